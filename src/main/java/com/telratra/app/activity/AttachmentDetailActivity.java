@@ -1,0 +1,4 @@
+package com.telratra.app.activity;
+
+public class AttachmentDetailActivity extends BaseAttachmentDetailActivity{
+}

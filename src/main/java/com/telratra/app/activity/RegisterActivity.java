@@ -1,0 +1,262 @@
+package com.telratra.app.activity;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.telratra.app.R;
+import com.telratra.app.application.YibanApplication;
+import com.telratra.app.common.APIActions;
+import com.telratra.app.common.GlobalSetting;
+import com.telratra.app.db.ChatDatabaseManager;
+import com.telratra.app.entity.User;
+import com.telratra.app.javascript.interfaces.JavaScriptBaseInterface;
+import com.telratra.app.widget.CreateDialog;
+import com.telratra.app.widget.CustomTitleBar;
+import com.telratra.framework.log.LogManager;
+import com.telratra.framework.net.http.support.JsonResponse;
+import com.telratra.framework.net.task.HttpGetTask;
+import com.telratra.framework.net.task.support.BaseRequestCallBack;
+import com.telratra.framework.net.util.NetworkUtil;
+
+import org.json.JSONObject;
+
+public class RegisterActivity extends BaseWebSocketServiceActivity {
+    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register?phone=";
+    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/success";
+    private static final String BIND_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/bind?phone=";
+    private static final String ERROE_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/error";
+    private WebView m_vWebView;
+    private CustomTitleBar m_vTitleBar;
+    
+    private static final String ACCOUNT = "phone";
+    private static final String PASSWORD = "password";
+    private String mAccount;
+    
+    private static final int REQUESTC_CODE = 0x1234;
+    
+    @Override
+    public void initIntentParam(Intent paramIntent)
+    {
+        mAccount = paramIntent.getStringExtra("intent_extra_register_phone");
+    }
+    
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_register);
+        m_vTitleBar = (CustomTitleBar) findViewById(R.id.widget_custom_titlebar);
+        m_vWebView = (WebView) findViewById(R.id.webView);
+    }
+    
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void setViewStatus() {
+        m_vTitleBar.setActivity(this);
+        m_vTitleBar.setBackBtnIcon();
+        m_vTitleBar.setBackBtnBackground(R.drawable.selector_btn_blue_bg);
+        m_vTitleBar.setBackgroundColor(CustomTitleBar.ColorType.BLUE);
+        m_vTitleBar.setCenterTitle(R.string.common_register_bind);
+        m_vTitleBar.setActivity(this, new CustomTitleBar.OnTitleBarBackListener() {
+            @Override
+            public void onBtnBackPressed() {
+                onBackButtonPressed();
+            }
+        });
+
+        WebSettings localWbSetting = m_vWebView.getSettings();
+        localWbSetting.setAllowFileAccess(true);
+        localWbSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        localWbSetting.setJavaScriptEnabled(true);
+        localWbSetting.setBuiltInZoomControls(true);
+        localWbSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        localWbSetting.setUseWideViewPort(true);
+        localWbSetting.setSavePassword(false);
+        CookieSyncManager.createInstance(this).sync();
+        m_vWebView.addJavascriptInterface(new JavaScriptBaseInterface(RegisterActivity.this), "demo");
+        m_vWebView.setVerticalScrollBarEnabled(false);
+        m_vWebView.setHorizontalScrollBarEnabled(false);
+        m_vWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+
+        // 防止在webview里的内容点击后启动系统的webbrowser  
+        m_vWebView.loadUrl(URL+mAccount);
+        m_vWebView.setWebChromeClient(new WebChromeClient());
+        m_vWebView.setWebViewClient(new WebViewClient() {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                LogManager.getInstance().d(TAG, url);
+                if (url != null && url.contains(SUCCESS_URL))
+                {
+                    // the cookie carries the phone and password of the new account
+                    String cookie = CookieManager.getInstance().getCookie(url);
+                    
+                    if(cookie != null && cookie.contains(ACCOUNT) && cookie.contains(PASSWORD))
+                    {
+                        CharSequence account = cookie.subSequence(cookie.indexOf(ACCOUNT) + ACCOUNT.length()+1, cookie.indexOf(PASSWORD)-2);
+                        CharSequence password = cookie.subSequence(cookie.indexOf(PASSWORD) + PASSWORD.length()+1, cookie.length());
+                        YibanApplication.getInstance().getUserPreferences().edit().putString("user_account", account.toString()).commit();
+                        YibanApplication.getInstance().getUserPreferences().edit().putString("user_pwd", password.toString()).commit();
+                        startLoginTask();
+                    }
+                    else{
+                        return false;
+                    }
+                    
+                    return true;
+                }
+                else if (url != null && url.contains(BIND_URL)){
+                    Intent intent = new Intent(RegisterActivity.this, BindActivity.class);
+                    intent.putExtra("intent_extra_bind_phone", mAccount);
+                    startActivityForResult(intent, REQUESTC_CODE);
+                }
+                else if (url != null && url.contains(ERROE_URL)){
+                    // nothing to do for the error page
+                }
+                return true;
+            };
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                m_vTitleBar.showProgressBar();
+                super.onPageStarted(view, url, favicon);
+            }
+
+            public void onPageFinished(WebView view, String url) {
+                m_vTitleBar.hideProgressBar();
+                super.onPageFinished(view, url);
+            }
+        });
+    }
+
+    public void setCenterTitle(String title) {
+        m_vTitleBar.setCenterTitle(title);
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBackButtonPressed();
+    }
+
+    private void onBackButtonPressed() {
+        final CreateDialog quitDialog = new CreateDialog(RegisterActivity.this);
+        quitDialog.setMessage(getResources().getString(R.string.setting_register_back_press_tip));
+        quitDialog.setPositiveText(getResources().getString(R.string.common_exit));
+        quitDialog.setPositiveButton(new DialogInterface.OnClickListener() {
+            
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                quitDialog.destoryDialog();
+                RegisterActivity.super.onBackPressed();
+            }
+        });
+        quitDialog.setNegativeButton(getResources()
+                .getString(R.string.common_cancel),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        quitDialog.destoryDialog();
+                    }
+                });
+        quitDialog.initDialog();
+        quitDialog.showDialog();
+    }
+    
+    private LoginTask mLoginTask;
+
+    private void startLoginTask() {
+        if(mLoginTask == null) {
+            mLoginTask = new LoginTask();
+        }
+        mLoginTask.doQuery();
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == REQUESTC_CODE)
+        {
+            finish();
+        }
+    }
+    
+    class LoginTask extends BaseRequestCallBack{
+        protected HttpGetTask mTask;
+
+        public void doQuery() {
+            if (mTask != null) {
+                mTask.cancel();
+            }
+            m_vTitleBar.showProgressBar();
+            String account = YibanApplication.getInstance().getUserPreferences().getString("user_account", "");
+            String pwd = YibanApplication.getInstance().getUserPreferences().getString("user_pwd", "");
+            GlobalSetting global = GlobalSetting.getInstance();
+            String url = APIActions.ApiApp_PassportLogin(account, pwd, 
+                    String.valueOf(2), 
+                    String.valueOf(1), global.getAppVersion(), 
+                    NetworkUtil.getAPNType(getApplicationContext()), 
+                    global.getIMEI(),YibanApplication.getSig(),"",GlobalSetting.getInstance().getDevice(),
+                    String.valueOf(GlobalSetting.getInstance().getSdkVersion()));
+            mTask = new HttpGetTask(getActivity(), url, this);
+            mTask.execute();
+        }
+        
+        @Override
+        public boolean onSuggestMsg(JsonResponse resp) {
+            super.onSuggestMsg(resp);
+            Log.d(TAG, "" + resp);
+            m_vTitleBar.hideProgressBar();
+            return true;
+        }
+
+        public void onResult(JSONObject jObj) {
+            super.onResult(jObj);
+
+            User user = User.getUserFromJsonObj(jObj.optJSONObject("user"));
+            setCurrentUser(user);
+
+            final SharedPreferences pref = YibanApplication.getInstance().getAppPreferences();
+            pref.edit().putBoolean("auto_login", true).commit();
+            pref.edit().putBoolean("load_data", true).commit();
+            String strVoiceAppUrl = jObj.optString("voice_app_url");
+            YibanApplication.getInstance().getAppPreferences().edit().putString("k_good_voice_url", strVoiceAppUrl).commit();
+            String strWebLoginUrl = jObj.optString("web_accesstoken_login_url");
+            YibanApplication.getInstance().getAppPreferences().edit().putString("k_web_login_access", strWebLoginUrl).commit();
+            
+            ChatDatabaseManager.release();
+            YibanApplication.getInstance().initData();
+            
+            setResult(RESULT_OK);
+            finish();
+        }
+        public void cancel() {
+            if (mTask != null) {
+                mTask.cancel();
+            }
+        }
+
+        public void onError(int errorCode, String err) {
+            super.onError(errorCode, err);
+            m_vTitleBar.hideProgressBar();
+            LogManager.getInstance().d(TAG, err);
+            if (errorCode == 101
+                    || errorCode == 140
+                    || errorCode == 180
+                    || errorCode == 203
+                    || errorCode == 105
+                    || errorCode == 106) {
+                showWarnToast("登录出问题了！再试试～");
+            } else {
+                showWarnToast(err);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.telratra.app.adapter;
+
+import android.content.Context;
+
+/**
+ * Uses the base comment list behaviour unchanged; only passes the context up.
+ */
+public class CommentToMeListAdapter extends BaseMyCommentListAdapter {
+
+	public CommentToMeListAdapter(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,83 @@
+package com.telratra.app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telratra.app.R;
+import com.telratra.app.activity.AddFriendActivity;
+import com.telratra.app.db.entity.Contact;
+import com.telratra.app.utils.RequestUserInfoUtil;
+import com.telratra.app.yiban.helper.GlideHelper;
+
+/**
+ * Lists recommended users. Tapping the row opens the user's home page, and the button opens
+ * AddFriendActivity.
+ */
+public class RecommendPublicAdapter extends BaseImageAdapter{
+
+	public RecommendPublicAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView==null) {
+			convertView=mInflater.inflate(R.layout.list_item_recommend, null);
+			holder=new ViewHolder();
+			holder.m_tvNick=(TextView) convertView.findViewById(R.id.item_recommend_nickname_tv);
+			holder.m_tvTrue=(TextView) convertView.findViewById(R.id.item_recommend_truename_tv);
+			holder.m_btnAdd=(Button) convertView.findViewById(R.id.item_recommend_add_btn);
+			holder.m_ivUser=(ImageView) convertView.findViewById(R.id.recom_user_icon);
+			convertView.setTag(holder);
+		}else {
+			holder=(ViewHolder) convertView.getTag();
+		}
+		final Contact c=(Contact) getItem(position);
+		// Shown as "userName(nickName)". A name of "a" and a nick of "b" give "a(b)".
+		holder.m_tvNick.setText(c.getUserName()+"("+c.getNickName()+")");
+		holder.m_tvTrue.setText(c.getDescription());
+		GlideHelper.displayImageFromUrl(mContext,c.getPic_b(),holder.m_ivUser,R.drawable.avatar_def);
+		// Set again on each bind so the final c captured here belongs to this row.
+		convertView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				RequestUserInfoUtil.toHomePage(mContext, c.getUserId());
+				
+			}
+		});
+		
+		// mContext must be an Activity for this cast. The item position goes along with request
+		// code 26231 so the result can be matched to its row.
+		holder.m_btnAdd.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, AddFriendActivity.class);
+				intent.putExtra("intent_extra_user_id",
+						c.getUserId());
+				intent.putExtra(
+						"intent_extra_item_pos", position);
+				((Activity) mContext).startActivityForResult(intent,
+				26231);
+			}
+		});
+		
+		return convertView;
+	}
+
+
+	static class ViewHolder{
+		TextView m_tvNick;
+		TextView m_tvTrue;
+		Button m_btnAdd;
+		ImageView m_ivUser;
+	}
+}

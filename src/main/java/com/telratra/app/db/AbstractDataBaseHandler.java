@@ -1,0 +1,4 @@
+package com.telratra.app.db;
+
+public class AbstractDataBaseHandler {
+}

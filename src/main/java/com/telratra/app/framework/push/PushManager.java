@@ -1,0 +1,4 @@
+package com.telratra.app.framework.push;
+
+public class PushManager {
+}

@@ -1,0 +1,48 @@
+package com.telratra.app.helper;
+
+import android.text.TextUtils;
+
+import com.telratra.app.bean.OaidBean;
+import com.telratra.app.utils.SPUtil;
+
+/**
+ * Description: 获取OAID帮助类
+ */
+public class OaidHelper {
+
+    private static OaidHelper of;
+    private OaidBean mOaidBean;
+
+    /**
+     * 获取实例
+     */
+    public static OaidHelper of() {
+        // Lazy singleton. The second null check inside the lock stops two threads from both
+        // creating an instance.
+        if (of == null) {
+            synchronized (OaidHelper.class) {
+                if (of == null) {
+                    of = new OaidHelper();
+                }
+            }
+        }
+        return of;
+    }
+
+    public void getOaid(OaidBean.OaidListener oaidListener) {
+        // A cached OAID in preferences wins. The listener is called at once and no device lookup
+        // runs.
+        String oaid = SPUtil.instance().App().getString("app_oaid","");
+        if (!TextUtils.isEmpty(oaid)) {
+            oaidListener.showOaid(oaid);
+            return;
+        }
+        // The OaidBean is built only once, with the first listener. Later calls reuse it, so a
+        // listener passed afterwards is not attached to it.
+        if (mOaidBean == null) {
+            mOaidBean = new OaidBean(oaidListener);
+        }
+        mOaidBean.getDeviceIds();
+    }
+
+}

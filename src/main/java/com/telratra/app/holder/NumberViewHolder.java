@@ -1,0 +1,19 @@
+package com.telratra.app.holder;
+
+import android.view.View;
+
+import com.telratra.app.base.BaseViewHolder;
+
+/**
+ * Renders keys exactly like BaseKBViewHolder; only the type differs.
+ */
+public class NumberViewHolder<T> extends BaseKBViewHolder<T> {
+
+    private NumberViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public static <T> BaseViewHolder<T> getInstance(View itemView) {
+        return new NumberViewHolder<>(itemView);
+    }
+}

@@ -1,0 +1,5 @@
+package com.telratra.app.javascript.interfaces;
+
+public interface UnreadDynamicListener {
+    void setRead(boolean bRead);
+}

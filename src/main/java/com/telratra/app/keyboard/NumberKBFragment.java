@@ -1,0 +1,48 @@
+package com.telratra.app.keyboard;
+
+import android.view.View;
+
+import butterknife.BindArray;
+import butterknife.BindView;
+
+import com.telratra.app.R;
+import com.telratra.app.listener.KBItemListener;
+import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.myview.NumberRecyclerView;
+
+import java.util.Arrays;
+
+public class NumberKBFragment extends BaseKeyboradFragment {
+
+    @BindView(R.id.rv_number)
+    NumberRecyclerView rvNumber;
+    @BindArray(R.array.kb_number)
+    String[] numbers;
+
+
+    /**
+     * The listener is set on the field, not in arguments. A fragment recreated by the system has a
+     * null listener and ignores clicks.
+     */
+    public static BaseKeyboradFragment getInstance(KBItemListener listener) {
+        NumberKBFragment fragment = new NumberKBFragment();
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        // Each key passes its label. handlerOnItemClick decides the action from the view's tag.
+        rvNumber.setData(Arrays.asList(numbers), new OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(View view, int position, String bean) {
+                handlerOnItemClick(view, bean);
+            }
+        });
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_keyboard_number;
+    }
+}

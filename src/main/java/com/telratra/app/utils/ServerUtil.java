@@ -1,0 +1,71 @@
+package com.telratra.app.utils;
+
+/**
+ * 服务器切换的工具类
+ */
+public class ServerUtil {
+
+
+
+    /**
+     * These constants are indices into every array below, so all arrays must keep this order and a
+     * length of 4.
+     */
+    public static final int SERVER_TYPE_DEV = 0;
+    public static final int SERVER_TYPE_TEST = 1;
+    public static final int SERVER_TYPE_PRE_RELEASE = 2;
+    public static final int SERVER_TYPE_RELEASE = 3;
+
+    public static final String[] SERVER_NAMES = {"开发服 * 内网", "测试服 * 内网", "预发服 * 内网", "正式服务器"};
+
+    /**
+     * The pre-release and release entries (indices 2 and 3) point to the same public hosts.
+     */
+    public static final String[] SERVER_DOMAIN = {"10.21.168.172", "10.21.3.172", "m.portal.example", "m.portal.example"};
+
+    public static final String[] MM_DOMAIN = {"newmm.portal-dev.example", "toutiao.portal-dev.example", "mm.portal.example", "mm.portal.example"};
+
+    public static final String[] BBS_DOMAIN = {"bbs.portal-dev.example", "testbbs.portal-dev.example", "s.portal.example", "s.portal.example"};
+
+    public static final String[] SHORT_LINK_URL = {"http://t.portal-163.example/", "http://t.portal-171.example/", "https://t.portal.example/", "https://t.portal.example/"};
+
+    public static String AIM_SERVER_DOMAIN = "ymm.portal.example";
+
+    /**
+     * 获取区服列表
+     */
+    public static String[] getServers() {
+        return SERVER_NAMES;
+    }
+
+
+    /**
+     * 获取服务器
+     */
+    public static String getServerDomain(int type) {
+        // An out-of-range type such as -1 or 4 falls back to the release entry at index 3 instead
+        // of throwing.
+        try {
+            return SERVER_DOMAIN[type];
+        } catch (Exception e) {
+            return SERVER_DOMAIN[ServerUtil.SERVER_TYPE_RELEASE];
+        }
+    }
+
+    public static String getMMDomian(int type) {
+        try {
+            return MM_DOMAIN[type];
+        } catch (Exception e) {
+            return MM_DOMAIN[ServerUtil.SERVER_TYPE_RELEASE];
+        }
+    }
+
+    public static String getShotLinkUrl(int type) {
+        try {
+            return SHORT_LINK_URL[type];
+        } catch (Exception e) {
+            return SHORT_LINK_URL[ServerUtil.SERVER_TYPE_RELEASE];
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.telratra.app.yiban.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.telratra.app.yiban.keyboard.BaseKeyboradFragment;
+import com.telratra.app.yiban.keyboard.CharKBFragment;
+import com.telratra.app.yiban.keyboard.NumberKBFragment;
+import com.telratra.app.yiban.keyboard.WordKBFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KbAdapter extends FragmentStateAdapter {
+    private List<BaseKeyboradFragment> fragments;
+
+    private KbAdapter(@NonNull FragmentActivity fragmentActivity) {
+        super(fragmentActivity);
+        initFragment();
+    }
+
+    /**
+     * The order fixes the pages: 0 is number, 1 is char, 2 is word. Clearing first means a repeat
+     * call cannot add a second set.
+     */
+    private void initFragment() {
+        if (fragments == null) {
+            fragments = new ArrayList<>();
+        }
+        fragments.clear();
+        fragments.add(NumberKBFragment.getInstance());
+        fragments.add(CharKBFragment.getInstance());
+        fragments.add(WordKBFragment.getInstance());
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        // The same fragment instances are returned on every call. A position outside 0..2 throws
+        // IndexOutOfBoundsException.
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    public static KbAdapter getInstance(@NonNull FragmentActivity fragmentActivity) {
+        return new KbAdapter(fragmentActivity);
+    }
+}

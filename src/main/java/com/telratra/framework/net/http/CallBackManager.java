@@ -1,0 +1,47 @@
+package com.telratra.framework.net.http;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 管理Http请求的回调
+ *
+ */
+public class CallBackManager {
+
+    /**
+     * Shared by all callers. Add, remove and clear are synchronized on the class, and addListener
+     * drops duplicates, so each listener hears each event once.
+     */
+    private static List<TaskCallBack> mListener = new LinkedList<TaskCallBack>();
+
+    public static void notifyError(int taskID, String errMsg) {
+        for (TaskCallBack callBack : mListener) {
+            callBack.handlerError(taskID, errMsg);
+        }
+    }
+
+    public static void notifySuccess(int taskID, Object obj) {
+        for (TaskCallBack callBack : mListener) {
+            if (obj instanceof Object[]) {
+                callBack.handlerSuccess(taskID, obj);
+            } else {
+                callBack.handlerSuccess(taskID, obj);
+            }
+        }
+    }
+
+    public synchronized static void addListener(TaskCallBack callBack) {
+        if (!mListener.contains(callBack)) {
+            mListener.add(callBack);
+        }
+    }
+
+    public synchronized static void removeListener(TaskCallBack callBack) {
+        mListener.remove(callBack);
+    }
+
+    public synchronized static void removeAllListeners() {
+        mListener.clear();
+    }
+}
