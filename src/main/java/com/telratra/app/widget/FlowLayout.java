@@ -89,9 +89,6 @@ public class FlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) childView.getLayoutParams();
             int childFinallyWith = lp.leftMargin + lp.rightMargin + childWidth;
             int childFinallyHeight = lp.topMargin + lp.bottomMargin + childHeight;
-            // The row height is updated before the wrap check. On a wrap, the new row starts with
-            // this child's height.
-            currentLineMaxHeight = Math.max(currentLineMaxHeight, childFinallyHeight);
 
             if (currentX + childFinallyWith > maxWidth) {
                 // A wrapped row starts at left plus right padding, while the first row starts at
@@ -102,6 +99,7 @@ public class FlowLayout extends ViewGroup {
                 isOnlyOneLine = false;
             }
 
+            currentLineMaxHeight = Math.max(currentLineMaxHeight, childFinallyHeight);
             currentX += childFinallyWith;
 
             // Example: with currentX now 150, a 100 px wide slot and 5 px side margins, the child
