@@ -9,11 +9,11 @@ import butterknife.BindView;
 
 import com.telratra.app.R;
 import com.telratra.app.common.APIActions;
-import com.telratra.app.yiban.bean.AppsBean;
-import com.telratra.app.yiban.bean.HotAppBean;
-import com.telratra.app.yiban.bean.HotAppListBean;
+import com.telratra.app.bean.AppsBean;
+import com.telratra.app.home.bean.HotAppBean;
+import com.telratra.app.bean.HotAppListBean;
 import com.telratra.app.yiban.bean.ViewHistoryListBean;
-import com.telratra.app.yiban.helper.GsonHelper;
+import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.yiban.helper.HotAppHelper;
 import com.telratra.app.yiban.helper.NetWorkHelper;
 import com.telratra.app.yiban.listener.OnItemClickListener;

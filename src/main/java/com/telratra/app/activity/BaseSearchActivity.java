@@ -33,7 +33,7 @@ import com.telratra.app.entity.SearchResult;
 import com.telratra.app.search.SearchEngine;
 import com.telratra.app.search.support.SearchCallback;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

@@ -15,7 +15,7 @@ import com.telratra.app.db.entity.Group;
 import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

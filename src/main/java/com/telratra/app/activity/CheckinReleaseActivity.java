@@ -52,7 +52,7 @@ import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.HorizontalCreateDialog;
 import com.telratra.app.widget.KeyboardListenRelativeLayout;
 import com.telratra.app.widget.NoScrollGridView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.cache.CacheCenter;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;

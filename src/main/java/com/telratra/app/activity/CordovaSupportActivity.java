@@ -16,7 +16,7 @@ import com.telratra.app.base.interfaces.IPermissionCallback;
 import com.telratra.app.base.interfaces.IRequestPermission;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.utils.SPUtil;
-import com.telratra.framework.utils.file.DirectoryUtils;
+import com.telratra.app.framework.utils.file.DirectoryUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -39,7 +39,7 @@ import com.telratra.app.utils.PingYinUtil;
 import com.telratra.app.utils.PinyinComparator;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.MyLetterListView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPostTask;

@@ -15,7 +15,7 @@ import com.telratra.app.entity.DiscoverInfo;
 import com.telratra.app.entity.ReviewInfo;
 import com.telratra.app.utils.ImageUtil;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 import java.io.Serializable;

@@ -64,7 +64,7 @@ import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPostTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
-import com.telratra.framework.utils.des.DesUtils;
+import com.telratra.app.framework.utils.des.DesUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

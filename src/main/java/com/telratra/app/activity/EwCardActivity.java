@@ -15,7 +15,7 @@ import com.telratra.app.entity.OrganizationInfo;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.EncodingHandler;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 public class EwCardActivity extends BaseFragmentActivity {

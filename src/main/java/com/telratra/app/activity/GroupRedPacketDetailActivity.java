@@ -14,7 +14,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.RedPacket;
 import com.telratra.app.widget.CustomListView;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

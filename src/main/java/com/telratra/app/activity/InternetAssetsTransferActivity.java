@@ -23,7 +23,7 @@ import com.telratra.app.entity.BillMsg;
 import com.telratra.app.utils.StringUtil;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.HttpPostTask;

@@ -9,7 +9,7 @@ import com.telratra.app.R;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.NewSwitch;
-import com.telratra.app.yiban.helper.NotificationHelper;
+import com.telratra.app.helper.NotificationHelper;
 
 public class MainSwitchActivity extends BaseActivity {
     private CustomTitleBar mTitleBar;

@@ -35,7 +35,7 @@ import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.StringUtil;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.cache.CacheCenter;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;

@@ -14,7 +14,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.utils.EncodingHandler;
 import com.telratra.app.widget.CircularImage;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

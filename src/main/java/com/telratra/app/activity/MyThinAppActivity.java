@@ -13,7 +13,7 @@ import com.telratra.app.common.APIActions;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
 import com.telratra.app.widget.CreateDialog;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpDeleteTask;

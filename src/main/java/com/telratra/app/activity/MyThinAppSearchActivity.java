@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telratra.app.adapter.MyThinAppListSearchAdapter;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.search.support.ThinAppSearchCallback;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.io.Serializable;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.telratra.app.common.APIActions;
 import com.telratra.app.db.entity.Notices;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

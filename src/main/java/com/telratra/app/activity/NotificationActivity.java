@@ -17,7 +17,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.helper.DispatcherHelper;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.helper.ViewModelHelper;
-import com.telratra.app.helper.WorkQueueHelper;
+import com.telratra.app.yiban.helper.WorkQueueHelper;
 import com.telratra.app.myview.NotificationRecyclerView;
 import com.telratra.app.myview.YiBanTitleBar;
 import com.telratra.app.settings.notice.callback.INoticeResultListener;

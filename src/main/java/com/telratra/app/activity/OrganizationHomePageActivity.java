@@ -27,7 +27,7 @@ import com.telratra.app.fragment.OrganizationHomePageInformationFragment;
 import com.telratra.app.fragment.OrganizationHomePageMainFragment;
 import com.telratra.app.fragment.OrganizationHomePageQrFragment;
 import com.telratra.app.utils.ImageUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -28,7 +28,7 @@ import com.telratra.app.fragment.PublicUserHomePageLeftFragment;
 import com.telratra.app.fragment.PublicUserHomePageRightFragment;
 import com.telratra.app.utils.BitmapUtil;
 import com.telratra.app.utils.ImageUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -11,7 +11,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.RedPacket;
 import com.telratra.app.entity.User;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 public class RedPacketDetailActivity extends BaseActivity {
     private CustomTitleBar mTitleBar;

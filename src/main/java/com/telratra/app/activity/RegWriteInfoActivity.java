@@ -22,7 +22,7 @@ import com.telratra.app.entity.School;
 import com.telratra.app.entity.User;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.NumberPickerDialog;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

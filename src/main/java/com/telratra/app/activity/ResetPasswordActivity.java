@@ -16,7 +16,7 @@ import com.telratra.app.utils.EditorAction;
 import com.telratra.app.utils.Util;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.EncryptionHelper;
+import com.telratra.app.helper.EncryptionHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPostTask;

@@ -27,7 +27,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.utils.EditTextInputWatcher;
 import com.telratra.app.utils.EditorAction;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.ServiceProtocolHelper;
+import com.telratra.app.helper.ServiceProtocolHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -34,7 +34,7 @@ import com.telratra.app.db.support.FuzzyContentUtil;
 import com.telratra.app.search.ThinAppGroupSearchEngine;
 import com.telratra.app.search.support.ThinAppGroupSearchCallBack;
 import com.telratra.app.utils.Util;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -17,7 +17,7 @@ import com.telratra.app.entity.LightApp;
 import com.telratra.app.entity.TopicInfo;
 import com.telratra.app.utils.LightAppListDataManager;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

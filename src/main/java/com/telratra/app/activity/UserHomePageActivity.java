@@ -26,7 +26,7 @@ import com.telratra.app.fragment.UserHomePageLeftFragment;
 import com.telratra.app.fragment.UserHomePageRightFragment;
 import com.telratra.app.utils.BitmapUtil;
 import com.telratra.app.utils.ImageUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;

@@ -11,7 +11,7 @@ import com.telratra.app.adapter.InstitutionHomePageMoreThinAppAdapter;
 import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.io.Serializable;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.NoScrollListView;
 import com.telratra.app.widget.ObservableScrollView;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -15,8 +15,8 @@ import com.telratra.app.entity.UserProfileInfo;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.NetWorkHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.NetWorkHelper;
 import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.framework.log.LogManager;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.widget.RoundHeadImageView;
 import com.telratra.app.yiban.bean.ActiveBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Rank list rows: position sets the rank number and medal, and the item supplies avatar, school

@@ -16,7 +16,7 @@ import com.telratra.app.entity.Args3;
 import com.telratra.app.fragment.AggregationNewFragment;
 import com.telratra.app.widget.RoundHeadImageView;
 import com.telratra.app.widget.TabView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

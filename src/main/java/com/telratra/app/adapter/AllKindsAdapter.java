@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.entity.Recommend;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 public class AllKindsAdapter extends BaseImageAdapter {
     public AllKindsAdapter(Context context) {

@@ -15,8 +15,8 @@ import com.telratra.app.db.entity.Contact;
 import com.telratra.app.utils.NameUtil;
 import com.telratra.app.utils.PingYinUtil;
 import com.telratra.app.utils.PinyinComparator;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.YibanToastHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.YibanToastHelper;
 
 import java.util.Collections;
 import java.util.Dictionary;

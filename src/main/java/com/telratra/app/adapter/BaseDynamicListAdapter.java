@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.ThinApp;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 我的主页动态 adapter

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.entity.LightApp;
 import com.telratra.app.entity.TopicInfo;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 轻应用查询列表基础adapter

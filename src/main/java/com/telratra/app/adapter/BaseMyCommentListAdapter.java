@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
 import com.telratra.app.entity.RemarkInfo;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 public class BaseMyCommentListAdapter extends BaseImageAdapter {
 	/**

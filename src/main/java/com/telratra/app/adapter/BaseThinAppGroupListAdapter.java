@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.search.support.FilterUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Adapter for group rows, each with an add/enter button whose action depends on whether the group

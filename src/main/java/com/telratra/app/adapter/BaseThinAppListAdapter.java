@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.search.support.FilterUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Base for app rows; subclasses supply initView and searchThinapp, which are called on every bind.

@@ -14,7 +14,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.SelectGroupAddMemberActivity;
 import com.telratra.app.db.entity.Member;
 import com.telratra.app.search.support.FilterUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 public class DefaultGroupMangeAdapter extends BaseImageAdapter implements
 		View.OnClickListener {

@@ -50,8 +50,8 @@ import com.telratra.app.utils.UMengShare;
 import com.telratra.app.utils.UrlUtils;
 import com.telratra.app.utils.Util;
 import com.telratra.app.widget.dialog.TelOptDiaLog;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 
 import java.util.ArrayList;

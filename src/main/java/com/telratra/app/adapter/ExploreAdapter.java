@@ -11,8 +11,8 @@ import com.telratra.app.R;
 import com.telratra.app.db.entity.SpecialApp;
 import com.telratra.app.shake.ShakeActivity;
 import com.telratra.app.widget.CustomImageView1;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.GotoHelper;
 
 /**
  * 描述：application页 <br>

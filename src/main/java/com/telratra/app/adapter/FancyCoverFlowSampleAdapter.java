@@ -12,7 +12,7 @@ import at.technikum.mti.fancycoverflow.FancyCoverFlowAdapter;
 import com.telratra.app.R;
 import com.telratra.app.utils.StringUtil;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

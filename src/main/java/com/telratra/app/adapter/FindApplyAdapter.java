@@ -17,7 +17,7 @@ import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPostTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

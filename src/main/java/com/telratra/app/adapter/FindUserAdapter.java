@@ -18,7 +18,7 @@ import com.telratra.app.db.entity.Contact;
 import com.telratra.app.entity.User;
 import com.telratra.app.search.support.FilterUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.telratra.app.db.entity.Group;
 import com.telratra.app.entity.User;
 import com.telratra.app.search.support.FilterUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Search results that mix Contact and Group items. Contacts must come first, in the order

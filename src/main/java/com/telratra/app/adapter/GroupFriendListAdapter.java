@@ -18,7 +18,7 @@ import com.telratra.app.entity.GroupFriend;
 import com.telratra.app.entity.GroupFriendFrom;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.NameUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPutTask;

@@ -10,7 +10,7 @@ import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.NameUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Grid of group members. Optional add and delete cells follow the last member.

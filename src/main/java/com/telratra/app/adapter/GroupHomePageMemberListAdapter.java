@@ -11,7 +11,7 @@ import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.NameUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

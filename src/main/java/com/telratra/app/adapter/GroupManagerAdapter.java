@@ -14,7 +14,7 @@ import com.telratra.app.activity.InstitutionGroupHomePageActivity;
 import com.telratra.app.activity.PublicGroupHomePageActivity;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.db.entity.Member;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Lists groups. Tapping a row opens the chat for a joined group, or otherwise the group home page

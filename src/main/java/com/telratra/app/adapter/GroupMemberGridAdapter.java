@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 和GroupMemberNoNameGridAdapter对比，这个适配器，群成员，如果加入了群名字

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 和GroupMemberGridAdapter对比，这个适配器，群成员，加入群之前还不是进群的！

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.YBEmoji.EmojiTextView;
 import com.telratra.app.entity.RedPacket;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.telratra.app.activity.MoreMergeGroupListActivity;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.entity.ExtractData;
 import com.telratra.app.entity.User;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.ThinApp;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Shows at most limitedCount app tiles. When hasMore is set, the last slot becomes a "more" tile

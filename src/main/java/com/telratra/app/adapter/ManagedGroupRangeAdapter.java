@@ -13,7 +13,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.ManagedGroupListActivity;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.utils.DateUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

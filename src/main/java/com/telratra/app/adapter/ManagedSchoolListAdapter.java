@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Member;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Shows each Member in the base adapter's data with its small avatar and public name. The data

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telratra.app.R;
-import com.telratra.app.activity.FriendApplyListMergeActivity;
+import com.telratra.app.activity.BaseActivity;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.db.entity.GroupMessage;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpPostTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
@@ -24,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Lists requests to join a group, with accept and ignore buttons for pending ones. The second
- * Context must be a FriendApplyListMergeActivity, which shows the toasts. A single AddGroupTask
+ * Context must be a BaseActivity (FriendApplyListMergeActivity or ManagerJoinGroupListActivity), which
+ * shows the toasts. A single AddGroupTask
  * serves every row.
  */
 public class ManagerApplyJoinGroupAdapter extends BaseImageAdapter {
@@ -34,12 +35,12 @@ public class ManagerApplyJoinGroupAdapter extends BaseImageAdapter {
         public void onClick(View v) {
         }
     };
-    private FriendApplyListMergeActivity mActivity;
+    private BaseActivity mActivity;
     private int updateStatus;
 
     public ManagerApplyJoinGroupAdapter(Context context, Context activity) {
         super(context);
-        mActivity = (FriendApplyListMergeActivity) activity;
+        mActivity = (BaseActivity) activity;
         // Only one task is ever created per adapter. Each click overwrites its fields before
         // sending.
         if (addGroupTask == null) {

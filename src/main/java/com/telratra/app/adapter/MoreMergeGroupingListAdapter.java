@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.activity.MoreMergeGroupListActivity;
 import com.telratra.app.db.entity.Group;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.MoreRecommendOrgListActivity;
 import com.telratra.app.activity.OrganizationHomePageActivity;
 import com.telratra.app.db.entity.Contact;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 更多推荐机构Adapter

@@ -17,7 +17,7 @@ import com.telratra.app.activity.NoticesCountListActivity;
 import com.telratra.app.db.entity.Notices;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.widget.NoScrollListView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.NameUtil;
 import com.telratra.app.widget.CustomImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 import java.util.Date;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.activity.NoticesCountListActivity;
 import com.telratra.app.db.entity.Contact;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telratra.app.R;
-import com.telratra.app.activity.OrganizationHomePageActivity;
+import com.telratra.app.activity.OrganizationHomePageOldActivity;
 import com.telratra.app.entity.OrgGroupInfo;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public class OrganizationHomePageAdapter extends BaseImageAdapter {
 
   /**
    * The cast throws ClassCastException at construction if activityContext is not an
-   * OrganizationHomePageActivity.
+   * OrganizationHomePageOldActivity, the page that hosts this adapter.
    */
   public OrganizationHomePageAdapter(Context context, Context activityContext) {
     super(context);
     // The second context is required to be the hosting activity
-    OrganizationHomePageActivity activity = (OrganizationHomePageActivity) activityContext;
+    OrganizationHomePageOldActivity activity = (OrganizationHomePageOldActivity) activityContext;
   }
 
   public void setRepostContact(boolean repostContact) {

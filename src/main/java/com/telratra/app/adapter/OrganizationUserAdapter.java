@@ -21,7 +21,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.ExtractData;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.dialog.shareInfo.ShareInfoDialog;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

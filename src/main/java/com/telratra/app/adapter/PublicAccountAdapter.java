@@ -21,7 +21,7 @@ import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.utils.NameUtil;
 import com.telratra.app.widget.CreateDialog;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

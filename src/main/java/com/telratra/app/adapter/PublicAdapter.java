@@ -16,7 +16,7 @@ import com.telratra.app.activity.PublicUserHomePageActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.Group;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
 import com.telratra.app.widget.CreateDialog;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpDeleteTask;

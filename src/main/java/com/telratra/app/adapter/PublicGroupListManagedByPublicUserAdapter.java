@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Group;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * 公共组织群列表适配器

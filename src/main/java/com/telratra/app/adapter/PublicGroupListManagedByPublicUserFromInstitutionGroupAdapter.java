@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Group;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Binds Group entries from mData into list_item_public_group_list rows, showing the avatar, group

@@ -19,7 +19,7 @@ import com.telratra.app.db.entity.Group;
 import com.telratra.app.entity.ExtractData;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.dialog.shareInfo.ShareInfoDialog;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.SessionBrief;
 import com.telratra.app.utils.NameUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Shows recent chat sessions (SessionBrief) as an avatar and a display name.

@@ -17,7 +17,7 @@ import com.telratra.app.activity.AddFriendActivity;
 import com.telratra.app.activity.RecommendContactsListActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.db.entity.MobileContact;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.telratra.app.activity.OrganizationHomePageActivity;
 import com.telratra.app.activity.RecommendOrgListActivity;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.search.support.FilterUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Lists organizations as Contact rows. The last row can carry a footer that opens the full

@@ -20,7 +20,7 @@ import com.telratra.app.db.entity.Group;
 import com.telratra.app.entity.ExtractData;
 import com.telratra.app.search.support.FilterUtil;
 import com.telratra.app.widget.dialog.shareInfo.ShareInfoDialog;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

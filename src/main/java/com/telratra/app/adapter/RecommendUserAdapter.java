@@ -13,7 +13,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.AddFriendActivity;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Lists recommended users. Each row has an add-friend button.

@@ -15,7 +15,7 @@ import com.telratra.app.activity.InstitutionGroupHomePageActivity;
 import com.telratra.app.activity.OrganizationHomePageActivity;
 import com.telratra.app.activity.RegGuideListActivity;
 import com.telratra.app.entity.JoinGroup;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Lists joined entries. An id of zero or below is an organisation account; a positive id is an

@@ -17,7 +17,7 @@ import com.telratra.app.activity.PublicGroupHomePageActivity;
 import com.telratra.app.activity.PublicUserHomePageActivity;
 import com.telratra.app.activity.RegSecondGuideListActivity;
 import com.telratra.app.entity.JoinGroup;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * List adapter for groups and accounts the user has joined. Each row shows the name in colour with

@@ -15,7 +15,7 @@ import com.telratra.app.activity.SearchOrganizationActivity;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.search.support.FilterUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.List;
 

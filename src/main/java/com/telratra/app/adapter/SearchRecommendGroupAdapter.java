@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.search.support.FilterUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Lists recommended groups in search results and highlights the search keyword in each row's name

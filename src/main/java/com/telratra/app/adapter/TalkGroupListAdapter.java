@@ -14,7 +14,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.MoreGroupListActivity;
 import com.telratra.app.db.entity.TalkGroup;
 import com.telratra.app.entity.ExtractData;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.List;

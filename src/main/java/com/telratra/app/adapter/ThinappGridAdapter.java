@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.db.entity.ThinApp;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Grid of light apps from mData, optionally followed by an "add" cell and a "delete" cell. App

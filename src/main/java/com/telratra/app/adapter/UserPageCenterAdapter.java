@@ -24,8 +24,8 @@ import com.telratra.app.utils.DiscoverTopicUtil;
 import com.telratra.app.utils.NameUtil;
 import com.telratra.app.utils.UrlUtils;
 import com.telratra.app.utils.Util;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 
 import java.util.ArrayList;

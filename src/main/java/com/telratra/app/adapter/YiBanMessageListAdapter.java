@@ -19,7 +19,7 @@ import com.telratra.app.entity.LinkIndex;
 import com.telratra.app.entity.YiBanMessageInfo;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.Util;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.holder.CharViewHolder;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

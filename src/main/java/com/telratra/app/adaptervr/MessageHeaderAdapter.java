@@ -6,7 +6,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.holder.MessageHeaderViewHolder;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.bean.PublishBean;
 import com.telratra.app.holder.PublishViewHolder;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

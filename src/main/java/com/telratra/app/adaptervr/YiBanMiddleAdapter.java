@@ -11,7 +11,7 @@ import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.bean.MiddleBean;
 import com.telratra.app.databinding.ItemMyModuleBinding;
 import com.telratra.app.glide.GlideUtil;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.telratra.app.bean;
 
+import com.telratra.app.home.bean.HotAppBean;
+
 import java.util.List;
 
 public class HotAppListBean {

@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import com.telratra.app.R;
 import com.telratra.app.application.YibanApplication;
+import com.telratra.app.framework.utils.file.DirectoryUtils;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.app.utils.ServerUtil;
 
@@ -169,6 +171,37 @@ public class GlobalSetting {
             level = Constants.IMAGE_NORMAL_LEVEL;
         }
         return level;
+    }
+
+    /**
+     * 外部存储是否可用
+     */
+    public boolean isSDCardAvailable() {
+        mSDCardAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return mSDCardAvailable;
+    }
+
+    /**
+     * 下载文件的目录，以分隔符结尾
+     */
+    public String getLocalFilePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + DirectoryUtils.APP_FILE_PATH
+                + "download" + java.io.File.separator;
+    }
+
+    /**
+     * 数据库备份的目录，以分隔符结尾
+     */
+    public String getDatebaseFilePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + DirectoryUtils.APP_FILE_PATH
+                + DirectoryUtils.ROOT_FOLD_DB + java.io.File.separator;
+    }
+
+    /**
+     * 旧接口（do=接口名）的入口路径
+     */
+    public String getServerMethod() {
+        return APIConstant.SERCIVE_PATH;
     }
 
     public int getServerType() {

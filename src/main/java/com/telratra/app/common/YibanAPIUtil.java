@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.entity.User;
+import com.telratra.app.utils.ServerUtil;
 import com.telratra.app.utils.Util;
 import com.telratra.framework.net.util.NetworkUtil;
 
@@ -42,7 +43,7 @@ public class YibanAPIUtil {
     public static String getBaseUrl() {
         String baseUrl = "";
         try {
-            URI baseURI = URIUtils.createURI("http", GlobalSetting.getInstance()
+            URI baseURI = URIUtils.createURI(ServerUtil.scheme("http"), GlobalSetting.getInstance()
                     .getServerDomain(), -1, GlobalSetting.getInstance().getServerMethod(), null, null);
             baseUrl = baseURI.toString();
         } catch (Exception e) {
@@ -113,7 +114,7 @@ public class YibanAPIUtil {
             fieldList.add(new BasicNameValuePair("json", signJson.toString()));
             fieldList.add(new BasicNameValuePair("sig", sig));
 
-            URI uri = URIUtils.createURI("http", serverDomain, -1, serverMethod,
+            URI uri = URIUtils.createURI(ServerUtil.scheme("http"), serverDomain, -1, serverMethod,
                     URLEncodedUtils.format(fieldList, "UTF-8"), null);
 
             StringBuffer buf = new StringBuffer();

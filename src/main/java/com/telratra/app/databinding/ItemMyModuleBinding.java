@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
 import com.telratra.app.bean.MiddleBean;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 
 /**
  * Base binding for the item_my_module layout: icon, name and red-dot view for one MiddleBean.

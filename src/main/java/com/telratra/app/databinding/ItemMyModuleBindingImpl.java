@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
 import com.telratra.app.bean.MiddleBean;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 
 /**
  * Binds a MiddleBean: its name text and whether the red dot shows. The icon is only looked up.

@@ -22,7 +22,7 @@ import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.LightApp;
 import com.telratra.app.entity.TopicInfo;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.model.BaseObject;
 import com.telratra.framework.net.http.support.JsonResponse;

@@ -41,7 +41,7 @@ import com.telratra.app.utils.PinyinComparator;
 import com.telratra.app.utils.RequestUserInfoUtil;
 import com.telratra.app.utils.UMengShare;
 import com.telratra.app.widget.MyLetterListView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

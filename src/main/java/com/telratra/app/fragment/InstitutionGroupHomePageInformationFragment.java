@@ -15,7 +15,7 @@ import com.telratra.app.activity.PublicGroupListManagedByPublicUserFromInstituti
 import com.telratra.app.activity.PublicUserListJoinedIntoInstitutionGroupActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.utils.DateUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

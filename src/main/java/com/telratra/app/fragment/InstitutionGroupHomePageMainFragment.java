@@ -15,7 +15,7 @@ import com.telratra.app.activity.PublicGroupHomePageMoreThinAppActivity;
 import com.telratra.app.adapter.GroupDynamicListAdapter;
 import com.telratra.app.adapter.HomePageLimitedThinAppListAdapter;
 import com.telratra.app.db.entity.ThinApp;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

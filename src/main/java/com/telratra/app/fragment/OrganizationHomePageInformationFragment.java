@@ -16,8 +16,8 @@ import com.telratra.app.activity.ManagedSchoolListActivity;
 import com.telratra.app.db.entity.Member;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.OrganizationInfo;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.util.List;
 

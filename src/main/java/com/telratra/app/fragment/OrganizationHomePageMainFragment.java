@@ -18,7 +18,7 @@ import com.telratra.app.activity.ManagedSchoolListActivity;
 import com.telratra.app.adapter.HomePageLimitedThinAppListAdapter;
 import com.telratra.app.adapter.OrganizationDynamicListAdapter;
 import com.telratra.app.db.entity.ThinApp;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;

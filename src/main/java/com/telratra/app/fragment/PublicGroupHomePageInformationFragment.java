@@ -13,7 +13,7 @@ import com.telratra.app.activity.PublicGroupMemberListActivity;
 import com.telratra.app.activity.PublicUserHomePageActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.utils.DateUtil;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

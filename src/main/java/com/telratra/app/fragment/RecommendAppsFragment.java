@@ -29,7 +29,7 @@ import com.telratra.app.widget.BannerViewPager;
 import com.telratra.app.widget.CircleIndicator;
 import com.telratra.app.widget.EmptyLayout;
 import com.telratra.app.widget.PagerSlidingTabStrip;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

@@ -33,7 +33,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.PermissionUtil;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.telratra.app.R;
 import com.telratra.app.application.YibanApplication;
-import com.telratra.app.other.NoneUnderLineSpan;
+import com.telratra.app.widget.span.NoneUnderLineSpan;
 
 import java.util.Map;
 import java.util.regex.Matcher;

@@ -8,7 +8,7 @@ import butterknife.BindView;
 import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.entity.App3;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.myview.HotAppRecyclerView;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.bean.NoticeBean;
 import com.telratra.app.helper.ShapeHelper;
 import com.telratra.app.myview.TipImageView;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 import com.telratra.app.utils.DateUtil;
 
 import java.text.SimpleDateFormat;

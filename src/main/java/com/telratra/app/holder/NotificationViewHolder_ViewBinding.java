@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
 
 import com.telratra.app.R;
 import com.telratra.app.myview.TipImageView;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 
 public class NotificationViewHolder_ViewBinding implements Unbinder {
   private NotificationViewHolder target;

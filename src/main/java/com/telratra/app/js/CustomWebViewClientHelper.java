@@ -15,7 +15,7 @@ import com.telratra.app.helper.IntentHelper;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
-import com.telratra.framework.utils.des.DesUtils;
+import com.telratra.app.framework.utils.des.DesUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.URI;

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.telratra.app.R;
 import com.telratra.app.listener.KBItemListener;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.myview.NumberRecyclerView;
 
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.telratra.app.adaptervr.NotificationAdapter;
 import com.telratra.app.base.BaseRecyclerView;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.telratra.app.R;
 import com.telratra.app.helper.GlideHelper;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 import com.telratra.app.utils.DensityUtil;
 
 /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.telratra.app.R;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 
 /**
  * Fills TipImageView's three view fields from the source view and nulls them again on unbind.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.telratra.app.adaptervr.YiBanMiddleAdapter;
 import com.telratra.app.base.BaseRecyclerView;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.telratra.app.R;
 import com.telratra.app.glide.GlideUtil;
 import com.telratra.app.helper.ActivityHelper;
-import com.telratra.app.newyiban.nav.RedDotView;
+import com.telratra.app.yiban.newyiban.nav.RedDotView;
 
 /**
  * Title bar inflated from custom_titlebar and configured from the YiBanTitleBar styleable

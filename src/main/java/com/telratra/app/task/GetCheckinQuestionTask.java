@@ -9,7 +9,7 @@ import com.telratra.app.activity.CheckinFinishActivity;
 import com.telratra.app.activity.CheckinQuestionActivity;
 import com.telratra.app.adapter.CheckinRecordListAdapter;
 import com.telratra.app.common.APIActions;
-import com.telratra.app.yiban.helper.YibanToastHelper;
+import com.telratra.app.helper.YibanToastHelper;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.framework.log.LogManager;
-import com.telratra.framework.utils.file.DirectoryUtils;
+import com.telratra.app.framework.utils.file.DirectoryUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

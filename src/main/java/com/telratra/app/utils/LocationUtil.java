@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.telratra.app.framework.log.LogManager;
+import com.telratra.framework.log.LogManager;
 
 /**
  * Holds the last fix. The getters return 0.0 until one arrives and keep the old values when a null

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.gson.reflect.TypeToken;
 import com.telratra.app.activity.AbstractBaseFragmentActivity;
 import com.telratra.app.application.YibanApplication;
-import com.telratra.app.yiban.helper.GsonHelper;
+import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.framework.log.LogManager;
 

@@ -1,5 +1,7 @@
 package com.telratra.app.utils;
 
+import java.net.URI;
+
 /**
  * 服务器切换的工具类
  */
@@ -30,6 +32,44 @@ public class ServerUtil {
     public static final String[] SHORT_LINK_URL = {"http://t.portal-163.example/", "http://t.portal-171.example/", "https://t.portal.example/", "https://t.portal.example/"};
 
     public static String AIM_SERVER_DOMAIN = "ymm.portal.example";
+
+    /**
+     * Runs and tests on this machine: the JVM system property yiban.server (for example
+     * -Dyiban.server=http://127.0.0.1:8080) points every host above at that server, with its
+     * scheme and port. Unset (release), the lists above stand.
+     */
+    public static final String LOCAL_SERVER = System.getProperty("yiban.server");
+
+    private static String sLocalScheme;
+
+    static {
+        if (LOCAL_SERVER != null && LOCAL_SERVER.length() > 0) {
+            URI uri = URI.create(LOCAL_SERVER);
+            sLocalScheme = uri.getScheme() == null ? "http" : uri.getScheme();
+            String host = uri.getAuthority();
+            for (int i = 0; i < SERVER_DOMAIN.length; i++) {
+                SERVER_DOMAIN[i] = host;
+                MM_DOMAIN[i] = host;
+                BBS_DOMAIN[i] = host;
+                SHORT_LINK_URL[i] = sLocalScheme + "://" + host + "/";
+            }
+            AIM_SERVER_DOMAIN = host;
+        }
+    }
+
+    /**
+     * The local server's scheme when yiban.server is set, otherwise the given one.
+     */
+    public static String scheme(String releaseScheme) {
+        return sLocalScheme != null ? sLocalScheme : releaseScheme;
+    }
+
+    /**
+     * True when yiban.server is set and the host (host[:port]) is that server.
+     */
+    public static boolean isLocalServer(String host) {
+        return sLocalScheme != null && host != null && host.equalsIgnoreCase(SERVER_DOMAIN[SERVER_TYPE_RELEASE].split(":")[0]);
+    }
 
     /**
      * 获取区服列表

@@ -38,7 +38,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.helper.YibanToastHelper;
 import com.telratra.framework.log.LogManager;
-import com.telratra.framework.utils.md5.MD5;
+import com.telratra.app.photo.utils.MD5;
 
 import java.io.File;
 import java.io.IOException;

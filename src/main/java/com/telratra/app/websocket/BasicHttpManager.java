@@ -7,7 +7,7 @@ import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.ybstatistic.YiBanStatistic;
 import com.telratra.framework.net.http.support.JsonResponse;
-import com.telratra.framework.utils.des.DesUtils;
+import com.telratra.app.framework.utils.des.DesUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

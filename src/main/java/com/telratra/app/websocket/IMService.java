@@ -48,7 +48,7 @@ import com.telratra.app.task.chat.ChatTimeTaskQueue;
 import com.telratra.app.utils.FileDownloader;
 import com.telratra.app.utils.ImageUtil;
 import com.telratra.app.yiban.helper.DeviceHelper;
-import com.telratra.app.yiban.helper.GlideCacheHelper;
+import com.telratra.app.helper.GlideCacheHelper;
 import com.telratra.framework.log.LogManager;
 
 import java.util.ArrayList;

@@ -78,11 +78,18 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
+		/**
+		 * The dialog that create() fills; HorizontalCustomDialog.Builder gives its own type.
+		 */
+		protected CustomDialog newDialog(Context context) {
+			return new CustomDialog(context, R.style.Dialog);
+		}
+
 		public CustomDialog create() {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 实例化自定义的Dialog
-			final CustomDialog dialog = new CustomDialog(context, R.style.Dialog);
+			final CustomDialog dialog = newDialog(context);
 			// 加载布局文件
 			View layout = inflater.inflate(R.layout.dialog_layout, null);
 			ImageView iv_line_v = (ImageView) layout.findViewById(R.id.iv_line_v);

@@ -23,7 +23,7 @@ import com.telratra.app.activity.GroupRedPacketDetailActivity;
 import com.telratra.app.adapter.ChatListAdapter;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.entity.RedPacket;
-import com.telratra.app.yiban.helper.YibanToastHelper;
+import com.telratra.app.helper.YibanToastHelper;
 
 /**
  * Dialog for a red packet that needs an answer before it opens. Its views are static fields, so

@@ -18,7 +18,7 @@ import com.telratra.app.adapter.ChatListAdapter;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.dynamic.widgets.CircularImage;
 import com.telratra.app.entity.RedPacket;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Dialog for a group red packet that opens with a tap and needs no answer. Its views are static,

@@ -53,7 +53,7 @@ import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.RequestUserInfoUtil;
 import com.telratra.app.utils.UIUtils;
 import com.telratra.app.utils.UMengShare;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;

@@ -15,7 +15,7 @@ import com.telratra.app.activity.Photo_mainActivity;
 import com.telratra.app.adapter.BaseImageAdapter;
 import com.telratra.app.utils.BitmapUtil;
 import com.telratra.app.utils.DeviceInfoUtils;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,9 +22,9 @@ import com.telratra.app.aim.mvp.presenter.AimPresenter;
 import com.telratra.app.aim.mvp.view.IAimView;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.fragment.BaseFragment;
-import com.telratra.app.framework.log.LogManager;
-import com.telratra.app.framework.net.task.HttpGetTask;
-import com.telratra.app.framework.net.task.support.BaseRequestCallBack;
+import com.telratra.framework.log.LogManager;
+import com.telratra.framework.net.task.HttpGetTask;
+import com.telratra.framework.net.task.support.BaseRequestCallBack;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.telratra.app.contacts.bean.ContactSearchBean;
 import com.telratra.app.contacts.callback.IContactSearchResultListener;
 import com.telratra.app.contacts.request.ContactSearchRequest;
 import com.telratra.app.databinding.ActivityContactSearchBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.listwrap.smartrefresh.RefreshLoadMoreListener;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 

@@ -16,7 +16,7 @@ import com.telratra.app.contacts.bean.SchoolBean;
 import com.telratra.app.databinding.LayoutContactsItemBinding;
 import com.telratra.app.databinding.LayoutContactsItemFixedBinding;
 import com.telratra.app.databinding.LayoutContactsItemLetterBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.Arrays;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.contacts.bean.ContactSearchBean;
 import com.telratra.app.databinding.LayoutContactsSearchItemBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.search.callback.ISearchStringCallback;
 
 import java.util.List;

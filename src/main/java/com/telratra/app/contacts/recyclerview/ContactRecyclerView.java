@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.telratra.app.base.BaseRecyclerView;
 import com.telratra.app.contacts.adapter.ContactNewAdapter;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.telratra.app.base.BaseRecyclerView;
 import com.telratra.app.contacts.adapter.ContactSearchAdapter;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.search.callback.ISearchStringCallback;
 
 import java.util.List;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 import com.telratra.framework.database.entity.BaseModel;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 /**
  * 通讯录朋友单体模型
  */
+@DatabaseTable(tableName = MobileContact.DATABASE_TABLE_NAME)
 public class MobileContact extends BaseModel implements Comparator<MobileContact>{
 
 	private static final long serialVersionUID = -4404280603359872369L;
@@ -186,6 +188,14 @@ public class MobileContact extends BaseModel implements Comparator<MobileContact
 
 	  public void setNickName(String nikeName) {
 	        this.nickName = nikeName;
+	  }
+
+	  public String getUserName() {
+	      return userName;
+	  }
+
+	  public void setUserName(String userName) {
+	      this.userName = userName;
 	  }
 
 

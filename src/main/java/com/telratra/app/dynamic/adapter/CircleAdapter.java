@@ -48,8 +48,8 @@ import com.telratra.app.utils.UrlUtils;
 import com.telratra.app.utils.Util;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.dialog.TelOptDiaLog;
-import com.telratra.app.yiban.helper.GlideHelper;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.helper.GotoHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.telratra.app.utils.StringUtil;
 import com.telratra.app.utils.UMengShare;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.DynamicListView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpDeleteTask;

@@ -8,8 +8,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.telratra.app.framework.database.entity.Record;
-import com.telratra.app.framework.database.entity.ServerInfo;
+import com.telratra.framework.database.entity.Record;
+import com.telratra.framework.database.entity.ServerInfo;
 
 import java.sql.SQLException;
 

@@ -12,7 +12,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.telratra.app.framework.database.entity.Record;
+import com.telratra.framework.database.entity.Record;
 
 import java.io.File;
 import java.sql.SQLException;

@@ -13,7 +13,7 @@ import com.telratra.app.eventbus.EventBusHelper;
 import com.telratra.app.eventbus.event.AppManageEvent;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.helper.NavigationHelper;
-import com.telratra.app.helper.WorkQueueHelper;
+import com.telratra.app.yiban.helper.WorkQueueHelper;
 import com.telratra.app.home.bean.AppManageItem;
 import com.telratra.app.home.bean.HotAppBean;
 import com.telratra.app.home.helper.ManageState;

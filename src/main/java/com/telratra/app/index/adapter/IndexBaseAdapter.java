@@ -32,8 +32,8 @@ import com.telratra.app.stickeyheaderlistview.StickyListHeadersAdapter;
 import com.telratra.app.stickeyheaderlistview.StickyListHeadersListView;
 import com.telratra.app.utils.UMengShare;
 import com.telratra.app.widget.IndexRefreshLayout;
-import com.telratra.app.yiban.helper.GotoHelper;
-import com.telratra.app.yiban.helper.YibanToastHelper;
+import com.telratra.app.helper.GotoHelper;
+import com.telratra.app.helper.YibanToastHelper;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
 

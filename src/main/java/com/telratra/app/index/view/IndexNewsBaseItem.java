@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.index.bean.NewsBean;
 import com.telratra.app.index.callback.IndexBaseItemDelegate;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Shared binding for news rows. Subclasses add their own views in onFindView and their own data in

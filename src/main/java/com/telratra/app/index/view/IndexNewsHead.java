@@ -5,7 +5,7 @@ import android.view.View;
 import com.telratra.app.R;
 import com.telratra.app.index.bean.NewsBean;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Head row (type 98): the title comes from the base class, and the round image shows sourceIcon.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.telratra.app.R;
 import com.telratra.app.index.bean.NewsBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Four-image row (type 102). It fills slots in URL order and hides unused slots with INVISIBLE,

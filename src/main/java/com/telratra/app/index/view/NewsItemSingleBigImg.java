@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.telratra.app.R;
 import com.telratra.app.index.bean.NewsBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Big-image row (type 101). It shows only the first URL, with frag_default_big as the fallback.

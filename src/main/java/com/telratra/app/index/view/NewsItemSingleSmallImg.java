@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.telratra.app.R;
 import com.telratra.app.index.bean.NewsBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Small-image row (type 100). It shows only the first URL, with frag_default_small as the

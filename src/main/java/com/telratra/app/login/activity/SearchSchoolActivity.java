@@ -19,7 +19,7 @@ import com.telratra.app.base.activity.CommonActivity;
 import com.telratra.app.login.adapter.SearchSchoolAdapter;
 import com.telratra.app.login.bean.SearchSchoolBean;
 import com.telratra.app.login.interfaces.LoginService;
-import com.telratra.app.refresh.YibanRefreshLayout;
+import com.telratra.app.yiban.refresh.YibanRefreshLayout;
 import com.telratra.app.utils.Util;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;

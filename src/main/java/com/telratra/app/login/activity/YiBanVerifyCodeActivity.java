@@ -23,6 +23,7 @@ import com.telratra.app.login.bean.VoiceCodeBean;
 import com.telratra.app.login.interfaces.LoginService;
 import com.telratra.app.login.utils.VerifyCodeEditor;
 import com.telratra.app.utils.Util;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -189,7 +190,7 @@ public class YiBanVerifyCodeActivity extends CommonActivity implements View.OnCl
         params.put("sign", getUUID());
         params.put("captcha", mImageVerifyCode);
 
-        Call<SMSCodeBean> call = null;
+        Call<BaseResponse<SMSCodeBean>> call = null;
 
         // A "verify_code_from" value other than 100, 101 or 102, including the default -1, leaves
         // call null, and no request is sent.
@@ -228,7 +229,7 @@ public class YiBanVerifyCodeActivity extends CommonActivity implements View.OnCl
         params.put("sign", getUUID());
         params.put("captcha", mImageVerifyCode);
 
-        Call<VoiceCodeBean> call = null;
+        Call<BaseResponse<VoiceCodeBean>> call = null;
 
         // 当前是注册
         if (mVerifyFrom == VEIFY_CODE_FROM_REGISTER) {

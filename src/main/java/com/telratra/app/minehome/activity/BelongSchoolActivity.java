@@ -11,7 +11,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.activity.CommonActivity;
 import com.telratra.app.databinding.ActivityBelongSchoolBinding;
 import com.telratra.app.helper.NavigationHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.listwrap.smartrefresh.RefreshLoadMoreListener;
 import com.telratra.app.minehome.bean.BelongSchoolBean;
 import com.telratra.app.schoolcertification.callback.IBelongSchoolResultListener;

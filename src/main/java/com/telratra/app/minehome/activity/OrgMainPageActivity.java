@@ -14,7 +14,7 @@ import com.telratra.app.dialog.PromptDialog;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.app.home.bean.NewsDataBean;
 import com.telratra.app.login.utils.LoginUtil;
-import com.telratra.app.minehome.bean.ActionResultBean;
+import com.telratra.app.contacts.bean.ActionResultBean;
 import com.telratra.app.minehome.bean.MainPageDetailItem;
 import com.telratra.app.minehome.bean.MainPageItem;
 import com.telratra.app.minehome.bean.OrgMainPageBean;

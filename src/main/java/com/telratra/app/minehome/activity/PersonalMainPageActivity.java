@@ -24,7 +24,7 @@ import com.telratra.app.eventbus.event.BackgroundEvent;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.utils.LoginUtil;
-import com.telratra.app.minehome.bean.ActionResultBean;
+import com.telratra.app.contacts.bean.ActionResultBean;
 import com.telratra.app.minehome.bean.MainPageDetailItem;
 import com.telratra.app.minehome.bean.MainPageItem;
 import com.telratra.app.minehome.bean.MainPageNewsItem;

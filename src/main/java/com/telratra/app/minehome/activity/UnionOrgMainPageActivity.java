@@ -11,7 +11,7 @@ import com.telratra.app.bean.Org.OrgProfile;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.dialog.PromptDialog;
 import com.telratra.app.helper.GotoHelper;
-import com.telratra.app.minehome.bean.ActionResultBean;
+import com.telratra.app.contacts.bean.ActionResultBean;
 import com.telratra.app.minehome.bean.MainPageDetailItem;
 import com.telratra.app.minehome.bean.MainPageHintItem;
 import com.telratra.app.minehome.bean.MainPageItem;

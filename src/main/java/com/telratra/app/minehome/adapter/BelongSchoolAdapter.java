@@ -7,7 +7,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemBelongSchoolBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.minehome.bean.BelongSchoolBean;
 
 import java.util.List;

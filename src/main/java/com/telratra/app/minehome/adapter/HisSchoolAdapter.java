@@ -7,7 +7,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemHisSchoolBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.minehome.bean.HisSchoolBean;
 
 import java.util.List;

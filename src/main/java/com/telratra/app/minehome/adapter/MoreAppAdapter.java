@@ -7,7 +7,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemMoreAppBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.minehome.bean.ApplicationsBean;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.telratra.app.minehome.services;
 
-import com.telratra.app.minehome.bean.ActionResultBean;
+import com.telratra.app.contacts.bean.ActionResultBean;
 import com.telratra.app.minehome.bean.BelongSchoolBean;
 import com.telratra.app.minehome.bean.OrgMainPageBean;
 import com.telratra.app.minehome.bean.OrgNewBean;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.telratra.app.base.BaseRecyclerView;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.minehome.adapter.HisSchoolAdapter;
 
 import java.util.List;

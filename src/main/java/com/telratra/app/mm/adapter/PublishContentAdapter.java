@@ -13,7 +13,7 @@ import com.telratra.app.databinding.ItemBigImageBinding;
 import com.telratra.app.databinding.ItemMultiImageBinding;
 import com.telratra.app.databinding.ItemNoImageBinding;
 import com.telratra.app.databinding.ItemSingleImageBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.mm.bean.MinePublishListBean;
 
 import java.util.Collections;

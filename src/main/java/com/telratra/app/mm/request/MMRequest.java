@@ -10,6 +10,7 @@ import com.telratra.app.mm.callback.IMMCallback;
 import com.telratra.app.mm.callback.IMMResultListener;
 import com.telratra.app.mm.service.MMService;
 import com.telratra.framework.net.http.support.JsonResponse;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -44,7 +45,7 @@ public class MMRequest implements IMMCallback {
         // If the service, listener or owner is missing, nothing happens and no failure callback
         // fires.
         if (mService == null || listener == null || mOwner == null) return;
-        Call<MMItemBean> call = mService.requestMMList(page, isMine, token);
+        Call<BaseResponse<MMItemBean>> call = mService.requestMMList(page, isMine, token);
         RetrofitUtil.request(mOwner, call, new CallBack<MMItemBean>() {
             @Override
             public void onResponse(MMItemBean result) {

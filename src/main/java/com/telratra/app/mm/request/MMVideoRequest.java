@@ -10,6 +10,7 @@ import com.telratra.app.mm.bean.MMVideoItemBean;
 import com.telratra.app.mm.callback.IMMVideoCallback;
 import com.telratra.app.mm.callback.IMMVideoResultListener;
 import com.telratra.app.mm.service.MMService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -37,7 +38,7 @@ public class MMVideoRequest implements IMMVideoCallback {
     public void requestMMVideoList(Map<String, Object> body) {
         // If the service, listener or owner is missing, nothing happens and no callback fires.
         if (mService == null || listener == null || mOwner == null) return;
-        Call<MMVideoItemBean> call = mService.requestMMVideoList(body);
+        Call<BaseResponse<MMVideoItemBean>> call = mService.requestMMVideoList(body);
         RetrofitUtil.request(mOwner, call, new CallBack<MMVideoItemBean>() {
             @Override
             public void onResponse(MMVideoItemBean result) {
@@ -76,7 +77,7 @@ public class MMVideoRequest implements IMMVideoCallback {
     @Override
     public void requestMMUserInfo(String accountId) {
         if (mService == null || listener == null || mOwner == null) return;
-        Call<MMUserInfo> call = mService.requestMMUserInfo(accountId);
+        Call<BaseResponse<MMUserInfo>> call = mService.requestMMUserInfo(accountId);
         RetrofitUtil.request(mOwner, call, new CallBack<MMUserInfo>() {
             @Override
             public void onResponse(MMUserInfo result) {

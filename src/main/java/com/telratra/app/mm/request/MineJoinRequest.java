@@ -7,6 +7,7 @@ import com.telratra.app.mm.bean.MinePublishJoinPostBean;
 import com.telratra.app.mm.callback.IMineJoinCallback;
 import com.telratra.app.mm.callback.IMineJoinResultListener;
 import com.telratra.app.mm.service.MMService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -36,7 +37,7 @@ public class MineJoinRequest implements IMineJoinCallback {
         MediaType text = MediaType.parse("application/json; charset=utf-8");
         String json = selectBean.toJson();
         RequestBody body = RequestBody.create(text, json);
-        Call<MinePublishBean> call = mService.getMineJoinList(body);
+        Call<BaseResponse<MinePublishBean>> call = mService.getMineJoinList(body);
         RetrofitUtil.request(call, new CallBack<MinePublishBean>() {
             @Override
             public void onResponse(MinePublishBean result) {

@@ -7,6 +7,7 @@ import com.telratra.app.mm.bean.MinePublishPostBean;
 import com.telratra.app.mm.callback.IMinePublishCallback;
 import com.telratra.app.mm.callback.IMinePublishResultListener;
 import com.telratra.app.mm.service.MMService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -37,7 +38,7 @@ public class MinePublishRequest implements IMinePublishCallback {
         MediaType text = MediaType.parse("application/json; charset=utf-8");
         String json = selectBean.toJson();
         RequestBody body = RequestBody.create(text, json);
-        Call<MinePublishBean> call = mService.getMinePublishList(body);
+        Call<BaseResponse<MinePublishBean>> call = mService.getMinePublishList(body);
         RetrofitUtil.request(call, new CallBack<MinePublishBean>() {
             @Override
             public void onResponse(MinePublishBean result) {
@@ -61,7 +62,7 @@ public class MinePublishRequest implements IMinePublishCallback {
             String json = object.toString();
             MediaType text = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(text, json);
-            Call<Boolean> call = mService.deleteMinePublish(body);
+            Call<BaseResponse<Boolean>> call = mService.deleteMinePublish(body);
             RetrofitUtil.request(call, new CallBack<Boolean>() {
                 @Override
                 public void onResponse(Boolean result) {

@@ -6,6 +6,7 @@ import com.telratra.app.mm.bean.SelectAreaBean;
 import com.telratra.app.mm.callback.ISelectAreaCallback;
 import com.telratra.app.mm.callback.ISelectAreaResultListener;
 import com.telratra.app.mm.service.MMService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -29,7 +30,7 @@ public class SelectAreaRequest implements ISelectAreaCallback {
     @Override
     public void getSelectArea() {
         if (mService == null || listener == null || mOwner == null) return;
-        Call<List<SelectAreaBean>> call = mService.getSelectArea();
+        Call<BaseResponse<List<SelectAreaBean>>> call = mService.getSelectArea();
         RetrofitUtil.request(call, new CallBack<List<SelectAreaBean>>() {
             @Override
             public void onResponse(List<SelectAreaBean> result) {

@@ -6,6 +6,7 @@ import com.telratra.app.mm.bean.BlockBean;
 import com.telratra.app.mm.callback.ISelectBlockCallback;
 import com.telratra.app.mm.callback.ISelectBlockResultListener;
 import com.telratra.app.mm.service.SeniorPublishService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -29,7 +30,7 @@ public class SelectBlockRequest implements ISelectBlockCallback {
     @Override
     public void getBoards(int campusId) {
         if (mService == null || listener == null || mOwner == null) return;
-        Call<List<BlockBean>> call = mService.getBlockList(campusId);
+        Call<BaseResponse<List<BlockBean>>> call = mService.getBlockList(campusId);
         RetrofitUtil.request(call, new CallBack<List<BlockBean>>() {
             @Override
             public void onResponse(List<BlockBean> result) {

@@ -10,6 +10,7 @@ import com.telratra.app.mm.callback.ISeniorPublishCallback;
 import com.telratra.app.mm.callback.ISeniorPublishResultListener;
 import com.telratra.app.mm.service.SeniorPublishService;
 import com.telratra.app.settings.message.bean.UploadImageBean;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -64,7 +65,7 @@ public class SeniorPublishRequest implements ISeniorPublishCallback {
         // The parts are built before this check, so the file bodies are created even when the
         // request is then dropped.
         if (mService == null || listener == null || mOwner == null) return;
-        Call<UploadImageBean> call = mService.uploadImages(parts);
+        Call<BaseResponse<UploadImageBean>> call = mService.uploadImages(parts);
         RetrofitUtil.request(call, new CallBack<UploadImageBean>() {
             @Override
             public void onResponse(UploadImageBean result) {
@@ -90,7 +91,7 @@ public class SeniorPublishRequest implements ISeniorPublishCallback {
         MediaType text = MediaType.parse("application/json; charset=utf-8");
         String json = bean.toJson();
         RequestBody body = RequestBody.create(text, json);
-        Call<String> call = mService.finallyPublish(body);
+        Call<BaseResponse<String>> call = mService.finallyPublish(body);
         RetrofitUtil.request(call, new CallBack<String>() {
             @Override
             public void onResponse(String result) {

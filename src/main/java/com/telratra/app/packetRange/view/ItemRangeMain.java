@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.packetRange.bean.PacketRangeBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Description: 主要排行

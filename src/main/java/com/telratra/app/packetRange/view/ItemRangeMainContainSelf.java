@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.packetRange.bean.PacketRangeBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 
 /**
  * Description: 我在排行中的

@@ -11,7 +11,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.activity.CommonActivity;
 import com.telratra.app.databinding.ActivitySearchClassBinding;
 import com.telratra.app.eventbus.EventBusHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.schoolcertification.bean.AcademyBean;
 import com.telratra.app.schoolcertification.bean.OrgBean;
 import com.telratra.app.schoolcertification.callback.IClassResultListener;

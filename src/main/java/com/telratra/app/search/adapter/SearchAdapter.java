@@ -17,7 +17,7 @@ import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemSearchBinding;
 import com.telratra.app.databinding.ItemSearchForumBinding;
 import com.telratra.app.glide.GlideUtil;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.minehome.helper.DefaultImageHelper;
 import com.telratra.app.search.bean.ForumBean;
 import com.telratra.app.search.bean.MyFollowerBean;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.telratra.app.R;
 import com.telratra.app.base.activity.CommonActivity;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.myview.YiBanTitleBar;
 import com.telratra.app.square.bean.EditorStarListItemBean;
 import com.telratra.app.square.bean.SpecialAppInfoBean;

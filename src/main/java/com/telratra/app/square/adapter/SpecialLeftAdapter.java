@@ -6,7 +6,7 @@ import android.view.View;
 import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.square.bean.SpecialBaseBean;
 import com.telratra.app.square.holder.SpecialLeftHolder;
 

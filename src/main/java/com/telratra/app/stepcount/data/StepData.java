@@ -3,7 +3,7 @@ package com.telratra.app.stepcount.data;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.telratra.app.framework.database.entity.BaseModel;
+import com.telratra.framework.database.entity.BaseModel;
 import com.telratra.app.stepcount.service.StepDetector;
 
 /**

@@ -1,6 +1,6 @@
 package com.telratra.app.stepcount.data;
 
-import com.telratra.app.framework.database.entity.BaseModel;
+import com.telratra.framework.database.entity.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,9 +16,9 @@ import com.telratra.app.R;
 import com.telratra.app.activity.SearchFriendActivity;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.fragment.BaseFragment;
-import com.telratra.app.framework.log.LogManager;
-import com.telratra.app.framework.net.task.HttpGetTask;
-import com.telratra.app.framework.net.task.support.BaseRequestCallBack;
+import com.telratra.framework.log.LogManager;
+import com.telratra.framework.net.task.HttpGetTask;
+import com.telratra.framework.net.task.support.BaseRequestCallBack;
 import com.telratra.app.stepcount.adapter.StepsListAdapter;
 import com.telratra.app.stepcount.data.StepsInfo;
 

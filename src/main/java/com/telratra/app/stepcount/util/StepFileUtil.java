@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.telratra.app.application.YibanApplication;
-import com.telratra.app.framework.utils.file.FileUtils;
+import com.telratra.framework.utils.file.FileUtils;
 import com.telratra.app.utils.FileUtil;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.web.activity.YiBanWebActivity;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
-import com.telratra.framework.utils.des.DesUtils;
+import com.telratra.app.framework.utils.des.DesUtils;
 import com.telratra.onion.bridge.BridgeUtil;
 import com.telratra.onion.bridge.WebJsMessage;
 import com.telratra.onion.utils.X5LogUtils;

@@ -3,9 +3,9 @@ package com.telratra.app.yiban.adapter;
 import android.view.View;
 
 import com.telratra.app.R;
-import com.telratra.app.yiban.base.BaseRecyclerViewAdapter;
-import com.telratra.app.yiban.base.BaseViewHolder;
-import com.telratra.app.yiban.holder.AppListItemViewHolder;
+import com.telratra.app.base.BaseRecyclerViewAdapter;
+import com.telratra.app.base.BaseViewHolder;
+import com.telratra.app.holder.AppListItemViewHolder;
 import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;

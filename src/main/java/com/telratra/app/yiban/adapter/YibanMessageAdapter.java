@@ -3,8 +3,8 @@ package com.telratra.app.yiban.adapter;
 import android.view.View;
 
 import com.telratra.app.R;
-import com.telratra.app.yiban.base.BaseRecyclerViewAdapter;
-import com.telratra.app.yiban.base.BaseViewHolder;
+import com.telratra.app.base.BaseRecyclerViewAdapter;
+import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.yiban.holder.YibanMessageViewHolder;
 
 import java.util.List;

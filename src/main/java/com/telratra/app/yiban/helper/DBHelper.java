@@ -9,7 +9,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.entity.User;
-import com.telratra.app.yiban.bean.NoticeBean;
+import com.telratra.app.bean.NoticeBean;
 import com.telratra.framework.database.entity.UuidInfo;
 
 import java.sql.SQLException;

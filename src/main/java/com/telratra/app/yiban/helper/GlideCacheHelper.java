@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.utils.FileUtil;
-import com.telratra.app.yiban.glide.GlideApp;
+import com.telratra.app.glide.module.GlideApp;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

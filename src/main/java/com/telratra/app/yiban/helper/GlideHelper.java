@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.telratra.app.application.YibanApplication;
-import com.telratra.app.yiban.glide.GlideApp;
+import com.telratra.app.glide.module.GlideApp;
 
 import java.io.File;
 

@@ -1,5 +1,6 @@
 package com.telratra.app.yiban.helper;
 
+import com.telratra.app.helper.GotoHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,7 @@ import com.telratra.app.entity.App3;
 import com.telratra.app.entity.OrgSchool;
 import com.telratra.app.entity.User;
 import com.telratra.app.utils.UMengShare;
-import com.telratra.app.yiban.bean.AppsBean;
+import com.telratra.app.bean.AppsBean;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.task.HttpPostTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;

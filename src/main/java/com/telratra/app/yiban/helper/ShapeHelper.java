@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.telratra.app.R;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.stepcount.util.ScreenUtil;
-import com.telratra.app.yiban.bean.NoticeBean;
+import com.telratra.app.bean.NoticeBean;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

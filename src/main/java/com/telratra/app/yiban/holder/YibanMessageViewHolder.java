@@ -21,8 +21,8 @@ import com.telratra.app.entity.LinkIndex;
 import com.telratra.app.entity.YiBanMessageInfo;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.Util;
-import com.telratra.app.yiban.base.BaseViewHolder;
-import com.telratra.app.yiban.helper.GotoHelper;
+import com.telratra.app.base.BaseViewHolder;
+import com.telratra.app.helper.GotoHelper;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.telratra.app.yiban.adapter.AppListItemAdapter;
-import com.telratra.app.yiban.base.BaseRecyclerView;
+import com.telratra.app.base.BaseRecyclerView;
 import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;

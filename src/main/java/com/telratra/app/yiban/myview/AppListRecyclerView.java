@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.telratra.app.yiban.adapter.AppListAdapter;
-import com.telratra.app.yiban.base.BaseRecyclerView;
+import com.telratra.app.base.BaseRecyclerView;
 import com.telratra.app.yiban.listener.OnItemClickListener;
 
 import java.util.List;

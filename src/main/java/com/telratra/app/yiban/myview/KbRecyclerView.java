@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.telratra.app.yiban.base.BaseRecyclerView;
+import com.telratra.app.base.BaseRecyclerView;
 
 public abstract class KbRecyclerView extends BaseRecyclerView {
     /**

@@ -12,7 +12,7 @@ import com.telratra.framework.net.NetConstants;
 import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.http.support.NetHttpRequest;
 import com.telratra.framework.net.http.support.NetHttpTaker;
-import com.telratra.framework.utils.des.DesUtils;
+import com.telratra.app.framework.utils.des.DesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

@@ -126,8 +126,11 @@ public class RetrofitUtil {
         // is set, even an absolute @Url goes to the configured host.
         if (hook(request)) {
             HttpUrl.Builder builder = request.url().newBuilder();
-            builder.scheme(scheme(request));
-            builder.host(host(request));
+            // The host may carry a port (the local server of ServerUtil.LOCAL_SERVER).
+            HttpUrl target = HttpUrl.get(scheme(request) + "://" + host(request) + "/");
+            builder.scheme(target.scheme());
+            builder.host(target.host());
+            builder.port(target.port());
             HttpUrl httpUrl = builder.build();
             request = request.newBuilder().url(httpUrl).build();
         }
@@ -294,7 +297,7 @@ public class RetrofitUtil {
      */
     private boolean isValidHost(HttpUrl httpUrl) {
         // e.g. "m.yiban.cn" passes, while "yiban.cn" itself and "evil-yiban.cn" fail.
-        if (httpUrl.host().toLowerCase().endsWith(".yiban.cn")) {
+        if (httpUrl.host().toLowerCase().endsWith(".yiban.cn") || ServerUtil.isLocalServer(httpUrl.host())) {
             return true;
         }
 
@@ -337,6 +340,8 @@ public class RetrofitUtil {
                 scheme = tempScheme;
             }
         }
+        // The local server (ServerUtil.LOCAL_SERVER) is reached with its own scheme.
+        scheme = ServerUtil.scheme(scheme);
 
         return scheme;
     }

@@ -1,6 +1,6 @@
 package com.telratra.app.framework.utils.des;
 
-import com.telratra.app.framework.log.LogManager;
+import com.telratra.framework.log.LogManager;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

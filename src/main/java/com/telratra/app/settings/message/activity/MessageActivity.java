@@ -12,7 +12,7 @@ import com.telratra.app.bean.MessageHeaderBean;
 import com.telratra.app.databinding.ActivityMessageBinding;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.eventbus.EventBusHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.settings.message.bean.ChatItemBean;
 import com.telratra.app.settings.message.bean.MessageBean;
 import com.telratra.app.settings.message.bean.UnReadCountsBean;

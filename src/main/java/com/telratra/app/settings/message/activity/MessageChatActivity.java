@@ -28,7 +28,7 @@ import com.telratra.app.dialog.BottomSheetDialog;
 import com.telratra.app.eventbus.EventBusHelper;
 import com.telratra.app.helper.MatisseHelper;
 import com.telratra.app.helper.YibanEmojiHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.listener.SimpleItemClickListener;
 import com.telratra.app.listwrap.smartrefresh.RefreshLoadMoreListener;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;

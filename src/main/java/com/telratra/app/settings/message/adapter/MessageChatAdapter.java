@@ -25,7 +25,7 @@ import com.telratra.app.databinding.ItemOtherMessageBinding;
 import com.telratra.app.glide.GlideUtil;
 import com.telratra.app.helper.DispatcherHelper;
 import com.telratra.app.helper.YibanEmojiHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.settings.message.bean.ChatItemBean;
 import com.telratra.app.utils.Util;
 

@@ -17,7 +17,7 @@ import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemMessageSummaryItemBinding;
 import com.telratra.app.helper.DispatcherHelper;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.settings.message.bean.MessageSummaryItemBean;
 import com.telratra.app.utils.Util;
 

@@ -11,6 +11,7 @@ import com.telratra.app.settings.message.bean.UploadImageBean;
 import com.telratra.app.settings.message.callback.IMessageChatCallback;
 import com.telratra.app.settings.message.callback.IMessageChatResultListener;
 import com.telratra.app.settings.message.service.MessageService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -45,7 +46,7 @@ public class MessageChatRequest implements IMessageChatCallback {
     public void sendPrivateMessage(int sendUserId, int recUserId, String sendUserInfo, String recUserInfo, final String content, final int msgType) {
         // If the service, listener or owner is null, nothing is sent and neither callback fires.
         if (mService != null && listener != null && mOwner != null) {
-            Call<String> call = mService.sendPrivateMessage(sendUserId, recUserId, sendUserInfo, recUserInfo, content, msgType);
+            Call<BaseResponse<String>> call = mService.sendPrivateMessage(sendUserId, recUserId, sendUserInfo, recUserInfo, content, msgType);
             RetrofitUtil.request(mOwner, call, new CallBack<String>() {
 
                 @Override
@@ -92,7 +93,7 @@ public class MessageChatRequest implements IMessageChatCallback {
         }
         //上传服务器
         if (mService != null && listener != null && mOwner != null) {
-            Call<UploadImageBean> call = mService.uploadImages(parts);
+            Call<BaseResponse<UploadImageBean>> call = mService.uploadImages(parts);
             // This call and pullBlockUser are issued without mOwner, even though mOwner is checked
             // above.
             RetrofitUtil.request(call, new CallBack<UploadImageBean>() {
@@ -114,7 +115,7 @@ public class MessageChatRequest implements IMessageChatCallback {
     @Override
     public void pullBlockUser(int blockRecUserId) {
         if (mService != null && listener != null && mOwner != null) {
-            Call<BlockUserStatusBean> call = mService.pullBlockUser(blockRecUserId);
+            Call<BaseResponse<BlockUserStatusBean>> call = mService.pullBlockUser(blockRecUserId);
             RetrofitUtil.request(call, new CallBack<BlockUserStatusBean>() {
                 @Override
                 public void onResponse(BlockUserStatusBean content) {
@@ -136,7 +137,7 @@ public class MessageChatRequest implements IMessageChatCallback {
     @Override
     public void markChatRead(HashMap<String, Object> map) {
         if (mService != null && listener != null && mOwner != null) {
-            Call<String> call = mService.markChatRead(map);
+            Call<BaseResponse<BlockUserStatusBean>> call = mService.markChatRead(map);
             // No callback is passed, so the listener hears nothing on success or on failure.
             RetrofitUtil.request(mOwner, call, null);
         }
@@ -148,7 +149,7 @@ public class MessageChatRequest implements IMessageChatCallback {
     @Override
     public void getMessageContentList(int recUserId, int limit) {
         if (mService != null && listener != null && mOwner != null) {
-            Call<List<ChatItemBean>> call = mService.getMessageContentList(recUserId, limit);
+            Call<BaseResponse<List<ChatItemBean>>> call = mService.getMessageContentList(recUserId, limit);
             RetrofitUtil.request(mOwner, call, new CallBack<List<ChatItemBean>>() {
                 @Override
                 public void onResponse(List<ChatItemBean> content) {

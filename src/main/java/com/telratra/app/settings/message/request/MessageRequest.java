@@ -7,6 +7,7 @@ import com.telratra.app.settings.message.bean.MessageBean;
 import com.telratra.app.settings.message.callback.IMessageCallback;
 import com.telratra.app.settings.message.callback.IMessageResultListener;
 import com.telratra.app.settings.message.service.MessageService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -33,7 +34,7 @@ public class MessageRequest implements IMessageCallback {
     public void getMessageHeaderList() {
         // If the service, listener or owner is null, no request is made and no callback fires.
         if (mService != null && listener != null && mOwner != null) {
-            Call<MessageBean> call = mService.getMessageList();
+            Call<BaseResponse<MessageBean>> call = mService.getMessageList();
             RetrofitUtil.request(mOwner, call, new CallBack<MessageBean>() {
                 @Override
                 public void onResponse(MessageBean messageBean) {
@@ -56,7 +57,7 @@ public class MessageRequest implements IMessageCallback {
     @Override
     public void getMessageContentList(int recUserId, int limit) {
         if (mService != null && listener != null && mOwner != null) {
-            Call<List<ChatItemBean>> call = mService.getMessageContentList(recUserId, limit);
+            Call<BaseResponse<List<ChatItemBean>>> call = mService.getMessageContentList(recUserId, limit);
             RetrofitUtil.request(mOwner, call, new CallBack<List<ChatItemBean>>() {
                 @Override
                 public void onResponse(List<ChatItemBean> content) {

@@ -7,6 +7,7 @@ import com.telratra.app.settings.message.bean.MessageSummaryStatusBean;
 import com.telratra.app.settings.message.callback.IMessageSummaryCallback;
 import com.telratra.app.settings.message.callback.IMessageSummaryResultListener;
 import com.telratra.app.settings.message.service.MessageService;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -35,7 +36,7 @@ public class MessageSummaryRequest implements IMessageSummaryCallback {
     public void getMessageSummaryList(int token, int page, int pageSize) {
         // If the service, listener or owner is null, no request is made and no callback fires.
         if (mService != null && listener != null && mOwner != null) {
-            Call<MessageSummaryBean> call = mService.getMessageSummaryList(token, page, pageSize);
+            Call<BaseResponse<MessageSummaryBean>> call = mService.getMessageSummaryList(token, page, pageSize);
             RetrofitUtil.request(mOwner, call, new CallBack<MessageSummaryBean>() {
                 @Override
                 public void onResponse(MessageSummaryBean messageSummaryBean) {
@@ -53,7 +54,7 @@ public class MessageSummaryRequest implements IMessageSummaryCallback {
     @Override
     public void messageMarkReader(int id, String sClientToken, int column_type) {
         if (mService != null && listener != null && mOwner != null) {
-            Call<MessageSummaryStatusBean> call = mService.messageMarkReader(id, sClientToken, column_type);
+            Call<BaseResponse<MessageSummaryStatusBean>> call = mService.messageMarkReader(id, sClientToken, column_type);
             RetrofitUtil.request(mOwner, call, new CallBack<MessageSummaryStatusBean>() {
                 @Override
                 public void onResponse(MessageSummaryStatusBean messageSummaryStatusBean) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.telratra.app.base.BaseRecyclerView;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.settings.message.adapter.MessageSummaryAdapter;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
 import com.telratra.app.databinding.ItemWebSalaryBinding;
-import com.telratra.app.listener.OnItemClickListener;
+import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.settings.websalary.bean.WebSalaryBean;
 
 import java.util.List;

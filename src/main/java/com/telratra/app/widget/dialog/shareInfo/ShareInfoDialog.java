@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.entity.ExtractData;
 import com.telratra.app.utils.Util;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.telratra.app.R;
 import com.telratra.app.stepcount.util.ScreenUtil;
 import com.telratra.app.yiban.bean.NavItemBean;
-import com.telratra.app.yiban.helper.GlideHelper;
+import com.telratra.app.helper.GlideHelper;
 import com.telratra.framework.log.LogManager;
 
 /**

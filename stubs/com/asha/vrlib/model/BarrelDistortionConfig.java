@@ -1,0 +1,24 @@
+/*
+ * Stand-in for asha MD360Player4Android vrlib (VR 360 renderer, not served by any registry): a
+ * plain stand-in that lets the callers run. It keeps the configuration it is given but renders
+ * nothing: no GL renderer is attached to the GLSurfaceView and no video Surface is created, so a
+ * player built on it plays sound only; a picture source is asked for its bitmap, which is kept
+ * but not drawn.
+ */
+package com.asha.vrlib.model;
+
+public class BarrelDistortionConfig {
+
+    private boolean mDefaultEnabled;
+    private float mScale;
+
+    public BarrelDistortionConfig setDefaultEnabled(boolean enabled) {
+        mDefaultEnabled = enabled;
+        return this;
+    }
+
+    public BarrelDistortionConfig setScale(float scale) {
+        mScale = scale;
+        return this;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for asha MD360Player4Android vrlib (VR 360 renderer, not served by any registry): a
+ * plain stand-in that lets the callers run. It keeps the configuration it is given but renders
+ * nothing: no GL renderer is attached to the GLSurfaceView and no video Surface is created, so a
+ * player built on it plays sound only; a picture source is asked for its bitmap, which is kept
+ * but not drawn.
+ */
+package com.asha.vrlib.model;
+
+public class MDPinchConfig {
+
+    private float mMin;
+    private float mMax;
+    private float mDefaultValue;
+
+    public MDPinchConfig setMin(float min) {
+        mMin = min;
+        return this;
+    }
+
+    public MDPinchConfig setMax(float max) {
+        mMax = max;
+        return this;
+    }
+
+    public MDPinchConfig setDefaultValue(float defaultValue) {
+        mDefaultValue = defaultValue;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for scwang smartrefresh 1.x (not served by any registry): called when a pull-down refresh starts.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}

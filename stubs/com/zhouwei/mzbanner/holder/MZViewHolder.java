@@ -1,0 +1,12 @@
+// Stand-in for zhouwei mzbanner (not served by any registry): makes and fills the view of one page.
+package com.zhouwei.mzbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface MZViewHolder<T> {
+
+    View createView(Context context);
+
+    void onBind(Context context, int position, T data);
+}
