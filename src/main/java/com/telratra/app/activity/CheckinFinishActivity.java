@@ -1,5 +1,6 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.telratra.arouter.ARouterHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/yiban/CheckInFinish")
 public class CheckinFinishActivity extends CommonActivity implements View.OnClickListener{
 
     private CheckinRecordListAdapter mAdapter;

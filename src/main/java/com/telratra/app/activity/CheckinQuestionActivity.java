@@ -1,5 +1,6 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 /**
  * 签到答题activity
  */
+@Route(path = "/yiban/CheckInQuestion")
 public class CheckinQuestionActivity extends CommonActivity implements View.OnClickListener {
     /**
      * question

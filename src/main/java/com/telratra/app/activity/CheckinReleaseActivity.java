@@ -1,5 +1,6 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -73,6 +74,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
+@Route(path = "/yiban/CheckinRelease")
 public class CheckinReleaseActivity extends BaseActivity implements View.OnClickListener,TextWatcher {
     public static final int ACTIVITY_TYPE = 2;
 

@@ -118,7 +118,6 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
                 }
 
                 if (!previewStr.equals(currentStr)) {
-                    Contact contact1 = dic_items.get(mList.get(i).getUserId() + "");
                     String currentRemarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
                     String name = "";
                     if (!TextUtils.isEmpty(PingYinUtil.getPingYin(currentRemarkName))) {

@@ -1,5 +1,6 @@
 package com.telratra.app.aim.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.PaintDrawable;
@@ -32,6 +33,7 @@ import org.json.JSONArray;
  * Inbox screen for one message type; the title bar's right action opens a popup whose confirm item
  * clears all messages of that type on the server.
  */
+@Route(path = "/yiban/MessageList")
 public class MessageListActivity extends CommonActivity implements ExceptionInterface, View.OnClickListener {
     private CustomTitleBar mTitleBar;
     private LinearLayout mEmptyContentTipLayout;

@@ -1,5 +1,6 @@
 package com.telratra.app.aim.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ import uk.co.senab.photoview.sample.HackyViewPager;
  * Shows either one video or a swipeable pager of images, and reports any deletion back to the
  * caller as the activity result.
  */
+@Route(path = "/yiban/VideoAndPhotoPreview")
 public class VideoAndPhotoPreviewActivity extends CommonActivity implements View.OnClickListener{
     private TextureView mTextureView;
     private TextView mAimTitleTv;

@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.telratra.app.contacts.bean.MembersFetchBean;
 
+import com.telratra.framework.net.retrofit.BaseResponse;
+
 import retrofit2.Call;
 
 public class BlackListFragment extends FollowFragment {
@@ -37,7 +39,7 @@ public class BlackListFragment extends FollowFragment {
      * Fetches one blacklist page; append true adds to the list, false replaces it.
      */
     private void requestMember(int page, boolean append) {
-        Call<MembersFetchBean> call = mService.getBlacklistMembers(page);
+        Call<BaseResponse<MembersFetchBean>> call = mService.getBlacklistMembers(page);
         requestMember(call, page, append);
     }
 }

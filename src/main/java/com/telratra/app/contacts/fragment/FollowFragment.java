@@ -20,6 +20,7 @@ import com.telratra.app.contacts.interfaces.ContactService;
 import com.telratra.app.contacts.interfaces.IFollowCallBack;
 import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
 import com.telratra.app.listwrap.smartrefresh.RefreshLoadMoreListener;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -97,7 +98,7 @@ public abstract class FollowFragment extends CommonFragment implements RefreshLo
         }
     }
 
-    protected void requestMember(Call<MembersFetchBean> call, final int pagenum, final boolean loadmore) {
+    protected void requestMember(Call<BaseResponse<MembersFetchBean>> call, final int pagenum, final boolean loadmore) {
         RetrofitUtil.request(this, call, new CallBack<MembersFetchBean>() {
             @Override
             public void onResponse(MembersFetchBean response) {

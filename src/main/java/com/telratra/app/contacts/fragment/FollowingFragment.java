@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.telratra.app.contacts.bean.MembersFetchBean;
 
+import com.telratra.framework.net.retrofit.BaseResponse;
+
 import retrofit2.Call;
 
 public class FollowingFragment extends FollowFragment {
@@ -38,7 +40,7 @@ public class FollowingFragment extends FollowFragment {
      * Fetches one following-members page; append true adds to the list, false replaces it.
      */
     private void requestMember(int page, boolean append) {
-        Call<MembersFetchBean> call = mService.getFollowingMembers(page);
+        Call<BaseResponse<MembersFetchBean>> call = mService.getFollowingMembers(page);
         requestMember(call, page, append);
     }
 }

@@ -1,5 +1,6 @@
 package com.telratra.app.square.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 /**
  * Rates and comments on the app given by the "appID" extra. The title bar's more button submits.
  */
+@Route(path = "/yiban/AppSquareComment")
 public class AppSquareCommentActivity extends CommonActivity implements YiBanTitleBar.MoreClickListener {
 
   private AppSquareService mService;

@@ -1,5 +1,6 @@
 package com.telratra.app.square.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
@@ -11,6 +12,7 @@ import com.telratra.arouter.ARouterHelper;
 /**
  * desc : 应用广场 我的页面
  */
+@Route(path = "/yiban/AppSquareMine")
 public class AppSquareMineActivity extends CommonActivity {
 
   /**

@@ -1,5 +1,6 @@
 package com.telratra.app.square.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -24,6 +25,7 @@ import java.util.Map;
 /**
  * desc : 公司应用页面
  */
+@Route(path = "/yiban/CompanyAppInfo")
 public class CompanyAppInfoActivity extends CommonActivity {
 
   /**

@@ -1,5 +1,6 @@
 package com.telratra.app.square.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.Map;
 /**
  * Shows one topic: its header entry first, then its apps. The title bar shows the topic name.
  */
+@Route(path = "/yiban/EditStar")
 public class EditStarActivity extends CommonActivity {
 
     private AppSquareService mService;

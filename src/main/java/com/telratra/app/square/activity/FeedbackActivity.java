@@ -1,5 +1,6 @@
 package com.telratra.app.square.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ import java.util.Map;
  * Feedback form. Each reason row's tag is the value sent, and tapping a row toggles it. The title
  * bar's more action submits, and it is enabled only when at least one reason is selected.
  */
+@Route(path = "/yiban/Feedback")
 public class FeedbackActivity extends CommonActivity {
   @BindView(R.id.yb_title_bar)
   YiBanTitleBar ybTitleBar;

@@ -8,7 +8,7 @@ import com.telratra.app.R;
 
 /**
  * TextView that always uses drawable_red_dot as its background, set on every constructor path.
- * Text and visibility are left to the caller.
+ * Visibility is left to the caller; displayText puts a count on the dot.
  */
 public class RedDotView extends TextView {
 
@@ -28,6 +28,13 @@ public class RedDotView extends TextView {
 
     private void initDotView(Context context) {
         setBackgroundResource(R.drawable.drawable_red_dot);
+    }
+
+    /**
+     * Shows text (an unread count) on the dot.
+     */
+    public void displayText(String text) {
+        setText(text);
     }
 
 }

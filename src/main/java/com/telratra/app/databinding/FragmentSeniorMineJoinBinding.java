@@ -1,0 +1,55 @@
+package com.telratra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.telratra.app.R;
+
+/**
+ * Binding for R.layout.fragment_senior_mine_join.
+ */
+public abstract class FragmentSeniorMineJoinBinding extends ViewDataBinding {
+  protected FragmentSeniorMineJoinBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static FragmentSeniorMineJoinBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentSeniorMineJoinBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<FragmentSeniorMineJoinBinding>inflateInternal(inflater, R.layout.fragment_senior_mine_join, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static FragmentSeniorMineJoinBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static FragmentSeniorMineJoinBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<FragmentSeniorMineJoinBinding>inflateInternal(inflater, R.layout.fragment_senior_mine_join, null, false, component);
+  }
+
+  public static FragmentSeniorMineJoinBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static FragmentSeniorMineJoinBinding bind(@NonNull View view, @Nullable Object component) {
+    return (FragmentSeniorMineJoinBinding)bind(component, view, R.layout.fragment_senior_mine_join);
+  }
+}

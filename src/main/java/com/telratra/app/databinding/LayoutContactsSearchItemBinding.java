@@ -1,0 +1,55 @@
+package com.telratra.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.telratra.app.R;
+
+/**
+ * Binding for R.layout.layout_contacts_search_item.
+ */
+public abstract class LayoutContactsSearchItemBinding extends ViewDataBinding {
+  protected LayoutContactsSearchItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static LayoutContactsSearchItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static LayoutContactsSearchItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<LayoutContactsSearchItemBinding>inflateInternal(inflater, R.layout.layout_contacts_search_item, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static LayoutContactsSearchItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static LayoutContactsSearchItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<LayoutContactsSearchItemBinding>inflateInternal(inflater, R.layout.layout_contacts_search_item, null, false, component);
+  }
+
+  public static LayoutContactsSearchItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static LayoutContactsSearchItemBinding bind(@NonNull View view, @Nullable Object component) {
+    return (LayoutContactsSearchItemBinding)bind(component, view, R.layout.layout_contacts_search_item);
+  }
+}
