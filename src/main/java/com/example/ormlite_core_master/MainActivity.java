@@ -1,5 +1,6 @@
 package com.example.ormlite_core_master;
 
+import com.telratra.app.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;

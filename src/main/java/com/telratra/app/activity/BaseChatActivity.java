@@ -127,7 +127,7 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageFromMeToOther(final ChatMessage chatMessage){
-        int isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromMeToOther(chatMessage);
+        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromMeToOther(chatMessage);
         chatMessage.setMsgId(isSuccess);
         
         return chatMessage;
@@ -139,7 +139,7 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageFromOtherToMe(final ChatMessage chatMessage){
-        int isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromOtherToMe(chatMessage);
+        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromOtherToMe(chatMessage);
         chatMessage.setMsgId(isSuccess);
         
         return chatMessage;
@@ -151,7 +151,7 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageForTalkGroup(final ChatMessage chatMessage){
-        int isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageForTalkGroup(chatMessage);
+        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageForTalkGroup(chatMessage);
         chatMessage.setMsgId(isSuccess);
         
         return chatMessage;

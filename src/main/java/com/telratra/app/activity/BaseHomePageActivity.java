@@ -25,7 +25,7 @@ import com.telratra.app.utils.Util;
 import com.telratra.app.widget.CircleIndicator;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.CustomViewPager;
-import com.telratra.app.yiban.event.AvatarEvent;
+import com.telratra.app.eventbus.event.AvatarEvent;
 import com.telratra.framework.log.LogManager;
 
 import java.util.List;

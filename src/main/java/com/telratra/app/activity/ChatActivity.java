@@ -99,7 +99,7 @@ import com.telratra.app.widget.CircleIndicator;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomListView;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.event.AvatarEvent;
+import com.telratra.app.eventbus.event.AvatarEvent;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.framework.cache.CacheCenter;
 import com.telratra.framework.log.LogManager;

@@ -140,7 +140,7 @@ public class MyPostNotifyActivity extends BaseFragmentActivity implements TextWa
             // so the user can send again after a reply.
             if (!flag) {
                 LogManager.getInstance().d("", "groupid=[" + getGroupId() + "] ");
-                List<Object> f = new ArrayList<Object>();
+                List<byte[]> f = new ArrayList<byte[]>();
                 if (photo != null) {
                     // A gallery pick is sent as the picked file's bytes. Otherwise the loaded
                     // bitmap is rotated by degree and re-encoded at quality 100.

@@ -1,5 +1,6 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -48,6 +49,7 @@ import java.util.regex.Pattern;
 /**
  * 消息通知详情页面
  */
+@Route(path = "/yiban/NotificationDetail")
 public class NotificationDetailActivity extends BaseNewActivity implements View.OnClickListener, INoticeDetailResultListener {
 
     public static final String DETAIL_NOTIFICATION = "detail_notification";

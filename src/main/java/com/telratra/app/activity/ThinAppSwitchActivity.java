@@ -77,7 +77,7 @@ public class ThinAppSwitchActivity extends BaseActivity
 
             // The current user's id is part of the request URL.
             User user = User.getCurrentUser();
-            String uid = user.getUserId();
+            String uid = String.valueOf(user.getUserId());
             String url = APIActions.ApiApp_ThinAppMsgListGetting(uid);
 
             mTask = new HttpGetTask(getActivity(), url, this);

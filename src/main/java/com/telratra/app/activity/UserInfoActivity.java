@@ -38,7 +38,7 @@ import com.telratra.app.utils.ImageUtil;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomTitleBar;
-import com.telratra.app.yiban.event.AvatarEvent;
+import com.telratra.app.eventbus.event.AvatarEvent;
 import com.telratra.app.eventbus.EventBusHelper;
 import com.telratra.app.helper.GlideHelper;
 import com.telratra.app.helper.NetWorkHelper;

@@ -204,6 +204,20 @@ public class GlobalSetting {
         return APIConstant.SERCIVE_PATH;
     }
 
+    /**
+     * 渠道名，与友盟初始化所用的渠道相同
+     */
+    public String getMarketChannel() {
+        return "pro";
+    }
+
+    /**
+     * 校园WiFi认证地址（主服务器上）
+     */
+    public String getWifiDomain() {
+        return ServerUtil.scheme("https") + "://" + getServerDomain() + "/wifi/auth";
+    }
+
     public int getServerType() {
         return mServerType;
     }

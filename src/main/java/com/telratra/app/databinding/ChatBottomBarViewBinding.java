@@ -3,6 +3,8 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +14,26 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.chat_bottom_bar_view.
+ * Binding for R.layout.chat_bottom_bar_view: the picture button, the text input and the emoji button.
  */
 public abstract class ChatBottomBarViewBinding extends ViewDataBinding {
-  protected ChatBottomBarViewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final EditText etContent;
+
+  @NonNull
+  public final ImageView ivEmoji;
+
+  @NonNull
+  public final ImageView ivImage;
+
+  protected ChatBottomBarViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      EditText etContent,
+      ImageView ivEmoji,
+      ImageView ivImage) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.etContent = etContent;
+    this.ivEmoji = ivEmoji;
+    this.ivImage = ivImage;
   }
 
   @NonNull

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.fragment_pub.
+ * Binding for R.layout.fragment_pub. Nothing in the app inflates it through the binding yet.
  */
 public abstract class FragmentPubBinding extends ViewDataBinding {
   protected FragmentPubBinding(Object _bindingComponent, View _root, int _localFieldCount) {

@@ -3,20 +3,60 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.minehome.bean.QrCodeBean;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.fragment_qrcode.
+ * Binding for R.layout.fragment_qrcode: the logo, name, school, QR image and hint of a QR card.
  */
 public abstract class FragmentQrcodeBinding extends ViewDataBinding {
-  protected FragmentQrcodeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivIcon;
+
+  @NonNull
+  public final ImageView ivQrcode;
+
+  @NonNull
+  public final TextView tvDescription;
+
+  @NonNull
+  public final TextView tvName;
+
+  @NonNull
+  public final TextView tvSchoolName;
+
+  @Bindable
+  protected QrCodeBean mData;
+
+  protected FragmentQrcodeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivIcon,
+      ImageView ivQrcode,
+      TextView tvDescription,
+      TextView tvName,
+      TextView tvSchoolName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivIcon = ivIcon;
+    this.ivQrcode = ivQrcode;
+    this.tvDescription = tvDescription;
+    this.tvName = tvName;
+    this.tvSchoolName = tvSchoolName;
+  }
+
+  public abstract void setData(@Nullable QrCodeBean data);
+
+  @Nullable
+  public QrCodeBean getData() {
+    return mData;
   }
 
   @NonNull

@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,13 +11,24 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.item_add_group_member.
+ * Binding for R.layout.item_add_group_member. Nothing in the app binds it yet.
  */
 public abstract class ItemAddGroupMemberBinding extends ViewDataBinding {
-  protected ItemAddGroupMemberBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivAvatar;
+
+  @NonNull
+  public final TextView tvName;
+
+  protected ItemAddGroupMemberBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivAvatar,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivAvatar = ivAvatar;
+    this.tvName = tvName;
   }
 
   @NonNull

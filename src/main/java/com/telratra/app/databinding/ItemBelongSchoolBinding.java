@@ -3,20 +3,44 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.minehome.bean.BelongSchoolBean;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.item_belong_school.
+ * Binding for R.layout.item_belong_school: a school's avatar and name.
  */
 public abstract class ItemBelongSchoolBinding extends ViewDataBinding {
-  protected ItemBelongSchoolBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivAvatar;
+
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected BelongSchoolBean mSchool;
+
+  protected ItemBelongSchoolBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivAvatar,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivAvatar = ivAvatar;
+    this.tvName = tvName;
+  }
+
+  public abstract void setSchool(@Nullable BelongSchoolBean school);
+
+  @Nullable
+  public BelongSchoolBean getSchool() {
+    return mSchool;
   }
 
   @NonNull

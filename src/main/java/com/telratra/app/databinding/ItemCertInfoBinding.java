@@ -3,20 +3,38 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.schoolcertification.bean.CertInfoBean;
 
 /**
- * Binding for R.layout.item_cert_info.
+ * Binding for R.layout.item_cert_info: one school certification record.
  */
 public abstract class ItemCertInfoBinding extends ViewDataBinding {
-  protected ItemCertInfoBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvTitle;
+
+  @Bindable
+  protected CertInfoBean mCertInfo;
+
+  protected ItemCertInfoBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvTitle = tvTitle;
+  }
+
+  public abstract void setCertInfo(@Nullable CertInfoBean certInfo);
+
+  @Nullable
+  public CertInfoBean getCertInfo() {
+    return mCertInfo;
   }
 
   @NonNull

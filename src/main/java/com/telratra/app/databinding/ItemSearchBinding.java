@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,13 +11,24 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.item_search.
+ * Binding for R.layout.item_search: the icon and name of a found school, organization or user.
  */
 public abstract class ItemSearchBinding extends ViewDataBinding {
-  protected ItemSearchBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivIcon;
+
+  @NonNull
+  public final TextView tvName;
+
+  protected ItemSearchBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivIcon,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivIcon = ivIcon;
+    this.tvName = tvName;
   }
 
   @NonNull

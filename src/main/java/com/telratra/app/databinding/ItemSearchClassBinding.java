@@ -3,20 +3,38 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.search.bean.OrgBean;
 
 /**
- * Binding for R.layout.item_search_class.
+ * Binding for R.layout.item_search_class: the name of a class to pick.
  */
 public abstract class ItemSearchClassBinding extends ViewDataBinding {
-  protected ItemSearchClassBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected OrgBean mOrg;
+
+  protected ItemSearchClassBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvName = tvName;
+  }
+
+  public abstract void setOrg(@Nullable OrgBean org);
+
+  @Nullable
+  public OrgBean getOrg() {
+    return mOrg;
   }
 
   @NonNull

@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,21 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.item_search_forum.
+ * Binding for R.layout.item_search_forum: a found post's subject and summary.
  */
 public abstract class ItemSearchForumBinding extends ViewDataBinding {
-  protected ItemSearchForumBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvSubject;
+
+  @NonNull
+  public final TextView tvSummary;
+
+  protected ItemSearchForumBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvSubject,
+      TextView tvSummary) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvSubject = tvSubject;
+    this.tvSummary = tvSummary;
   }
 
   @NonNull

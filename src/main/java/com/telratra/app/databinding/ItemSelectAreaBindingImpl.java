@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding with views only: every view is found by its id, and no variable is bound.
+ * Binds the layout variables into the views.
  */
 public class ItemSelectAreaBindingImpl extends ItemSelectAreaBinding {
 
@@ -20,19 +20,23 @@ public class ItemSelectAreaBindingImpl extends ItemSelectAreaBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_school_name, 1);
+        sViewsWithIds.put(R.id.iv_selected, 2);
     }
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.RelativeLayout mboundView0;
 
     public ItemSelectAreaBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private ItemSelectAreaBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.TextView) bindings[1]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -41,7 +45,7 @@ public class ItemSelectAreaBindingImpl extends ItemSelectAreaBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -59,7 +63,23 @@ public class ItemSelectAreaBindingImpl extends ItemSelectAreaBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        if (29 == variableId) {
+            setSelectArea((com.telratra.app.mm.bean.SelectAreaItemBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
             return variableSet;
+    }
+
+    @Override
+    public void setSelectArea(@Nullable com.telratra.app.mm.bean.SelectAreaItemBean SelectArea) {
+        this.mSelectArea = SelectArea;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(29);
+        super.requestRebind();
     }
 
     @Override
@@ -73,6 +93,10 @@ public class ItemSelectAreaBindingImpl extends ItemSelectAreaBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.telratra.app.mm.bean.SelectAreaItemBean selectArea = mSelectArea;
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSchoolName, selectArea != null ? selectArea.getName() : null);
         }
     }
     // dirty flag

@@ -3,20 +3,38 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.settings.websalary.bean.WebSalaryBean;
 
 /**
- * Binding for R.layout.item_web_salary.
+ * Binding for R.layout.item_web_salary: one salary log entry.
  */
 public abstract class ItemWebSalaryBinding extends ViewDataBinding {
-  protected ItemWebSalaryBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvTitle;
+
+  @Bindable
+  protected WebSalaryBean mWebSalary;
+
+  protected ItemWebSalaryBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvTitle = tvTitle;
+  }
+
+  public abstract void setWebSalary(@Nullable WebSalaryBean webSalary);
+
+  @Nullable
+  public WebSalaryBean getWebSalary() {
+    return mWebSalary;
   }
 
   @NonNull

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding with views only: every view is found by its id, and no variable is bound.
+ * Binds the layout variables into the views.
  */
 public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
 
@@ -20,17 +20,19 @@ public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_title, 1);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ItemWebSalaryBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private ItemWebSalaryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -41,7 +43,7 @@ public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -59,7 +61,23 @@ public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        if (34 == variableId) {
+            setWebSalary((com.telratra.app.settings.websalary.bean.WebSalaryBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
             return variableSet;
+    }
+
+    @Override
+    public void setWebSalary(@Nullable com.telratra.app.settings.websalary.bean.WebSalaryBean WebSalary) {
+        this.mWebSalary = WebSalary;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(34);
+        super.requestRebind();
     }
 
     @Override
@@ -73,6 +91,9 @@ public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.telratra.app.settings.websalary.bean.WebSalaryBean webSalary = mWebSalary;
+        if ((dirtyFlags & 0x3L) != 0) {
         }
     }
     // dirty flag

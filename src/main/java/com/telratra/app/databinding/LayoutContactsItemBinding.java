@@ -3,20 +3,44 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.contacts.bean.MutualFollowBean;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.layout_contacts_item.
+ * Binding for R.layout.layout_contacts_item: a friend's avatar and name.
  */
 public abstract class LayoutContactsItemBinding extends ViewDataBinding {
-  protected LayoutContactsItemBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivAvatar;
+
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected MutualFollowBean mMember;
+
+  protected LayoutContactsItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivAvatar,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivAvatar = ivAvatar;
+    this.tvName = tvName;
+  }
+
+  public abstract void setMember(@Nullable MutualFollowBean member);
+
+  @Nullable
+  public MutualFollowBean getMember() {
+    return mMember;
   }
 
   @NonNull

@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,16 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.layout_contacts_item_empty.
+ * Binding for R.layout.layout_contacts_item_empty: the empty contacts hint.
  */
 public abstract class LayoutContactsItemEmptyBinding extends ViewDataBinding {
-  protected LayoutContactsItemEmptyBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvEmpty;
+
+  protected LayoutContactsItemEmptyBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvEmpty) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvEmpty = tvEmpty;
   }
 
   @NonNull

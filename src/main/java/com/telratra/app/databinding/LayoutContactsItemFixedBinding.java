@@ -3,20 +3,44 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.contacts.bean.SchoolBean;
+import com.telratra.app.widget.ShapeImageView;
 
 /**
- * Binding for R.layout.layout_contacts_item_fixed.
+ * Binding for R.layout.layout_contacts_item_fixed: the user's school at the top of the contacts.
  */
 public abstract class LayoutContactsItemFixedBinding extends ViewDataBinding {
-  protected LayoutContactsItemFixedBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ShapeImageView ivAvatar;
+
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected SchoolBean mSchool;
+
+  protected LayoutContactsItemFixedBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ShapeImageView ivAvatar,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivAvatar = ivAvatar;
+    this.tvName = tvName;
+  }
+
+  public abstract void setSchool(@Nullable SchoolBean school);
+
+  @Nullable
+  public SchoolBean getSchool() {
+    return mSchool;
   }
 
   @NonNull

@@ -3,20 +3,38 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.contacts.bean.FirstLetterBean;
 
 /**
- * Binding for R.layout.layout_contacts_item_letter.
+ * Binding for R.layout.layout_contacts_item_letter: a letter heading of the contacts.
  */
 public abstract class LayoutContactsItemLetterBinding extends ViewDataBinding {
-  protected LayoutContactsItemLetterBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvLetter;
+
+  @Bindable
+  protected FirstLetterBean mLetter;
+
+  protected LayoutContactsItemLetterBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvLetter) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvLetter = tvLetter;
+  }
+
+  public abstract void setLetter(@Nullable FirstLetterBean letter);
+
+  @Nullable
+  public FirstLetterBean getLetter() {
+    return mLetter;
   }
 
   @NonNull

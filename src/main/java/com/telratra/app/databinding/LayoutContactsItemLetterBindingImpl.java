@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding with views only: every view is found by its id, and no variable is bound.
+ * Binds the layout variables into the views.
  */
 public class LayoutContactsItemLetterBindingImpl extends LayoutContactsItemLetterBinding {
 
@@ -20,17 +20,19 @@ public class LayoutContactsItemLetterBindingImpl extends LayoutContactsItemLette
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tv_letter, 1);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public LayoutContactsItemLetterBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private LayoutContactsItemLetterBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -41,7 +43,7 @@ public class LayoutContactsItemLetterBindingImpl extends LayoutContactsItemLette
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -59,7 +61,23 @@ public class LayoutContactsItemLetterBindingImpl extends LayoutContactsItemLette
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        if (14 == variableId) {
+            setLetter((com.telratra.app.contacts.bean.FirstLetterBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
             return variableSet;
+    }
+
+    @Override
+    public void setLetter(@Nullable com.telratra.app.contacts.bean.FirstLetterBean Letter) {
+        this.mLetter = Letter;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
 
     @Override
@@ -73,6 +91,10 @@ public class LayoutContactsItemLetterBindingImpl extends LayoutContactsItemLette
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.telratra.app.contacts.bean.FirstLetterBean letter = mLetter;
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvLetter, letter != null ? letter.getName() : null);
         }
     }
     // dirty flag

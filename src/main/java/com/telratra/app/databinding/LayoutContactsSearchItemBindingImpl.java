@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding with views only: every view is found by its id, and no variable is bound.
+ * Binds the layout variables into the views.
  */
 public class LayoutContactsSearchItemBindingImpl extends LayoutContactsSearchItemBinding {
 
@@ -20,19 +20,23 @@ public class LayoutContactsSearchItemBindingImpl extends LayoutContactsSearchIte
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_avatar, 1);
+        sViewsWithIds.put(R.id.ci_name, 2);
     }
     // views
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.RelativeLayout mboundView0;
 
     public LayoutContactsSearchItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private LayoutContactsSearchItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[2]
+            , (com.telratra.app.widget.ShapeImageView) bindings[1]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -41,7 +45,7 @@ public class LayoutContactsSearchItemBindingImpl extends LayoutContactsSearchIte
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x1L;
+                mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -59,7 +63,23 @@ public class LayoutContactsSearchItemBindingImpl extends LayoutContactsSearchIte
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
+        if (16 == variableId) {
+            setMember((com.telratra.app.contacts.bean.ContactSearchBean) variable);
+        }
+        else {
+            variableSet = false;
+        }
             return variableSet;
+    }
+
+    @Override
+    public void setMember(@Nullable com.telratra.app.contacts.bean.ContactSearchBean Member) {
+        this.mMember = Member;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
@@ -73,6 +93,9 @@ public class LayoutContactsSearchItemBindingImpl extends LayoutContactsSearchIte
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.telratra.app.contacts.bean.ContactSearchBean member = mMember;
+        if ((dirtyFlags & 0x3L) != 0) {
         }
     }
     // dirty flag

@@ -3,20 +3,38 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.report.bean.KeyValueReportBean;
 
 /**
- * Binding for R.layout.list_item_report_category.
+ * Binding for R.layout.list_item_report_category: one report reason.
  */
 public abstract class ListItemReportCategoryBinding extends ViewDataBinding {
-  protected ListItemReportCategoryBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvName;
+
+  @Bindable
+  protected KeyValueReportBean mReport;
+
+  protected ListItemReportCategoryBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvName) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvName = tvName;
+  }
+
+  public abstract void setReport(@Nullable KeyValueReportBean report);
+
+  @Nullable
+  public KeyValueReportBean getReport() {
+    return mReport;
   }
 
   @NonNull

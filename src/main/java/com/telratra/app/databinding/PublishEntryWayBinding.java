@@ -3,6 +3,8 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +14,26 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.publish_entry_way.
+ * Binding for R.layout.publish_entry_way: the publish button and the simple / senior entries.
  */
 public abstract class PublishEntryWayBinding extends ViewDataBinding {
-  protected PublishEntryWayBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout llSenior;
+
+  @NonNull
+  public final LinearLayout llSimple;
+
+  @NonNull
+  public final RelativeLayout rlPublish;
+
+  protected PublishEntryWayBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout llSenior,
+      LinearLayout llSimple,
+      RelativeLayout rlPublish) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.llSenior = llSenior;
+    this.llSimple = llSimple;
+    this.rlPublish = rlPublish;
   }
 
   @NonNull

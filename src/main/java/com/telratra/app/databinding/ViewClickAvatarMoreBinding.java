@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,31 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.view_click_avatar_more.
+ * Binding for R.layout.view_click_avatar_more: the actions on a chat partner's avatar.
  */
 public abstract class ViewClickAvatarMoreBinding extends ViewDataBinding {
-  protected ViewClickAvatarMoreBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvAddBlackList;
+
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvComplain;
+
+  @NonNull
+  public final TextView tvUserHome;
+
+  protected ViewClickAvatarMoreBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvAddBlackList,
+      TextView tvCancel,
+      TextView tvComplain,
+      TextView tvUserHome) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvAddBlackList = tvAddBlackList;
+    this.tvCancel = tvCancel;
+    this.tvComplain = tvComplain;
+    this.tvUserHome = tvUserHome;
   }
 
   @NonNull

@@ -3,6 +3,7 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +13,21 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.view_click_mine_publish_more.
+ * Binding for R.layout.view_click_mine_publish_more: delete or cancel on one of my posts.
  */
 public abstract class ViewClickMinePublishMoreBinding extends ViewDataBinding {
-  protected ViewClickMinePublishMoreBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final TextView tvCancel;
+
+  @NonNull
+  public final TextView tvDelete;
+
+  protected ViewClickMinePublishMoreBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView tvCancel,
+      TextView tvDelete) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.tvCancel = tvCancel;
+    this.tvDelete = tvDelete;
   }
 
   @NonNull

@@ -3,20 +3,54 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.mm.bean.PublishScopeBean;
 
 /**
- * Binding for R.layout.view_publish_scope.
+ * Binding for R.layout.view_publish_scope: the picked area and board with their delete marks; it follows the PublishScopeBean as it changes.
  */
 public abstract class ViewPublishScopeBinding extends ViewDataBinding {
-  protected ViewPublishScopeBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ImageView ivAcademyEdit;
+
+  @NonNull
+  public final ImageView ivBlockEdit;
+
+  @NonNull
+  public final TextView tvAcademy;
+
+  @NonNull
+  public final TextView tvBlock;
+
+  @Bindable
+  protected PublishScopeBean mScope;
+
+  protected ViewPublishScopeBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivAcademyEdit,
+      ImageView ivBlockEdit,
+      TextView tvAcademy,
+      TextView tvBlock) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivAcademyEdit = ivAcademyEdit;
+    this.ivBlockEdit = ivBlockEdit;
+    this.tvAcademy = tvAcademy;
+    this.tvBlock = tvBlock;
+  }
+
+  public abstract void setScope(@Nullable PublishScopeBean scope);
+
+  @Nullable
+  public PublishScopeBean getScope() {
+    return mScope;
   }
 
   @NonNull

@@ -3,6 +3,8 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +14,26 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.view_publish_single_image.
+ * Binding for R.layout.view_publish_single_image: the picked picture, the add action and the edit mark.
  */
 public abstract class ViewPublishSingleImageBinding extends ViewDataBinding {
-  protected ViewPublishSingleImageBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final ImageView ivEdit;
+
+  @NonNull
+  public final ImageView ivImage;
+
+  @NonNull
+  public final LinearLayout llAddAction;
+
+  protected ViewPublishSingleImageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView ivEdit,
+      ImageView ivImage,
+      LinearLayout llAddAction) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivEdit = ivEdit;
+    this.ivImage = ivImage;
+    this.llAddAction = llAddAction;
   }
 
   @NonNull

@@ -3,6 +3,9 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +15,26 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.view_search_head_view.
+ * Binding for R.layout.view_search_head_view: the search input with its clear and close buttons.
  */
 public abstract class ViewSearchHeadViewBinding extends ViewDataBinding {
-  protected ViewSearchHeadViewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final EditText etSearchView;
+
+  @NonNull
+  public final ImageView ivClear;
+
+  @NonNull
+  public final TextView tvClose;
+
+  protected ViewSearchHeadViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      EditText etSearchView,
+      ImageView ivClear,
+      TextView tvClose) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.etSearchView = etSearchView;
+    this.ivClear = ivClear;
+    this.tvClose = tvClose;
   }
 
   @NonNull

@@ -10,13 +10,19 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
+import com.telratra.app.widget.FlowLayout;
 
 /**
- * Binding for R.layout.view_search_history_view.
+ * Binding for R.layout.view_search_history_view: the flow of past searches.
  */
 public abstract class ViewSearchHistoryViewBinding extends ViewDataBinding {
-  protected ViewSearchHistoryViewBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final FlowLayout flFlowLayout;
+
+  protected ViewSearchHistoryViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      FlowLayout flFlowLayout) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.flFlowLayout = flFlowLayout;
   }
 
   @NonNull

@@ -3,6 +3,8 @@ package com.telratra.app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,11 +14,21 @@ import androidx.databinding.ViewDataBinding;
 import com.telratra.app.R;
 
 /**
- * Binding for R.layout.view_text_edit.
+ * Binding for R.layout.view_text_edit: a text-format group's title and its action buttons.
  */
 public abstract class ViewTextEditBinding extends ViewDataBinding {
-  protected ViewTextEditBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final LinearLayout llActions;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  protected ViewTextEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      LinearLayout llActions,
+      TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.llActions = llActions;
+    this.tvTitle = tvTitle;
   }
 
   @NonNull

@@ -21,6 +21,7 @@ import com.telratra.app.db.entity.TalkGroup;
 import com.telratra.app.db.entity.TalkGroupAndMember;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.DiscoverInfo;
+import com.telratra.app.stepcount.data.StepData;
 import com.telratra.app.settings.message.bean.ChatItemBean;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.app.framework.database.DatabaseHelper;
@@ -33,7 +34,7 @@ import java.util.Map;
 /**
  * ORMLite helper for the notice, uuid and chat list tables and the chat database tables
  * (messages, contacts, members, groups, talk groups and their members, session briefs, thin apps,
- * dynamics, mobile contacts, special apps). It caches one DAO per table until close.
+ * dynamics, mobile contacts, special apps, step counts). It caches one DAO per table until close.
  */
 public class YibanDatabaseHelper extends DatabaseHelper {
 
@@ -49,7 +50,8 @@ public class YibanDatabaseHelper extends DatabaseHelper {
     private static final Class<?>[] CHAT_TABLES = {
             ChatMessage.class, Contact.class, Member.class, Group.class, TalkGroup.class,
             GroupAndMember.class, TalkGroupAndMember.class, SessionBrief.class, ThinApp.class,
-            GroupDynamic.class, DiscoverInfo.class, MobileContact.class, SpecialApp.class
+            GroupDynamic.class, DiscoverInfo.class, MobileContact.class, SpecialApp.class,
+            StepData.class
     };
 
     public YibanDatabaseHelper(Context context) {
@@ -178,6 +180,10 @@ public class YibanDatabaseHelper extends DatabaseHelper {
 
     public Dao<SpecialApp, Integer> getSpecialAppDao() {
         return getChatDao(SpecialApp.class);
+    }
+
+    public Dao<StepData, Integer> getStepDataDao() {
+        return getChatDao(StepData.class);
     }
 
     /**

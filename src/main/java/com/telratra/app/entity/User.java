@@ -1,14 +1,19 @@
 package com.telratra.app.entity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.telratra.app.bean.School;
+import com.telratra.app.db.ChatDatabaseManager;
+import com.telratra.app.db.entity.Group;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
 import com.telratra.app.utils.BeanUtil;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.framework.model.BaseObject;
+
+import org.json.JSONObject;
 
 /**
  * @see <div class="zh">用户实体</div> <div class="en"></div>
@@ -389,6 +394,197 @@ public class User extends BaseObject {
 
     public void setSchoolVerify(boolean schoolVerify) {
         isSchoolVerify = schoolVerify;
+    }
+
+    /** The school the user belongs to as an organization (its public name, ids, background). */
+    private OrgSchool mOrgSchool;
+    private String mQrCode;
+    private String mGender;
+    private boolean mCollegeVerify;
+    private boolean mIsPublic;
+    private boolean mIsOrganization;
+    private String mVoiceAppUrl;
+    /** 动态 (feeds) closed: posts default to the private scope. */
+    private boolean mFeedsClose;
+    /** Strangers may not see the user's feeds. */
+    private boolean mShieldFeeds;
+    /** Nobody finds the user by phone number. */
+    private boolean mShieldMobile;
+    /** Nobody finds the user by real name. */
+    private boolean mShieldName;
+    private Group mSchool;
+    private Group mCollege;
+    private Group mMyClass;
+
+    public OrgSchool getOrgSchool() {
+        return mOrgSchool;
+    }
+
+    public void setOrgSchool(OrgSchool orgSchool) {
+        mOrgSchool = orgSchool;
+    }
+
+    public String getQrCode() {
+        return mQrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        mQrCode = qrCode;
+    }
+
+    public String getGender() {
+        return mGender;
+    }
+
+    public boolean isCollegeVerify() {
+        return mCollegeVerify;
+    }
+
+    public void setCollegeVerify(boolean collegeVerify) {
+        mCollegeVerify = collegeVerify;
+    }
+
+    public boolean isPublic() {
+        return mIsPublic;
+    }
+
+    public boolean isOrganization() {
+        return mIsOrganization;
+    }
+
+    public String getVoice_app_url() {
+        return mVoiceAppUrl;
+    }
+
+    public boolean isFeedsClose() {
+        return mFeedsClose;
+    }
+
+    public void setFeedsClose(boolean feedsClose) {
+        mFeedsClose = feedsClose;
+    }
+
+    public boolean isShieldFeeds() {
+        return mShieldFeeds;
+    }
+
+    public void setShieldFeeds(boolean shieldFeeds) {
+        mShieldFeeds = shieldFeeds;
+    }
+
+    public boolean isShieldMobile() {
+        return mShieldMobile;
+    }
+
+    public void setShieldMobile(boolean shieldMobile) {
+        mShieldMobile = shieldMobile;
+    }
+
+    public boolean isShieldName() {
+        return mShieldName;
+    }
+
+    public void setShieldName(boolean shieldName) {
+        mShieldName = shieldName;
+    }
+
+    public Group getSchool() {
+        return mSchool;
+    }
+
+    public void setSchool(Group school) {
+        mSchool = school;
+    }
+
+    public Group getCollege() {
+        return mCollege;
+    }
+
+    public void setCollege(Group college) {
+        mCollege = college;
+    }
+
+    public Group getMyClass() {
+        return mMyClass;
+    }
+
+    public void setMyClass(Group myClass) {
+        mMyClass = myClass;
+    }
+
+    /** Whether the user is in the local contacts (the chat database holds his contact row). */
+    public boolean isFriend(Context context, int userId) {
+        return ChatDatabaseManager.getInstance(context).readOneContact(userId) != null;
+    }
+
+    /** 1 or "1" (as the server sends flags) is true. */
+    private static boolean flag(JSONObject obj, String key) {
+        return obj.optInt(key) == 1 || obj.optBoolean(key);
+    }
+
+    /**
+     * A user object of the login / register replies: user_id, user_name (or name), nick, pic_s /
+     * pic_b, phone, email, sex, qrIndex, access_token, the flags isSchoolVerify,
+     * isCollegeVerify, isPublic, isOrganization, feedsClose, shieldFeeds, shieldMobile,
+     * shieldName, and the school as "schoolOrganization". Null for a null object or one without
+     * a user id.
+     */
+    public static User getUserFromJsonObj(JSONObject obj) {
+        if (obj == null || !(obj.has("user_id") || obj.has("id"))) {
+            return null;
+        }
+        User user = new User();
+        user.mUserId = obj.has("user_id") ? obj.optInt("user_id") : obj.optInt("id");
+        user.mUserName = obj.has("user_name") ? obj.optString("user_name") : obj.optString("name");
+        user.mNickName = obj.optString("nick");
+        user.mSmallAvatar = obj.optString("pic_s");
+        user.mLargerAvatar = obj.optString("pic_b");
+        user.mPhone = obj.optString("phone");
+        user.mEmail = obj.optString("email");
+        user.mGender = obj.optString("sex");
+        user.mQrCode = obj.optString("qrIndex");
+        user.access_token = obj.optString("access_token");
+        user.isSchoolVerify = flag(obj, "isSchoolVerify");
+        user.mCollegeVerify = flag(obj, "isCollegeVerify");
+        user.mIsPublic = flag(obj, "isPublic");
+        user.mIsOrganization = flag(obj, "isOrganization");
+        user.mFeedsClose = flag(obj, "feedsClose");
+        user.mShieldFeeds = flag(obj, "shieldFeeds");
+        user.mShieldMobile = flag(obj, "shieldMobile");
+        user.mShieldName = flag(obj, "shieldName");
+        JSONObject school = obj.optJSONObject("schoolOrganization");
+        if (school != null) {
+            user.mOrgSchool = OrgSchool.getOrgSchoolFromJsonObj(school);
+        }
+        return user;
+    }
+
+    /** The "user" of an auto-login (token) reply; same shape as getUserFromJsonObj. */
+    public static User getAutoLoginUserFromJsonObj(JSONObject obj) {
+        return getUserFromJsonObj(obj);
+    }
+
+    /** The registered user of an account check reply ({"status":..,"user":{..}}), or null. */
+    public static User getOldUserFromJsonObj(JSONObject reply) {
+        return reply == null ? null : getUserFromJsonObj(reply.optJSONObject("user"));
+    }
+
+    /**
+     * The current user with the personal configuration of the reply applied: phone,
+     * voice_app_url, isCollegeVerify and isPublic. Null for a null reply.
+     */
+    public static User getPersonalConfigInfo(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        User user = getCurrentUser();
+        if (json.has("phone")) {
+            user.mPhone = json.optString("phone");
+        }
+        user.mVoiceAppUrl = json.optString("voice_app_url");
+        user.mCollegeVerify = flag(json, "isCollegeVerify");
+        user.mIsPublic = flag(json, "isPublic");
+        return user;
     }
 
     public static long getSerialVersionUID() {

@@ -337,4 +337,21 @@ public class GlideHelper {
     }
 
 
+
+    /**
+     * Animated GIF from the address.
+     */
+    public static void displayGifFromUrl(Context context, String url, ImageView imageView) {
+        if (isDestroyedActivity(context)) {
+            return;
+        }
+        GlideApp.with(context).asGif().load(url).into(imageView);
+    }
+
+    public static void displayImageFromResourceId(Context context, Integer resId, ImageView imageView, Integer defResId) {
+        if (isDestroyedActivity(context)) {
+            return;
+        }
+        getGlideApp(context, resId).fitCenter().placeholder(defResId).error(defResId).into(imageView);
+    }
 }

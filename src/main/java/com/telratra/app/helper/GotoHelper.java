@@ -10,6 +10,13 @@ import com.telratra.app.web.helper.WebUtil;
 
 public class GotoHelper {
 
+    /**
+     * Web pages always open in the web activities below; the server's cordova switch is not
+     * used for routing.
+     */
+    public static void setFlagCordovaVersion(boolean flagCordovaVersion) {
+    }
+
     public static void gotoActivity(Context context, Intent intent) {
         // The flag picks which web activity opens. Any component already on the intent is
         // replaced, while its extras are kept.

@@ -32,6 +32,7 @@ import com.telratra.app.utils.SPUtil;
 import com.telratra.app.utils.UMengShare;
 import com.telratra.app.web.helper.WebUtil;
 import com.telratra.arouter.ARouterHelper;
+import com.telratra.framework.net.retrofit.BaseResponse;
 import com.telratra.framework.net.retrofit.CallBack;
 import com.telratra.framework.net.retrofit.RetrofitUtil;
 
@@ -62,7 +63,7 @@ public class NavigationHelper {
     private static void handlerCheckInLogin(Activity activity) {
         Map<String, String> params = new HashMap<>();
         params.put("modules", "checkin");
-        Call<HomePageData> checkInCall = RetrofitUtil.createService(HomeService.class).getHomeData(params);
+        Call<BaseResponse<HomePageData>> checkInCall = RetrofitUtil.createService(HomeService.class).getHomeData(params);
         RetrofitUtil.request(activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null,
                 checkInCall, new CallBack<HomePageData>() {
                     @Override
@@ -100,7 +101,7 @@ public class NavigationHelper {
     }
 
     private static void requestCheckInQuestion(Activity activity) {
-        Call<CheckInQuestionBean> questionBeanCall = RetrofitUtil.createService(HomeService.class).checkQuestion();
+        Call<BaseResponse<CheckInQuestionBean>> questionBeanCall = RetrofitUtil.createService(HomeService.class).checkQuestion();
         RetrofitUtil.request(activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null,
                 questionBeanCall, new CallBack<CheckInQuestionBean>() {
                     @Override

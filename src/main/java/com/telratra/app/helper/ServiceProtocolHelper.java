@@ -42,6 +42,13 @@ public class ServiceProtocolHelper {
     }
 
     /**
+     * Keeps the phone number the user signs in with.
+     */
+    public static void saveUserPhone(String phone) {
+        SPUtil.putString(SPUtil.instance().App(), "user_phone", phone);
+    }
+
+    /**
      * The URL and title travel as the extras protocol_url and protocol_title.
      */
     public static void go2YibanAgreement(ContextWrapper contextWrapper, String url, String title) {

@@ -34,4 +34,11 @@ public class StatusBarHelper {
         }
         decor.setSystemUiVisibility(flags);
     }
+
+    /**
+     * Only the colour, the window flags are left as they are.
+     */
+    public static void simpleSetStatusBarBackgroundColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

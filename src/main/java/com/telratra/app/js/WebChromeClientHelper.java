@@ -186,7 +186,7 @@ public class WebChromeClientHelper {
         //弹窗显示时背景变暗
         setBackgroundAlpha(0.5f, appActivity);
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(appActivity.findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示在底部
+        messagePopupWindow.showAtLocation((View) appActivity.findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示在底部
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -238,7 +238,7 @@ public class WebChromeClientHelper {
         //弹窗显示时背景变暗
         setBackgroundAlpha(0.5f, appActivity);
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(appActivity.findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示在底部
+        messagePopupWindow.showAtLocation((View) appActivity.findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //显示在底部
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,12 @@ public class CustomTitleBar extends LinearLayout {
 	
 	private ImageView schoolRedTip;//学校红点
 
+	private RelativeLayout m_vViewItem2;//首页标题栏
+	private RoundHeadImageView m_RTextView;//首页左侧头像
+	private TextView m_vCenterTitle2;
+	private ImageButton m_vRightButton2;
+	private ImageButton m_RightBtnAdd;
+
 	public RelativeLayout getM_vCenterItem() {
 		return m_vCenterItem;
 	}
@@ -222,7 +229,91 @@ public class CustomTitleBar extends LinearLayout {
 		// All colour setters paint mTitleBarContainer, not this LinearLayout. The container covers
 		// this view's own background.
 		addView(mTitleBarContainer,lp);
-		
+		initViewItem2(context);
+	}
+
+	/**
+	 * The home page's item: an avatar on the left, a title in the middle and a search and an add
+	 * button on the right. It is hidden until displayBaseViewItem2(true).
+	 */
+	private void initViewItem2(Context context) {
+		int size = (int) (40 * mResources.getDisplayMetrics().density);
+		int pad = (int) (8 * mResources.getDisplayMetrics().density);
+		m_vViewItem2 = new RelativeLayout(context);
+		m_vViewItem2.setPadding(pad, 0, pad, 0);
+		m_vViewItem2.setVisibility(View.GONE);
+
+		m_RTextView = new RoundHeadImageView(context);
+		RelativeLayout.LayoutParams avatarLp = new RelativeLayout.LayoutParams(size, size);
+		avatarLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		avatarLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		m_vViewItem2.addView(m_RTextView, avatarLp);
+
+		m_vCenterTitle2 = new TextView(context);
+		m_vCenterTitle2.setTextColor(0xFFFFFFFF);
+		m_vCenterTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		m_vViewItem2.addView(m_vCenterTitle2, titleLp);
+
+		LinearLayout right = new LinearLayout(context);
+		right.setOrientation(LinearLayout.HORIZONTAL);
+		m_vRightButton2 = new ImageButton(context);
+		m_vRightButton2.setBackgroundColor(0x00000000);
+		right.addView(m_vRightButton2, new LinearLayout.LayoutParams(size, size));
+		m_RightBtnAdd = new ImageButton(context);
+		m_RightBtnAdd.setBackgroundColor(0x00000000);
+		right.addView(m_RightBtnAdd, new LinearLayout.LayoutParams(size, size));
+		RelativeLayout.LayoutParams rightLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rightLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		rightLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		m_vViewItem2.addView(right, rightLp);
+
+		mTitleBarContainer.addView(m_vViewItem2, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				(int) (48 * mResources.getDisplayMetrics().density)));
+	}
+
+	public void displayBaseViewItem2(boolean enabled) {
+		m_vViewItem2.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	}
+
+	public void showViewItem2() {
+		m_vViewItem2.setVisibility(View.VISIBLE);
+	}
+
+	public void hideViewItem2() {
+		m_vViewItem2.setVisibility(View.GONE);
+	}
+
+	public RoundHeadImageView getM_RTextView() {
+		return m_RTextView;
+	}
+
+	public TextView getM_vCenterTitle2() {
+		return m_vCenterTitle2;
+	}
+
+	public ImageButton getM_RightBtnAdd() {
+		return m_RightBtnAdd;
+	}
+
+	public void setRightBtnIcon2(int resId) {
+		m_vRightButton2.setImageResource(resId);
+	}
+
+	public void setRightBtnIcon3(int resId) {
+		m_RightBtnAdd.setImageResource(resId);
+	}
+
+	public void setRightBtn2OnClickListener(OnClickListener listener) {
+		m_vRightButton2.setOnClickListener(listener);
+	}
+
+	/**
+	 * The home page's colours: the same palette as setBackgroundColor.
+	 */
+	public void setBackgroundColor2(ColorType color) {
+		setBackgroundColor(color);
 	}
 	
 	/**

@@ -236,7 +236,7 @@ public class Aim2Adapter extends BaseImageAdapter {
 
         // Emoji are sized to contentTv's current text size, so the size must be set before this
         // call.
-        SpannableStringBuilder ssb = YibanEmojiHelper.getNewTitle(mContext, datas.get(positionItem).getTitle(), mViewHolder.contentTv.getTextSize());
+        SpannableStringBuilder ssb = new SpannableStringBuilder(YibanEmojiHelper.getNewTitle(mContext, datas.get(positionItem).getTitle(), mViewHolder.contentTv.getTextSize()));
         mViewHolder.contentTv.setText(ssb);
 
         // The title's topic matches are turned into clickable spans only when the pattern finds

@@ -98,7 +98,7 @@ public class BaseAimFragment extends BaseFragment implements IAimView{
         mCircleLv = m_PullToRefreshListView.getRefreshableView();
         mEmptyContentLayout = (LinearLayout) mContentView.findViewById(R.id.empty_content_tip);
 
-        mAdapter = new AimAdapter(mContext, isMine);
+        mAdapter = new AimAdapter(null, mContext, isMine);
         mCircleLv.setAdapter(mAdapter);
     }
 

@@ -1036,6 +1036,26 @@ public class ChatMessage extends BaseModel implements BaseModelConstant, Compara
 		return resMsg;
 	}
 	
+	/**
+	 * The receipt of a notice message (types 529 to 531): a SYS feedback frame that names the
+	 * notice id. Returns "" for an empty id or when the frame cannot be built.
+	 */
+	public static String sendRespondNoticeMsg(String noticeId){
+		String resMsg="";
+		if(!TextUtils.isEmpty(noticeId)){
+			try {
+				JSONObject jsonObject=new JSONObject();
+				jsonObject.put("order", "SYS");
+				jsonObject.put("action", "feedback");
+				jsonObject.put("userid", User.getCurrentUser().getUserId());
+				jsonObject.put("noticeIds", new JSONArray().put(noticeId));
+				resMsg = Ybmp.toJsonString(jsonObject.toString());
+			} catch (Exception e) {
+			}
+		}
+		return resMsg;
+	}
+	
 	public static String sendRespondMsg(SystemRequest request){
 		String resMsg="";
 		if(!TextUtils.isEmpty(request.getMessageIdFromServer())&&!"0".endsWith(request.getMessageIdFromServer())){

@@ -87,11 +87,10 @@ public class LightApps extends BaseModel {
                         .optString("app_icon") : "");
                 tmp.setApp_id(dJson.has("app_id") ? dJson
                         .optString("app_id") : "");
-                // app_name and app_url are read from each other's keys
-                tmp.setApp_name(dJson.has("app_url") ? dJson
-                        .optString("app_url") : "");
-                tmp.setApp_url(dJson.has("app_name") ? dJson
+                tmp.setApp_name(dJson.has("app_name") ? dJson
                         .optString("app_name") : "");
+                tmp.setApp_url(dJson.has("app_url") ? dJson
+                        .optString("app_url") : "");
                 // noDel and app_brief are not read here and stay null after parsing.
                 ret.add(tmp);
             } catch (JSONException e) {

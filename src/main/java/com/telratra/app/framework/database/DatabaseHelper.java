@@ -48,8 +48,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		try {
-			TableUtils.alterTable(connectionSource, Record.class, true);
-			TableUtils.alterTable(connectionSource, ServerInfo.class, true);
+			TableUtils.dropTable(connectionSource, Record.class, true);
+			TableUtils.dropTable(connectionSource, ServerInfo.class, true);
 			onCreate(db, connectionSource);
 		} catch (SQLException e) {
 			// ignore exception

@@ -95,6 +95,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     }
 
     @Override
+    public GlideRequest<TranscodeType> error(Object model) {
+        return (GlideRequest<TranscodeType>) super.error(model);
+    }
+
+    @Override
     public GlideRequest<TranscodeType> error(Drawable drawable) {
         return (GlideRequest<TranscodeType>) super.error(drawable);
     }

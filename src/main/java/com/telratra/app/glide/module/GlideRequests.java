@@ -28,6 +28,10 @@ public class GlideRequests {
         return new GlideRequest<>(Drawable.class, mManager.asDrawable());
     }
 
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
+        return new GlideRequest<>(com.bumptech.glide.load.resource.gif.GifDrawable.class, mManager.asGif());
+    }
+
     public GlideRequest<Bitmap> asBitmap() {
         return new GlideRequest<>(Bitmap.class, mManager.asBitmap());
     }

@@ -75,7 +75,7 @@ public class TextHighLightColorView extends TextEditBaseView {
                     // The reported position comes from getPositionByAsset, not from the loop
                     // index.
                     int realPosition = mTextEditBean.getPositionByAsset(colorIndex);
-                    TextEditInfoBean<Integer> infoBean = new TextEditInfoBean<>(realPosition, colorIndex);
+                    TextEditInfoBean infoBean = new TextEditInfoBean(realPosition, colorIndex);
                     mCallback.textEditOnClick(this, infoBean);
                 }
             });

@@ -43,7 +43,7 @@ public class AppSquareBarItemView extends FrameLayout {
    */
   @Override public void setSelected(boolean selected) {
     super.setSelected(selected);
-    String url;
+    Object url;
     if (selected) url = bean.getSelectUrl();
     else url = bean.getUnSelectUrl();
     GlideHelper.displayImageFromUrl(getContext(), url, ivIcon);

@@ -64,6 +64,44 @@ public class OpenQQUtil {
         mTencent.shareToQzone(activity, params, iUiListener);
     }
 
+    /**
+     * 分享用的图片（应用图标）在本机的路径
+     */
+    public static String getSharePhotoPath() {
+        return new java.io.File(com.telratra.app.application.YibanApplication.getContext().getCacheDir(),
+                "share_logo.png").getAbsolutePath();
+    }
+
+    /**
+     * Writes the app icon to getSharePhotoPath() when it is not there yet.
+     *
+     * @return true when the picture is ready
+     */
+    public static boolean isPicInit(Activity activity) {
+        java.io.File file = new java.io.File(getSharePhotoPath());
+        if (file.exists()) {
+            return true;
+        }
+        try {
+            android.graphics.drawable.Drawable icon = activity.getPackageManager().getApplicationIcon(activity.getApplicationInfo());
+            int w = Math.max(1, icon.getIntrinsicWidth());
+            int h = Math.max(1, icon.getIntrinsicHeight());
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            icon.setBounds(0, 0, w, h);
+            icon.draw(canvas);
+            java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+            try {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static boolean isQQInstall(Context context) {
         return Util.isApkInstalled(context, PACKAGE_NAME);
     }

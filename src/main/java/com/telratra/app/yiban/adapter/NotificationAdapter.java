@@ -21,7 +21,7 @@ public class NotificationAdapter<T> extends BaseRecyclerViewAdapter<T> {
 
     @Override
     protected BaseViewHolder<T> getViewHolder(View itemView) {
-        return NotificationViewHolder.getInstance(itemView);
+        return NotificationViewHolder.getInstance(itemView, null);
     }
 
     /**

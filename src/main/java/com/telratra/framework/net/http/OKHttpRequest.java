@@ -253,7 +253,7 @@ public class OKHttpRequest {
         } else if (net_http_taker.getTaskType() == HTTP_TASK_TYPE.HTTP_TASK_TYPE_UPLOAD) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             boolean isEmty = true;
-            List<NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
+            List<? extends NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
             if (null != list && !list.isEmpty()) {
                 isEmty = false;
                 for (NameValuePair nameValuePair : list) {
@@ -278,7 +278,7 @@ public class OKHttpRequest {
         } else if (net_http_taker.getTaskType() == HTTP_TASK_TYPE.HTTP_TASK_TYPE_UPLOAD_MULTI) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             boolean isEmty = true;
-            List<NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
+            List<? extends NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
             if (null != list && !list.isEmpty()) {
                 isEmty = false;
                 for (NameValuePair nameValuePair : list) {
@@ -344,7 +344,7 @@ public class OKHttpRequest {
         } else if (net_http_taker.getTaskType() == HTTP_TASK_TYPE.HTTP_TASK_TYPE_UPLOAD_AUDIO) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             boolean isEmty = true;
-            List<NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
+            List<? extends NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
             if (null != list && !list.isEmpty()) {
                 isEmty = false;
                 for (NameValuePair nameValuePair : list) {
@@ -380,7 +380,7 @@ public class OKHttpRequest {
         } else if (net_http_taker.getTaskType() == HTTP_TASK_TYPE.HTTP_TASK_TYPE_ATTACHMENT_UPLOAD) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             boolean isEmty = true;
-            List<NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
+            List<? extends NameValuePair> list = net_http_taker.getNetHttpRequest().getNameValuePairs();
             if (null != list && !list.isEmpty()) {
                 isEmty = false;
                 for (NameValuePair nameValuePair : list) {

@@ -1,5 +1,6 @@
 package com.telratra.app.framework.utils.des;
 
+import com.telratra.framework.utils.des.Base64;
 import com.telratra.framework.log.LogManager;
 
 import javax.crypto.Cipher;

@@ -300,6 +300,36 @@ public class JsonResponse implements Serializable
 		}
 	}
 
+	/**
+	 * Same write rule as storeSession(Context, String), under the separate "token" key (the
+	 * token of third-party sign-in).
+	 */
+	public static synchronized void storeToken(Context context, String token)
+	{
+		if (!TextUtils.isEmpty(token) && !token.equals(SPUtil.instance().App().getString("token", null)))
+		{
+			SPUtil.putString(SPUtil.instance().App(), "token", token);
+		}
+	}
+
+	public static synchronized String loadToken(Context context)
+	{
+		return SPUtil.instance().App().getString("token", "");
+	}
+
+	/**
+	 * Stores "" rather than removing the key, so loadSession gives "" either way.
+	 */
+	public static synchronized void cleanSession(Context context)
+	{
+		SPUtil.putString(SPUtil.instance().App(), "access_token", "");
+	}
+
+	public static synchronized void cleanToken(Context context)
+	{
+		SPUtil.putString(SPUtil.instance().App(), "token", "");
+	}
+
 	public static synchronized String loadSession(Context context)
 	{
 		// Returns "" rather than null when no token is stored.

@@ -1,0 +1,13 @@
+package com.telratra.app.photo.utils;
+
+/**
+ * 相册图片。
+ */
+public class ImageManager {
+
+    /**
+     * One picture of the phone's gallery.
+     */
+    public interface IImage {
+    }
+}
