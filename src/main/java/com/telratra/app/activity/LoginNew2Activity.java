@@ -395,9 +395,9 @@ public class LoginNew2Activity extends BaseWebSocketServiceActivity
     }
 
     private void loginLogic(){
-        // The assignment fills the phone field before both the protocol helper and login() read
-        // it.
-        ServiceProtocolHelper.hasClickUserProtocol(phone=mLoginAccountEt.getText().toString());
+        // The assignment fills the phone field before login() reads it.
+        phone = mLoginAccountEt.getText().toString();
+        ServiceProtocolHelper.hasClickUserProtocol();
         login();
     }
 

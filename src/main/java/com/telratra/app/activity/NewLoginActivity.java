@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -71,6 +72,7 @@ public class NewLoginActivity extends BaseWebSocketServiceActivity {
 
     private ProgressBar m_pbLoadingBar;
 
+    private View m_vContentView;
     private View m_vAbove;
     private View m_vPhonePanel;
     private View m_vPwdPanel;
@@ -163,6 +165,8 @@ public class NewLoginActivity extends BaseWebSocketServiceActivity {
     public void initView() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_new_login);
+        // The root of activity_new_login, which takes the swipe gestures.
+        m_vContentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         m_bivBackground = (BlurryImageView) findViewById(R.id.page_login_background_iv);
         m_etAccount = (EditText) findViewById(R.id.page_login_account_et);
         m_etPassword = (EditText) findViewById(R.id.page_login_pwd_et);

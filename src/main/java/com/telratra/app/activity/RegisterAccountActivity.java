@@ -199,7 +199,7 @@ public class RegisterAccountActivity extends BaseActivity implements View.OnClic
                     showWarnToast("请阅读并同意星桥相关服务协议");
                     return;
                 }
-                ServiceProtocolHelper.hasClickUserProtocol(phoneNumber);
+                ServiceProtocolHelper.hasClickUserProtocol();
                 registerPreCheck(phoneNumber, EncryptionHelper.encryptPassword(pwd), code);//注册使用加密后的密码
                 break;
             case R.id.txt_user_protocol:

@@ -972,7 +972,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             // A second request fetches the profile avatar. A non-empty one is cached as
             // "self_avatar_url" and then preferred over the member's avatar.
-            NetWorkHelper.getUserInfoTask(APIActions.ApiApp_GetUser_Profile_Info(String.valueOf(User.getCurrentUser().getUserId())), new NetWorkHelper.ApiCallback() {
+            NetWorkHelper.getUserInfoTask(APIActions.ApiApp_GetUser_Profile_Info(String.valueOf(User.getCurrentUser().getUserId())), JSONObject.class, new NetWorkHelper.JSONApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     JSONObject userInfo = data.optJSONObject("profile");

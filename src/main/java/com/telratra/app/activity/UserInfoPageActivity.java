@@ -48,8 +48,8 @@ public class UserInfoPageActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume, so changes made in pages opened from here show when the user comes
 		// back.
-		NetWorkHelper.getUserInfoTask(APIActions.ApiApp_GetUser_Profile_Info(User.getCurrentUser().getUserId() + ""),
-				new NetWorkHelper.ApiCallback() {
+		NetWorkHelper.getUserInfoTask(APIActions.ApiApp_GetUser_Profile_Info(User.getCurrentUser().getUserId() + ""), JSONObject.class,
+				new NetWorkHelper.JSONApiCallback<JSONObject>() {
 					@Override
 					public void onSuccess(final JSONObject jsonObject) {
 						LogManager.getInstance().d(TAG, "jsonObj = " + jsonObject.toString());

@@ -18,6 +18,16 @@ public class PoiItemEntity implements Serializable {
     private int positon;
     private boolean check;
 
+    public PoiItemEntity() {
+    }
+
+    public PoiItemEntity(String title, String address, double lat, double lon) {
+        this.title = title;
+        this.address = address;
+        this.lat = lat;
+        this.lon = lon;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -93,6 +93,8 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 
 	@Override
 	public IBinder onBind(Intent intent) {
+		// The first bound client (the home screen or a chat screen) starts the connection.
+		startConnect();
 		return mIMServiceBinder;
 	}
 

@@ -561,11 +561,11 @@ public class Member extends Contact {
 	/**
 	 * 获得机构用户搜索列表
 	 */
-	public static List<Member> getInstitutionMemberListFromSearchJsonObj(JSONObject obj) {
+	public static List<Contact> getInstitutionMemberListFromSearchJsonObj(JSONObject obj) {
 		if (obj == null)
 			return null;
 		JSONArray array = obj.optJSONArray("users");
-		List<Member> members = new ArrayList<Member>();
+		List<Contact> members = new ArrayList<Contact>();
 		// Entries can be null when parseJSONFromUserInfo fails or an element is not an object.
 		for (int i = 0; i < array.length(); i++) {
 			members.add(Member.parseJSONFromUserInfo(array.optJSONObject(i)));

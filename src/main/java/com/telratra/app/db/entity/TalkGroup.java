@@ -112,6 +112,41 @@ public class TalkGroup implements Serializable, BaseModelConstant, FastSearchAge
     public TalkGroup() {
     }
 
+    /** A group named by a system message (its id, name, owner, avatar, kind and class group). */
+    public TalkGroup(int talkGroupId, String talkGroupName, int ownerId, String avatarUrl, int userKind,
+                     int groupId, boolean receiveNewMessage) {
+        this.talkGroupId = talkGroupId;
+        this.talkGroupName = talkGroupName;
+        this.ownerId = ownerId;
+        this.avatarUrl = avatarUrl;
+        this.userKind = userKind;
+        this.groupId = groupId;
+        this.receiveNewMessage = receiveNewMessage;
+    }
+
+    public TalkGroup(int talkGroupId, String talkGroupName, int ownerId, String sex, String age, String region,
+                     String address, String avatarUrl, String whatsUp, String brief, String weibo, String albumUrl,
+                     String remarks, long createTime, int memberCount, int userKind, String qrCode, int auth,
+                     int sort, String thinApps, boolean receiveNewMessage, String draft, int groupId) {
+        this(talkGroupId, talkGroupName, ownerId, avatarUrl, userKind, groupId, receiveNewMessage);
+        this.sex = sex;
+        this.age = age;
+        this.region = region;
+        this.address = address;
+        this.whatsUp = whatsUp;
+        this.brief = brief;
+        this.weibo = weibo;
+        this.albumUrl = albumUrl;
+        this.remarks = remarks;
+        this.createTime = createTime;
+        this.memberCount = memberCount;
+        this.qrCode = qrCode;
+        this.auth = auth;
+        this.sort = sort;
+        this.thinApps = thinApps;
+        this.draft = draft;
+    }
+
     public int getTalkGroupId() {
         return talkGroupId;
     }

@@ -1,0 +1,7 @@
+package com.telratra.app.plus.base;
+
+/**
+ * MVP 的视图（页面）。
+ */
+public interface IBaseView {
+}
