@@ -15,8 +15,4 @@ class ApiError extends Exception {
     static ApiError param(String message) {
         return new ApiError(105, message);
     }
-
-    static ApiError fail(String message) {
-        return new ApiError(101, message);
-    }
 }

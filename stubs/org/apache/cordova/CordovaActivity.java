@@ -8,11 +8,14 @@ package org.apache.cordova;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -21,6 +24,7 @@ import java.util.ArrayList;
  * config.xml. Subclasses may supply their own web view (makeWebView) and layout (createViews).
  */
 public class CordovaActivity extends Activity {
+    public static String TAG = "CordovaActivity";
     protected CordovaWebView appView;
     protected CordovaPreferences preferences;
     protected String launchUrl;
@@ -76,8 +80,18 @@ public class CordovaActivity extends Activity {
     public Object onMessage(String id, Object data) {
         if ("exit".equals(id)) {
             finish();
+        } else if ("onReceivedError".equals(id) && data instanceof JSONObject) {
+            JSONObject d = (JSONObject) data;
+            onReceivedError(d.optInt("errorCode"), d.optString("description"), d.optString("url"));
         }
         return null;
+    }
+
+    /**
+     * The page failed to load.
+     */
+    public void onReceivedError(int errorCode, String description, String failingUrl) {
+        Log.w(TAG, "page failed: " + errorCode + " " + description + " " + failingUrl);
     }
 
     @Override

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Reports the page's start and end to the plugins and the host (onPageStarted, onPageFinished).
  */
@@ -25,6 +28,22 @@ public class SystemWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         if (parentEngine.parentWebView != null) {
             parentEngine.parentWebView.postMessage("onPageStarted", url);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (parentEngine.parentWebView != null) {
+            JSONObject data = new JSONObject();
+            try {
+                data.put("errorCode", errorCode);
+                data.put("description", description);
+                data.put("url", failingUrl);
+            } catch (JSONException e) {
+                return;
+            }
+            parentEngine.parentWebView.postMessage("onReceivedError", data);
         }
     }
 

@@ -16,7 +16,7 @@ import com.telratra.app.db.entity.Member;
 import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.PagerSlidingTabStrip;
-import com.telratra.app.yiban.bean.ActiveBean;
+import com.telratra.app.bean.ActiveBean;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;

@@ -1,5 +1,7 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
  * 新应用程序全部分类
  * 
  */
+@Route(path = RouterString.AllKindsActivity)
 public class AllKindsActivity extends BaseActivity {
 
 	private static final String APP_NAME = "app_name";

@@ -15,7 +15,7 @@ import com.telratra.app.bean.HotAppListBean;
 import com.telratra.app.yiban.bean.ViewHistoryListBean;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.yiban.helper.HotAppHelper;
-import com.telratra.app.yiban.helper.NetWorkHelper;
+import com.telratra.app.helper.NetWorkHelper;
 import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.yiban.myview.AppListItemRecyclerView;
 import com.telratra.app.yiban.myview.AppListRecyclerView;

@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
@@ -23,10 +24,10 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
-import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.telratra.app.R;
@@ -47,7 +48,7 @@ public class LBSLocationActivity extends BaseActivity implements
 	private AMap aMap;
 	private MapView mapView;
 	private LocationSource.OnLocationChangedListener mListener;
-	private LocationManagerProxy mAMapLocationManager;
+	private AMapLocationClient mAMapLocationManager;
 	private PoiSearch.Query query;// Poi查询条件类
 	private PoiSearch poiSearch;
 	private LatLonPoint intentPoint;// 初始的地址点
@@ -208,21 +209,17 @@ public class LBSLocationActivity extends BaseActivity implements
 		mapView.onDestroy();
 	}
 
-	@Override
 	public void onLocationChanged(Location location) {
 	}
 
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 
-	@Override
 	public void onProviderEnabled(String provider) {
 
 	}
 
-	@Override
 	public void onProviderDisabled(String provider) {
 
 	}
@@ -298,13 +295,11 @@ public class LBSLocationActivity extends BaseActivity implements
 		mListener = listener;
 		// Updates are requested once per manager: at least 5000 ms and 10 m apart.
 		if (mAMapLocationManager == null) {
-			mAMapLocationManager = LocationManagerProxy.getInstance(this);
-			/*
-			 * 第一个参数是定位provider，第二个参数时间最短是5000毫秒，第三个参数距离间隔单位是米，第四个参数是定位监听者
-			 */
-			mAMapLocationManager.requestLocationUpdates(
-					"lbs", 5000, 10, this);
-			mAMapLocationManager.setGpsEnable(true);
+			mAMapLocationManager = new AMapLocationClient(this);
+			// 定位间隔最短5000毫秒，GPS优先
+			mAMapLocationManager.setLocationOption(new AMapLocationClientOption().setInterval(5000).setGpsFirst(true));
+			mAMapLocationManager.setLocationListener(this);
+			mAMapLocationManager.startLocation();
 		}
 	}
 
@@ -315,8 +310,8 @@ public class LBSLocationActivity extends BaseActivity implements
 	public void deactivate() {
 		mListener = null;
 		if (mAMapLocationManager != null) {
-			mAMapLocationManager.removeUpdates(this);
-			mAMapLocationManager.destory();
+			mAMapLocationManager.stopLocation();
+			mAMapLocationManager.onDestroy();
 		}
 		mAMapLocationManager = null;
 	}
@@ -325,11 +320,11 @@ public class LBSLocationActivity extends BaseActivity implements
 	 * poi详细信息回调
 	 */
 	@Override
-	public void onPoiItemDetailSearched(final PoiItemDetail result, int rCode) {
+	public void onPoiItemSearched(final PoiItem result, int rCode) {
 		dissmissProgressDialog();
 
-		// Codes 27 and 32 get their own messages; any other non-zero code is shown as a number.
-		if (rCode == 0) {
+		// The network and key errors get their own messages; any other non-zero code is shown as a number.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null) {// 搜索poi的结果
 				if (detailMarker != null) {
 					StringBuffer infoText = new StringBuffer(
@@ -338,16 +333,16 @@ public class LBSLocationActivity extends BaseActivity implements
 							+ "\n电话：" + result.getTel() + "\n类型："
 							+ result.getTypeDes());
 					Log.d("xwz", "sb = " + sb.toString());
-					if (result.getDeepType() == null) {
+					if (result.getPoiExtension() == null) {
 						Toast.makeText(this, "此Poi点没有深度信息", 2000).show();
 					}
 				}
 			} else {
 				Toast.makeText(this, "没有结果", 2000).show();
 			}
-		} else if (rCode == 27) {
+		} else if (rCode == AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION) {
 			Toast.makeText(this, "网络未连接", 2000).show();
-		} else if (rCode == 32) {
+		} else if (rCode == AMapException.CODE_AMAP_INVALID_USER_KEY) {
 			Toast.makeText(this, "高德key未注册", 2000).show();
 		} else {
 			Toast.makeText(this, "其他错误：" + rCode, 2000).show();
@@ -361,7 +356,7 @@ public class LBSLocationActivity extends BaseActivity implements
 	public void onPoiSearched(PoiResult result, int rCode) {
 		dissmissProgressDialog();
 
-		if (rCode == 0) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getQuery() != null) {
 				// 搜索poi的结果
 				if (result.getQuery().equals(query)) { // 是否是同一条
@@ -399,9 +394,9 @@ public class LBSLocationActivity extends BaseActivity implements
 			} else {
 				Toast.makeText(this, "没有结果", 2000).show();
 			}
-		} else if (rCode == 27) {
+		} else if (rCode == AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION) {
 			Toast.makeText(this, "网络未连接", 2000).show();
-		} else if (rCode == 32) {
+		} else if (rCode == AMapException.CODE_AMAP_INVALID_USER_KEY) {
 			Toast.makeText(this, "高德key未注册", 2000).show();
 		} else {
 			Toast.makeText(this, "其他错误：" + rCode, 2000).show();

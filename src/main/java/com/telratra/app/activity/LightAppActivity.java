@@ -791,7 +791,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         messagePopupWindow = new MessagePopupWindow(this, 8, itemsOnClick);
         setBackgroundAlpha(0.5f);
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//底部
+        messagePopupWindow.showAtLocation((View) findViewById(R.id.relative), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//底部
 
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -1,5 +1,7 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +36,7 @@ import java.util.List;
 /**
  * 消息通知列表
  */
+@Route(path = RouterString.NotificationActivity)
 public class NotificationActivity extends BaseNewActivity
         implements WorkQueueHelper.QueueFinish, YiBanTitleBar.MoreClickListener, INoticeResultListener {
     /**

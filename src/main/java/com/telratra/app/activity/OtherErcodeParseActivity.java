@@ -1,5 +1,7 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.telratra.arouter.ARouterHelper;
  * Shows the text of a scanned code that was handed over by the caller. Links are sent on to the
  * dispatcher, and anything else is printed as plain text.
  */
+@Route(path = RouterString.OtherErcodeParseActivity)
 public class OtherErcodeParseActivity extends CommonActivity {
 
     /**

@@ -1,5 +1,7 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -24,6 +26,7 @@ import com.telratra.app.verifyschool.request.VerifySchoolRequest;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@Route(path = RouterString.VerifySchoolActivity)
 public class VerifySchoolActivity extends CommonActivity implements IVerifySchoolResultListener {
 
 

@@ -1,5 +1,7 @@
 package com.telratra.app.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -125,6 +127,7 @@ import org.json.JSONObject;
 /**
  * 轻应用的 WebViewActivity
  */
+@Route(path = RouterString.YibanLightAppActivity)
 public class YibanLightAppActivity extends CordovaSupportActivity
         implements IWXAPIEventHandler, ActivityCompat.OnRequestPermissionsResultCallback {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.widget.RoundHeadImageView;
-import com.telratra.app.yiban.bean.ActiveBean;
+import com.telratra.app.bean.ActiveBean;
 import com.telratra.app.helper.GlideHelper;
 
 /**

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -24,6 +25,8 @@ public class DiscoverAlbumAdapter extends BaseImageAdapter implements
 
 	/*-----------------------------------------变量------------------------------------------------*/
 	private ViewHolder m_Holder;
+	private DisplayImageOptions options = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build();
 
 	/*-----------------------------------------构造方法---------------------------------------------------*/
 	public DiscoverAlbumAdapter(Context context) {

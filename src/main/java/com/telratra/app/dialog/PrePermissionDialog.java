@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.utils.PermissionUtil;
-import com.telratra.app.yiban.alert.AlertDialog;
+import com.telratra.app.alert.AlertDialog;
 
 /**
  * Shows a non-cancelable explanation dialog before asking for a runtime permission. If the

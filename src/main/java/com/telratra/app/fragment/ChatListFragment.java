@@ -37,7 +37,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.utils.DateUtil;
 import com.telratra.app.utils.NameUtil;
 import com.telratra.app.widget.CustomImageView;
-import com.telratra.app.yiban.helper.NetWorkHelper;
+import com.telratra.app.helper.NetWorkHelper;
 import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.framework.log.LogManager;
 

@@ -164,11 +164,11 @@ public class ForgetPasswordFragmentPhone extends BaseFragment implements View.On
         // for this request, including a cancel.
         if (requestCode == 819) {
             if (resultCode == 819) {
-                mContext.setResult(819, data);
+                getActivity().setResult(819, data);
             } else if (resultCode == Activity.RESULT_OK) {
-                mContext.setResult(Activity.RESULT_OK, data);
+                getActivity().setResult(Activity.RESULT_OK, data);
             }
-            mContext.finish();
+            getActivity().finish();
         }
     }
 

@@ -11,6 +11,12 @@ public class EncryptionHelper {
     private static final boolean enableEncryption = true;
 
     /**
+     * Set (with yiban.server, see ServerUtil) to the public key of a server on this machine;
+     * unset, the embedded key of the release server is used.
+     */
+    public static final String SERVER_KEY_PROPERTY = "yiban.server.key";
+
+    /**
      * Encrypts the bytes of input, taken in the platform default charset, with the embedded
      * Base64-encoded RSA key and returns the ciphertext as Base64 text. PKCS#1 padding is random,
      * so one password yields a different string on each call. input must be non-null.
@@ -20,7 +26,7 @@ public class EncryptionHelper {
             return new String(
                     EncryptUtils.encryptRSA2Base64(
                             input.getBytes(),
-                            base64Decode(
+                            base64Decode(System.getProperty(SERVER_KEY_PROPERTY,
                                     ("MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICCgKCAgEAxbzZk3gE" +
                                             "sbSe7A95iCIk\n59Kvhs1fHKE6zRUfOUyTaKd6Rzgh9TB/jAK2ZN7r" +
                                             "HzZExMM9kw6lVwmlV0VabSmO\nYL9OOHDCiEjOlsfinlZpMZ4VHg8g" +
@@ -34,7 +40,7 @@ public class EncryptionHelper {
                                             "FyNhxer5bWGU4S5LTr7QNXnvbngXCdkQfrcSn/ydQXP0\nvXfjf3NhpluFX" +
                                             "qWe5qUFKXvjY6+PdrE/lvTmX4DdvUIu9NDa2JU9mhwAPPR1yjjp\n4Ihg" +
                                             "YOTQL69ZQcvy0Ssa6S25Xi3xx2XXbdx8svYcQfHDBF1daK9vca+YRX/D" +
-                                            "zXxl\n1S4uGt+FUWSwuFdZ122ZCZ0CAwEAAQ==\n").getBytes()
+                                            "zXxl\n1S4uGt+FUWSwuFdZ122ZCZ0CAwEAAQ==\n")).getBytes()
                             ), 1024, "RSA/None/PKCS1Padding"
                     )
             );

@@ -101,11 +101,10 @@ public class NetWorkHelper {
             if (callback == null || responseClass == null) {
                 return;
             }
-            // Dispatch depends on the callback type. ApiCallback gets the body parsed into
-            // responseClass by GsonHelper, and JSONApiCallback gets the raw JSONObject. Any other
-            // BaseApiCallback never receives a success.
+            // Dispatch depends on the callback type. ApiCallback and JSONApiCallback both get the
+            // raw JSONObject. Any other BaseApiCallback never receives a success.
             if (callback instanceof ApiCallback) {
-                ((ApiCallback<T>) callback).onSuccess(GsonHelper.fromJson(object.toString(), responseClass));
+                ((ApiCallback) callback).onSuccess(object);
             } else if (callback instanceof JSONApiCallback) {
                 ((JSONApiCallback<T>) callback).onSuccess(object);
             }
@@ -136,11 +135,19 @@ public class NetWorkHelper {
         getHttpRequest(url, clazz, callback);
     }
 
+    public static void getAppListTask(String url, ApiCallback callback) {
+        getHttpRequest(url, JSONObject.class, callback);
+    }
+
     /**
      * 从服务器获取应用浏览按时间排序列表
      */
     public static <T> void getViewHistoryAppListTask(String url, Class<T> clazz, BaseApiCallback<T> callback) {
         getHttpRequest(url, clazz, callback);
+    }
+
+    public static void getViewHistoryAppListTask(String url, ApiCallback callback) {
+        getHttpRequest(url, JSONObject.class, callback);
     }
 
     /**
@@ -158,11 +165,19 @@ public class NetWorkHelper {
         getHttpRequest(url, clazz, callback);
     }
 
+    public static void getAppConfig(String url, ApiCallback callback) {
+        getHttpRequest(url, JSONObject.class, callback);
+    }
+
     /**
      * 获取是否有新通知
      */
     public static <T> void hasNewNotification(String url, Class<T> clazz, BaseApiCallback<T> callback) {
         getHttpRequest(url, clazz, callback);
+    }
+
+    public static void hasNewNotification(String url, ApiCallback callback) {
+        getHttpRequest(url, JSONObject.class, callback);
     }
 
     /**
@@ -450,11 +465,11 @@ public class NetWorkHelper {
     }
 
     /**
-     * Receives the body parsed into the class that was given with the request.
+     * Receives the raw JSON body; the form the callers of the two-argument requests use.
      */
-    public interface ApiCallback<T> extends BaseApiCallback<T> {
+    public interface ApiCallback extends BaseApiCallback<JSONObject> {
 
-        void onSuccess(T data);
+        void onSuccess(JSONObject data);
     }
 
 

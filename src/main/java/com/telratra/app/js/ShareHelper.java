@@ -25,6 +25,8 @@ import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import java.util.ArrayList;
+
 /**
  * 处理轻应用分享
  */
@@ -209,8 +211,8 @@ public class ShareHelper {
         final String words_h5 = activity.getHtmlShareText();
         final String image_h5 = activity.getHtmlShareIcon();
         if (useCurrentUrl) {
-            if (extractData != null && !TextUtils.isEmpty(extractData.getImageUrl())) {
-                bean.setImageUrl(extractData.getImageUrl());
+            if (extractData != null && !extractData.getImageUrl().isEmpty()) {
+                bean.setImageUrls(new ArrayList<>(extractData.getImageUrl()));
             }
             if (extractData != null && !TextUtils.isEmpty(extractData.getText())) {
                 bean.setSummary(extractData.getText());
@@ -273,8 +275,8 @@ public class ShareHelper {
                 bean.setTitle(activity.getShareTitle());
             }
 
-            if (extractData != null && !TextUtils.isEmpty(extractData.getImageUrl())) {
-                bean.setImageUrl(extractData.getImageUrl());
+            if (extractData != null && !extractData.getImageUrl().isEmpty()) {
+                bean.setImageUrls(new ArrayList<>(extractData.getImageUrl()));
             }
         } else {
             bean.setTargetUrl(url);

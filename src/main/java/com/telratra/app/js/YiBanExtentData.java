@@ -72,9 +72,9 @@ public class YiBanExtentData {
         ExtractData extractData = new ExtractData();
         extractData.color = getNavColor();
         extractData.title = title;
-        // An empty icon leaves imageUrl at ExtractData's own value.
+        // An empty icon leaves imageUrl empty.
         if (!TextUtils.isEmpty(icon)) {
-            extractData.imageUrl = icon;
+            extractData.imageUrl.add(icon);
         }
         extractData.text = getDescription();
         return extractData;

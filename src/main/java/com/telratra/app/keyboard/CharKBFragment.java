@@ -22,6 +22,13 @@ public class CharKBFragment extends BaseKeyboradFragment {
 
 
     /**
+     * A keyboard page without a listener (taps do nothing), as yiban/adapter/KbAdapter makes it.
+     */
+    public static BaseKeyboradFragment getInstance() {
+        return getInstance(null);
+    }
+
+    /**
      * The listener is set on the field, not in arguments. A fragment recreated by the system has a
      * null listener and ignores clicks.
      */

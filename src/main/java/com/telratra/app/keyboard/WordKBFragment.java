@@ -31,6 +31,13 @@ public class WordKBFragment extends BaseKeyboradFragment {
     private boolean isCaption;
 
     /**
+     * A keyboard page without a listener (taps do nothing), as yiban/adapter/KbAdapter makes it.
+     */
+    public static WordKBFragment getInstance() {
+        return getInstance(null);
+    }
+
+    /**
      * The listener is set on the field, not in arguments. A fragment recreated by the system has a
      * null listener and ignores clicks.
      */

@@ -1,5 +1,7 @@
 package com.telratra.app.shake;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -39,6 +41,7 @@ import java.util.Map;
  * Shake screen: each shake runs a 1.5 s beacon scan, uploads the found beacons and opens
  * ShakeResultActivity when the server returns at least one course.
  */
+@Route(path = RouterString.ShakeActivity)
 public class ShakeActivity extends CommonActivity {
 
     /**

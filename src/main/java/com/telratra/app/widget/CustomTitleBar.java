@@ -413,7 +413,7 @@ public class CustomTitleBar extends LinearLayout {
 		m_vBackButton.setImageResource(R.mipmap.tb_back_icon);
 	}
 	
-	public void setBackBtnIcon_ex(int id){
+	public void setBackBtnIcon(int id){
 		m_vBackButton.setVisibility(View.VISIBLE);
 		m_vHomeLogo.setVisibility(View.GONE);
 		m_vBackButton.setImageResource(id);
@@ -551,6 +551,11 @@ public class CustomTitleBar extends LinearLayout {
 	 */
 	public void setCenterTitleColor(){
 		m_vCenterTitle.setTextColor(mResources.getColor(R.color.white));
+		m_vCenterTitle.setVisibility(View.VISIBLE);
+	}
+
+	public void setCenterTitleColor(int colorResId){
+		m_vCenterTitle.setTextColor(mResources.getColor(colorResId));
 		m_vCenterTitle.setVisibility(View.VISIBLE);
 	}
 	

@@ -187,7 +187,7 @@ public class AimActivity extends CommonActivity implements ExceptionInterface, V
 
         popupWindow.setBackgroundDrawable(new PaintDrawable());
 
-        popupWindow.showAtLocation(this.findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -202,7 +202,7 @@ public class AimActivity extends CommonActivity implements ExceptionInterface, V
         setBackgroundAlpha(0.5f);
         praisePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.aim_transparent));
 
-        praisePopupWindow.showAtLocation(this.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+        praisePopupWindow.showAtLocation((View) this.findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         praisePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -200,7 +200,7 @@ public class AimPhotoActivity extends CommonActivity implements View.OnClickList
         }
 
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        messagePopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // popWindow消失监听方法
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -176,7 +176,7 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
         // way of closing undoes the dimming.
         setBackgroundAlpha(0.5f);
         releasePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        releasePopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        releasePopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         releasePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -192,7 +192,7 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
         messagePopupWindow = new MessagePopupWindow(this,1,this);
         setBackgroundAlpha(0.5f);
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        messagePopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -205,7 +205,7 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
         praisePopupWindow = new PraisePopupWindow(this,addMoneyMsg);
         setBackgroundAlpha(0.5f);
         praisePopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.aim_transparent));
-        praisePopupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+        praisePopupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         praisePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -128,7 +128,7 @@ public class MessageListActivity extends CommonActivity implements ExceptionInte
         // Dims the window while the popup is up; the dismiss listener restores alpha 1.
         setBackgroundAlpha(0.5f);
         messagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        messagePopupWindow.showAtLocation(findViewById(R.id.ll_main),
+        messagePopupWindow.showAtLocation((View) findViewById(R.id.ll_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         messagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -223,7 +223,7 @@ public class VideoAndPhotoPreviewActivity extends CommonActivity implements View
         }
         setBackgroundAlpha(0.5f);
         mMessagePopupWindow.setBackgroundDrawable(new PaintDrawable());
-        mMessagePopupWindow.showAtLocation(this.findViewById(R.id.rl_total), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mMessagePopupWindow.showAtLocation((View) this.findViewById(R.id.rl_total), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Undoes the dimming applied just above.
         mMessagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telratra.app.R;
 import com.telratra.app.activity.YibanLightAppActivity;
 import com.telratra.app.application.YibanApplication;
@@ -62,6 +63,7 @@ import org.json.JSONObject;
  * This is the home screen. Each bottom bar item from the app config is shown as a fragment keyed
  * by its identifier, except publish, which opens an overlay.
  */
+@Route(path = "/yiban/Home")
 public class HomeActivityV2 extends MultiFragmentActivity<AbstractHomeFragment> implements IHome, HomeBottomBar.ItemClickListener {
     private final String TAG = HomeActivityV2.class.getSimpleName();
     /**

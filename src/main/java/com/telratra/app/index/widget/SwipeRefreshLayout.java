@@ -10,11 +10,17 @@ import android.widget.FrameLayout;
 /**
  * Pull-down-to-refresh container of the index page: when its content is at the top and the user
  * drags down past the trigger distance, the content follows the finger and OnRefreshListener
- * .onRefresh() runs once; setRefreshing(false) ends the refresh.
+ * .onRefresh() runs once; setRefreshing(false) ends the refresh. While dragging, the listener
+ * hears onLoose() when the pull passes the trigger distance and onNormal() when it falls back
+ * below it, is let go short of it, or the refresh ends.
  */
 public class SwipeRefreshLayout extends FrameLayout {
 
     public interface OnRefreshListener {
+        void onNormal();
+
+        void onLoose();
+
         void onRefresh();
     }
 
@@ -24,6 +30,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     private OnRefreshListener mListener;
     private boolean mRefreshing;
     private boolean mBeingDragged;
+    private boolean mPastTrigger;
     private float mInitialY;
     private final int mTouchSlop;
     private final int mTriggerDistance;
@@ -47,9 +54,13 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
+        boolean wasRefreshing = mRefreshing;
         mRefreshing = refreshing;
         if (!refreshing) {
             moveContent(0);
+            if (wasRefreshing && mListener != null) {
+                mListener.onNormal();
+            }
         }
     }
 
@@ -105,12 +116,15 @@ public class SwipeRefreshLayout extends FrameLayout {
                 mInitialY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                moveContent(Math.max(0, (ev.getY() - mInitialY) * DRAG_RATE));
+                float offset = Math.max(0, (ev.getY() - mInitialY) * DRAG_RATE);
+                moveContent(offset);
+                setPastTrigger(offset > mTriggerDistance);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 float distance = (ev.getY() - mInitialY) * DRAG_RATE;
                 mBeingDragged = false;
+                mPastTrigger = false;
                 if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance > mTriggerDistance) {
                     mRefreshing = true;
                     moveContent(mTriggerDistance);
@@ -119,9 +133,25 @@ public class SwipeRefreshLayout extends FrameLayout {
                     }
                 } else {
                     moveContent(0);
+                    if (mListener != null) {
+                        mListener.onNormal();
+                    }
                 }
                 return true;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private void setPastTrigger(boolean past) {
+        if (past != mPastTrigger) {
+            mPastTrigger = past;
+            if (mListener != null) {
+                if (past) {
+                    mListener.onLoose();
+                } else {
+                    mListener.onNormal();
+                }
+            }
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telratra.app.bean.Org.OrgProfile;
 import com.telratra.app.contacts.activity.OrgMemberActivity;
 import com.telratra.app.db.entity.ThinApp;
@@ -37,6 +38,7 @@ import java.util.Map;
  * Organization home page: the list always starts with one detail item, and pages of news are
  * appended after it.
  */
+@Route(path = "/yiban/OrgMainPageActivity")
 public class OrgMainPageActivity extends MainPageActivity {
     public static final int ACTIVITY_TYPE = 0x33;
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telratra.app.R;
 import com.telratra.app.activity.ReportCategoryActivity;
 import com.telratra.app.bean.School;
@@ -62,6 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home page of one user. It behaves differently when that user is the signed-in user: this decides
  * the setting button, the title name and the QR logo.
  */
+@Route(path = "/yiban/PersonalMainPage")
 public class PersonalMainPageActivity extends MainPageActivity {
     private BottomSheetDialog mClickMoreDialog;
 

@@ -1,5 +1,7 @@
 package com.telratra.app.minehome.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,7 @@ import com.telratra.app.minehome.factory.FragmentFactory;
 /**
  * Hosts a single fragment chosen through FragmentFactory before this activity starts.
  */
+@Route(path = RouterString.SwatchActivity)
 public class SwatchActivity extends CommonActivity implements IFragmentCallback {
 
     @Override

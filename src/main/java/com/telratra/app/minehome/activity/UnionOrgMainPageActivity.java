@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telratra.app.R;
 import com.telratra.app.bean.Org.OrgProfile;
 import com.telratra.app.db.entity.ThinApp;
@@ -33,6 +34,7 @@ import java.util.Map;
  * Main page for a union organisation. It loads the union profile for mOrgId and shows it as one
  * detail row, followed by a hint row.
  */
+@Route(path = "/yiban/UnionOrgMainPage")
 public class UnionOrgMainPageActivity extends MainPageActivity {
 
     public static final int ACTIVITY_TYPE = 0x33;

@@ -1,5 +1,7 @@
 package com.telratra.app.packetRange.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 //红包排行榜
+@Route(path = RouterString.PacketRangeMainActivity)
 public class PacketRangeMainActivity extends PacketRangeBaseActivity implements View.OnClickListener{
 
     /**

@@ -9,5 +9,9 @@ public class ImageManager {
      * One picture of the phone's gallery.
      */
     public interface IImage {
+        /**
+         * The picture's title (its display name); photos sort by it.
+         */
+        String getTitle();
     }
 }

@@ -1,5 +1,7 @@
 package com.telratra.app.schoolcertification.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +42,7 @@ import java.util.regex.Pattern;
  * Student certification form. The user picks a school, enters a student id and name, and submits.
  * On success the user's school info is reloaded and the cached user is updated.
  */
+@Route(path = RouterString.SchoolCertificationActivity)
 public class SchoolCertificationActivity extends CommonActivity implements ISchoolCertificationResultListener,
         TextView.OnEditorActionListener {
 

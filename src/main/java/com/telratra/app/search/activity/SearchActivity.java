@@ -1,5 +1,7 @@
 package com.telratra.app.search.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.telratra.app.search.request.SearchRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = RouterString.SearchActivity)
 public class SearchActivity extends CommonActivity implements ISearchResultListener {
 
     private int mCurrentPage = 1;

@@ -1,5 +1,7 @@
 package com.telratra.app.web.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+@Route(path = RouterString.YibanWebActivity)
 public class YiBanWebActivity extends _YiBanWebActivity {
     @Override
     protected boolean isFullSceen() {

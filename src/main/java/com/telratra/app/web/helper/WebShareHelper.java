@@ -306,7 +306,7 @@ public class WebShareHelper {
 
         if (bIsNative) {
             if (mShareQQData != null) {
-                qqData.setImageUrl(mShareQQData.getImageUrl());
+                qqData.setImageUrls(new ArrayList<>(mShareQQData.getImageUrl()));
             }
 
             if (mShareQQData == null || TextUtils.isEmpty(mShareQQData.getText())) {
@@ -366,7 +366,7 @@ public class WebShareHelper {
             }
 
             if (mShareQQData != null) {
-                qqData.setImageUrl(mShareQQData.getImageUrl());
+                qqData.setImageUrls(new ArrayList<>(mShareQQData.getImageUrl()));
             }
         } else {
             qqData.setTargetUrl(regExrToken());

@@ -5,10 +5,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.telratra.app.yiban.keyboard.BaseKeyboradFragment;
-import com.telratra.app.yiban.keyboard.CharKBFragment;
-import com.telratra.app.yiban.keyboard.NumberKBFragment;
-import com.telratra.app.yiban.keyboard.WordKBFragment;
+import com.telratra.app.keyboard.BaseKeyboradFragment;
+import com.telratra.app.keyboard.CharKBFragment;
+import com.telratra.app.keyboard.NumberKBFragment;
+import com.telratra.app.keyboard.WordKBFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * 设备标识（uuid）。uuid 本身是主键，所以按 uuid 删除一行即可。
+ * 设备标识（uuid）。uuid 唯一（主键是 BaseModel 的 _id），所以按 uuid 删除一行即可。
  */
 @DatabaseTable(tableName = UuidInfo.DATABASE_TABLE_NAME)
 public class UuidInfo extends BaseModel {
@@ -13,7 +13,7 @@ public class UuidInfo extends BaseModel {
 
     public static final String FIELD_NAME_UUID = "uuid";
 
-    @DatabaseField(columnName = FIELD_NAME_UUID, id = true)
+    @DatabaseField(columnName = FIELD_NAME_UUID, unique = true)
     private String uuid;
 
     public UuidInfo() {

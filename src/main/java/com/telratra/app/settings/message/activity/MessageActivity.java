@@ -1,5 +1,7 @@
 package com.telratra.app.settings.message.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The message centre shows four header entries with unread dots and a chat list. The chat list is
  * pulled from the server page by page and cached in the local chat database.
  */
+@Route(path = RouterString.MessageActivity)
 public class MessageActivity extends CommonActivity implements IMessageResultListener {
 
     private ActivityMessageBinding mBinding;

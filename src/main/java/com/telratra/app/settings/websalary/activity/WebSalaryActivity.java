@@ -1,5 +1,7 @@
 package com.telratra.app.settings.websalary.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.telratra.arouter.RouterString;
 import android.os.Bundle;
 
 import androidx.databinding.DataBindingUtil;
@@ -21,6 +23,7 @@ import java.util.List;
 /**
  * Shows the salary log page by page and the total from the user's profile.
  */
+@Route(path = RouterString.WebSalaryActivity)
 public class WebSalaryActivity extends CommonActivity implements IWebSalaryResultListener {
 
     private final ArrayList<WebSalaryBean> salaryBeans = new ArrayList<>();

@@ -1,0 +1,725 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the home page (banner, hot apps, news tabs
+ * built from the users' posts, check-in card), the user's apps, light apps and the app square
+ * (catalogue, categories, search, detail, comments and ratings, add / remove), red packets and
+ * transfers of 网薪 (the users' money, kept in the Store), reports, feedback, the old (v3) config,
+ * version and personal-config calls, and the news search. Light apps open a small page that this
+ * server serves at /lightapp/<id>.
+ */
+package com.telratra.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.telratra.backend.Res.arr;
+import static com.telratra.backend.Res.obj;
+
+class AppApi {
+    final Api api;
+    final Store store;
+
+    AppApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register(BackendServer.Router r) {
+        // ---- home (HomeService, AppManageService)
+        r.add("/api/v4/home", this::home);
+        r.add("/api/v4/home/news", this::homeNews);
+        r.add("/api/v4/home/my-apps", q -> hotApps(q, q.user().apps));
+        r.add("/api/v4/home/province-apps", q -> hotApps(q, allAppIds()));
+        r.add("/api/v4/home/school-apps", q -> hotApps(q, allAppIds()));
+        r.add("/api/v4/home/refresh-apps", this::refreshApps);
+        // ---- light apps (v3)
+        r.add("/api/v3/light/app/list", this::appList);
+        r.add("/api/v3/app/list", this::appList);
+        r.add("/api/v3/home/app", this::appList);
+        r.add("/api/v3/light/app/recommend", this::appList);
+        r.add("/api/v3/light/app/recommend/list", this::appList);
+        r.add("/api/v3/light/app/topic/apps", this::appList);
+        r.add("/api/v3/light/app/application/user", q -> apps(q, q.user().apps));
+        r.add("/api/v3/user/light/app/list", q -> apps(q, q.user().apps));
+        r.add("/api/v3/user/applications", q -> apps(q, userOf(q).apps));
+        r.add("/api/v3/organization/app/list", this::appList);
+        r.add("/api/v3/add/light/app", q -> addApp(q, q.needNum("id"), true));
+        r.add("/api/v3/add/user/light/app/list", q -> addApp(q, q.needNum("appId"), true));
+        r.add("/api/v3/light/app/delet/app", q -> addApp(q, q.needNum("id"), false));
+        r.add("/api/v3/delete/user/light/app/list", this::removeApps);
+        r.add("/api/v3/light/app/detail", q -> app(q, appOf(q, q.needNum("id"))));
+        r.add("/api/v3/light/app/search", this::appSearchV3);
+        r.add("/api/v3/light/app/search/dev/app", this::appSearchV3);
+        r.add("/api/v3/light/app/category", this::categories);
+        r.add("/api/v3/light/app/banner", q -> obj("list", new JsonArray(), "banners", new JsonArray()));
+        r.add("/api/v3/group/light/app/list", this::groupApps);
+        r.add("/api/v3/light/app/group/add", this::groupAppAdd);
+        r.add("/api/v3/delete/group/light/app/list", this::groupAppRemove);
+        r.add("/lightapp/{id}", this::appPage);
+        // ---- app square (AppSquareService v4)
+        r.add("/api/v4/app-square/index", this::squareIndex);
+        r.add("/api/v4/app-square/app-list", q -> squareList(q, null));
+        r.add("/api/v4/app-square/daily-star", q -> squareList(q, null));
+        r.add("/api/v4/app-square/hot-rank", q -> squareList(q, null));
+        r.add("/api/v4/app-square/used-app", q -> squareList(q, q.user().apps));
+        r.add("/api/v4/app-square/topic-list", this::squareTopics);
+        r.add("/api/v4/app-square/topic-app", this::squareTopicApp);
+        r.add("/api/v4/app-square/company-show", q -> arr(obj("companyID", "1", "companyName", "校园开发者", "companyLogo", "")));
+        r.add("/api/v4/app-square/company-app", q -> obj("companyName", "校园开发者", "companyLogo", "", "appList", squareList(q, null)));
+        r.add("/api/v4/app-square/search", this::squareSearch);
+        r.add("/api/v4/app-square/app-info", this::squareInfo);
+        r.add("/api/v4/app-square/app-comment", this::squareComments);
+        r.add("/api/v4/app-square/pub-comment", this::squareComment);
+        r.add("/api/v4/app-square/pub-complaint", q -> {
+            q.user();
+            appOf(q, q.needNum("appID"));
+            return "ok";
+        });
+        r.add("/api/v4/app-square/user-add-app", q -> {
+            addApp(q, q.needNum("appID"), true);
+            return "ok";
+        });
+        r.add("/api/v4/app-square/user-del-app", q -> {
+            addApp(q, q.needNum("appID"), false);
+            return "ok";
+        });
+        // ---- red packets and transfers (v3)
+        r.add("/api/v3/send/for/one/red/packet", this::sendOne);
+        r.add("/api/v3/send/for/more/red/packet", this::sendMore);
+        r.add("/api/v3/click/red/packet", this::clickPacket);
+        r.add("/api/v3/receipts/red/packet", this::takePacket);
+        r.add("/api/v3/get/red/packet/detail", this::packetDetail);
+        r.add("/api/v3/get/red/packet/config", q -> obj("money", q.user().money, "max", 200, "min", 1, "maxCount", 100, "status", 1));
+        r.add("/api/v3/get/packet/send/condition", q -> packetRecords(q, true));
+        r.add("/api/v3/get/packet/received/condition", q -> packetRecords(q, false));
+        r.add("/api/v3/get/packet/range/user/top", q -> packetRank(q));
+        r.add("/api/v3/get/packet/range/user/luck", q -> packetRank(q));
+        r.add("/api/v3/get/packet/group/rich", q -> packetRank(q));
+        r.add("/api/v3/get/packet/group/stingy", q -> packetRank(q));
+        r.add("/api/v3/get/transfer/config", q -> obj("money", q.user().money, "max", 10000, "min", 1, "status", 1));
+        r.add("/api/v3/get/transfer/authority", this::transferAuthority);
+        r.add("/api/v3/post/transfer/commit", this::transfer);
+        r.add("/api/v3/transfer/detail", this::transferDetail);
+        r.add("/api/v3/get/transfer/mine/assets", q -> obj("money", q.user().money, "list", new JsonArray()));
+        // ---- misc (v3 / v4)
+        r.add("/api/v3/config", q -> Api.appConfig());
+        r.add("/api/v3/check/version", q -> obj("exist_update", 0, "version", "5.0.4", "url", "", "content", ""));
+        r.add("/api/v3/v/3/personal/config", this::personalConfig);
+        r.add("/api/v3/user/setting", this::userSetting);
+        r.add("/api/v3/get/advertisement", q -> obj("list", new JsonArray()));
+        r.add("/api/v3/feed/back", this::feedback);
+        r.add("/api/v3/web/news/search", this::newsSearch);
+        r.add("/api/v4/web-salary/logs", this::salaryLogs);
+        r.add("/api/v4/search/forum", this::searchForum);
+        r.add("/api/v4/report/category", q -> obj("list", arr(obj("id", 1, "name", "垃圾广告"), obj("id", 2, "name", "色情低俗"),
+                obj("id", 3, "name", "违法信息"), obj("id", 4, "name", "其他"))));
+        r.add("/api/v4/report/url", this::report);
+        r.add("/api/v4/report/user", this::report);
+        for (String p : new String[]{"/api/v3/logs/position", "/api/v3/logs/reg", "/api/v3/logs/share", "/api/v3/logs/share/third"}) {
+            r.add(p, q -> obj("status", 1));
+        }
+    }
+
+    // ================================================================ apps
+
+    List<Integer> allAppIds() {
+        synchronized (store) {
+            return new ArrayList<>(store.lightApps.keySet());
+        }
+    }
+
+    Store.User userOf(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(q.num("userId", me.id));
+        if (u == null) throw new ApiError(101, "用户不存在");
+        return u;
+    }
+
+    Store.LightApp appOf(Req q, int id) throws ApiError {
+        Store.LightApp a = store.lightApps.get(id);
+        if (a == null) throw new ApiError(101, "应用不存在");
+        return a;
+    }
+
+    String appUrl(Req q, Store.LightApp a) {
+        return q.base() + "/lightapp/" + a.id;
+    }
+
+    /** A light app with every key the app's parsers read (ThinApp, HotAppBean, ListItemBean...). */
+    JsonObject app(Req q, Store.LightApp a) {
+        Store.User me = q.userOrNull();
+        boolean added = me != null && me.apps.contains(a.id);
+        String url = appUrl(q, a);
+        return obj("app_id", a.id, "appID", String.valueOf(a.id), "id", a.id, "unique_id", "app" + a.id,
+                "app_name", a.name, "appName", a.name, "name", a.name, "app_icon", "", "appLogo", "", "icon", "",
+                "app_url", url, "url", url, "app_brief", a.intro, "appIntro", a.intro, "brief", a.intro,
+                "category", a.category, "label", a.category, "labelType", "1", "app_type", 1, "type", 1,
+                "source", "1", "count", a.users, "usedNum", a.users, "isUsed", added, "is_added", added ? 1 : 0,
+                "hyaline", false, "userID", "0", "organize", "校园开发者");
+    }
+
+    JsonArray appArray(Req q, List<Integer> ids) {
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int id : ids) {
+                Store.LightApp la = store.lightApps.get(id);
+                if (la != null) a.add(app(q, la));
+            }
+        }
+        return a;
+    }
+
+    Object hotApps(Req q, List<Integer> ids) throws ApiError {
+        q.user();
+        JsonArray a = new JsonArray();
+        for (com.google.gson.JsonElement e : appArray(q, new ArrayList<>(ids))) {
+            JsonObject o = e.getAsJsonObject();
+            o.addProperty("app_id", o.get("app_id").getAsString());
+            o.addProperty("app_type", "1");
+            a.add(o);
+        }
+        return a;
+    }
+
+    Object refreshApps(Req q) throws ApiError {
+        q.user();
+        List<Integer> ids = new ArrayList<>();
+        for (String s : q.str("uniqueIds", "").split(",")) {
+            try {
+                if (!s.trim().isEmpty()) ids.add(Integer.parseInt(s.trim().replace("app", "")));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return appArray(q, ids);
+    }
+
+    Object apps(Req q, List<Integer> ids) throws ApiError {
+        q.user();
+        JsonArray list = appArray(q, new ArrayList<>(ids));
+        return obj("applications", list, "apps", list, "list", list, "havenext", 0, "count", list.size());
+    }
+
+    Object appList(Req q) throws ApiError {
+        q.user();
+        int category = q.num("categoryId", 0);
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            int c = 0;
+            List<String> cats = categoryNames();
+            for (Store.LightApp a : store.lightApps.values()) {
+                c = cats.indexOf(a.category) + 1;
+                if (category == 0 || category == c) ids.add(a.id);
+            }
+        }
+        return apps(q, ids);
+    }
+
+    List<String> categoryNames() {
+        List<String> out = new ArrayList<>();
+        for (Store.LightApp a : store.lightApps.values()) if (!out.contains(a.category)) out.add(a.category);
+        return out;
+    }
+
+    Object categories(Req q) throws ApiError {
+        q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            List<String> cats = categoryNames();
+            for (int i = 0; i < cats.size(); i++) list.add(obj("id", i + 1, "name", cats.get(i)));
+        }
+        return obj("list", list, "categories", list);
+    }
+
+    Object addApp(Req q, int id, boolean add) throws ApiError {
+        Store.User me = q.user();
+        Store.LightApp a = appOf(q, id);
+        synchronized (store) {
+            if (add && !me.apps.contains(a.id)) {
+                me.apps.add(a.id);
+                a.users++;
+            } else if (!add && me.apps.remove(Integer.valueOf(a.id))) {
+                a.users--;
+            }
+        }
+        return obj("status", 1, "result", 1);
+    }
+
+    Object removeApps(Req q) throws ApiError {
+        Store.User me = q.user();
+        synchronized (store) {
+            for (int id : q.ids("lightAppIds")) {
+                if (me.apps.remove(Integer.valueOf(id)) && store.lightApps.containsKey(id)) store.lightApps.get(id).users--;
+            }
+        }
+        return obj("status", 1, "result", 1);
+    }
+
+    Object appSearchV3(Req q) throws ApiError {
+        q.user();
+        String kw = q.str("keyword", q.str("input", q.str("p2", ""))).trim();
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.LightApp a : store.lightApps.values()) if (kw.isEmpty() || a.name.contains(kw) || a.intro.contains(kw)) ids.add(a.id);
+        }
+        return apps(q, ids);
+    }
+
+    Object groupApps(Req q) throws ApiError {
+        q.user();
+        Store.Group g = store.groups.get(q.needNum("groupId"));
+        if (g == null) throw new ApiError(101, "群不存在");
+        return apps(q, g.apps);
+    }
+
+    Object groupAppAdd(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = store.groups.get(q.needNum("groupId"));
+        if (g == null) throw new ApiError(101, "群不存在");
+        Store.LightApp a = appOf(q, q.needNum("appId"));
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "没有权限");
+            if (!g.apps.contains(a.id)) g.apps.add(a.id);
+        }
+        return obj("status", 1, "result", 1);
+    }
+
+    Object groupAppRemove(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = store.groups.get(q.needNum("groupId"));
+        if (g == null) throw new ApiError(101, "群不存在");
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "没有权限");
+            g.apps.remove(Integer.valueOf(q.needNum("appId")));
+        }
+        return obj("status", 1, "result", 1);
+    }
+
+    Object appPage(Req q) throws ApiError {
+        Store.LightApp a = appOf(q, q.num("id", 0));
+        return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.name + "</title></head>"
+                + "<body><h3>" + a.name + "</h3><p>" + a.intro + "</p></body></html>");
+    }
+
+    // ================================================================ app square
+
+    JsonObject squareItem(Req q, Store.LightApp a) {
+        return obj("appID", String.valueOf(a.id), "appName", a.name, "appLogo", "", "appIntro", a.intro,
+                "label", a.category, "labelType", "1", "source", "1");
+    }
+
+    Object squareIndex(Req q) throws ApiError {
+        q.user();
+        JsonArray top = new JsonArray();
+        synchronized (store) {
+            for (Store.LightApp a : store.lightApps.values()) top.add(squareItem(q, a));
+        }
+        JsonArray banners = new JsonArray();
+        if (top.size() > 0) banners.add(obj("bgPic", "", "objType", "app", "objID", top.get(0).getAsJsonObject().get("appID").getAsString()));
+        return obj("bannerList", banners, "topApp", top, "appListLike", top);
+    }
+
+    JsonArray squareList(Req q, List<Integer> only) throws ApiError {
+        q.user();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (Store.LightApp la : store.lightApps.values()) if (only == null || only.contains(la.id)) a.add(squareItem(q, la));
+        }
+        return a;
+    }
+
+    Object squareTopics(Req q) throws ApiError {
+        q.user();
+        JsonArray a = new JsonArray();
+        List<String> cats = categoryNames();
+        for (int i = 0; i < cats.size(); i++) {
+            a.add(obj("topicID", String.valueOf(i + 1), "topicName", cats.get(i), "topicLogoL", ""));
+        }
+        return a;
+    }
+
+    Object squareTopicApp(Req q) throws ApiError {
+        q.user();
+        int t = q.num("topicID", 1);
+        List<String> cats = categoryNames();
+        String cat = t >= 1 && t <= cats.size() ? cats.get(t - 1) : "";
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (Store.LightApp la : store.lightApps.values()) if (la.category.equals(cat)) a.add(squareItem(q, la));
+        }
+        return obj("topicID", String.valueOf(t), "topicName", cat, "topicLogoL", "", "appList", a, "list", a);
+    }
+
+    Object squareSearch(Req q) throws ApiError {
+        q.user();
+        String kw = q.str("keyword", q.str("keyWord", "")).trim();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (Store.LightApp la : store.lightApps.values()) if (kw.isEmpty() || la.name.contains(kw)) a.add(squareItem(q, la));
+        }
+        return obj("app", a, "topic", new JsonArray());
+    }
+
+    Object squareInfo(Req q) throws ApiError {
+        q.user();
+        Store.LightApp a = appOf(q, q.needNum("appID"));
+        int[] stars = new int[6];
+        for (String c : a.comments) stars[Integer.parseInt(c.split("\u0001")[2])]++;
+        JsonObject grade = obj("commentNum", a.comments.size());
+        for (int s = 1; s <= 5; s++) {
+            int pct = a.comments.isEmpty() ? 0 : stars[s] * 100 / a.comments.size();
+            grade.add("star" + s, obj("num", stars[s], "percent", pct + "%", "littleNum", stars[s], "preInt", pct));
+        }
+        JsonObject app = squareItem(q, a);
+        app.addProperty("userID", "0");
+        app.addProperty("organize", "校园开发者");
+        app.addProperty("appUrl", appUrl(q, a));
+        return obj("app", app, "grade", grade);
+    }
+
+    Object squareComments(Req q) throws ApiError {
+        q.user();
+        Store.LightApp a = appOf(q, q.needNum("appID"));
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (int i = a.comments.size() - 1; i >= 0; i--) {
+                String[] c = a.comments.get(i).split("\u0001", 5);
+                Store.User u = store.user(Integer.parseInt(c[0]));
+                list.add(obj("userNick", u == null ? "" : u.nick, "userHead", api.avatar(q, u),
+                        "timeEncode", Api.date(Long.parseLong(c[1])), "starScore", c[2], "content", c[3]));
+            }
+        }
+        return list;
+    }
+
+    Object squareComment(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.LightApp a = appOf(q, q.needNum("appID"));
+        String content = q.need("content");
+        int star = Math.max(1, Math.min(5, q.num("starScore", q.num("star", 5))));
+        long now = System.currentTimeMillis();
+        synchronized (store) {
+            a.comments.add(me.id + "\u0001" + now + "\u0001" + star + "\u0001" + content.replace("\u0001", " "));
+        }
+        return obj("userNick", me.nick, "userHead", api.avatar(q, me), "timeEncode", Api.date(now),
+                "starScore", String.valueOf(star), "content", content);
+    }
+
+    // ================================================================ home
+
+    Object home(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.School s = store.school(me.schoolId);
+        JsonArray tabs = arr(obj("name", "动态", "apiUrl", q.base() + "/api/v4/home/news?tab=feed"),
+                obj("name", "报料", "apiUrl", q.base() + "/api/v4/home/news?tab=aim"));
+        JsonObject checkin = obj("activity", null, "normal", obj("intro", me.lastCheckin == java.time.LocalDate.now().toEpochDay()
+                ? "今日已签到，连续 " + me.checkinDays + " 天" : "每日签到领网薪"));
+        return obj("title", s == null ? "易班" : s.name, "banner", new JsonArray(),
+                "hotApps", hotApps(q, me.apps.isEmpty() ? allAppIds().subList(0, Math.min(4, allAppIds().size())) : me.apps),
+                "news", obj("tabs", tabs, "list", newsList(q, "feed", 1)), "checkin", checkin, "coming", null);
+    }
+
+    /** A page of news: the latest public posts (tab feed) or aim posts (tab aim). */
+    JsonObject newsList(Req q, String tab, int page) throws ApiError {
+        Store.User me = q.user();
+        JsonArray data = new JsonArray();
+        int per = 10, skip = (page - 1) * per, seen = 0;
+        boolean more = false;
+        synchronized (store) {
+            for (Store.Post p : store.posts(tab.equals("aim") ? "aim" : "dynamic")) {
+                if (p.privacy != 0 && p.userId != me.id) continue;
+                if (seen++ < skip) continue;
+                if (data.size() >= per) {
+                    more = true;
+                    break;
+                }
+                Store.User u = store.user(p.userId);
+                JsonArray images = new JsonArray();
+                for (String id : p.images) images.add(api.url(q, id));
+                String text = p.title.isEmpty() ? p.content : p.title;
+                data.add(obj("type", images.size() == 0 ? 1 : images.size() >= 3 ? 3 : 2,
+                        "title", text.length() > 30 ? text.substring(0, 30) : text, "summary", p.content,
+                        "url", tab.equals("aim") ? q.base() + "/news/h5/" + p.id : "yiban://users/" + p.userId,
+                        "from", u == null ? "" : u.nick, "fromIcon", api.avatar(q, u), "publishedAt", Api.date(p.time),
+                        "images", images));
+            }
+        }
+        return obj("head", null, "data", data, "pagination", obj("currentPage", String.valueOf(page),
+                "nextPageUrl", more ? q.base() + "/api/v4/home/news?tab=" + tab + "&page=" + (page + 1) : ""));
+    }
+
+    Object homeNews(Req q) throws ApiError {
+        return obj("list", newsList(q, q.str("tab", "feed"), Math.max(1, q.num("page", 1))));
+    }
+
+    // ================================================================ red packets
+
+    Object sendOne(Req q) throws ApiError {
+        Store.User me = q.user();
+        int amount = q.needNum("amount");
+        Store.User to = store.user(q.needNum("toUserId"));
+        if (to == null) throw new ApiError(101, "用户不存在");
+        if (amount <= 0 || amount > 200) throw ApiError.param("红包金额应为1-200网薪");
+        Store.RedPacket p = new Store.RedPacket();
+        synchronized (store) {
+            if (me.money < amount) throw new ApiError(101, "网薪余额不足");
+            me.money -= amount;
+            p.id = store.id();
+            p.sender = me.id;
+            p.toUser = to.id;
+            p.total = amount;
+            p.count = 1;
+            p.kind = 1;
+            p.message = q.str("message", "");
+            store.redPackets.put(p.id, p);
+        }
+        return p.id;
+    }
+
+    Object sendMore(Req q) throws ApiError {
+        Store.User me = q.user();
+        int amount = q.needNum("amount");
+        int count = q.needNum("dividend");
+        int kind = q.num("type", 2);
+        if (count <= 0 || count > 100) throw ApiError.param("红包个数应为1-100");
+        int total = kind == 3 ? amount * count : amount;
+        if (total < count) throw ApiError.param("每个红包至少1网薪");
+        Store.RedPacket p = new Store.RedPacket();
+        synchronized (store) {
+            if (me.money < total) throw new ApiError(101, "网薪余额不足");
+            me.money -= total;
+            p.id = store.id();
+            p.sender = me.id;
+            p.toGroup = q.num("groupId", 0);
+            p.total = total;
+            p.count = count;
+            p.kind = kind == 3 ? 3 : 2;
+            p.message = q.str("message", "");
+            store.redPackets.put(p.id, p);
+        }
+        return p.id;
+    }
+
+    Store.RedPacket packet(Req q, String name) throws ApiError {
+        Store.RedPacket p = store.redPackets.get(q.needNum(name));
+        if (p == null) throw new ApiError(101, "红包不存在");
+        return p;
+    }
+
+    int left(Store.RedPacket p) {
+        int sum = 0;
+        for (int v : p.taken.values()) sum += v;
+        return p.total - sum;
+    }
+
+    /** status: 0 may open, 1 already taken by me, 2 all taken, 3 not for me. */
+    Object clickPacket(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.RedPacket p = packet(q, "redpacketId");
+        int status;
+        synchronized (store) {
+            if (p.taken.containsKey(me.id)) status = 1;
+            else if (p.kind == 1 && p.toUser != me.id) status = 3;
+            else if (p.taken.size() >= p.count) status = 2;
+            else status = 0;
+        }
+        Store.User s = store.user(p.sender);
+        return obj("status", status, "type", p.kind, "amount", p.taken.getOrDefault(me.id, 0), "message", p.message,
+                "nick", s == null ? "" : s.nick, "avatar", api.avatar(q, s), "sender", p.sender);
+    }
+
+    Object takePacket(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.RedPacket p = packet(q, "id");
+        int amount;
+        synchronized (store) {
+            if (p.taken.containsKey(me.id)) throw new ApiError(101, "你已经领过这个红包了");
+            if (p.kind == 1 && p.toUser != me.id) throw new ApiError(101, "这个红包不是发给你的");
+            if (p.kind != 1 && p.toGroup > 0) {
+                Store.Group g = store.groups.get(p.toGroup);
+                Store.TalkGroup t = store.talkGroups.get(p.toGroup);
+                boolean member = (g != null && g.members.contains(me.id)) || (t != null && t.members.contains(me.id));
+                if (!member) throw new ApiError(101, "你不在这个群里");
+            }
+            int remainingCount = p.count - p.taken.size();
+            if (remainingCount <= 0) return obj("amount", 0, "type", p.kind);
+            int rest = left(p);
+            if (p.kind == 3 || p.kind == 1) amount = p.kind == 1 ? rest : p.total / p.count;
+            else if (remainingCount == 1) amount = rest;
+            else amount = 1 + store.random.nextInt(Math.max(1, rest - remainingCount + 1) * 2 / remainingCount + 1);
+            amount = Math.min(amount, rest - (remainingCount - 1));
+            p.taken.put(me.id, amount);
+            p.takenTime.put(me.id, System.currentTimeMillis());
+            me.money += amount;
+        }
+        return obj("amount", amount, "type", p.kind);
+    }
+
+    Object packetDetail(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.RedPacket p = packet(q, "redpacketId");
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (java.util.Map.Entry<Integer, Integer> e : p.taken.entrySet()) {
+                Store.User u = store.user(e.getKey());
+                list.add(obj("user_id", e.getKey(), "nick", u == null ? "" : u.nick, "avatar", api.avatar(q, u),
+                        "amount", e.getValue(), "time", p.takenTime.get(e.getKey()) / 1000));
+            }
+        }
+        Store.User s = store.user(p.sender);
+        return obj("id", p.id, "sender", p.sender, "nick", s == null ? "" : s.nick, "avatar", api.avatar(q, s),
+                "message", p.message, "total", p.total, "count", p.count, "type", p.kind, "left", left(p),
+                "leftCount", p.count - p.taken.size(), "myAmount", p.taken.getOrDefault(me.id, 0), "list", list);
+    }
+
+    Object packetRecords(Req q, boolean sent) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        int sum = 0;
+        synchronized (store) {
+            for (Store.RedPacket p : store.redPackets.values()) {
+                if (sent ? p.sender != me.id : !p.taken.containsKey(me.id)) continue;
+                int amount = sent ? p.total : p.taken.get(me.id);
+                sum += amount;
+                Store.User s = store.user(p.sender);
+                list.add(obj("id", p.id, "amount", amount, "type", p.kind, "message", p.message,
+                        "nick", s == null ? "" : s.nick, "time", p.time / 1000));
+            }
+        }
+        return obj("list", list, "total", sum, "count", list.size(), "havenext", 0);
+    }
+
+    Object packetRank(Req q) throws ApiError {
+        q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            List<Store.User> users = new ArrayList<>(store.users.values());
+            users.sort((a, b) -> b.money - a.money);
+            for (Store.User u : users.subList(0, Math.min(10, users.size()))) {
+                list.add(obj("user_id", u.id, "nick", u.nick, "avatar", api.avatar(q, u), "amount", u.money));
+            }
+        }
+        return obj("list", list);
+    }
+
+    Object transferAuthority(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(q.needNum("otherUserId"));
+        boolean ok = u != null && me.friends.contains(u.id) && !u.blocks.contains(me.id);
+        return obj("status", ok ? 1 : 0, "authority", ok ? 1 : 0, "money", me.money);
+    }
+
+    Object transfer(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User to = store.user(q.needNum("requestOtherId"));
+        int amount = q.needNum("amountEditText");
+        if (to == null || to.id == me.id) throw ApiError.param("收款人不存在");
+        if (amount <= 0) throw ApiError.param("转账金额应大于0");
+        Store.Transfer t = new Store.Transfer();
+        synchronized (store) {
+            if (me.money < amount) throw new ApiError(101, "网薪余额不足");
+            me.money -= amount;
+            to.money += amount;
+            t.id = store.id();
+            t.from = me.id;
+            t.to = to.id;
+            t.amount = amount;
+            t.message = q.str("messageEditText", "");
+            store.transfers.put(t.id, t);
+        }
+        return obj("bill_id", String.valueOf(t.id), "money", String.valueOf(amount), "remark", t.message, "status", 1);
+    }
+
+    Object transferDetail(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Transfer t = store.transfers.get(q.needNum("bill_id"));
+        if (t == null || (t.from != me.id && t.to != me.id)) throw new ApiError(101, "账单不存在");
+        Store.User f = store.user(t.from), to = store.user(t.to);
+        return obj("bill_id", String.valueOf(t.id), "money", t.amount, "remark", t.message, "time", Api.date(t.time),
+                "from", f == null ? "" : f.nick, "to", to == null ? "" : to.nick, "status", 1);
+    }
+
+    // ================================================================ misc
+
+    Object personalConfig(Req q) throws ApiError {
+        Store.User me = q.user();
+        return obj("findingMeByName", me.settings.getOrDefault("findByName", "1"),
+                "findingMeByPhone", me.settings.getOrDefault("findByPhone", "1"),
+                "recommend", me.settings.getOrDefault("recommend", "1"), "money", me.money);
+    }
+
+    Object userSetting(Req q) throws ApiError {
+        Store.User me = q.user();
+        if (q.str("findingMeByNameFlag") != null) me.settings.put("findByName", q.str("findingMeByNameFlag"));
+        return obj("status", 1);
+    }
+
+    private final List<String> feedback = new ArrayList<>();
+
+    Object feedback(Req q) throws ApiError {
+        Store.User me = q.user();
+        String text = q.need("input");
+        synchronized (feedback) {
+            feedback.add(me.id + ": " + text);
+        }
+        System.out.println("backend feedback from " + me.id + ": " + text);
+        return obj("status", 1);
+    }
+
+    Object report(Req q) throws ApiError {
+        Store.User me = q.user();
+        System.out.println("backend report from " + me.id + ": " + q.params);
+        return obj("success", true, "status", true);
+    }
+
+    /** The money records: check-in rewards, red packets and transfers, newest first. */
+    Object salaryLogs(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Object[]> rows = new ArrayList<>();
+        synchronized (store) {
+            for (Store.RedPacket p : store.redPackets.values()) {
+                if (p.sender == me.id) rows.add(new Object[]{p.time, "发红包", -p.total});
+                if (p.taken.containsKey(me.id)) rows.add(new Object[]{p.takenTime.get(me.id), "领红包", p.taken.get(me.id)});
+            }
+            for (Store.Transfer t : store.transfers.values()) {
+                if (t.from == me.id) rows.add(new Object[]{t.time, "转账", -t.amount});
+                if (t.to == me.id) rows.add(new Object[]{t.time, "收到转账", t.amount});
+            }
+        }
+        rows.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+        JsonArray a = new JsonArray();
+        for (Object[] r : rows) a.add(obj("title", r[1], "money", r[2], "time", Api.date((Long) r[0])));
+        return a;
+    }
+
+    Object searchForum(Req q) throws ApiError {
+        q.user();
+        String kw = q.str("keyword", "").trim();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (Store.Post p : store.posts("forum")) {
+                if (kw.isEmpty() || p.title.contains(kw) || p.content.contains(kw)) {
+                    a.add(obj("id", p.id, "title", p.title, "content", p.content, "createTime", Api.date(p.time)));
+                }
+            }
+        }
+        return a;
+    }
+
+    Object newsSearch(Req q) throws ApiError {
+        Store.User me = q.user();
+        String kw = q.str("keywords", "").trim();
+        int count = Math.max(1, q.num("count", 20));
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.Post p : store.posts("aim")) {
+                if (list.size() >= count) break;
+                if (!kw.isEmpty() && !(p.title.contains(kw) || p.content.contains(kw))) continue;
+                list.add(obj("id", p.id, "title", p.title.isEmpty() ? p.content : p.title, "content", p.content,
+                        "url", q.base() + "/news/h5/" + p.id, "time", Api.date(p.time)));
+            }
+        }
+        return obj("list", list, "news", list);
+    }
+}

@@ -1,0 +1,1141 @@
+/*
+ * Stand-in for the app's backend, which can't be had: the social calls. Friends and friend
+ * requests, remarks, black list, follows (ContactService), user info (v3), groups with members,
+ * applications and joins, talk groups (discussion groups), chat uploads (image / audio), the
+ * private letters of settings/message (msg-2021), notices (new-notices) and the people / group
+ * searches. Paths and parameter names are the app's (APIActions / APIConstant and the retrofit
+ * services); list answers carry the keys the app's parsers read (friends, groups, members,
+ * messages, list, havenext ...).
+ */
+package com.telratra.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import static com.telratra.backend.Res.obj;
+
+class SocialApi {
+    final Api api;
+    final Store store;
+
+    SocialApi(Api api) {
+        this.api = api;
+        this.store = api.store;
+    }
+
+    void register(BackendServer.Router r) {
+        // ---- friends (v3)
+        r.add("/api/v3/user/friends/list", this::friends);
+        r.add("/api/v3/un/group/friends/list", this::friends);
+        r.add("/api/v3/user/friends/add", this::friendAdd);
+        r.add("/api/v3/user/friends/add/list", this::friendRequests);
+        r.add("/api/v3/user/friends/add/accept", this::friendAccept);
+        r.add("/api/v3/user/friends/delete", this::friendDelete);
+        r.add("/api/v3/user/friends/edit", this::friendEdit);
+        r.add("/api/v3/user/friends/recommend", this::recommend);
+        r.add("/api/v3/user/friends/recommend/new/version", this::recommend);
+        r.add("/api/v3/user/relation", this::relation);
+        r.add("/api/v3/user/contacts", this::contacts);
+        r.add("/api/v3/black/list", this::blackList);
+        r.add("/api/v3/black/list/add", q -> block(q, q.needNum("friendId"), true));
+        r.add("/api/v3/black/list/delete", q -> block(q, q.needNum("userId"), false));
+        r.add("/api/v3/user/info", this::userInfo);
+        r.add("/api/v3/user/info/v/2", this::userInfo);
+        r.add("/api/v3/users/detail", this::userInfo);
+        r.add("/api/v3/users/detail/2", this::userInfo);
+        // ---- follows (ContactService v4)
+        r.add("/api/v4/follow/mutuals", this::mutuals);
+        r.add("/api/v4/contact/home", this::contactHome);
+        r.add("/api/v4/follow/followings", q -> members(q, q.user().following));
+        r.add("/api/v4/follow/followers", q -> members(q, followers(q.user())));
+        r.add("/api/v4/follow/blocks", q -> members(q, q.user().blocks));
+        r.add("/api/v4/follow/follow", q -> follow(q, true));
+        r.add("/api/v4/follow/unfollow", q -> follow(q, false));
+        r.add("/api/v4/follow/block", q -> block(q, userField(q), true));
+        r.add("/api/v4/follow/unblock", q -> block(q, userField(q), false));
+        // ---- home pages (MainPageService, UserHomeService), organisations
+        r.add("/api/v4/users/{userId}/homepage", this::userHomePage);
+        r.add("/api/v4/users/{userId}/apps", this::userApps);
+        r.add("/api/v4/org/followings", this::orgFollowings);
+        r.add("/api/v4/orgs/follow", q -> orgFollow(q, true));
+        r.add("/api/v4/orgs/unfollow", q -> orgFollow(q, false));
+        r.add("/api/v4/orgs/{orgId}/homepage", this::orgHomePage);
+        r.add("/api/v4/schools/{schoolid}/sub-orgs", this::subOrgs);
+        r.add("/api/v4/orgs/{orgid}/sub-orgs", this::subOrgs);
+        r.add("/api/v4/orgs/{orgid}/members", this::orgMembers);
+        r.add("/api/v4/union-orgs/{unionOrgId}/homepage", this::unionHomePage);
+        r.add("/api/v4/union-orgs/{unionOrgId}/members", this::unionMembers);
+        r.add("/api/v4/orgs/{orgId}/news", q -> obj("list", new JsonArray(), "total", 0, "page", q.num("page", 1)));
+        // ---- groups (v3)
+        r.add("/api/v3/groups/list", this::myGroups);
+        r.add("/api/v3/join/groups", this::myGroups);
+        r.add("/api/v3/groups/detail", this::groupDetail);
+        r.add("/api/v3/groups/detail/2", this::groupDetail);
+        r.add("/api/v3/get/group/from/talk/id", this::groupFromTalk);
+        r.add("/api/v3/groups/member/list", this::groupMembers);
+        r.add("/api/v3/public/members", this::groupMembers);
+        r.add("/api/v3/groups/member/add", this::groupMemberAdd);
+        r.add("/api/v3/groups/member/delete", this::groupMemberDelete);
+        r.add("/api/v3/groups/member/delete/post", this::groupMemberDelete);
+        r.add("/api/v3/groups/create", this::groupCreate);
+        r.add("/api/v3/groups/modify", this::groupModify);
+        r.add("/api/v3/groups/delete", this::groupDelete);
+        r.add("/api/v3/quit/group", this::groupQuit);
+        r.add("/api/v3/groups/apply", this::groupApply);
+        r.add("/api/v3/get/groups/accept", this::groupApplies);
+        r.add("/api/v3/groups/apply/group/recordings", this::groupApplies);
+        r.add("/api/v3/groups/apply/my/recordings", this::myApplies);
+        r.add("/api/v3/accept/join/group", this::groupAccept);
+        r.add("/api/v3/groups/accept", this::groupAccept);
+        r.add("/api/v3/get/recommend/group/list", this::groupSearch);
+        r.add("/api/v3/get/recommend/group/list/search", this::groupSearch);
+        // ---- talk groups (v3)
+        r.add("/api/v3/talks/create", this::talkCreate);
+        r.add("/api/v3/talks/delete", this::talkDelete);
+        r.add("/api/v3/talks/detail", this::talkDetail);
+        r.add("/api/v3/talks/edit", this::talkEdit);
+        r.add("/api/v3/talks/member/list", this::talkMembers);
+        r.add("/api/v3/talks/members/add", this::talkMembersAdd);
+        r.add("/api/v3/talks/members/delete", this::talkMembersDelete);
+        r.add("/api/v3/user/talks/list", this::talkList);
+        // ---- chat uploads
+        r.add("/api/v3/message/image/upload", q -> chatUpload(q, false));
+        r.add("/api/v3/message/more/image/upload", q -> chatUpload(q, false));
+        r.add("/api/v3/message/audio/upload", q -> chatUpload(q, true));
+        // ---- private letters (settings/message, msg-2021)
+        r.add("/api/v4/msg-2021/chat/last-list", this::letterSessions);
+        r.add("/api/v4/msg-2021/chat/index", this::letterList);
+        r.add("/api/v4/msg-2021/chat/send", this::letterSend);
+        r.add("/api/v4/msg-2021/chat/mark", this::letterMark);
+        r.add("/api/v4/msg-2021/msg/index", this::messageIndex);
+        r.add("/api/v4/msg-2021/msg/list", this::messageSummary);
+        r.add("/api/v4/msg-2021/msg/mark", this::messageMark);
+        // ---- notices
+        r.add("/api/v4/new-notices", this::notices);
+        r.add("/api/v4/new-notices/set-reads", this::noticeRead);
+        r.add("/api/v4/new-notices/{notice_id}/detail", this::noticeDetail);
+        r.add("/api/v4/new-notices/checknew", this::noticeCheck);
+        r.add("/api/v3/already/read", this::noticeRead);
+        r.add("/api/v3/notice/my/notice/list", this::myNotices);
+        r.add("/api/v3/new/notification", this::newNotification);
+        // ---- search (SearchService v4)
+        r.add("/api/v4/search/my-mutual", q -> searchPeople(q, q.user().friends));
+        r.add("/api/v4/search/my-following", q -> searchPeople(q, q.user().following));
+        r.add("/api/v4/search/my-follower", q -> searchPeople(q, followers(q.user())));
+        r.add("/api/v4/search/org", this::searchOrg);
+        r.add("/api/v4/search/union-org", this::searchOrg);
+    }
+
+    // ================================================================ shapes
+
+    /** A user as the v3 parsers (Contact, Member, User entities) read it. */
+    JsonObject user(Req q, Store.User u, Store.User me) {
+        String a = api.avatar(q, u);
+        Store.School s = store.school(u.schoolId);
+        return obj("user_id", u.id, "id", u.id, "name", u.nick, "nick", u.nick, "nickname", u.nick,
+                "user_name", u.name, "username", u.name, "realname", u.name, "remark",
+                me == null ? "" : me.remarks.getOrDefault(u.id, ""), "avatar", a, "img", a,
+                "small_avatar", a, "big_avatar", a, "sex", u.sex, "user_sex", u.sex, "signature", u.signature,
+                "school", s == null ? "" : s.name, "school_id", u.schoolId, "isPublic", 0, "isOrganization", 0,
+                "ispublic", 0, "isorganization", 0, "type", 1, "source", 0, "title", 5,
+                "online", api.server.online(u.id) ? 1 : 0, "isFriend", me != null && me.friends.contains(u.id) ? 1 : 0,
+                "isFollow", me != null && me.following.contains(u.id) ? 1 : 0);
+    }
+
+    JsonObject group(Req q, Store.Group g, Store.User me) {
+        String a = api.url(q, g.avatar);
+        return obj("group_id", g.id, "id", g.id, "talkid", g.talkId, "user_id", g.owner, "name", g.name,
+                "brief", g.intro, "kind", g.kind, "qrCode", "yiban://groups/" + g.id, "createTime", g.created / 1000,
+                "auth", g.joinCheck, "sort", 0, "count", g.members.size(), "isJoin", me != null && g.members.contains(me.id) ? 1 : 0,
+                "visible", obj("visible", 1, "error", ""), "avatar", a, "img", a, "notice", g.notice,
+                "isAdmin", me != null && (g.owner == me.id || g.admins.contains(me.id)) ? 1 : 0,
+                "pushShield", me != null && g.mutedBy.contains(me.id) ? 1 : 0, "userkind", g.kind == 1 ? 1 : 2);
+    }
+
+    JsonObject talk(Req q, Store.TalkGroup t, Store.User me) {
+        String a = api.url(q, t.avatar);
+        Store.User owner = store.user(t.owner);
+        return obj("group_id", t.id, "id", t.id, "name", t.name, "user_id", t.owner, "img", a, "avatar", a,
+                "brief", "", "qrCode", "yiban://talks/" + t.id, "createTime", t.created / 1000,
+                "count", t.members.size(), "userkind", 3, "isJoin", me != null && t.members.contains(me.id) ? 1 : 0,
+                "user", owner == null ? null : user(q, owner, me), "creator", owner == null ? null : user(q, owner, me));
+    }
+
+    JsonArray users(Req q, Collection<Integer> ids, Store.User me) {
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int id : ids) {
+                Store.User u = store.user(id);
+                if (u != null) a.add(user(q, u, me));
+            }
+        }
+        return a;
+    }
+
+    static JsonObject ok() {
+        return obj("status", 1, "result", 1);
+    }
+
+    Collection<Integer> followers(Store.User me) {
+        List<Integer> out = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (u.following.contains(me.id)) out.add(u.id);
+        }
+        return out;
+    }
+
+    Store.User other(Req q, String name) throws ApiError {
+        Store.User u = store.user(q.needNum(name));
+        if (u == null) throw new ApiError(101, "用户不存在");
+        return u;
+    }
+
+    // ================================================================ friends
+
+    Object friends(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = users(q, me.friends, me);
+        return obj("friends", list, "list", list, "count", list.size());
+    }
+
+    Object friendAdd(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = other(q, "userId");
+        if (u.id == me.id) throw ApiError.param("不能添加自己为好友");
+        synchronized (store) {
+            if (u.blocks.contains(me.id)) throw new ApiError(101, "对方拒绝添加");
+            if (me.friends.contains(u.id)) return obj("status", 1, "result", 1, "isFriend", 1);
+            Store.FriendRequest fr = new Store.FriendRequest();
+            fr.id = store.id();
+            fr.from = me.id;
+            fr.to = u.id;
+            fr.message = q.str("p2", "");
+            store.friendRequests.put(fr.id, fr);
+            store.notice(u.id, me.id, "friend", "好友请求", me.nick + " 请求添加你为好友");
+        }
+        return ok();
+    }
+
+    Object friendRequests(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            List<Store.FriendRequest> all = new ArrayList<>(store.friendRequests.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Store.FriendRequest fr = all.get(i);
+                if (fr.to != me.id) continue;
+                Store.User from = store.user(fr.from);
+                if (from == null) continue;
+                JsonObject o = user(q, from, me);
+                o.addProperty("mid", fr.id);
+                o.addProperty("id", fr.id);
+                o.add("user", user(q, from, me));
+                o.addProperty("message", fr.message);
+                o.addProperty("content", fr.message);
+                o.addProperty("status", fr.status);
+                o.addProperty("time", fr.time / 1000);
+                list.add(o);
+            }
+        }
+        return obj("messages", list, "list", list, "groups", new JsonArray(), "havenext", 0, "count", list.size());
+    }
+
+    /** status 1 accepts, 2 refuses. */
+    Object friendAccept(Req q) throws ApiError {
+        Store.User me = q.user();
+        int status = q.num("status", 1);
+        synchronized (store) {
+            Store.FriendRequest fr = store.friendRequests.get(q.needNum("mid"));
+            if (fr == null || fr.to != me.id) throw ApiError.param("请求不存在");
+            fr.status = status == 1 ? 1 : 2;
+            if (fr.status == 1) {
+                Store.User from = store.user(fr.from);
+                if (from != null) {
+                    me.friends.add(from.id);
+                    from.friends.add(me.id);
+                    store.notice(from.id, me.id, "friend", "好友请求", me.nick + " 通过了你的好友请求");
+                }
+            }
+        }
+        return ok();
+    }
+
+    Object friendDelete(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = other(q, "friendId");
+        synchronized (store) {
+            me.friends.remove(u.id);
+            u.friends.remove(me.id);
+        }
+        return ok();
+    }
+
+    Object friendEdit(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = other(q, "friendId");
+        synchronized (store) {
+            if (!me.friends.contains(u.id)) throw new ApiError(101, "对方不是你的好友");
+            me.remarks.put(u.id, q.str("remarks", ""));
+        }
+        return ok();
+    }
+
+    /** People of the same school that are not yet friends. */
+    Object recommend(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (u.id != me.id && !me.friends.contains(u.id) && !me.blocks.contains(u.id)
+                        && !"0".equals(u.settings.get("recommend")) && (me.schoolId == 0 || u.schoolId == me.schoolId)) {
+                    ids.add(u.id);
+                }
+            }
+        }
+        JsonArray list = users(q, ids, me);
+        return obj("list", list, "friends", list, "users", list, "havenext", 0);
+    }
+
+    Object relation(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = other(q, "otherUserId");
+        return obj("isFriend", me.friends.contains(u.id) ? 1 : 0, "isFollow", me.following.contains(u.id) ? 1 : 0,
+                "isBlack", me.blocks.contains(u.id) ? 1 : 0, "relation", me.friends.contains(u.id) ? 1 : 0);
+    }
+
+    Object contacts(Req q) throws ApiError {
+        Store.User me = q.user();
+        return obj("friends", users(q, me.friends, me), "organizations", new JsonArray(), "publics", new JsonObject());
+    }
+
+    Object blackList(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = users(q, me.blocks, me);
+        return obj("list", list, "users", list, "blacklist", list);
+    }
+
+    int userField(Req q) throws ApiError {
+        for (String k : new String[]{"to_user_id", "user_id", "userId", "uid", "id"}) {
+            if (q.num(k, 0) > 0) return q.num(k, 0);
+        }
+        throw ApiError.param("缺少参数 user_id");
+    }
+
+    Object block(Req q, int id, boolean on) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(id);
+        if (u == null || u.id == me.id) throw ApiError.param("用户不存在");
+        synchronized (store) {
+            if (on) {
+                me.blocks.add(u.id);
+                me.friends.remove(u.id);
+                u.friends.remove(me.id);
+                me.following.remove(u.id);
+            } else {
+                me.blocks.remove(u.id);
+            }
+        }
+        return obj("status", true, "result", 1, "isSuccess", true);
+    }
+
+    Object userInfo(Req q) throws ApiError {
+        Store.User me = q.user();
+        int id = q.num("userId", me.id);
+        Store.User u = store.user(id);
+        if (u == null) throw new ApiError(101, "用户不存在");
+        if (u.id == me.id && (q.str("modifyNickName") != null || q.str("modifySign") != null || q.str("sex") != null)) {
+            synchronized (store) {
+                if (q.str("modifyNickName") != null && !q.str("modifyNickName").isEmpty()) me.nick = q.str("modifyNickName");
+                if (q.str("modifySign") != null) me.signature = q.str("modifySign");
+                if (q.str("birthday") != null) me.birthday = q.str("birthday");
+                if (q.str("sex") != null && !q.str("sex").isEmpty()) me.sex = q.str("sex");
+            }
+            return ok();
+        }
+        JsonObject o = user(q, u, me);
+        o.add("profile", api.profileJson(q, u));
+        o.add("school", api.schoolJson(u));
+        o.addProperty("schoolName", store.school(u.schoolId) == null ? "" : store.school(u.schoolId).name);
+        o.addProperty("birthday", u.birthday);
+        o.addProperty("phone", u.id == me.id ? u.mobile : "");
+        o.addProperty("isSchoolVerify", u.schoolVerified ? 1 : 0);
+        JsonArray groups = new JsonArray();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) if (g.members.contains(u.id)) groups.add(group(q, g, me));
+        }
+        o.add("groups", groups);
+        o.add("user", user(q, u, me));
+        return o;
+    }
+
+    // ================================================================ follows (v4)
+
+    JsonObject memberItem(Req q, Store.User u, Store.User me) {
+        JsonObject o = user(q, u, me);
+        o.addProperty("userId", u.id);
+        o.addProperty("isMutual", me.following.contains(u.id) && u.following.contains(me.id));
+        o.addProperty("isFollowing", me.following.contains(u.id));
+        o.addProperty("isFollower", u.following.contains(me.id));
+        o.addProperty("firstLetter", u.nick.isEmpty() ? "#" : u.nick.substring(0, 1).toUpperCase());
+        return o;
+    }
+
+    Object members(Req q, Collection<Integer> ids) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (int id : new ArrayList<>(ids)) {
+                Store.User u = store.user(id);
+                if (u != null) list.add(memberItem(q, u, me));
+            }
+        }
+        return obj("list", list, "members", list, "total", list.size(), "hasMore", false, "page", q.num("page", 1));
+    }
+
+    Object mutuals(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (int id : me.following) {
+                Store.User u = store.user(id);
+                if (u != null && u.following.contains(me.id)) ids.add(id);
+            }
+            for (int id : me.friends) if (!ids.contains(id)) ids.add(id);
+        }
+        return members(q, ids);
+    }
+
+    Object contactHome(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.School s = store.school(me.schoolId);
+        JsonObject m = (JsonObject) mutuals(q);
+        return obj("mutuals", m.get("list"), "list", m.get("list"), "followingCount", me.following.size(),
+                "followerCount", followers(me).size(), "blockCount", me.blocks.size(),
+                "school", s == null ? null : obj("id", s.id, "name", s.name, "schoolId", s.id, "schoolName", s.name),
+                "orgs", new JsonArray());
+    }
+
+    Object follow(Req q, boolean on) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(userField(q));
+        if (u == null || u.id == me.id) throw ApiError.param("用户不存在");
+        synchronized (store) {
+            if (on) {
+                if (u.blocks.contains(me.id)) throw new ApiError(101, "对方已将你拉黑");
+                if ("0".equals(u.settings.get("followMe"))) throw new ApiError(101, "对方不允许被关注");
+                me.following.add(u.id);
+            } else {
+                me.following.remove(u.id);
+            }
+        }
+        return obj("status", true, "result", true, "isMutual", on && u.following.contains(me.id));
+    }
+
+    // ================================================================ home pages, organisations
+
+    Object userHomePage(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = api.userParam(q, "userId");
+        boolean hidden = u.id != me.id && (u.blocks.contains(me.id)
+                || ("0".equals(u.settings.get("profileToStranger")) && !u.friends.contains(me.id)));
+        return obj("basic", api.profileJson(q, u), "school", api.schoolJson(u), "adminNodesCount", 0,
+                "enableDisplay", !hidden, "isFollower", me.following.contains(u.id));
+    }
+
+    Object userApps(Req q) throws ApiError {
+        q.user();
+        Store.User u = api.userParam(q, "userId");
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int id : u.apps) {
+                Store.LightApp la = store.lightApps.get(id);
+                if (la != null) a.add(obj("name", la.name, "url", q.base() + "/lightapp/" + la.id, "icon", "",
+                        "app_id", la.id, "app_type", 1, "unique_id", "app" + la.id));
+            }
+        }
+        return a;
+    }
+
+    /** An organisation: a school (its id) or a college (its id); orgType 1 school, 2 college. */
+    JsonObject org(int id, String name, int type) {
+        return obj("id", id, "name", name, "orgType", type, "pic", obj("s", "", "b", ""), "unionOrg", false);
+    }
+
+    Object orgFollowings(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int id : me.orgFollowing) {
+                Store.School s = store.school(id);
+                if (s != null) a.add(org(s.id, s.name, 1));
+            }
+        }
+        return obj("orgs", a);
+    }
+
+    Object orgFollow(Req q, boolean on) throws ApiError {
+        Store.User me = q.user();
+        int id = q.num("org_id", q.num("orgId", q.num("id", 0)));
+        if (store.school(id) == null) throw ApiError.param("组织不存在");
+        synchronized (store) {
+            if (on) me.orgFollowing.add(id);
+            else me.orgFollowing.remove(id);
+        }
+        return obj("status", true, "result", true);
+    }
+
+    Object orgHomePage(Req q) throws ApiError {
+        Store.User me = q.user();
+        int id = q.needNum("orgId");
+        Store.School s = store.school(id);
+        Store.School owner = s != null ? s : store.schoolOfCollege(id);
+        if (owner == null) throw ApiError.param("组织不存在");
+        String name = s != null ? s.name : owner.colleges.get(id);
+        int members = 0;
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (s != null ? u.schoolId == id : u.collegeId == id) members++;
+        }
+        return obj("basic", obj("id", id, "name", name, "description", "", "qrIndex", "yiban://orgindex/" + id,
+                        "avatar", obj("m", "", "s", "", "b", "")),
+                "schoolName", owner.name, "subOrgCount", s != null ? s.colleges.size() : 0, "memberCount", members,
+                "hasFollow", me.orgFollowing.contains(id), "apps", new JsonArray());
+    }
+
+    Object subOrgs(Req q) throws ApiError {
+        q.user();
+        int id = q.num("schoolid", q.num("orgid", 0));
+        Store.School s = store.school(id);
+        JsonArray a = new JsonArray();
+        if (s != null) for (java.util.Map.Entry<Integer, String> c : s.colleges.entrySet()) a.add(org(c.getKey(), c.getValue(), 2));
+        return obj("orgs", a);
+    }
+
+    Object orgMembers(Req q) throws ApiError {
+        q.user();
+        int id = q.needNum("orgid");
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (u.schoolId == id || u.collegeId == id) ids.add(u.id);
+        }
+        return members(q, ids);
+    }
+
+    Object unionHomePage(Req q) throws ApiError {
+        Store.User me = q.user();
+        int id = q.needNum("unionOrgId");
+        Store.School s = store.schoolOfCollege(id);
+        if (s == null) throw ApiError.param("组织不存在");
+        int members = ((JsonArray) unionMembers(q)).size();
+        return obj("basic", obj("id", id, "name", s.name + s.colleges.get(id), "description", "",
+                "qrIndex", "yiban://uorgindex/" + id), "hasFollow", me.orgFollowing.contains(id), "memberCount", members);
+    }
+
+    Object unionMembers(Req q) throws ApiError {
+        q.user();
+        int id = q.needNum("unionOrgId");
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (u.collegeId != id) continue;
+                Store.School s = store.school(u.schoolId);
+                a.add(obj("id", u.id, "userId", u.id, "name", Api.display(u), "nick", u.nick, "avatar", api.avatar(q, u),
+                        "schoolName", s == null ? "" : s.name));
+            }
+        }
+        return a;
+    }
+
+    // ================================================================ groups
+
+    Store.Group groupOf(Req q, String name) throws ApiError {
+        Store.Group g = store.groups.get(q.needNum(name));
+        if (g == null) throw new ApiError(101, "群不存在");
+        return g;
+    }
+
+    Object myGroups(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) if (g.members.contains(me.id)) list.add(group(q, g, me));
+        }
+        return obj("groups", list, "list", list, "havenext", 0, "count", list.size());
+    }
+
+    Object groupDetail(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        JsonObject o = group(q, g, me);
+        Store.User owner = store.user(g.owner);
+        o.add("user", owner == null ? null : user(q, owner, me));
+        o.add("members", users(q, new ArrayList<>(g.members), me));
+        o.add("group", group(q, g, me));
+        return o;
+    }
+
+    Object groupFromTalk(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = store.groupByTalkId(q.needNum("groupId"));
+        if (g == null) throw new ApiError(101, "群不存在");
+        return group(q, g, me);
+    }
+
+    Object groupMembers(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        JsonArray list = users(q, new ArrayList<>(g.members), me);
+        return obj("members", list, "list", list, "havenext", 0, "count", list.size());
+    }
+
+    Object groupMemberAdd(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id) && !g.members.contains(me.id)) throw new ApiError(101, "没有权限");
+            for (int id : q.ids("memberIds")) if (store.user(id) != null) g.members.add(id);
+        }
+        return ok();
+    }
+
+    /** p1 group, p2 operator (owner), p3 the member removed. */
+    Object groupMemberDelete(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = store.groups.get(q.num("p1", q.num("groupId", 0)));
+        if (g == null) throw new ApiError(101, "群不存在");
+        int member = q.num("p3", q.num("userId", 0));
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "没有权限");
+            if (member == g.owner) throw ApiError.param("不能移除群主");
+            g.members.remove(member);
+            g.admins.remove(member);
+        }
+        return ok();
+    }
+
+    /** p1 name, p2 brief, p3 category, p4 join check, p5 school. */
+    Object groupCreate(Req q) throws ApiError {
+        Store.User me = q.user();
+        String name = q.need(q.str("p1") != null ? "p1" : "groupName");
+        Store.Group g = new Store.Group();
+        synchronized (store) {
+            g.id = store.id();
+            g.talkId = store.id();
+            g.name = name;
+            g.intro = q.str("p2", "");
+            g.kind = 2;
+            g.joinCheck = q.num("p4", 1);
+            g.owner = me.id;
+            g.schoolId = me.schoolId;
+            g.members.add(me.id);
+            store.groups.put(g.id, g);
+        }
+        JsonObject o = group(q, g, me);
+        o.addProperty("status", 1);
+        o.addProperty("result", 1);
+        return o;
+    }
+
+    Object groupModify(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "没有权限");
+            if (q.str("groupName") != null && !q.str("groupName").isEmpty()) g.name = q.str("groupName");
+            if (q.str("brief") != null) g.intro = q.str("brief");
+            if (q.str("auth") != null) g.joinCheck = q.num("auth", g.joinCheck);
+        }
+        return ok();
+    }
+
+    Object groupDelete(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = store.groups.get(q.num("p1", q.num("groupId", 0)));
+        if (g == null) throw new ApiError(101, "群不存在");
+        synchronized (store) {
+            if (g.owner != me.id) throw new ApiError(101, "只有群主可以解散群");
+            store.groups.remove(g.id);
+        }
+        return ok();
+    }
+
+    Object groupQuit(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        synchronized (store) {
+            if (g.owner == me.id) throw new ApiError(101, "群主不能退出群");
+            g.members.remove(me.id);
+            g.admins.remove(me.id);
+        }
+        return ok();
+    }
+
+    /** Join a group: straight in when it takes anyone, else an application the owner accepts. */
+    Object groupApply(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        synchronized (store) {
+            if (g.members.contains(me.id)) return obj("status", 1, "result", 1, "isJoin", 1);
+            if (g.joinCheck != 2) {
+                g.members.add(me.id);
+                return obj("status", 1, "result", 1, "isJoin", 1);
+            }
+            Store.GroupApply a = new Store.GroupApply();
+            a.id = store.id();
+            a.groupId = g.id;
+            a.userId = me.id;
+            a.message = q.str("p3", "");
+            store.groupApplies.put(a.id, a);
+            store.notice(g.owner, me.id, "group", "入群申请", me.nick + " 申请加入 " + g.name);
+        }
+        return obj("status", 2, "result", 1, "isJoin", 0);
+    }
+
+    JsonObject apply(Req q, Store.GroupApply a, Store.User me) {
+        Store.Group g = store.groups.get(a.groupId);
+        Store.User u = store.user(a.userId);
+        return obj("id", a.id, "mid", a.id, "status", a.status, "message", a.message, "time", a.time / 1000,
+                "group", g == null ? null : group(q, g, me), "user", u == null ? null : user(q, u, me),
+                "group_id", a.groupId, "user_id", a.userId, "name", u == null ? "" : u.nick,
+                "groupName", g == null ? "" : g.name);
+    }
+
+    Object groupApplies(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.GroupApply a : store.groupApplies.values()) {
+                Store.Group g = store.groups.get(a.groupId);
+                if (g != null && (g.owner == me.id || g.admins.contains(me.id))) list.add(apply(q, a, me));
+            }
+        }
+        return obj("list", list, "groups", list, "messages", list, "havenext", 0);
+    }
+
+    Object myApplies(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.GroupApply a : store.groupApplies.values()) if (a.userId == me.id) list.add(apply(q, a, me));
+        }
+        return obj("list", list, "groups", list, "havenext", 0);
+    }
+
+    Object groupAccept(Req q) throws ApiError {
+        Store.User me = q.user();
+        int id = q.num("id", q.num("p1", 0));
+        int status = q.num("status", q.num("p2", 1));
+        synchronized (store) {
+            Store.GroupApply a = store.groupApplies.get(id);
+            if (a == null) throw ApiError.param("申请不存在");
+            Store.Group g = store.groups.get(a.groupId);
+            if (g == null || (g.owner != me.id && !g.admins.contains(me.id))) throw new ApiError(101, "没有权限");
+            a.status = status == 1 ? 1 : 2;
+            if (a.status == 1) g.members.add(a.userId);
+        }
+        return ok();
+    }
+
+    Object groupSearch(Req q) throws ApiError {
+        Store.User me = q.user();
+        String kw = q.str("keyword", q.str("p1", "")).trim();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (kw.isEmpty() ? !g.members.contains(me.id) : g.name.contains(kw)) list.add(group(q, g, me));
+            }
+        }
+        return obj("list", list, "groups", list, "havenext", 0);
+    }
+
+    // ================================================================ talk groups
+
+    Store.TalkGroup talkOf(Req q) throws ApiError {
+        Store.TalkGroup t = store.talkGroups.get(q.num("talkGroupId", q.num("p1", 0)));
+        if (t == null) throw new ApiError(101, "讨论组不存在");
+        return t;
+    }
+
+    /** p1 name, p2 member ids. */
+    Object talkCreate(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = new Store.TalkGroup();
+        List<String> names = new ArrayList<>();
+        synchronized (store) {
+            t.id = store.id();
+            t.owner = me.id;
+            t.members.add(me.id);
+            names.add(me.nick);
+            for (int id : q.ids("p2")) {
+                Store.User u = store.user(id);
+                if (u != null) {
+                    t.members.add(id);
+                    names.add(u.nick);
+                }
+            }
+            if (t.members.size() < 2) throw ApiError.param("请选择讨论组成员");
+            String n = q.str("p1", "");
+            t.name = n.isEmpty() ? String.join("、", names) : n;
+            store.talkGroups.put(t.id, t);
+        }
+        JsonObject o = talk(q, t, me);
+        o.addProperty("result", 1);
+        o.addProperty("status", 1);
+        return o;
+    }
+
+    Object talkDelete(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        synchronized (store) {
+            if (t.owner == me.id) store.talkGroups.remove(t.id);
+            else t.members.remove(me.id);
+        }
+        return ok();
+    }
+
+    Object talkDetail(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        JsonObject o = talk(q, t, me);
+        o.add("members", users(q, new ArrayList<>(t.members), me));
+        return o;
+    }
+
+    Object talkEdit(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        if (!t.members.contains(me.id)) throw new ApiError(101, "没有权限");
+        t.name = q.need("name");
+        return ok();
+    }
+
+    Object talkMembers(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        JsonArray list = users(q, new ArrayList<>(t.members), me);
+        return obj("members", list, "list", list, "havenext", 0, "count", list.size());
+    }
+
+    Object talkMembersAdd(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        synchronized (store) {
+            if (!t.members.contains(me.id)) throw new ApiError(101, "没有权限");
+            for (int id : q.ids("memberIds")) if (store.user(id) != null) t.members.add(id);
+        }
+        return ok();
+    }
+
+    Object talkMembersDelete(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.TalkGroup t = talkOf(q);
+        int id = q.needNum("userId");
+        synchronized (store) {
+            if (t.owner != me.id && id != me.id) throw new ApiError(101, "没有权限");
+            t.members.remove(id);
+        }
+        return ok();
+    }
+
+    Object talkList(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.TalkGroup t : store.talkGroups.values()) if (t.members.contains(me.id)) list.add(talk(q, t, me));
+        }
+        return obj("groups", list, "list", list, "havenext", "false", "count", list.size());
+    }
+
+    // ================================================================ chat uploads
+
+    /** Image: {"b","m","o"} urls (ChatMessage reads the image url as that JSON); audio: downurl. */
+    Object chatUpload(Req q, boolean audio) throws ApiError {
+        Store.User me = q.user();
+        if (q.files.isEmpty()) throw ApiError.param("没有上传文件");
+        JsonArray images = new JsonArray();
+        String first = null;
+        for (Req.Part p : q.files) {
+            String u = api.url(q, store.saveUpload(me.id, p));
+            if (first == null) first = u;
+            images.add(obj("b", u, "m", u, "o", u, "url", u));
+        }
+        if (audio) {
+            return obj("downurl", first, "url", first, "audio_length", q.num("audioLength", 0));
+        }
+        JsonObject img = images.get(0).getAsJsonObject();
+        return obj("image", Res.GSON.toJson(img), "b", first, "m", first, "o", first, "url", first, "images", images);
+    }
+
+    // ================================================================ private letters (msg-2021)
+
+    static class Letter {
+        int id;
+        int from;
+        int to;
+        String content;
+        String title;
+        String thumb;
+        int msgType;
+        long time = System.currentTimeMillis();
+        boolean read;
+    }
+
+    private final List<Letter> letters = new ArrayList<>();
+
+    private static String room(int a, int b) {
+        return Math.min(a, b) + "_" + Math.max(a, b);
+    }
+
+    JsonObject letter(Req q, Letter l, Store.User me) {
+        Store.User s = store.user(l.from);
+        Store.User r = store.user(l.to);
+        return obj("id", l.id, "lastId", l.id, "msgTextId", l.id, "sendUserId", l.from, "recUserId", l.to,
+                "sendUserInfo", obj("name", Api.display(s), "img", api.avatar(q, s)),
+                "recUserInfo", obj("name", Api.display(r), "img", api.avatar(q, r)),
+                "isToMe", l.to == me.id ? 1 : 0, "content", l.content, "msgType", String.valueOf(l.msgType),
+                "title", l.title, "thumb", l.thumb, "createTime", l.time / 1000, "status", l.read ? 1 : 0,
+                "chatRoomId", room(l.from, l.to));
+    }
+
+    Object letterSessions(Req q) throws ApiError {
+        Store.User me = q.user();
+        int limit = Math.max(1, q.num("limit", 20));
+        int lastId = q.num("lastId", 0);
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        synchronized (letters) {
+            for (int i = letters.size() - 1; i >= 0 && list.size() < limit; i--) {
+                Letter l = letters.get(i);
+                if (l.from != me.id && l.to != me.id) continue;
+                if (lastId > 0 && l.id >= lastId) continue;
+                String room = room(l.from, l.to);
+                if (seen.contains(room)) continue;
+                seen.add(room);
+                list.add(letter(q, l, me));
+            }
+        }
+        return list;
+    }
+
+    Object letterList(Req q) throws ApiError {
+        Store.User me = q.user();
+        int other = q.needNum("otherUserId");
+        int limit = Math.max(1, q.num("limit", 20));
+        int lastId = q.num("lastId", 0);
+        JsonArray list = new JsonArray();
+        synchronized (letters) {
+            for (int i = letters.size() - 1; i >= 0 && list.size() < limit; i--) {
+                Letter l = letters.get(i);
+                boolean mine = (l.from == me.id && l.to == other) || (l.from == other && l.to == me.id);
+                if (!mine || (lastId > 0 && l.id >= lastId)) continue;
+                list.add(letter(q, l, me));
+            }
+        }
+        Store.User o = store.user(other);
+        return obj("list", list, "lastId", list.size() == 0 ? 0 : list.get(list.size() - 1).getAsJsonObject().get("id").getAsInt(),
+                "otherUserInfo", o == null ? null : obj("name", Api.display(o), "img", api.avatar(q, o)));
+    }
+
+    Object letterSend(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User to = store.user(q.needNum("recUserId"));
+        if (to == null) throw new ApiError(101, "用户不存在");
+        if (to.blocks.contains(me.id)) throw new ApiError(101, "对方已将你拉黑");
+        Letter l = new Letter();
+        l.id = store.id();
+        l.from = me.id;
+        l.to = to.id;
+        l.content = q.str("content", "");
+        l.title = q.str("title", "");
+        l.thumb = q.str("thumb", "");
+        l.msgType = q.num("msgType", 1);
+        if (l.content.isEmpty() && l.thumb.isEmpty()) throw ApiError.param("消息内容为空");
+        synchronized (letters) {
+            letters.add(l);
+        }
+        return String.valueOf(l.id);
+    }
+
+    Object letterMark(Req q) throws ApiError {
+        Store.User me = q.user();
+        int other = q.num("otherUserId", q.num("sendUserId", 0));
+        synchronized (letters) {
+            for (Letter l : letters) if (l.to == me.id && (other == 0 || l.from == other)) l.read = true;
+        }
+        return obj("status", true);
+    }
+
+    Object messageIndex(Req q) throws ApiError {
+        Store.User me = q.user();
+        int unread = 0;
+        synchronized (letters) {
+            for (Letter l : letters) if (l.to == me.id && !l.read) unread++;
+        }
+        int comments = 0, likes = 0;
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) {
+                if (n.userId != me.id || n.read) continue;
+                if (n.type.equals("comment")) comments++;
+                if (n.type.equals("like")) likes++;
+            }
+        }
+        return obj("UnReadCounts", obj("comment", comments, "like", likes, "reward", 0, "ybmsg", unread),
+                "chatList", letterSessions(q));
+    }
+
+    /** type 1 comments, 2 likes, 3 rewards, other: system. */
+    Object messageSummary(Req q) throws ApiError {
+        Store.User me = q.user();
+        int type = q.num("type", 1);
+        String kind = type == 1 ? "comment" : type == 2 ? "like" : type == 3 ? "reward" : "system";
+        int lastId = q.num("lastId", 0);
+        int limit = Math.max(1, q.num("limit", 20));
+        JsonArray list = new JsonArray();
+        int last = 0;
+        synchronized (store) {
+            List<Store.Notice> all = new ArrayList<>(store.notices.values());
+            for (int i = all.size() - 1; i >= 0 && list.size() < limit; i--) {
+                Store.Notice n = all.get(i);
+                if (n.userId != me.id || !n.type.equals(kind) || (lastId > 0 && n.id >= lastId)) continue;
+                list.add(obj("msgId", String.valueOf(n.id), "title", n.title, "content", n.content, "url", "",
+                        "status", n.read ? 1 : 0, "createTime", n.time / 1000));
+                last = n.id;
+            }
+        }
+        return obj("list", list, "lastId", last);
+    }
+
+    Object messageMark(Req q) throws ApiError {
+        Store.User me = q.user();
+        boolean all = q.num("isAll", 0) == 1;
+        int id = q.num("msgId", 0);
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) if (n.userId == me.id && (all || n.id == id)) n.read = true;
+        }
+        return obj("status", true);
+    }
+
+    // ================================================================ notices
+
+    JsonObject notice(Req q, Store.Notice n) {
+        Store.User from = store.user(n.fromUser);
+        JsonArray att = new JsonArray();
+        for (String img : n.images) att.add(obj("name", img, "url", api.url(q, img)));
+        return obj("id", n.id, "type", n.type.equals("group") ? 2 : n.type.equals("public") ? 3 : 1,
+                "senderType", from == null ? 0 : 1, "User_id", String.valueOf(n.fromUser),
+                "User_name", from == null ? "易班" : Api.display(from), "User_type", "user", "User_url", "",
+                "User_avatar", api.avatar(q, from), "School_id", from == null ? 0 : from.schoolId,
+                "has_read", n.read, "unique_id", "n" + n.id, "title", n.title, "content", n.content,
+                "picture", n.images.isEmpty() ? "" : api.url(q, n.images.get(0)),
+                "personal_update_time", n.time / 1000, "createTime", Api.date(n.time), "attachments", att);
+    }
+
+    Object notices(Req q) throws ApiError {
+        Store.User me = q.user();
+        long min = 0;
+        try {
+            min = Long.parseLong(q.str("min_personal_update_time", "0"));
+        } catch (NumberFormatException ignored) {
+        }
+        JsonArray list = new JsonArray();
+        long lo = 0, hi = 0;
+        synchronized (store) {
+            List<Store.Notice> all = new ArrayList<>(store.notices.values());
+            for (int i = all.size() - 1; i >= 0 && list.size() < 20; i--) {
+                Store.Notice n = all.get(i);
+                if (n.userId != me.id || n.type.equals("comment") || n.type.equals("like")) continue;
+                if (min > 0 && n.time / 1000 >= min) continue;
+                list.add(notice(q, n));
+                hi = Math.max(hi, n.time / 1000);
+                lo = lo == 0 ? n.time / 1000 : Math.min(lo, n.time / 1000);
+            }
+        }
+        return obj("has_next", false, "personal_update_time_min", lo, "personal_update_time_max", hi, "notices", list);
+    }
+
+    Object noticeRead(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Integer> ids = q.ids("notice_ids");
+        ids.addAll(q.ids("noticeId"));
+        synchronized (store) {
+            for (int id : ids) {
+                Store.Notice n = store.notices.get(id);
+                if (n != null && n.userId == me.id) n.read = true;
+            }
+        }
+        return obj("status", true);
+    }
+
+    Object noticeDetail(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Notice n = store.notices.get(q.needNum("notice_id"));
+        if (n == null || n.userId != me.id) throw new ApiError(101, "通知不存在");
+        n.read = true;
+        return notice(q, n);
+    }
+
+    Object noticeCheck(Req q) throws ApiError {
+        Store.User me = q.user();
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) {
+                if (n.userId == me.id && !n.read && !n.type.equals("comment") && !n.type.equals("like")) return true;
+            }
+        }
+        return false;
+    }
+
+    Object myNotices(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) if (n.fromUser == me.id) list.add(notice(q, n));
+        }
+        return obj("list", list, "notices", list, "havenext", 0);
+    }
+
+    Object newNotification(Req q) throws ApiError {
+        Store.User me = q.user();
+        int count = 0;
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) if (n.userId == me.id && !n.read) count++;
+        }
+        return obj("count", count, "num", count, "hasNew", count > 0 ? 1 : 0);
+    }
+
+    // ================================================================ search
+
+    Object searchPeople(Req q, Collection<Integer> among) throws ApiError {
+        Store.User me = q.user();
+        String kw = q.str("keyword", "").trim();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (int id : new ArrayList<>(among)) {
+                Store.User u = store.user(id);
+                if (u == null) continue;
+                if (kw.isEmpty() || u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile)) list.add(memberItem(q, u, me));
+            }
+        }
+        return list;
+    }
+
+    Object searchOrg(Req q) throws ApiError {
+        q.user();
+        String kw = q.str("keyword", "").trim();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.School s : store.schools.values()) {
+                if (kw.isEmpty() || s.name.contains(kw)) list.add(obj("id", s.id, "name", s.name, "avatar", "", "type", "school"));
+                for (java.util.Map.Entry<Integer, String> c : s.colleges.entrySet()) {
+                    String n = s.name + c.getValue();
+                    if (!kw.isEmpty() && n.contains(kw)) list.add(obj("id", c.getKey(), "name", n, "avatar", "", "type", "college"));
+                }
+            }
+        }
+        return list;
+    }
+
+}
