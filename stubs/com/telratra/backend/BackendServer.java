@@ -135,6 +135,11 @@ public class BackendServer {
         return p;
     }
 
+    /** An account to log in with; the app's own register screens make others through the API. */
+    public void createAccount(String mobile, String password) {
+        store.createUser(mobile, password);
+    }
+
     public void stop() {
         if (https != null) https.stop(0);
         if (im != null) im.stop();

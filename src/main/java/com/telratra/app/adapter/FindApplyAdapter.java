@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telratra.app.R;
-import com.telratra.app.activity.FriendApplyListMergeActivity;
+import com.telratra.app.activity.BaseActivity;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class FindApplyAdapter extends BaseImageAdapter {
 
-    private FriendApplyListMergeActivity mActivity;
+    private BaseActivity mActivity;
     /**
      * One callback object serves every row. Each click overwrites its contact and status before
      * doQuery runs, so onResult updates the contact from the most recent click.
@@ -117,12 +117,12 @@ public class FindApplyAdapter extends BaseImageAdapter {
     }
 
     /**
-     * The second argument must be a FriendApplyListMergeActivity. Any other Context throws
-     * ClassCastException here.
+     * The second argument is the hosting screen (FriendApplyListActivity or
+     * FriendApplyListMergeActivity); it shows the toasts of the accept task.
      */
     public FindApplyAdapter(Context ctx ,Context activity) {
         super(ctx);
-        mActivity = (FriendApplyListMergeActivity)activity;
+        mActivity = (BaseActivity)activity;
         if (addFriendTask == null) {
             addFriendTask = new AddFriendsAccept();
         }

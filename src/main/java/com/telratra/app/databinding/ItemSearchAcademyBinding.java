@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.telratra.app.R;
-import com.telratra.app.search.bean.OrgBean;
+import com.telratra.app.schoolcertification.bean.OrgBean;
 
 /**
  * Binding for R.layout.item_search_academy: the name of a college to pick.

@@ -62,7 +62,7 @@ public class ItemSearchClassBindingImpl extends ItemSearchClassBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (22 == variableId) {
-            setOrg((com.telratra.app.search.bean.OrgBean) variable);
+            setOrg((com.telratra.app.schoolcertification.bean.OrgBean) variable);
         }
         else {
             variableSet = false;
@@ -71,7 +71,7 @@ public class ItemSearchClassBindingImpl extends ItemSearchClassBinding {
     }
 
     @Override
-    public void setOrg(@Nullable com.telratra.app.search.bean.OrgBean Org) {
+    public void setOrg(@Nullable com.telratra.app.schoolcertification.bean.OrgBean Org) {
         this.mOrg = Org;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -92,7 +92,7 @@ public class ItemSearchClassBindingImpl extends ItemSearchClassBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.telratra.app.search.bean.OrgBean org = mOrg;
+        com.telratra.app.schoolcertification.bean.OrgBean org = mOrg;
         if ((dirtyFlags & 0x3L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, org != null ? org.getName() : null);
         }

@@ -1,0 +1,60 @@
+package com.telratra.app.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.telratra.app.activity.GroupCloudFileListActivity;
+import com.telratra.app.activity.GroupCloudFileSearchActivity;
+import com.telratra.app.R;
+import com.telratra.app.db.entity.Group;
+import com.telratra.app.fragment.GroupShareFileListFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 24: a group's shared files, opened the way the group home page opens them (its built-in
+ * "##cloudDisk" app hands the group on), and the search in them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupCloudFilesTest {
+
+    @BeforeClass
+    public static void localServer() {
+        System.setProperty("yiban.server", "http://127.0.0.1:9");
+    }
+
+    @Test
+    public void groupFilesOpenWithTheirGroupAndSearchInIt() {
+        Group group = new Group(5, "摄影社", 1001, "", 2, 77, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCloudFileListActivity.class);
+        intent.putExtra("intent_extra_group_obj", group);
+
+        GroupCloudFileListActivity page = Robolectric.buildActivity(GroupCloudFileListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        GroupShareFileListFragment files = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupShareFileListFragment) files = (GroupShareFileListFragment) f;
+        }
+        assertNotNull("the group's shared files", files);
+        assertEquals(5, page.getGroup().getGroupId());
+
+        page.findViewById(R.id.widget_custom_titlebar_right_alpha_btn).performClick();
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(GroupCloudFileSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(5, ((Group) search.getSerializableExtra("intent_extra_group_obj")).getGroupId());
+        assertTrue(search.getStringExtra("common_intent_extra_from_page").contains("GroupShareFileListFragment"));
+    }
+}

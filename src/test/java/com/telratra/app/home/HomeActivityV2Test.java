@@ -1,0 +1,205 @@
+package com.telratra.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telratra.app.R;
+import com.telratra.app.application.ShadowRouteClassUtils;
+import com.telratra.app.entity.User;
+import com.telratra.app.helper.GsonHelper;
+import com.telratra.app.helper.NavigationHelper;
+import com.telratra.app.home.activity.HomeActivityV2;
+import com.telratra.app.home.fragment.AbstractHomeFragment;
+import com.telratra.app.home.fragment.HomePageFragment;
+import com.telratra.app.home.fragment.InteractionFragment;
+import com.telratra.app.home.fragment.MiaoMiaoFragment;
+import com.telratra.app.home.fragment.MineFragment;
+import com.telratra.app.login.bean.LoginUser;
+import com.telratra.app.minehome.activity.PersonalMainPageActivity;
+import com.telratra.app.mm.activity.SeniorPublishActivity;
+import com.telratra.app.mm.view.PublishEntryWayView;
+import com.telratra.app.search.activity.SearchActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Job 6: the home screen after login (HomeActivityV2, which NavigationHelper.pageToHomePage and
+ * the route /yiban/Home open), its bottom tabs and their fragments, and where its buttons lead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.alibaba.android.arouter.utils", shadows = ShadowRouteClassUtils.class)
+public class HomeActivityV2Test {
+
+    @BeforeClass
+    public static void localServer() {
+        // Nothing listens there: requests fail on this machine instead of leaving it.
+        System.setProperty("yiban.server", "http://127.0.0.1:9");
+        // As on a device, retrofit hands its answers to the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Stores a logged-in user the way LoginUtil.login does. */
+    static void storeLoggedInUser() {
+        LoginUser user = GsonHelper.fromJson("{\"user_id\":\"1001\",\"nick\":\"小易\",\"name\":\"xiaoyi\","
+                + "\"pic\":{\"s\":\"\",\"b\":\"\"},\"phone\":\"13800000000\",\"isSchoolVerify\":\"1\","
+                + "\"school\":{\"schoolId\":7,\"schoolName\":\"易班大学\"}}", LoginUser.class);
+        User.storeLoginUser(user, "token-1001");
+        User.setCurrentUser(User.parseUserBy(user, "token-1001"));
+    }
+
+    @Before
+    public void login() throws Exception {
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
+        ARouter.init(RuntimeEnvironment.getApplication());
+        storeLoggedInUser();
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    /** Opens the home screen with the intent the app sends, from the given start. */
+    private static HomeActivityV2 open(Runnable start) {
+        start.run();
+        Intent intent = nextStarted();
+        assertEquals(HomeActivityV2.class.getName(), intent.getComponent().getClassName());
+        HomeActivityV2 home = Robolectric.buildActivity(HomeActivityV2.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    private static View tab(Activity home, String title) {
+        ViewGroup container = home.findViewById(R.id.home_bottom_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View item = container.getChildAt(i);
+            TextView text = item.findViewById(R.id.home_bottom_item_title);
+            if (title.contentEquals(text.getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static Fragment click(HomeActivityV2 home, String title) {
+        tab(home, title).performClick();
+        ShadowLooper.idleMainLooper();
+        return shown(home);
+    }
+
+    private static Fragment shown(HomeActivityV2 home) {
+        Fragment visible = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AbstractHomeFragment && f.isAdded() && !f.isHidden()) {
+                assertTrue("one tab at a time", visible == null);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    private static void assertStarted(Class<? extends Activity> screen) {
+        assertEquals(screen.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void opensAfterLoginOnHomeTabAndSwitchesTabs() {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+
+        assertEquals(5, ((ViewGroup) home.findViewById(R.id.home_bottom_container)).getChildCount());
+        assertTrue(shown(home) instanceof HomePageFragment);
+        assertTrue(click(home, "互动") instanceof InteractionFragment);
+        assertTrue(click(home, "易喵喵") instanceof MiaoMiaoFragment);
+        Fragment mine = click(home, "我的");
+        assertTrue(mine instanceof MineFragment);
+        // The mine tab shows the logged-in user.
+        TextView userId = mine.getView().findViewById(R.id.tv_user_id);
+        assertTrue(userId.getText().toString().contains("1001"));
+        assertTrue(click(home, "首页") instanceof HomePageFragment);
+    }
+
+    @Test
+    public void buttonsReachTheOtherScreens() {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+        View page = shown(home).getView();
+
+        page.findViewById(R.id.home_page_title_search).performClick();
+        assertStarted(SearchActivity.class);
+        page.findViewById(R.id.home_page_title_scan).performClick();
+        assertStarted(com.telratra.zxing.activity.NewCaptureActivity.class);
+
+        View mine = click(home, "我的").getView();
+        mine.findViewById(R.id.iv_avatar).performClick();
+        Intent own = nextStarted();
+        assertEquals(PersonalMainPageActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals(1001, own.getIntExtra("extra_id", 0));
+    }
+
+    @Test
+    public void publishTabOpensItsChoicesOverTheCurrentTab() {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+
+        Fragment before = shown(home);
+        tab(home, "发布").performClick();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        PublishEntryWayView choices = null;
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof PublishEntryWayView) {
+                choices = (PublishEntryWayView) decor.getChildAt(i);
+            }
+        }
+        assertNotNull("publish choices shown", choices);
+        assertSame(before, shown(home));
+
+        choices.findViewById(R.id.ll_senior).performClick();
+        assertEquals(SeniorPublishActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull("choices close after a pick", choices.getParent());
+    }
+
+    @Test
+    public void routeToMiaoMiaoBringsHomeToThatTab() {
+        ActivityController<HomeActivityV2> controller;
+        NavigationHelper.pageToHomePage();
+        controller = Robolectric.buildActivity(HomeActivityV2.class, nextStarted()).setup();
+        ShadowLooper.idleMainLooper();
+
+        NavigationHelper.pageToMiaoMiaoPage();
+        Intent route = nextStarted();
+        assertEquals(HomeActivityV2.class.getName(), route.getComponent().getClassName());
+        // singleTask: the running home gets the route's intent.
+        controller.newIntent(route);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shown(controller.get()) instanceof MiaoMiaoFragment);
+    }
+}
