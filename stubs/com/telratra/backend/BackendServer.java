@@ -135,9 +135,13 @@ public class BackendServer {
         return p;
     }
 
-    /** An account to log in with; the app's own register screens make others through the API. */
+    /**
+     * A registered account to log in with, its profile complete (at the first school of the
+     * directory); the app's own register screens make others through the API.
+     */
     public void createAccount(String mobile, String password) {
-        store.createUser(mobile, password);
+        Store.User user = store.createUser(mobile, password);
+        user.schoolId = store.schools.keySet().iterator().next();
     }
 
     public void stop() {

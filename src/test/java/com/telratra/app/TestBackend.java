@@ -2,39 +2,38 @@ package com.telratra.app;
 
 import com.telratra.backend.BackendServer;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import java.io.File;
 import java.util.Map;
 
 /**
- * The backend stand-in for the tests: one server a test JVM, on loopback, with the app's server
- * setting (yiban.server), its password key and the trust store set as system properties before
- * the app's classes read them.
+ * The backend stand-in for the tests (a surefire listener, see pom.xml): one server for the
+ * test JVM on loopback, started before any test, with the app's server setting (yiban.server),
+ * its password key and the trust store set as system properties before the app's classes read
+ * them, and one account to log in with.
  */
-public final class TestBackend {
+public class TestBackend extends RunListener {
 
     public static final String MOBILE = "13800000001";
     public static final String PASSWORD = "secret123";
 
-    private static BackendServer server;
-
-    private TestBackend() {
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        start();
     }
 
-    public static synchronized BackendServer start() {
-        if (server == null) {
-            try {
-                // One folder for every server of the run, so that the certificate that the JVM
-                // trusts (set once) and the password key stay the same.
-                File dir = new File("target/test-backend");
-                server = BackendServer.start(dir, 0, 0);
-                for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
-                    System.setProperty(e.getKey(), e.getValue());
-                }
-                server.createAccount(MOBILE, PASSWORD);
-            } catch (Exception e) {
-                throw new IllegalStateException("backend stand-in did not start", e);
-            }
+    /** Starts the server unless the run has one (the properties are the JVM's, not a sandbox's). */
+    public static synchronized void start() throws Exception {
+        if (System.getProperty("yiban.server") != null) {
+            return;
         }
-        return server;
+        // The certificate and the password key stay in target/ between runs.
+        BackendServer server = BackendServer.start(new File("target/test-backend"), 0, 0);
+        for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
+            System.setProperty(e.getKey(), e.getValue());
+        }
+        server.createAccount(MOBILE, PASSWORD);
     }
 }

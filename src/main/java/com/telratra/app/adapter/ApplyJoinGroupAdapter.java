@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telratra.app.R;
-import com.telratra.app.activity.FriendApplyListActivity;
 import com.telratra.app.db.entity.GroupMessage;
 import com.telratra.app.helper.GlideHelper;
 
@@ -22,9 +21,6 @@ public class ApplyJoinGroupAdapter extends BaseImageAdapter {
 
     public ApplyJoinGroupAdapter(Context context, Context context1) {
         super(context);
-        // context1 must be a FriendApplyListActivity, because this cast throws ClassCastException
-        // for any other context.
-        FriendApplyListActivity newFriendActivity = (FriendApplyListActivity) context1;
     }
 
 

@@ -39,18 +39,6 @@ public class WebJsMessage {
         return callbackId;
     }
 
-    public String getResponseId() {
-        return responseId;
-    }
-
-    public String getResponseData() {
-        return responseData;
-    }
-
-    public String getResponseStatus() {
-        return responseStatus;
-    }
-
     /**
      * The answer to the page's call callbackId.
      */
@@ -88,9 +76,6 @@ public class WebJsMessage {
             message.handlerName = optString(json, HANDLER_NAME);
             message.data = optString(json, DATA);
             message.callbackId = optString(json, CALLBACK_ID);
-            message.responseId = optString(json, RESPONSE_ID);
-            message.responseData = optString(json, RESPONSE_DATA);
-            message.responseStatus = optString(json, RESPONSE_STATUS);
             return message;
         } catch (JSONException | NullPointerException e) {
             return null;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.EncryptionHelper;
 import com.telratra.app.login.bean.LoginUser;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,9 +39,10 @@ import okhttp3.WebSocketListener;
  * client speaking the socket.io frames of the app.
  */
 public final class ChatServer {
-    private static BackendServer server;
+    private static String base;
+    private static String imHost;
     private static final StringBuffer console = new StringBuffer();
-    /** Made after start(): it reads the trust store that start() points the JVM at. */
+    /** Made in start(), after the JVM is pointed at the server's trust store. */
     private static OkHttpClient http;
 
     public static final class Account {
@@ -52,35 +55,38 @@ public final class ChatServer {
     private ChatServer() {
     }
 
-    /** Starts the server and points the app at it (before the app reads its server setting). */
-    public static synchronized BackendServer start() throws Exception {
-        if (server == null) {
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    out.write(b);
-                    console.append((char) b);
-                }
+    /**
+     * The backend the app is pointed at: the one the test run started (TestBackend sets
+     * yiban.server), or else one started here, before the app reads its server setting.
+     */
+    public static synchronized void start() throws Exception {
+        if (http != null) {
+            return;
+        }
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.append((char) b);
+            }
 
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    out.write(b, off, len);
-                    console.append(new String(b, off, len));
-                }
-            }, true));
-            File dir = Files.createTempDirectory("chat-backend").toFile();
-            server = BackendServer.start(dir, 0, 0);
+            @Override
+            public void write(byte[] b, int off, int len) {
+                out.write(b, off, len);
+                console.append(new String(b, off, len));
+            }
+        }, true));
+        if (System.getProperty("yiban.server") == null) {
+            BackendServer server = BackendServer.start(Files.createTempDirectory("chat-backend").toFile(), 0, 0);
             for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
                 System.setProperty(e.getKey(), e.getValue());
             }
-            http = new OkHttpClient();
         }
-        return server;
-    }
-
-    private static String base() {
-        return "https://127.0.0.1:" + server.port();
+        base = System.getProperty("yiban.server");
+        http = new OkHttpClient();
+        JSONObject im = call("/api/v3/im/server");
+        imHost = im.getString("host") + ":" + im.getInt("port");
     }
 
     private static JSONObject call(String path, String... params) throws Exception {
@@ -91,7 +97,7 @@ public final class ChatServer {
     public static JSONObject call(Account as, String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request.Builder builder = new Request.Builder().url(base() + path).post(form.build());
+        Request.Builder builder = new Request.Builder().url(base + path).post(form.build());
         if (as != null) builder.header("loginToken", as.token);
         Request request = builder.build();
         try (Response r = http.newCall(request).execute()) {
@@ -134,19 +140,26 @@ public final class ChatServer {
         return a;
     }
 
-    /** Makes the account the app's signed-in user, as LoginUtil does with a login answer. */
+    /**
+     * Makes the account the app's signed-in user, as LoginUtil does with a login answer, and lets
+     * the local database follow it, as the sign-in screens do (ChatDatabaseManager.release()).
+     */
     public static void signInApp(Account a) {
         LoginUser loginUser = new Gson().fromJson(a.user.toString(), LoginUser.class);
         User.setCurrentUser(User.parseUserBy(loginUser, a.token));
         User.storeLoginUser(loginUser, a.token);
+        ChatDatabaseManager.release();
     }
 
-    /** Runs the main looper until the condition holds (background threads post to it). */
+    /**
+     * Runs the main looper until the condition holds: background threads post to it, and its
+     * clock moves on so that delayed steps run too.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
@@ -159,7 +172,7 @@ public final class ChatServer {
 
         public Peer(Account account) throws Exception {
             this.account = account;
-            String host = "127.0.0.1:" + server.imPort();
+            String host = imHost;
             Request hs = new Request.Builder().url("https://" + host + "/socket.io/1/").build();
             String sid;
             try (Response r = http.newCall(hs).execute()) {

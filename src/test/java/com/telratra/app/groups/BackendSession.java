@@ -37,15 +37,19 @@ import javax.crypto.Cipher;
  * Test support: the backend stand-in on this machine (stubs/com/telratra/backend), accounts made
  * on it through its passport calls (the image and SMS codes it prints are read from the console),
  * and a logged-in user stored in the app the way LoginUtil.login stores it. Start it before the
- * app's ServerUtil loads (in @BeforeClass of a test class with a sandbox of its own).
+ * app's ServerUtil loads: test classes that use it share a sandbox of their own
+ * (@Config(instrumentedPackages = BackendSession.SANDBOX)) whose classes load after beforeClass.
  */
-final class BackendSession {
+public final class BackendSession {
 
-    private static BackendServer server;
+    /** Marks the sandbox of the test classes that use this backend session. */
+    public static final String SANDBOX = "com.telratra.app.groups";
+
+    private static String base;
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
-    final String token;
-    final int userId;
+    public final String token;
+    public final int userId;
     final String mobile;
     final JsonObject loginUser;
 
@@ -56,27 +60,52 @@ final class BackendSession {
         this.mobile = mobile;
     }
 
+    private static String vmName;
+
+    /**
+     * For a test class: the backend, and retrofit's answers on the main thread as on a device
+     * (retrofit picks its platform by java.vm.name; afterClass gives the name back).
+     */
+    public static void beforeClass() throws Exception {
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        start();
+    }
+
+    public static void afterClass() {
+        System.setProperty("java.vm.name", vmName);
+    }
+
+    /**
+     * The backend the app is pointed at: the one the test run started (yiban.server on loopback
+     * with its password key), or else one started here, before the app reads its server setting.
+     */
     static synchronized void start() throws Exception {
-        if (server == null) {
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    out.write(b);
-                    synchronized (console) {
-                        console.write(b);
-                    }
+        if (base != null) {
+            return;
+        }
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
                 }
-            }, true));
-            server = BackendServer.start(new File("target/backend-groups-test"), 0, 0);
+            }
+        }, true));
+        String running = System.getProperty("yiban.server");
+        if (running == null || !running.startsWith("https://127.0.0.1:") || System.getProperty("yiban.server.key") == null) {
+            BackendServer server = BackendServer.start(new File("target/backend-groups-test"), 0, 0);
+            for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
+                System.setProperty(e.getKey(), e.getValue());
+            }
         }
-        for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
-            System.setProperty(e.getKey(), e.getValue());
-        }
+        base = System.getProperty("yiban.server");
     }
 
     /** Registers a new school-verified account and logs it in (passport v4, as the register, login and certification screens do). */
-    static BackendSession register(String mobile, String nick) throws Exception {
+    public static BackendSession register(String mobile, String nick) throws Exception {
         String sign = "sign" + mobile;
         call(null, "/api/v4/passport/register-captcha", "sign", sign);
         String captcha = printed("backend captcha: sign " + sign + " code (\\w+)");
@@ -93,7 +122,7 @@ final class BackendSession {
     }
 
     /** Stores this account as the app's logged-in user, as LoginUtil.login does on success. */
-    void storeInApp() {
+    public void storeInApp() {
         JsonObject again = call(token, "/api/v4/passport/autologin");
         LoginUser user = GsonHelper.fromJson(again.getAsJsonObject("user").toString(), LoginUser.class);
         User.storeLoginUser(user, token);
@@ -101,7 +130,7 @@ final class BackendSession {
     }
 
     /** One call to the server with this account's token; answers the envelope's data. */
-    static JsonObject call(String token, String path, String... params) {
+    public static JsonObject call(String token, String path, String... params) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i + 1 < params.length; i += 2) {
@@ -111,7 +140,7 @@ final class BackendSession {
             if (token != null) {
                 body.append(body.length() > 0 ? "&" : "").append("access_token=").append(URLEncoder.encode(token, "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + server.port() + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -158,7 +187,7 @@ final class BackendSession {
      * ARouter keeps its start in static state, which outlives the application of an earlier test
      * in this sandbox: start it again for this test's application, as YibanApplication does.
      */
-    static void restartRouter() throws Exception {
+    public static void restartRouter() throws Exception {
         Field hasInit = ARouter.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
@@ -166,7 +195,7 @@ final class BackendSession {
     }
 
     /** Runs the main looper until the condition holds: the app's answers arrive from other threads. */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             // Advances the clock too, so that layout passes (choreographer frames) run.
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

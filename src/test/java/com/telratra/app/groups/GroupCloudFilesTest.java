@@ -15,12 +15,14 @@ import com.telratra.app.R;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.fragment.GroupShareFileListFragment;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,15 +30,22 @@ import org.robolectric.shadows.ShadowLooper;
  * "##cloudDisk" app hands the group on), and the search in them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class GroupCloudFilesTest {
 
     @BeforeClass
-    public static void localServer() {
-        System.setProperty("yiban.server", "http://127.0.0.1:9");
+    public static void server() throws Exception {
+        BackendSession.beforeClass();
+    }
+
+    @AfterClass
+    public static void done() {
+        BackendSession.afterClass();
     }
 
     @Test
-    public void groupFilesOpenWithTheirGroupAndSearchInIt() {
+    public void groupFilesOpenWithTheirGroupAndSearchInIt() throws Exception {
+        BackendSession.register("13900000031", "小易").storeInApp();
         Group group = new Group(5, "摄影社", 1001, "", 2, 77, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCloudFileListActivity.class);
         intent.putExtra("intent_extra_group_obj", group);

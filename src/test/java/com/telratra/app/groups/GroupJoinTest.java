@@ -1,6 +1,5 @@
 package com.telratra.app.groups;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,9 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telratra.app.R;
 import com.telratra.app.activity.PublicGroupHomePageActivity;
-import com.telratra.app.application.ShadowRouteClassUtils;
 import com.telratra.app.fragment.PublicGroupHomePageQrFragment;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,17 +27,20 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 11: a user finds a public group, opens its home page and joins it, against the backend
- * stand-in. (A sandbox of its own, so that the app reads this server's address.)
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.alibaba.android.arouter.utils", "com.telratra.app.groups"},
-        shadows = ShadowRouteClassUtils.class)
+@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class GroupJoinTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        BackendSession.start();
+        BackendSession.beforeClass();
+    }
+
+    @AfterClass
+    public static void done() {
+        BackendSession.afterClass();
     }
 
     @Before
@@ -83,6 +85,9 @@ public class GroupJoinTest {
         BackendSession.waitFor("applied", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(isMember(owner, groupId, me.userId));
+        // The page reloads the group and shows the member's view: no more apply button.
+        BackendSession.waitFor("member view", () -> qrFragment(page).getView()
+                .findViewById(R.id.group_home_page_bottom_layout).getVisibility() != View.VISIBLE);
     }
 
     private static Fragment qrFragment(PublicGroupHomePageActivity page) {

@@ -1,6 +1,7 @@
 package com.telratra.app.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,10 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.telratra.app.R;
-import com.telratra.app.application.ShadowRouteClassUtils;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,14 +30,17 @@ import org.robolectric.shadows.ShadowToast;
  * and the chat screens do) and follows them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.alibaba.android.arouter.utils", "com.telratra.app.groups"},
-        shadows = ShadowRouteClassUtils.class)
+@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class UserHomePageTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
-        BackendSession.start();
+        BackendSession.beforeClass();
+    }
+
+    @AfterClass
+    public static void done() {
+        BackendSession.afterClass();
     }
 
     @Before
@@ -54,24 +58,43 @@ public class UserHomePageTest {
         return false;
     }
 
+    /** Opens a user's home page by its route, as the mine tab and the chat screens do. */
+    private static Activity openHomePageOf(int userId) throws Exception {
+        NavigationHelper.pageToUserInfoPage(userId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalMainPageActivity.class.getName(), intent.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup().get();
+        BackendSession.waitFor("profile shown", () -> {
+            View action = page.findViewById(R.id.hpd_action);
+            return action != null && action.getVisibility() == View.VISIBLE;
+        });
+        return page;
+    }
+
     @Test
     public void userFollowsAnotherFromTheirHomePage() throws Exception {
         BackendSession other = BackendSession.register("13900000011", "同学甲");
         BackendSession me = BackendSession.register("13900000012", "小易");
         me.storeInApp();
 
-        NavigationHelper.pageToUserInfoPage(other.userId);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PersonalMainPageActivity.class.getName(), intent.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup().get();
-
-        BackendSession.waitFor("profile shown", () -> {
-            View action = page.findViewById(R.id.hpd_action);
-            return action != null && action.getVisibility() == View.VISIBLE;
-        });
+        Activity page = openHomePageOf(other.userId);
         page.findViewById(R.id.hpd_action).performClick();
         BackendSession.waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(follows(me, other.userId));
+    }
+
+    @Test
+    public void aRefusedFollowShowsTheServersReason() throws Exception {
+        BackendSession other = BackendSession.register("13900000013", "同学乙");
+        BackendSession me = BackendSession.register("13900000014", "小易");
+        BackendSession.call(other.token, "/api/v4/follow/block", "user_id", String.valueOf(me.userId));
+        me.storeInApp();
+
+        Activity page = openHomePageOf(other.userId);
+        page.findViewById(R.id.hpd_action).performClick();
+        BackendSession.waitFor("refused", () -> "对方已将你拉黑".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(follows(me, other.userId));
     }
 }

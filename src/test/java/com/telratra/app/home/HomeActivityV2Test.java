@@ -15,11 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.telratra.app.R;
-import com.telratra.app.application.ShadowRouteClassUtils;
-import com.telratra.app.entity.User;
-import com.telratra.app.helper.GsonHelper;
+import com.telratra.app.groups.BackendSession;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
 import com.telratra.app.home.fragment.AbstractHomeFragment;
@@ -27,12 +24,12 @@ import com.telratra.app.home.fragment.HomePageFragment;
 import com.telratra.app.home.fragment.InteractionFragment;
 import com.telratra.app.home.fragment.MiaoMiaoFragment;
 import com.telratra.app.home.fragment.MineFragment;
-import com.telratra.app.login.bean.LoginUser;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 import com.telratra.app.mm.activity.SeniorPublishActivity;
 import com.telratra.app.mm.view.PublishEntryWayView;
 import com.telratra.app.search.activity.SearchActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,40 +41,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 /**
  * Job 6: the home screen after login (HomeActivityV2, which NavigationHelper.pageToHomePage and
- * the route /yiban/Home open), its bottom tabs and their fragments, and where its buttons lead.
+ * the route /yiban/Home open), its bottom tabs and their fragments, and where its buttons lead;
+ * a user of the backend stand-in is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.alibaba.android.arouter.utils", shadows = ShadowRouteClassUtils.class)
+@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class HomeActivityV2Test {
 
+    private static BackendSession user;
+
     @BeforeClass
-    public static void localServer() {
-        // Nothing listens there: requests fail on this machine instead of leaving it.
-        System.setProperty("yiban.server", "http://127.0.0.1:9");
-        // As on a device, retrofit hands its answers to the main thread.
-        System.setProperty("java.vm.name", "Dalvik");
+    public static void server() throws Exception {
+        BackendSession.beforeClass();
+        user = BackendSession.register("13900000021", "小易");
     }
 
-    /** Stores a logged-in user the way LoginUtil.login does. */
-    static void storeLoggedInUser() {
-        LoginUser user = GsonHelper.fromJson("{\"user_id\":\"1001\",\"nick\":\"小易\",\"name\":\"xiaoyi\","
-                + "\"pic\":{\"s\":\"\",\"b\":\"\"},\"phone\":\"13800000000\",\"isSchoolVerify\":\"1\","
-                + "\"school\":{\"schoolId\":7,\"schoolName\":\"易班大学\"}}", LoginUser.class);
-        User.storeLoginUser(user, "token-1001");
-        User.setCurrentUser(User.parseUserBy(user, "token-1001"));
+    @AfterClass
+    public static void done() {
+        BackendSession.afterClass();
     }
 
     @Before
     public void login() throws Exception {
-        Field hasInit = ARouter.class.getDeclaredField("hasInit");
-        hasInit.setAccessible(true);
-        hasInit.set(null, false);
-        ARouter.init(RuntimeEnvironment.getApplication());
-        storeLoggedInUser();
+        BackendSession.restartRouter();
+        user.storeInApp();
     }
 
     private static Intent nextStarted() {
@@ -130,18 +119,21 @@ public class HomeActivityV2Test {
     }
 
     @Test
-    public void opensAfterLoginOnHomeTabAndSwitchesTabs() {
+    public void opensAfterLoginOnHomeTabAndSwitchesTabs() throws Exception {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
 
         assertEquals(5, ((ViewGroup) home.findViewById(R.id.home_bottom_container)).getChildCount());
         assertTrue(shown(home) instanceof HomePageFragment);
+        // The home page shows the server's home data (no reload hint).
+        View homePage = shown(home).getView();
+        BackendSession.waitFor("home data", () -> homePage.findViewById(R.id.home_page_hint).getVisibility() == View.GONE);
         assertTrue(click(home, "互动") instanceof InteractionFragment);
         assertTrue(click(home, "易喵喵") instanceof MiaoMiaoFragment);
         Fragment mine = click(home, "我的");
         assertTrue(mine instanceof MineFragment);
         // The mine tab shows the logged-in user.
         TextView userId = mine.getView().findViewById(R.id.tv_user_id);
-        assertTrue(userId.getText().toString().contains("1001"));
+        assertTrue(userId.getText().toString().contains(String.valueOf(user.userId)));
         assertTrue(click(home, "首页") instanceof HomePageFragment);
     }
 
@@ -159,7 +151,7 @@ public class HomeActivityV2Test {
         mine.findViewById(R.id.iv_avatar).performClick();
         Intent own = nextStarted();
         assertEquals(PersonalMainPageActivity.class.getName(), own.getComponent().getClassName());
-        assertEquals(1001, own.getIntExtra("extra_id", 0));
+        assertEquals(user.userId, own.getIntExtra("extra_id", 0));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.telratra.app.login.bean.LoginUser;
 import com.telratra.app.widget.CustomTitleBar;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    @BeforeClass
-    public static void localServer() {
-        System.setProperty("yiban.server", "http://127.0.0.1:9");
-    }
 
     @Before
     public void login() {

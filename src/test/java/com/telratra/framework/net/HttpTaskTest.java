@@ -13,7 +13,6 @@ import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskTest {
 
-    @BeforeClass
-    public static void localServer() {
-        // Nothing listens there: requests fail on this machine instead of leaving it.
-        System.setProperty("yiban.server", "http://127.0.0.1:9");
-    }
 
     @Test
     public void answerWithTokenStartsTheSession() throws Exception {

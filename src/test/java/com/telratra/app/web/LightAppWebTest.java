@@ -1,0 +1,183 @@
+package com.telratra.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.telratra.app.activity.YibanLightAppActivity;
+import com.telratra.app.common.GlobalSetting;
+import com.telratra.app.db.entity.ThinApp;
+import com.telratra.app.entity.User;
+import com.telratra.app.helper.GotoHelper;
+import com.telratra.app.helper.GsonHelper;
+import com.telratra.app.login.bean.LoginUser;
+import com.telratra.app.web.activity.YiBanWebActivity;
+import com.telratra.app.web.helper.WebUtil;
+import com.telratra.onion.view.X5WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+/**
+ * Job 18: a light app opens in a web view and its page talks to the app: through the cordova
+ * plugin (YibanLightAppActivity, the default) and through the JS bridge of the X5 web view
+ * (YiBanWebActivity, when WebUtil.ONION_ENABLE).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppWebTest {
+
+    private static final String APP_URL = "http://127.0.0.1:9/lightapp/42";
+
+
+    @Before
+    public void login() {
+        LoginUser user = GsonHelper.fromJson("{\"user_id\":\"1001\",\"nick\":\"小易\",\"name\":\"xiaoyi\","
+                + "\"pic\":{\"s\":\"\",\"b\":\"\"},\"phone\":\"13800000000\",\"isSchoolVerify\":\"1\"}", LoginUser.class);
+        User.storeLoginUser(user, "token-1001");
+        User.setCurrentUser(User.parseUserBy(user, "token-1001"));
+    }
+
+    @After
+    public void defaultContainer() {
+        WebUtil.ONION_ENABLE = false;
+    }
+
+    /** Opens the light app the way the app's lists do (GotoHelper from a screen, with the ThinApp extra). */
+    private static Intent openLightApp() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ThinApp app = new ThinApp();
+        app.setAppName("课表");
+        app.setLinkUrl(APP_URL);
+        Intent intent = new Intent();
+        intent.putExtra("intent_extra_lightapp_obj", app);
+        GotoHelper.gotoActivity(list, intent);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    private static WebView systemWebView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof X5WebView) {
+            return systemWebView(((X5WebView) root).getView());
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = systemWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a page's script does: call a method of an object the app put into the page. */
+    private static void pageCalls(WebView webView, String object, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface(object);
+        assertNotNull("no " + object + " in the page", bridge);
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = String.class;
+        }
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, args);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void cordovaPluginAnswersThePage() throws Exception {
+        Intent intent = openLightApp();
+        assertEquals(YibanLightAppActivity.class.getName(), intent.getComponent().getClassName());
+        YibanLightAppActivity activity = Robolectric.buildActivity(YibanLightAppActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = systemWebView(activity.getWindow().getDecorView());
+        assertNotNull(webView);
+        // a link outside the app's own domains goes through the server's short link
+        assertEquals(GlobalSetting.getInstance().getShortLinkUrl(APP_URL), shadowOf(webView).getLastLoadedUrl());
+
+        pageCalls(webView, "_cordovaNative", "exec", "yiban", "getDeviceInfo", "yiban1", "[]");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"yiban1\",true,1,"));
+    }
+
+    @Test
+    public void jsBridgeAnswersThePage() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        Intent intent = openLightApp();
+        assertEquals(YiBanWebActivity.class.getName(), intent.getComponent().getClassName());
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, intent).setup().get();
+        WebView webView = systemWebView(activity.webView());
+        assertNotNull(webView);
+        assertEquals(APP_URL, shadowOf(webView).getLastLoadedUrl());
+
+        pageCalls(webView, "X5JsBridge", "send", "{\"handlerName\":\"getDeviceInfo\",\"callbackId\":\"cb_1\"}");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative("));
+        assertTrue(js, js.contains("\\\"responseId\\\":\\\"cb_1\\\""));
+        assertTrue(js, js.contains("deviceModel"));
+    }
+
+    @Test
+    public void pageClosesTheScreenThroughTheBridge() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+
+        pageCalls(systemWebView(activity.webView()), "X5JsBridge", "send", "{\"handlerName\":\"close\"}");
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void answersWaitUntilThePageIsLoaded() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        X5WebView x5 = activity.webView();
+        WebView webView = systemWebView(x5);
+        x5.getX5WebViewClient().onPageStarted(x5, APP_URL, null);
+
+        pageCalls(webView, "X5JsBridge", "send", "{\"handlerName\":\"getDeviceInfo\",\"callbackId\":\"cb_2\"}");
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(before == null || !before.contains("cb_2"));
+
+        x5.getX5WebViewClient().onPageFinished(x5, APP_URL);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("cb_2"));
+        assertNull(x5.getStartupMessage());
+    }
+
+    @Test
+    public void unknownHandlerAnswersWithAFailure() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        WebView webView = systemWebView(activity.webView());
+
+        pageCalls(webView, "X5JsBridge", "send", "{\"handlerName\":\"noSuchCall\",\"callbackId\":\"cb_3\"}");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("cb_3") && js.contains("\\\"responseStatus\\\":\\\"fail\\\""));
+    }
+}
