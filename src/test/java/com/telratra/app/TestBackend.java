@@ -24,6 +24,12 @@ public class TestBackend extends RunListener {
         start();
     }
 
+    /** Also before each test (some runners tell no run start): before the app reads its setting. */
+    @Override
+    public void testStarted(Description description) throws Exception {
+        start();
+    }
+
     /** Starts the server unless the run has one (the properties are the JVM's, not a sandbox's). */
     public static synchronized void start() throws Exception {
         if (System.getProperty("yiban.server") != null) {

@@ -75,6 +75,12 @@ public class CheckinQuestionActivity extends CommonActivity implements View.OnCl
         super.initIntentParam(intent);
         // 由ARouter注入标题、题型和选项列表
         ARouterHelper.inject(this);
+        // GetCheckinQuestionTask hands the options over as parcelables, not as the JSON that the
+        // injection reads.
+        ArrayList<Answer> options = intent.getParcelableArrayListExtra("intent_extra_checkin_options_list");
+        if (options != null) {
+            mAnswersList = options;
+        }
     }
 
     @Override

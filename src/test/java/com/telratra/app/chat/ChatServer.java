@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.telratra.app.TestBackend;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.EncryptionHelper;
 import com.telratra.app.login.bean.LoginUser;
-import com.telratra.backend.BackendServer;
 
 import org.json.JSONObject;
 
@@ -77,12 +77,7 @@ public final class ChatServer {
                 console.append(new String(b, off, len));
             }
         }, true));
-        if (System.getProperty("yiban.server") == null) {
-            BackendServer server = BackendServer.start(Files.createTempDirectory("chat-backend").toFile(), 0, 0);
-            for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
-                System.setProperty(e.getKey(), e.getValue());
-            }
-        }
+        TestBackend.start();
         base = System.getProperty("yiban.server");
         http = new OkHttpClient();
         JSONObject im = call("/api/v3/im/server");

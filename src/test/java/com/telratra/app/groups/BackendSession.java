@@ -1,12 +1,13 @@
 package com.telratra.app.groups;
 
+import com.telratra.app.TestBackend;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
-import com.telratra.backend.BackendServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,13 +95,7 @@ public final class BackendSession {
                 }
             }
         }, true));
-        String running = System.getProperty("yiban.server");
-        if (running == null || !running.startsWith("https://127.0.0.1:") || System.getProperty("yiban.server.key") == null) {
-            BackendServer server = BackendServer.start(new File("target/backend-groups-test"), 0, 0);
-            for (Map.Entry<String, String> e : server.appProperties().entrySet()) {
-                System.setProperty(e.getKey(), e.getValue());
-            }
-        }
+        TestBackend.start();
         base = System.getProperty("yiban.server");
     }
 

@@ -1,0 +1,97 @@
+package com.telratra.app.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.telratra.app.R;
+import com.telratra.app.activity.CropImageActivity;
+import com.zenvonix.fanxi.vrlibrary.ui.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Job 25, photos and VR video: a photo is cropped to a square and saved for the screen that asked
+ * for it; a panoramic video plays and offers a replay at its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumAndVrJobTest {
+
+    @Test
+    public void aCroppedPhotoIsSavedAndHandedBack() throws Exception {
+        Feeds.signIn("13900000251");
+        File photo = Feeds.photo("avatar.jpg");
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
+                .putExtra("beCropBmpStr", photo.getAbsolutePath())
+                .putExtra("isChangeHead", true);
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+
+        screen.findViewById(R.id.confirm_button).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        File saved = new File(shadowOf(screen).getResultIntent().getStringExtra("imagePath"));
+        assertTrue(saved.length() > 0);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), size);
+        assertEquals(size.outWidth, size.outHeight);
+    }
+
+    @Test
+    public void cancellingTheCropHandsNothingBack() throws Exception {
+        Feeds.signIn("13900000252");
+        Intent crop = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
+                .putExtra("beCropBmpStr", Feeds.photo("avatar2.jpg").getAbsolutePath());
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+
+        screen.findViewById(R.id.cancel_button).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aPanoramicVideoPlaysAndOffersAReplay() throws Exception {
+        Uri video = Uri.parse("https://127.0.0.1/vr/campus.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.toString()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PlayerActivity.playVideo(web, video);
+        Intent open = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.zenvonix.fanxi.vrlibrary.ui.MyVrVideoShow", open.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> show = (Class<? extends Activity>) Class.forName(open.getComponent().getClassName());
+        Activity player = Robolectric.buildActivity(show, open).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar busy = Feeds.first(player.getWindow().getDecorView(), ProgressBar.class);
+        assertFalse(busy.isShown());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end.isShowing());
+        Feeds.tap(end.getWindow().getDecorView(), "重播");
+        assertTrue(busy.isShown() || !player.isFinishing());
+    }
+}
