@@ -92,6 +92,7 @@ public class AlbumAndVrJobTest {
         Dialog end = ShadowDialog.getLatestDialog();
         assertTrue(end.isShowing());
         Feeds.tap(end.getWindow().getDecorView(), "重播");
-        assertTrue(busy.isShown() || !player.isFinishing());
+        assertFalse(end.isShowing());
+        assertFalse(player.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.telratra.app.feeds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,11 +56,20 @@ final class Feeds {
         }
     }
 
+    /**
+     * Taps the view and lets the main thread run what the tap posted (ButterKnife's click guard
+     * turns itself on again through a posted task; left pending, it would swallow later taps).
+     */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps the view that shows the text (a dialog's item, a button). */
     static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("nothing shows " + text);
-        view.performClick();
+        click(view);
     }
 
     /** The first view of the type under root. */

@@ -1,0 +1,104 @@
+package com.telratra.app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telratra.app.R;
+import com.telratra.app.activity.ChatActivity;
+import com.telratra.app.db.ChatDatabaseManager;
+import com.telratra.app.db.entity.ChatMessage;
+import com.telratra.app.db.entity.Contact;
+import com.telratra.app.websocket.IMService;
+import com.telratra.app.websocket.WebSocketManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/**
+ * Job: one-to-one chat over the IM service. The chat screen binds the IM service, which connects
+ * through the socket.io handshake and the WebSocket (autobahn stand-in) to the backend stand-in;
+ * a text typed and sent reaches the other user's phone, and the answer reaches the database and
+ * the chat screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+    private static ChatServer.Account me;
+    private static ChatServer.Account friend;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ChatServer.start();
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatMessage && text.equals(((ChatMessage) item).getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aTextGoesOutAndTheAnswerReachesTheDatabaseAndTheScreen() throws Exception {
+        me = ChatServer.register("13700000001", "secret1");
+        friend = ChatServer.register("13700000002", "secret2");
+        ChatServer.signInApp(me);
+        ChatServer.Peer friendsPhone = new ChatServer.Peer(friend);
+        ChatDatabaseManager db = ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        Contact contact = new Contact();
+        contact.setUserId(friend.id);
+        contact.setNickName("friend");
+        db.writeOneContact(contact);
+
+        // The IM service as Android gives it to the screen that binds it.
+        IMService service = Robolectric.buildService(IMService.class).create().get();
+        IBinder binder = service.onBind(new Intent(RuntimeEnvironment.getApplication(), IMService.class));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), IMService.class), binder);
+        ChatServer.waitUntil("chat socket open", () -> WebSocketManager.getInstance(false, 0, null, null).isConnected());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("common_intent_extra_base_object", contact);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatActivity chat = controller.get();
+
+        ((EditText) chat.findViewById(R.id.page_chat_message_et)).setText("今天开会吗");
+        chat.findViewById(R.id.page_chat_message_send_btn).performClick();
+        String sent = friendsPhone.next("今天开会吗");
+        assertTrue(sent, sent.contains("\"poster\":\"" + me.id + "\""));
+
+        friendsPhone.sendText(me.id, "answer-1", "三点开会");
+        ListView list = chat.findViewById(R.id.page_chat_listview);
+        ChatServer.waitUntil("answer on the screen", () -> listShows(list, "三点开会"));
+        ChatServer.waitUntil("answer in the database", () -> {
+            for (ChatMessage m : db.readChatMessagesBetweenUser(me.id, friend.id)) {
+                if ("三点开会".equals(m.getText())) return true;
+            }
+            return false;
+        });
+        List<ChatMessage> stored = db.readChatMessagesBetweenUser(me.id, friend.id);
+        assertEquals(2, stored.size());
+        for (ChatMessage m : stored) {
+            assertEquals(m.getText(), "三点开会".equals(m.getText()) ? friend.id : me.id, m.getPoster());
+        }
+
+        friendsPhone.close();
+        controller.pause().stop().destroy();
+    }
+}

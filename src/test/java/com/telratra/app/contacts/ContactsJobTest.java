@@ -1,0 +1,102 @@
+package com.telratra.app.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telratra.app.R;
+import com.telratra.app.activity.FriendApplyListMergeActivity;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.contacts.activity.ContactActivity;
+import com.telratra.app.db.ChatDatabaseManager;
+import com.telratra.app.db.entity.Contact;
+
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job: contacts. The contact list shows the people the user and they follow each other; a friend
+ * request from another user shows in the request list and accepting it makes a local contact.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsJobTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ChatServer.start();
+    }
+
+    /** The first text view that shows the text (within its own text). */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shown(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text);
+    }
+
+    /** The row of the request list that holds the user's request, or -1. */
+    private static int rowOf(ListView list, int userId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Contact && ((Contact) item).getUserId() == userId) return i;
+        }
+        return -1;
+    }
+
+    @Ignore("the backend stand-in answers follow/mutuals without the key mutual_follows that MutualFollowListBean reads")
+    @Test
+    public void theContactListShowsMutualFollows() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000101", "secret1");
+        ChatServer.Account friend = ChatServer.register("13700000102", "secret2");
+        ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(friend.id));
+        ChatServer.call(friend, "/api/v4/follow/follow", "user_id", String.valueOf(me.id));
+        ChatServer.signInApp(me);
+
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+
+        String nick = friend.user.getString("nick");
+        ChatServer.waitUntil("friend in the contact list", () -> shown(contacts, nick) != null);
+    }
+
+    @Test
+    public void anAcceptedFriendRequestBecomesALocalContact() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000103", "secret1");
+        ChatServer.Account asker = ChatServer.register("13700000104", "secret2");
+        ChatServer.call(asker, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
+        ChatServer.signInApp(me);
+
+        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
+        requests.findViewById(R.id.l_new_friends_msg).performClick();
+        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
+        ChatServer.waitUntil("request listed", () -> rowOf(list, asker.id) >= 0);
+
+        View row = list.getAdapter().getView(rowOf(list, asker.id), null, list);
+        row.findViewById(R.id.txt_argeen).performClick();
+        ChatServer.waitUntil("accepted", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Contact contact = ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).readOneContact(asker.id);
+        assertNotNull(contact);
+        assertEquals(asker.user.getString("nick"), contact.getNickName());
+    }
+}

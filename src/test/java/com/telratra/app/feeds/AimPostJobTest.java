@@ -1,0 +1,131 @@
+package com.telratra.app.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.telratra.app.R;
+import com.telratra.app.aim.activity.CameraActivity;
+import com.telratra.app.aim.activity.ReleaseAimActivity;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.myview.YiBanTitleBar;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Job 14, aim posts: a photo picked in the album (the matisse picker over the device's media)
+ * and a text make a post that reaches the server; with no camera on the device, taking a photo
+ * ends in the camera screen's own failure path and leaves the post as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AimPostJobTest {
+
+    /** The device's media store, holding one photo. */
+    public static class Media extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().contains("images")) {
+                cursor.addRow(new Object[]{1L, "image/jpeg", photo.getAbsolutePath(), photo.length()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumAndATextMakeAPost() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000141");
+        Media.photo = Feeds.photo("campus.jpg");
+        Robolectric.buildContentProvider(Media.class).create("media");
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class).setup().get();
+
+        release.findViewById(R.id.iv_photo_image).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
+        assertTrue(picker.isFinishing());
+        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        ((EditText) release.findViewById(R.id.et_content)).setText("图书馆门口的银杏黄了");
+        Feeds.click(release.findViewById(R.id.iv_more));
+        ChatServer.waitUntil("the post is sent", release::isFinishing);
+
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
+        String own = ChatServer.call(me, "/article/index/index").toString();
+        assertTrue(own, own.contains("图书馆门口的银杏黄了"));
+    }
+
+    @Test
+    public void withoutACameraTakingAPhotoChangesNothing() throws Exception {
+        Feeds.signIn("13900000142");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class).setup().get();
+
+        release.findViewById(R.id.iv_photo_image).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(release).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        assertTrue(shot.isFinishing());
+        assertEquals("没有可用的相机", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(shot).getResultCode());
+        shadowOf(release).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        assertFalse(release.findViewById(R.id.iv_more).isEnabled());
+    }
+}

@@ -1,0 +1,64 @@
+package com.telratra.app.feeds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.telratra.app.R;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.square.activity.AppDetailActivity;
+import com.telratra.app.square.activity.AppSquareCommentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * Job 16, app square: an app's page opens its comment screen; stars and a text sent there reach
+ * the server, and the app's page counts the new comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSquareJobTest {
+
+    @Test
+    public void aRatedCommentReachesTheServerAndTheAppPage() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000161");
+        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
+
+        AppDetailActivity.goAppDetailActivity(appId);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, open).setup().get();
+        TextView count = detail.findViewById(R.id.tv_count);
+        ChatServer.waitUntil("the app's page shows its comment count", () -> "（0）".contentEquals(count.getText()));
+
+        Feeds.click(detail.findViewById(R.id.tv_need_comment));
+        Intent write = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppSquareCommentActivity.class.getName(), write.getComponent().getClassName());
+        AppSquareCommentActivity comment = Robolectric.buildActivity(AppSquareCommentActivity.class, write).setup().get();
+
+        ((EditText) comment.findViewById(R.id.et_content)).setText("查课表很方便");
+        assertFalse(comment.findViewById(R.id.iv_more).isEnabled());
+        ((SeekBar) comment.findViewById(R.id.sb_seek_bar)).setProgress(18);
+        assertTrue(comment.findViewById(R.id.iv_more).isEnabled());
+        Feeds.click(comment.findViewById(R.id.iv_more));
+
+        ChatServer.waitUntil("the comment is sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(comment.isFinishing());
+        String comments = Feeds.answer(me, "/api/v4/app-square/app-comment", "appID", appId);
+        assertTrue(comments, comments.contains("查课表很方便") && comments.contains("\"starScore\":\"5\""));
+        ChatServer.waitUntil("the app's page counts the comment", () -> "（1）".contentEquals(count.getText()));
+    }
+}
