@@ -10,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// Until part 1-core brings the manifest's YibanApplication into the build.
-@Config(application = android.app.Application.class)
 public class FlowLayoutTest {
 
     private static View child(FlowLayout parent, int width, int height) {
