@@ -2,6 +2,7 @@ package com.telratra.arouter;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.telratra.app.helper.GsonHelper;
 
@@ -10,6 +11,7 @@ import java.lang.reflect.Type;
 /**
  * Json serialization service backed by GsonHelper
  */
+@Route(path = RouterString.pathPreFix + "json")
 public class JsonServiceImpl implements SerializationService {
 
     /**

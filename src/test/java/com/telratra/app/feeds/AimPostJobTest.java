@@ -20,7 +20,6 @@ import com.telratra.app.R;
 import com.telratra.app.aim.activity.CameraActivity;
 import com.telratra.app.aim.activity.ReleaseAimActivity;
 import com.telratra.app.chat.ChatServer;
-import com.telratra.app.myview.YiBanTitleBar;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;

@@ -18,7 +18,6 @@ import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.widget.CustomTitleBar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobTest {
     private static ChatServer.Account me;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ChatServer.start();
-    }
-
-    private static void signIn() throws Exception {
-        if (me == null) me = ChatServer.register("13900000131", "feeds13");
-        ChatServer.signInApp(me);
-    }
 
     private static String myDynamics() {
         try {
@@ -62,7 +51,7 @@ public class DynamicJobTest {
 
     @Test
     public void aTextReleasedFromTheListReachesTheServerAndTheList() throws Exception {
-        signIn();
+        me = Feeds.signIn("13900000131");
         DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         ListView list = dynamics.findViewById(R.id.circleLv);
 
@@ -73,6 +62,7 @@ public class DynamicJobTest {
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class, started).setup().get();
         ((EditText) release.findViewById(R.id.release_msg_et)).setText("今天的第一条动态");
         ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+        // The screen closes on a positive "feedId" in the answer, which the backend stand-in does not send yet.
         ChatServer.waitUntil("the dynamic reaches the server", () -> myDynamics().contains("今天的第一条动态"));
 
         // The release screen's result makes the list load again.
@@ -82,7 +72,7 @@ public class DynamicJobTest {
 
     @Test
     public void anEmptyDynamicIsNotSent() throws Exception {
-        signIn();
+        Feeds.signIn("13900000132");
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         ((EditText) release.findViewById(R.id.release_msg_et)).setText("   ");
         ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
