@@ -65,16 +65,27 @@ class Api {
         r.add("/api/v3/passport/autologin", this::autoLogin);
         r.add("/api/v3/v/3/passport/autologin", this::autoLogin);
         r.add("/api/v3/passport/logout", this::logout);
+        // Weibo sign-in (the older login screens): no Weibo link on this machine.
+        r.add("/api/v3/sina/auth", q -> {
+            throw new ApiError(101, "微博登录暂不可用");
+        });
         r.add("/api/v4/uis/schools", q -> obj("schools", new JsonArray(), "havenext", 0));
 
         // ---- schools (register / complete info / certification)
         r.add("/api/v4/school/search", this::schoolSearch);
         r.add("/api/v4/schools/{schoolId}/colleges", this::colleges);
         r.add("/api/v4/orgs/{orgId}/classes", this::classes);
+        // v3: the older pickers (RegProvinceActivity, RegSchoolActivity, SetCollegeOrClassActivity)
+        r.add("/api/v3/get/province/list", this::provincesV3);
+        r.add("/api/v3/get/school/list", this::schoolsV3);
+        r.add("/api/v3/get/college/list", this::collegesV3);
+        r.add("/api/v3/get/class/list", this::classesV3);
+        r.add("/api/v3/set/student/info", this::setStudentInfo);
 
         // ---- profile and settings
         r.add("/api/v4/users/{userId}", this::profile);
         r.add("/api/v4/users", this::updateProfile);
+        r.add("/api/v3/validate/nick", this::validateNick);
         r.add("/api/v4/users/avatar", q -> uploadUserImage(q, true));
         r.add("/api/v4/users/background", q -> uploadUserImage(q, false));
         r.add("/api/v4/users/upload-image", this::uploadImage);
@@ -122,7 +133,9 @@ class Api {
         return obj("schoolId", s == null ? 0 : s.id, "schoolName", s == null ? "" : s.name,
                 "schoolOrgId", s == null ? 0 : s.id, "collegeId", u == null ? 0 : u.collegeId,
                 "collegeName", college, "classId", u == null ? 0 : u.classId, "className", cls,
-                "isVerified", u != null && u.schoolVerified, "saveButton", u != null && !u.schoolVerified);
+                "isVerified", u != null && u.schoolVerified,
+                // a verified student sets college and class once (VerifySchoolActivity's submit)
+                "saveButton", u != null && u.schoolVerified && u.classId == 0);
     }
 
     /** login.bean.LoginUser */
@@ -340,7 +353,9 @@ class Api {
         String sign = "dismiss:" + me.id;
         if ("1".equals(step)) {
             JsonObject c = (JsonObject) captcha(new ReqView(q, Map.of("sign", sign)));
-            return obj("base64String", c.get("raw").getAsString());
+            String raw = c.get("raw").getAsString();
+            // Reg_validate_Dialog.setImage decodes plain Base64 (no data: prefix)
+            return obj("base64String", raw.substring(raw.indexOf(',') + 1));
         }
         String pw = password(q, "passwd");
         if (!store.checkPassword(me, pw)) throw new ApiError(101, "密码错误");
@@ -393,6 +408,17 @@ class Api {
     Object updateCertOrg(Req q) throws ApiError {
         Store.User me = q.user();
         int org = q.needNum("org_id");
+        // VerifySchoolActivity sends the class it picked: its college comes with it.
+        Store.School mine = store.school(me.schoolId);
+        if (mine != null) {
+            for (Map.Entry<Integer, Map<Integer, String>> c : mine.classes.entrySet()) {
+                if (c.getValue().containsKey(org)) {
+                    me.collegeId = c.getKey();
+                    me.classId = org;
+                    return obj("status", true);
+                }
+            }
+        }
         Store.School s = store.schoolOfCollege(org);
         if (s == null || s.id != me.schoolId) throw ApiError.param("组织不存在");
         me.collegeId = org;
@@ -436,7 +462,7 @@ class Api {
         if (s == null) throw ApiError.param("学校不存在");
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, String> e : s.colleges.entrySet()) list.add(obj("id", e.getKey(), "name", e.getValue()));
-        return obj("list", list);
+        return obj("orgs", list);
     }
 
     Object classes(Req q) throws ApiError {
@@ -445,7 +471,88 @@ class Api {
         if (s == null) throw ApiError.param("组织不存在");
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, String> e : s.classes.get(org).entrySet()) list.add(obj("id", e.getKey(), "name", e.getValue()));
+        return obj("orgs", list);
+    }
+
+    Object provincesV3(Req q) throws ApiError {
+        q.user();
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Map.Entry<Integer, String> e : store.provinces.entrySet()) list.add(obj("id", String.valueOf(e.getKey()), "name", e.getValue()));
+        }
+        return obj("provinces", list);
+    }
+
+    Object schoolsV3(Req q) throws ApiError {
+        q.user();
+        int province = q.needNum("id");
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.School s : store.schools.values()) {
+                if (s.provinceId == province) list.add(obj("id", String.valueOf(s.id), "name", s.name, "provinceId", String.valueOf(s.provinceId)));
+            }
+        }
         return obj("list", list);
+    }
+
+    Object collegesV3(Req q) throws ApiError {
+        q.user();
+        Store.School s = store.school(q.needNum("id"));
+        if (s == null) throw ApiError.param("学校不存在");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Integer, String> e : s.colleges.entrySet()) list.add(obj("id", e.getKey(), "name", e.getValue(), "user_id", 0));
+        return obj("colleges", list);
+    }
+
+    /** Classes of a college, filtered by groupSearch, paged by page and p5 (page size). */
+    Object classesV3(Req q) throws ApiError {
+        q.user();
+        int college = q.needNum("collegeId");
+        Store.School s = store.schoolOfCollege(college);
+        if (s == null) throw ApiError.param("学院不存在");
+        String kw = q.str("groupSearch", "").trim();
+        int page = Math.max(1, q.num("page", 1));
+        int size = Math.max(1, q.num("p5", 20));
+        JsonArray list = new JsonArray();
+        int count = 0;
+        for (Map.Entry<Integer, String> e : s.classes.get(college).entrySet()) {
+            if (!kw.isEmpty() && !e.getValue().contains(kw)) continue;
+            count++;
+            if (count > (page - 1) * size && count <= page * size) list.add(obj("id", e.getKey(), "name", e.getValue(), "user_id", 0));
+        }
+        return obj("classes", list, "count", count, "havenext", count > page * size ? 1 : 0);
+    }
+
+    /**
+     * Sets the user's school (id; clears college and class), college (groupId; clears class) or
+     * class (groupId2). The directory's colleges and classes are no chat groups here, so no group
+     * application is offered (joinGroup / joinClass 1).
+     */
+    Object setStudentInfo(Req q) throws ApiError {
+        Store.User me = q.user();
+        synchronized (store) {
+            if (q.num("id", 0) != 0) {
+                Store.School s = store.school(q.num("id", 0));
+                if (s == null) throw ApiError.param("学校不存在");
+                me.schoolId = s.id;
+                me.collegeId = 0;
+                me.classId = 0;
+            } else if (q.num("groupId", 0) != 0) {
+                int college = q.num("groupId", 0);
+                Store.School s = store.schoolOfCollege(college);
+                if (s == null || s.id != me.schoolId) throw ApiError.param("学院不存在");
+                me.collegeId = college;
+                me.classId = 0;
+            } else {
+                int cls = q.needNum("groupId2");
+                Store.School s = store.school(me.schoolId);
+                if (s == null || !s.classes.containsKey(me.collegeId) || !s.classes.get(me.collegeId).containsKey(cls)) {
+                    throw ApiError.param("班级不存在");
+                }
+                me.classId = cls;
+            }
+        }
+        return obj("status", 1, "user_id", 0, "joinGroup", 1, "joinClass", 1);
     }
 
     // ================================================================ profile
@@ -471,6 +578,17 @@ class Api {
             if (q.str("birthday") != null) me.birthday = q.str("birthday");
         }
         return obj("status", true);
+    }
+
+    /** UserInfoModifyTextActivity: status 1 when the nick is 1-20 characters and no other user has it. */
+    Object validateNick(Req q) throws ApiError {
+        Store.User me = q.user();
+        String n = q.need("nick").trim();
+        boolean ok = !n.isEmpty() && n.length() <= 20;
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (u != me && n.equals(u.nick)) ok = false;
+        }
+        return obj("status", ok ? 1 : 0);
     }
 
     Object uploadUserImage(Req q, boolean avatar) throws ApiError {

@@ -12,7 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.telratra.backend.Res.arr;
 import static com.telratra.backend.Res.obj;
@@ -37,7 +39,7 @@ class AppApi {
         // ---- light apps (v3)
         r.add("/api/v3/light/app/list", this::appList);
         r.add("/api/v3/app/list", this::appList);
-        r.add("/api/v3/home/app", this::appList);
+        r.add("/api/v3/home/app", this::homeApp);
         r.add("/api/v3/light/app/recommend", this::appList);
         r.add("/api/v3/light/app/recommend/list", this::appList);
         r.add("/api/v3/light/app/topic/apps", this::appList);
@@ -58,6 +60,47 @@ class AppApi {
         r.add("/api/v3/light/app/group/add", this::groupAppAdd);
         r.add("/api/v3/delete/group/light/app/list", this::groupAppRemove);
         r.add("/lightapp/{id}", this::appPage);
+        r.add("/api/v3/light/app/group/list", this::appGroups);
+        r.add("/api/v3/view/history", this::viewHistory);
+        r.add("/api/v3/all/kind", this::allKind);
+        r.add("/event/{id}", this::eventPage);
+        r.add("/api/v3/get/user/qr/code/info", this::myQrCode);
+        // ---- messages of my light apps: on (app_set 1) or off (0), per app
+        r.add("/api/v3/thin/app/msg/list/getting", q -> {
+            Store.User me = q.user();
+            JsonArray apps = appArray(q, new ArrayList<>(me.apps));
+            for (com.google.gson.JsonElement e : apps) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("app_set", Integer.parseInt(me.settings.getOrDefault("appMsg." + o.get("app_id").getAsString(), "1")));
+            }
+            return obj("apps", apps);
+        });
+        r.add("/api/v3/thin/app/msg/setting", q -> {
+            Store.User me = q.user();
+            Store.LightApp a = appOf(q, q.needNum("id"));
+            synchronized (store) {
+                me.settings.put("appMsg." + a.id, q.num("set", 1) == 0 ? "0" : "1");
+            }
+            return obj("result", "true");
+        });
+        // ---- shared data (group files): all groups, my groups, most viewed
+        r.add("/api/v3/out/of/all", q -> sharedFiles(q, false, false));
+        r.add("/api/v3/out/of/my/group", q -> sharedFiles(q, true, false));
+        r.add("/api/v3/out/of/edit/recommend", q -> sharedFiles(q, false, true));
+        // ---- step count (v3) and shake roll-call (v4)
+        r.add("/api/v3/step/upload", this::stepUpload);
+        r.add("/api/v3/step/download", this::stepDownload);
+        r.add("/api/v3/step/setting", this::stepSetting);
+        r.add("/api/v3/steps/list", this::stepLadder);
+        r.add("/api/v4/xiaozi/roll-call/student/app/devices", this::rollCallDevices);
+        r.add("/rollcall/{id}", this::rollCallPage);
+        // ---- online search (v3): people and organisations, an organisation's education page
+        r.add("/api/v3/get/all/user", this::allUserSearch);
+        r.add("/api/v3/groups/friend/list", this::groupMates);
+        r.add("/api/v3/edu/organization/status", q -> {
+            q.user();
+            return obj("status", 0, "url", "");
+        });
         // ---- app square (AppSquareService v4)
         r.add("/api/v4/app-square/index", this::squareIndex);
         r.add("/api/v4/app-square/app-list", q -> squareList(q, null));
@@ -91,14 +134,14 @@ class AppApi {
         r.add("/api/v3/click/red/packet", this::clickPacket);
         r.add("/api/v3/receipts/red/packet", this::takePacket);
         r.add("/api/v3/get/red/packet/detail", this::packetDetail);
-        r.add("/api/v3/get/red/packet/config", q -> obj("money", q.user().money, "max", 200, "min", 1, "maxCount", 100, "status", 1));
+        r.add("/api/v3/get/red/packet/config", this::packetConfig);
         r.add("/api/v3/get/packet/send/condition", q -> packetRecords(q, true));
         r.add("/api/v3/get/packet/received/condition", q -> packetRecords(q, false));
-        r.add("/api/v3/get/packet/range/user/top", q -> packetRank(q));
-        r.add("/api/v3/get/packet/range/user/luck", q -> packetRank(q));
-        r.add("/api/v3/get/packet/group/rich", q -> packetRank(q));
-        r.add("/api/v3/get/packet/group/stingy", q -> packetRank(q));
-        r.add("/api/v3/get/transfer/config", q -> obj("money", q.user().money, "max", 10000, "min", 1, "status", 1));
+        r.add("/api/v3/get/packet/range/user/top", q -> packetRank(q, 0, 0));
+        r.add("/api/v3/get/packet/range/user/luck", q -> packetRank(q, 1, 0));
+        r.add("/api/v3/get/packet/group/rich", q -> packetRank(q, 0, q.num("groupID", 0)));
+        r.add("/api/v3/get/packet/group/stingy", q -> packetRank(q, 2, q.num("groupID", 0)));
+        r.add("/api/v3/get/transfer/config", this::transferConfig);
         r.add("/api/v3/get/transfer/authority", this::transferAuthority);
         r.add("/api/v3/post/transfer/commit", this::transfer);
         r.add("/api/v3/transfer/detail", this::transferDetail);
@@ -216,6 +259,20 @@ class AppApi {
         return apps(q, ids);
     }
 
+    /**
+     * The old home's aggregation page (AggregationFragment, AggregationNewFragment): the hot apps,
+     * the banners (none booked, as light/app/banner), the school as title and the user's avatar.
+     */
+    Object homeApp(Req q) throws ApiError {
+        Store.User u = q.user();
+        JsonObject o = (JsonObject) appList(q);
+        Store.School s = store.school(u.schoolId);
+        o.add("banner", new JsonArray());
+        o.addProperty("title", s == null ? "" : s.name);
+        o.add("user", obj("avatar", api.avatar(q, u)));
+        return o;
+    }
+
     List<String> categoryNames() {
         List<String> out = new ArrayList<>();
         for (Store.LightApp a : store.lightApps.values()) if (!out.contains(a.category)) out.add(a.category);
@@ -300,6 +357,254 @@ class AppApi {
         Store.LightApp a = appOf(q, q.num("id", 0));
         return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + a.name + "</title></head>"
                 + "<body><h3>" + a.name + "</h3><p>" + a.intro + "</p></body></html>");
+    }
+
+    /** The groups I own or manage, each telling whether the app is in it already. */
+    Object appGroups(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.LightApp a = appOf(q, q.needNum("appId"));
+        SocialApi social = new SocialApi(api);
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (g.owner != me.id && !g.admins.contains(me.id)) continue;
+                JsonObject o = social.group(q, g, me);
+                o.addProperty("beenAdded", g.apps.contains(a.id) ? 1 : 0);
+                o.addProperty("app_url", appUrl(q, a));
+                list.add(o);
+            }
+        }
+        return obj("groups", list, "havenext", 0);
+    }
+
+    /** POST App_id: I opened that app (kept first, at most 10); GET: the apps I opened lately. */
+    Object viewHistory(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Integer> ids;
+        synchronized (store) {
+            ids = store.viewHistory.computeIfAbsent(me.id, k -> new ArrayList<>());
+            if (q.str("App_id") != null) {
+                Store.LightApp a = appOf(q, q.needNum("App_id"));
+                ids.remove(Integer.valueOf(a.id));
+                ids.add(0, a.id);
+                while (ids.size() > 10) ids.remove(ids.size() - 1);
+            }
+            ids = new ArrayList<>(ids);
+        }
+        return obj("list", appArray(q, ids));
+    }
+
+    /** Recommended events: index 1 all, 3 running now, 2 not begun yet; keyWords in the title. */
+    Object allKind(Req q) throws ApiError {
+        q.user();
+        int index = q.num("index", 1);
+        String kw = q.str("keyWords", "").trim();
+        int count = Math.max(1, q.num("count", 10)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
+        long now = System.currentTimeMillis();
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Event e : store.events.values()) {
+                if (index == 3 && !(e.start <= now && now < e.end)) continue;
+                if (index == 2 && e.start <= now) continue;
+                if (!kw.isEmpty() && !e.title.contains(kw)) continue;
+                found.add(obj("id", String.valueOf(e.id), "logo", "", "title", e.title, "userName", e.organizer,
+                        "intro", e.intro, "startTime", Api.date(e.start), "endTime", Api.date(e.end),
+                        "url", q.base() + "/event/" + e.id));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = skip; i < Math.min(found.size(), skip + count); i++) list.add(found.get(i));
+        return obj("list", list, "nextpage", skip + count < found.size() ? "1" : "0");
+    }
+
+    Object eventPage(Req q) throws ApiError {
+        Store.Event e = store.events.get(q.num("id", 0));
+        if (e == null) throw new ApiError(101, "活动不存在");
+        return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + e.title + "</title></head>"
+                + "<body><h3>" + e.title + "</h3><p>" + e.intro + "</p><p>" + e.organizer + "</p></body></html>");
+    }
+
+    /** My card for my QR code: qrIndex is "index:<user id>" in Base64, which the scan opens as my home page. */
+    Object myQrCode(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.School s = store.school(me.schoolId);
+        return obj("id", String.valueOf(me.id), "name", me.name, "nick", me.nick, "avatar", api.avatar(q, me),
+                "qrIndex", java.util.Base64.getEncoder().encodeToString(("index:" + me.id).getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                "schoolName", s == null ? "" : s.name);
+    }
+
+    /** Files shared to groups (mine only, or all), newest first; or the most viewed five. */
+    Object sharedFiles(Req q, boolean mine, boolean top) throws ApiError {
+        Store.User me = q.user();
+        List<Store.CloudFile> files = new ArrayList<>();
+        synchronized (store) {
+            for (Store.CloudFile f : store.cloudFiles.values()) {
+                Store.Group g = store.groups.get(f.groupId);
+                if (g == null || (mine && !g.members.contains(me.id))) continue;
+                files.add(f);
+            }
+        }
+        if (top) files.sort((a, b) -> b.view - a.view);
+        else files.sort((a, b) -> Long.compare(b.shared, a.shared));
+        List<JsonObject> all = new ArrayList<>();
+        for (Store.CloudFile f : top ? files.subList(0, Math.min(5, files.size())) : files) {
+            String name = f.name;
+            all.add(obj("title", name, "size", String.valueOf(f.size), "type", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "",
+                    "viewNum", String.valueOf(f.view), "time", Api.date(f.shared), "urlDownload", api.url(q, f.fileId),
+                    "groupName", store.groups.get(f.groupId).name, "path", f.path, "ownerid", String.valueOf(f.owner)));
+        }
+        return obj("list", top ? new com.google.gson.Gson().toJsonTree(all) : SocialApi.page(q, all), "havenext", 0);
+    }
+
+    // ================================================================ step count, shake
+
+    long today() {
+        return java.time.LocalDate.now().toEpochDay();
+    }
+
+    /** Adds the steps walked since the last upload to today's count. */
+    Object stepUpload(Req q) throws ApiError {
+        Store.User me = q.user();
+        int add = q.num("stepCount", q.num("param", -1));
+        if (add < 0) throw ApiError.param("步数不正确");
+        int total;
+        synchronized (store) {
+            Map<Long, Integer> days = store.steps.computeIfAbsent(me.id, k -> new HashMap<>());
+            total = days.merge(today(), add, Integer::sum);
+        }
+        return obj("step_count", total, "status", 1);
+    }
+
+    /** The last param days (7 by default), today first. */
+    Object stepDownload(Req q) throws ApiError {
+        Store.User me = q.user();
+        int n = Math.max(1, Math.min(31, q.num("param", 7)));
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            Map<Long, Integer> days = store.steps.getOrDefault(me.id, new HashMap<>());
+            for (int i = 0; i < n; i++) {
+                long d = today() - i;
+                a.add(obj("step_count", String.valueOf(days.getOrDefault(d, 0)), "date", java.time.LocalDate.ofEpochDay(d).toString()));
+            }
+        }
+        return a;
+    }
+
+    /** saveDataStatus (count steps) and showLadderStatus (show me in the ladder): set those sent, answer both. */
+    Object stepSetting(Req q) throws ApiError {
+        Store.User me = q.user();
+        synchronized (store) {
+            for (String k : new String[]{"saveDataStatus", "showLadderStatus"}) {
+                String v = q.str(k);
+                if (v != null) me.settings.put(k, "1".equals(v.trim()) ? "1" : "0");
+            }
+        }
+        return obj("saveDataStatus", me.settings.getOrDefault("saveDataStatus", "0"),
+                "showLadderStatus", me.settings.getOrDefault("showLadderStatus", "1"));
+    }
+
+    /** Today's ladder: requestUrl .../ladder/global, /school (my school) or /friend (my friends and me). */
+    Object stepLadder(Req q) throws ApiError {
+        Store.User me = q.user();
+        String scope = q.str("requestUrl", "global");
+        List<Object[]> rows = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users.values()) {
+                if (scope.endsWith("school") && (me.schoolId == 0 || u.schoolId != me.schoolId)) continue;
+                if (scope.endsWith("friend") && u.id != me.id && !me.friends.contains(u.id)) continue;
+                if ("0".equals(u.settings.get("showLadderStatus"))) continue;
+                Integer n = store.steps.getOrDefault(u.id, new HashMap<>()).get(today());
+                if (n != null) rows.add(new Object[]{u, n});
+            }
+        }
+        rows.sort((x, y) -> (Integer) y[1] - (Integer) x[1]);
+        JsonArray a = new JsonArray();
+        for (Object[] r : rows) {
+            Store.User u = (Store.User) r[0];
+            a.add(obj("user_id", String.valueOf(u.id), "nick", u.nick, "avator", api.avatar(q, u), "step_count", String.valueOf(r[1])));
+        }
+        return a;
+    }
+
+    /**
+     * The beacons a shake found (list[i][uuid], [major], [minor]): each known classroom beacon
+     * signs me in to its course and answers the course with its roll-call page.
+     */
+    Object rollCallDevices(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int i = 0; q.str("list[" + i + "][uuid]") != null; i++) {
+                String uuid = q.str("list[" + i + "][uuid]");
+                int major = q.num("list[" + i + "][major]", -1), minor = q.num("list[" + i + "][minor]", -1);
+                for (Store.Beacon b : store.beacons.values()) {
+                    if (b.uuid.equalsIgnoreCase(uuid) && b.major == major && b.minor == minor) {
+                        b.signedIn.add(me.id);
+                        a.add(obj("courseName", b.course, "url", q.base() + "/rollcall/" + b.id));
+                    }
+                }
+            }
+        }
+        return a;
+    }
+
+    Object rollCallPage(Req q) throws ApiError {
+        Store.Beacon b = store.beacons.get(q.num("id", 0));
+        if (b == null) throw new ApiError(101, "课程不存在");
+        return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + b.course + "</title></head>"
+                + "<body><h3>" + b.course + "</h3><p>已签到 " + b.signedIn.size() + " 人</p></body></html>");
+    }
+
+    // ================================================================ online search (v3)
+
+    /** search 3: organisations (schools) by name; other kinds: people by nick or name. */
+    Object allUserSearch(Req q) throws ApiError {
+        Store.User me = q.user();
+        String kw = q.str("keywords", "").trim();
+        int kind = q.num("search", 1);
+        int count = Math.max(1, q.num("count", 10)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
+        SocialApi social = new SocialApi(api);
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (store) {
+            if (kind == 3) {
+                for (Store.School s : store.schools.values()) {
+                    if (kw.isEmpty() || !s.name.contains(kw)) continue;
+                    found.add(obj("user_id", s.id, "name", s.name, "nick", s.name, "isOrganization", 1, "isPublic", 0,
+                            "brief", store.provinces.getOrDefault(s.provinceId, ""), "isFriend", 0));
+                }
+            } else {
+                for (Store.User u : store.users.values()) {
+                    if (kw.isEmpty() || !(u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile))) continue;
+                    found.add(social.user(q, u, me));
+                }
+            }
+        }
+        JsonArray users = new JsonArray();
+        for (int i = skip; i < Math.min(found.size(), skip + count); i++) users.add(found.get(i));
+        return obj("users", users, "list", users, "havenext", skip + count < found.size() ? 1 : 0, "count", found.size());
+    }
+
+    /** The members of the groups I am in (群友), keyWords in the nick or name, a page of them. */
+    Object groupMates(Req q) throws ApiError {
+        Store.User me = q.user();
+        String kw = q.str("keyWords", "").trim();
+        SocialApi social = new SocialApi(api);
+        java.util.Set<Integer> ids = new java.util.LinkedHashSet<>();
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) if (g.members.contains(me.id)) ids.addAll(g.members);
+            ids.remove(me.id);
+            for (int id : ids) {
+                Store.User u = store.user(id);
+                if (u == null || !(kw.isEmpty() || u.nick.contains(kw) || u.name.contains(kw))) continue;
+                JsonObject o = social.user(q, u, me);
+                o.addProperty("userName", u.name);
+                found.add(o);
+            }
+        }
+        int count = Math.max(1, q.num("count", 20)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
+        return obj("list", SocialApi.page(q, found), "count", String.valueOf(found.size()),
+                "havenext", skip + count < found.size() ? 1 : 0);
     }
 
     // ================================================================ app square
@@ -501,6 +806,19 @@ class AppApi {
         return p.id;
     }
 
+    /** The limits sendOne / sendMore keep, as RedPacket.parseRedPacketJsonObj reads them; type 1 group, 2 talk group, 3 one to one. */
+    Object packetConfig(Req q) throws ApiError {
+        Store.User me = q.user();
+        int type = q.num("type", 3);
+        int id = q.num("groupId", 0);
+        int members = 0;
+        synchronized (store) {
+            if (type == 1 && store.groups.get(id) != null) members = store.groups.get(id).members.size();
+            if (type == 2 && store.talkGroups.get(id) != null) members = store.talkGroups.get(id).members.size();
+        }
+        return obj("maxAmount", 200, "maxDividend", 100, "wealth", me.money, "groupMemberCount", members);
+    }
+
     Store.RedPacket packet(Req q, String name) throws ApiError {
         Store.RedPacket p = store.redPackets.get(q.needNum(name));
         if (p == null) throw new ApiError(101, "红包不存在");
@@ -573,41 +891,94 @@ class AppApi {
                 "leftCount", p.count - p.taken.size(), "myAmount", p.taken.getOrDefault(me.id, 0), "list", list);
     }
 
+    /**
+     * The user's sent (or received) packets of the year as PacketRangeMineActivity reads them:
+     * data [{type, amount, createdAt, condition, from}], years, pagination (one page, no next
+     * page), and the user's receivedAmount / packedAmount.
+     */
     Object packetRecords(Req q, boolean sent) throws ApiError {
         Store.User me = q.user();
+        String year = q.str("year", "");
+        String thisYear = Api.date(System.currentTimeMillis()).substring(0, 4);
         JsonArray list = new JsonArray();
-        int sum = 0;
+        int got = 0, gave = 0;
         synchronized (store) {
             for (Store.RedPacket p : store.redPackets.values()) {
+                if (p.sender == me.id) gave += p.total;
+                if (p.taken.containsKey(me.id)) got += p.taken.get(me.id);
                 if (sent ? p.sender != me.id : !p.taken.containsKey(me.id)) continue;
-                int amount = sent ? p.total : p.taken.get(me.id);
-                sum += amount;
+                String when = Api.date(sent ? p.time : p.takenTime.get(me.id));
+                if (!year.isEmpty() && !when.startsWith(year)) continue;
                 Store.User s = store.user(p.sender);
-                list.add(obj("id", p.id, "amount", amount, "type", p.kind, "message", p.message,
-                        "nick", s == null ? "" : s.nick, "time", p.time / 1000));
+                list.add(obj("id", p.id, "type", p.kind == 2 ? "拼手气红包" : p.kind == 3 ? "普通红包" : "个人红包",
+                        "amount", sent ? p.total : p.taken.get(me.id), "createdAt", when,
+                        "condition", "已领取" + p.taken.size() + "/" + p.count, "from", s == null ? "" : s.nick));
             }
         }
-        return obj("list", list, "total", sum, "count", list.size(), "havenext", 0);
+        return obj("data", list, "pagination", new JsonObject(), "years", arr(thisYear),
+                "receivedAmount", got, "packedAmount", gave);
     }
 
-    Object packetRank(Req q) throws ApiError {
-        q.user();
-        JsonArray list = new JsonArray();
+    /**
+     * The rankings as PacketRangeBean reads them: data [{index, userId, name, avatar, school,
+     * amount, count}] (the first 20), currUserData (the user's own row; absent outside them) and
+     * the user's receivedAmount / packedAmount. mode 0: sent most, 1: received most, 2: received
+     * more than sent (stingy); groupId > 0 counts that group's packets only.
+     */
+    Object packetRank(Req q, int mode, int groupId) throws ApiError {
+        Store.User me = q.user();
+        Map<Integer, int[]> sums = new HashMap<>(); // user -> {sent, received, packets}
+        int got = 0, gave = 0;
         synchronized (store) {
-            List<Store.User> users = new ArrayList<>(store.users.values());
-            users.sort((a, b) -> b.money - a.money);
-            for (Store.User u : users.subList(0, Math.min(10, users.size()))) {
-                list.add(obj("user_id", u.id, "nick", u.nick, "avatar", api.avatar(q, u), "amount", u.money));
+            for (Store.RedPacket p : store.redPackets.values()) {
+                if (p.sender == me.id) gave += p.total;
+                if (p.taken.containsKey(me.id)) got += p.taken.get(me.id);
+                if (groupId > 0 && p.toGroup != groupId) continue;
+                int[] s = sums.computeIfAbsent(p.sender, k -> new int[3]);
+                s[0] += p.total;
+                if (mode == 0) s[2]++;
+                for (Map.Entry<Integer, Integer> e : p.taken.entrySet()) {
+                    int[] t = sums.computeIfAbsent(e.getKey(), k -> new int[3]);
+                    t[1] += e.getValue();
+                    if (mode != 0) t[2]++;
+                }
             }
         }
-        return obj("list", list);
+        java.util.function.ToIntFunction<int[]> value = v -> mode == 0 ? v[0] : mode == 1 ? v[1] : v[1] - v[0];
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> e : sums.entrySet()) if (value.applyAsInt(e.getValue()) > 0) ids.add(e.getKey());
+        ids.sort((a, b) -> value.applyAsInt(sums.get(b)) - value.applyAsInt(sums.get(a)));
+        JsonArray data = new JsonArray();
+        JsonObject mine = null;
+        for (int i = 0; i < Math.min(20, ids.size()); i++) {
+            Store.User u = store.user(ids.get(i));
+            if (u == null) continue;
+            Store.School school = store.school(u.schoolId);
+            JsonObject o = obj("index", i + 1, "userId", u.id, "name", u.nick, "avatar", api.avatar(q, u),
+                    "school", school == null ? "" : school.name, "amount", value.applyAsInt(sums.get(u.id)),
+                    "count", sums.get(u.id)[2]);
+            data.add(o);
+            if (u.id == me.id) mine = o;
+        }
+        JsonObject r = obj("data", data, "receivedAmount", got, "packedAmount", gave);
+        if (mine != null) r.add("currUserData", mine);
+        return r;
     }
 
     Object transferAuthority(Req q) throws ApiError {
         Store.User me = q.user();
         Store.User u = store.user(q.needNum("otherUserId"));
         boolean ok = u != null && me.friends.contains(u.id) && !u.blocks.contains(me.id);
-        return obj("status", ok ? 1 : 0, "authority", ok ? 1 : 0, "money", me.money);
+        // ChatActivity.TransferAuthorityTask: canTransfer, else code 1 (this user) or 2 (the other) with message
+        return obj("canTransfer", ok, "code", ok ? 0 : 2, "message", ok ? "" : "对方不是你的好友，不能转账", "money", me.money);
+    }
+
+    /** InternetAssetsTransferActivity.TransferConfigTask: no fee, the single-transfer limit, balance, recipient. */
+    Object transferConfig(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(q.needNum("requestOtherId"));
+        if (u == null) throw ApiError.param("收款人不存在");
+        return obj("feeRate", 0, "transferLimit", 10000, "moneyLeft", me.money, "objName", u.nick, "objAvatar", api.avatar(q, u));
     }
 
     Object transfer(Req q) throws ApiError {
@@ -628,7 +999,7 @@ class AppApi {
             t.message = q.str("messageEditText", "");
             store.transfers.put(t.id, t);
         }
-        return obj("bill_id", String.valueOf(t.id), "money", String.valueOf(amount), "remark", t.message, "status", 1);
+        return obj("id", String.valueOf(t.id), "bill_id", String.valueOf(t.id), "money", String.valueOf(amount), "remark", t.message, "status", 1);
     }
 
     Object transferDetail(Req q) throws ApiError {
@@ -636,8 +1007,9 @@ class AppApi {
         Store.Transfer t = store.transfers.get(q.needNum("bill_id"));
         if (t == null || (t.from != me.id && t.to != me.id)) throw new ApiError(101, "账单不存在");
         Store.User f = store.user(t.from), to = store.user(t.to);
-        return obj("bill_id", String.valueOf(t.id), "money", t.amount, "remark", t.message, "time", Api.date(t.time),
-                "from", f == null ? "" : f.nick, "to", to == null ? "" : to.nick, "status", 1);
+        // TransferDetailPageActivity reads id, from, to (user ids), amount, desc, source, createAt
+        return obj("id", t.id, "from", t.from, "to", t.to, "amount", String.valueOf(t.amount), "desc", t.message,
+                "source", (f == null ? "" : f.nick) + " 转账给 " + (to == null ? "" : to.nick), "createAt", Api.date(t.time), "status", 1);
     }
 
     // ================================================================ misc
@@ -689,7 +1061,10 @@ class AppApi {
         }
         rows.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
         JsonArray a = new JsonArray();
-        for (Object[] r : rows) a.add(obj("title", r[1], "money", r[2], "time", Api.date((Long) r[0])));
+        int page = Math.max(1, q.num("page", 1));
+        for (Object[] r : rows.subList(Math.min(rows.size(), (page - 1) * 20), Math.min(rows.size(), page * 20))) {
+            a.add(obj("title", r[1], "money", r[2], "time", Api.date((Long) r[0])));
+        }
         return a;
     }
 

@@ -36,12 +36,21 @@ class FeedApi {
         r.add("/api/v3/discover/list", q -> list(q, 0));
         r.add("/api/v3/discover/list/new/version", q -> list(q, 0));
         r.add("/api/v3/my/discover/list", q -> list(q, q.num("userId", q.user().id)));
+        r.add("/v3/feeds/user", q -> list(q, q.num("userId", 0) > 0 ? q.num("userId", 0) : q.user().id));
+        r.add("/v3/feeds/topic", q -> list(q, 0));
+        r.add("/v3/feeds/checkin", q -> list(q, -1));
         r.add("/api/v3/organizat/dynamic", q -> list(q, q.num("userId", q.user().id)));
         r.add("/api/v3/dynamic/about/me", this::aboutMe);
         r.add("/api/v3/comment/about/me", this::aboutMe);
         r.add("/api/v3/comment/message/list", this::aboutMe);
         r.add("/api/v3/groups/dynamic", this::groupDynamic);
-        r.add("/api/v3/discover/detail", q -> postJson(q, post(q, "discoverId"), q.user()));
+        r.add("/api/v3/discover/detail", q -> {
+            Store.Post p = post(q, "discoverId");
+            if (!visible(p, q.user())) throw new ApiError(101, "没有权限");
+            JsonObject o = postJson(q, p, q.user());
+            o.add("data", o.deepCopy()); // DiscoverDetailActivity reads the post under "data"
+            return o;
+        });
         r.add("/api/v3/add/comments", q -> comment(q, "pageDiscoverydetailEt", "toUserId", "commentId", "id"));
         r.add("/api/v3/discover/comments", q -> comment(q, "pageDiscoverydetailEt", "otherUserId", "otherReviewId", "id"));
         r.add("/api/v3/delete/comments", q -> deleteComment(q, "id", "commentId"));
@@ -75,13 +84,13 @@ class FeedApi {
         r.add("/user/info2", this::aimUser);
         r.add("/topic/index/index", this::topics);
         r.add("/topic/index/show", this::topic);
-        r.add("/message/inbox/unreadCount", q -> obj("num", unread(q.user()), "count", unread(q.user())));
+        r.add("/message/inbox/unreadCount", q -> unread(q.user())); // AimFragment reads the number as "data"
         r.add("/message/inbox/isNew", q -> obj("isNew", unread(q.user()) > 0 ? 1 : 0));
         r.add("/message/inbox/list", this::inbox);
         r.add("/message/inbox/index", this::inbox);
         r.add("/message/inbox/del", this::inboxDelete);
         r.add("/message/inbox/clearAll", this::inboxClear);
-        r.add("/message/inbox/setSilence", q -> obj("status", true));
+        r.add("/message/inbox/setSilence", this::inboxSilence);
         // ---- BBS (senior publish, interaction tab)
         r.add("/api/forum/config", q -> arr(obj("title", "校园", "url", q.base() + "/forum/school"),
                 obj("title", "话题", "url", q.base() + "/forum/topic")));
@@ -111,7 +120,9 @@ class FeedApi {
         Store.User to = store.user(c.toUserId);
         return obj("id", c.id, "content", c.content, "create_time", c.time / 1000, "nick", u == null ? "" : u.nick,
                 "user_id", c.userId, "avatar", api.avatar(q, u), "to_userid", c.toUserId,
-                "toNick", to == null ? null : to.nick);
+                "toNick", to == null ? null : to.nick, "commentId", String.valueOf(c.id), "userId", String.valueOf(c.userId),
+                "userName", u == null ? "" : u.nick, "toUserId", to == null ? null : String.valueOf(c.toUserId),
+                "toUserName", to == null ? null : to.nick);
     }
 
     JsonObject postJson(Req q, Store.Post p, Store.User me) {
@@ -132,7 +143,17 @@ class FeedApi {
         }
         JsonArray comments = new JsonArray();
         for (Store.Comment c : p.comments) comments.add(commentJson(q, c));
-        return obj("_id", p.id, "id", p.id, "kind", 1, "privacy", p.privacy, "lng", num(p.lng), "lat", num(p.lat),
+        JsonArray upList = new JsonArray(), downList = new JsonArray();
+        for (int id : p.likes) upList.add(obj("userId", String.valueOf(id), "userName", nick(id)));
+        for (int id : p.downs) downList.add(obj("userId", String.valueOf(id), "userName", nick(id), "toUserId", String.valueOf(id)));
+        JsonObject circle = obj("userId", p.userId, "name", u == null ? "" : u.nick, "userAvatar", api.avatar(q, u),
+                "createAt", Api.date(p.time), "visibleScope", !p.toUsers.isEmpty() ? 1 : p.privacy == 0 ? 2 : p.privacy == 2 ? 3 : 0,
+                "hiddenAddress", 0, "toUserIds", p.toUsers.toString().replaceAll("[\\[\\] ]", ""),
+                "shareObj", obj("shareTitle", p.shareTitle, "shareContent", "", "shareUrl", p.shareUrl,
+                        "shareImage", p.shareImage, "shareSource", ""),
+                "upCount", p.likes.size(), "downCount", p.downs.size(), "hasMoreComments", false,
+                "upList", upList, "downList", downList, "commentUserList", comments, "toUserList", new JsonArray());
+        JsonObject o = obj("_id", p.id, "id", p.id, "kind", 1, "privacy", p.privacy, "lng", num(p.lng), "lat", num(p.lat),
                 "content", p.content, "source", 0, "user_id", p.userId, "nick", u == null ? "" : u.nick,
                 "avatar", api.avatar(q, u), "address", p.address, "create_time", p.time / 1000,
                 "share", p.shareUrl.isEmpty() ? 0 : 1,
@@ -141,6 +162,13 @@ class FeedApi {
                 "images", images, "up", up, "uplist", uplist, "down", down, "downlist", downlist,
                 "comments", comments, "to_userids", new JsonArray(),
                 "isUp", me != null && p.likes.contains(me.id) ? 1 : 0);
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : circle.entrySet()) o.add(e.getKey(), e.getValue());
+        return o;
+    }
+
+    String nick(int id) {
+        Store.User u = store.user(id);
+        return u == null ? "" : u.nick;
     }
 
     static double num(String s) {
@@ -163,6 +191,7 @@ class FeedApi {
         Store.User u = store.user(p.userId);
         if (u != null && u.blocks.contains(me.id)) return false;
         if (p.privacy == 2) return false;
+        if (!p.toUsers.isEmpty()) return p.toUsers.contains(me.id);
         if (p.privacy == 1) return u != null && u.friends.contains(me.id);
         return true;
     }
@@ -172,10 +201,23 @@ class FeedApi {
     Object publish(Req q, String kind, String textField, String privacyField) throws ApiError {
         Store.User me = q.user();
         Store.Post p = new Store.Post();
-        p.kind = kind;
+        p.kind = q.num("kind", 1) == 2 ? "checkin" : kind;
         p.userId = me.id;
         p.content = q.str(textField, "");
         p.privacy = q.num(privacyField, 0);
+        for (String id : q.str("toUserIds", "").split(",")) if (id.trim().matches("\\d+")) p.toUsers.add(Integer.parseInt(id.trim()));
+        if (privacyField.equals("visibleScope")) {
+            // ReleaseDynamicActivity's scopes: 0 friends, 1 chosen friends, 2 the whole site, 3 only me
+            int scope = p.privacy;
+            p.privacy = scope == 2 ? 0 : scope == 3 ? 2 : 1;
+            if (scope != 1) p.toUsers.clear();
+        } else if (p.privacy == 1 && p.toUsers.isEmpty()) {
+            p.privacy = 0;
+        }
+        if (p.toUsers.size() == 1 && p.toUsers.contains(me.id)) {
+            p.toUsers.clear();
+            p.privacy = 2;
+        }
         p.address = q.str("address", q.str("releaseCity", ""));
         p.lat = q.str("lat", "");
         p.lng = q.str("lng", "");
@@ -187,8 +229,10 @@ class FeedApi {
         synchronized (store) {
             p.id = store.id();
             store.posts.put(p.id, p);
+            if (p.kind.equals("checkin") && me.lastCheckin != today()) p.title = "获得" + grantCheckin(me) + "网薪";
         }
         JsonObject o = postJson(q, p, me);
+        o.addProperty("feedId", p.id);
         o.addProperty("status", 1);
         o.addProperty("result", 1);
         return o;
@@ -198,19 +242,22 @@ class FeedApi {
     Object list(Req q, int userId) throws ApiError {
         Store.User me = q.user();
         int limit = Math.max(1, q.num("page_num", q.num("p3", q.num("limit", 20))));
-        int before = q.num("lastItem", q.num("comparedId", q.num("since_id", 0)));
+        int before = q.num("lastItem", q.num("comparedId", q.num("compareId", q.num("since_id", 0))));
+        String topic = q.path.startsWith("/v3/feeds/topic") ? "#" + q.str("content", "") + "#" : "";
         boolean newer = "1".equals(q.str("direction"));
         JsonArray list = new JsonArray();
         synchronized (store) {
             for (Store.Post p : store.posts(userId == -1 ? "checkin" : "dynamic")) {
                 if (userId > 0 && p.userId != userId) continue;
+                if (!topic.isEmpty() && !p.content.contains(topic)) continue;
                 if (!visible(p, me)) continue;
                 if (before > 0 && (newer ? p.id <= before : p.id >= before)) continue;
                 list.add(postJson(q, p, me));
                 if (list.size() >= limit) break;
             }
         }
-        return obj("list", list, "imageServer", "", "havenext", list.size() >= limit ? 1 : 0,
+        return obj("list", list, "imageServer", "", "bgImgUrl", "", "msgCount", String.valueOf(store.notices.values().stream()
+                .filter(n -> n.userId == me.id && n.postId == 0 && !n.read && (n.type.equals("like") || n.type.equals("comment"))).count()), "havenext", list.size() >= limit ? 1 : 0,
                 "lastItem", list.size() == 0 ? 0 : list.get(list.size() - 1).getAsJsonObject().get("_id").getAsInt());
     }
 
@@ -294,7 +341,7 @@ class FeedApi {
             if (!on) set.remove(me.id);
             if (on && up && p.userId != me.id) store.notice(p.userId, me.id, "like", "赞", me.nick + " 赞了你的动态");
         }
-        return obj("status", 1, "result", 1, "isUp", on ? 1 : 0, "count", up ? p.likes.size() : p.downs.size());
+        return obj("status", up || on ? 1 : 2, "result", 1, "insert", on, "isUp", on ? 1 : 0, "count", up ? p.likes.size() : p.downs.size());
     }
 
     Object deletePost(Req q) throws ApiError {
@@ -325,7 +372,15 @@ class FeedApi {
         String[] qq = QUESTIONS[n];
         JsonArray options = new JsonArray();
         for (int i = 2; i < qq.length; i++) options.add(obj("id", String.valueOf(n * 10 + i - 1), "questionId", String.valueOf(n + 1), "content", qq[i]));
-        return obj("isChecked", me.lastCheckin == today(),
+        JsonArray records = new JsonArray();
+        synchronized (store) {
+            for (Store.Post p : store.posts("checkin")) {
+                if (LocalDate.ofEpochDay(today()).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() > p.time) continue;
+                Store.User u = store.user(p.userId);
+                records.add(obj("id", String.valueOf(p.id), "nick", u == null ? "" : u.nick, "avatar", api.avatar(q, u), "reward", p.title));
+            }
+        }
+        return obj("isChecked", me.lastCheckin == today(), "has_survey", me.lastCheckin != today(), "records", records,
                 "survey", obj("question", obj("id", String.valueOf(n + 1), "title", qq[0], "type", qq[1], "option", options)));
     }
 
@@ -338,25 +393,34 @@ class FeedApi {
         int money, exp;
         synchronized (store) {
             if (me.lastCheckin == today()) throw new ApiError(101, "今天已经签到过了");
-            me.checkinDays = me.lastCheckin == today() - 1 ? me.checkinDays + 1 : 1;
-            me.lastCheckin = today();
-            money = 5 + Math.min(me.checkinDays, 7);
+            money = grantCheckin(me);
             exp = 10;
-            me.money += money;
             Store.Post p = new Store.Post();
             p.id = store.id();
             p.kind = "checkin";
             p.userId = me.id;
             p.content = QUESTIONS[n][0] + " " + option;
+            p.title = "获得" + money + "网薪";
             store.posts.put(p.id, p);
         }
         return obj("money", money, "experience", exp);
     }
 
+    /** Checks the user in for today: the day's reward (5 + days in a row, at most 12) goes to the user's money. */
+    int grantCheckin(Store.User me) {
+        me.checkinDays = me.lastCheckin == today() - 1 ? me.checkinDays + 1 : 1;
+        me.lastCheckin = today();
+        me.lastReward = 5 + Math.min(me.checkinDays, 7);
+        me.money += me.lastReward;
+        return me.lastReward;
+    }
+
+    /** Today's check-in reward: status 1 with days, money and experience once checked in today, else 2 (no bonus). */
     Object checkinBonus(Req q) throws ApiError {
         Store.User me = q.user();
-        return obj("days", me.checkinDays, "money", me.money, "isChecked", me.lastCheckin == today() ? 1 : 0,
-                "bonus", 5 + Math.min(me.checkinDays + 1, 7));
+        boolean checked = me.lastCheckin == today();
+        return obj("status", checked ? 1 : 2, "days", me.checkinDays, "money", checked ? me.lastReward : 0,
+                "experience", checked ? 10 : 0, "isChecked", checked ? 1 : 0);
     }
 
     // ================================================================ aim posts
@@ -420,11 +484,16 @@ class FeedApi {
     Object aimOwn(Req q) throws ApiError {
         Store.User me = q.user();
         int uid = q.num("userid", q.num("user_id", me.id));
+        int page = Math.max(1, q.num("page", 1)), size = Math.max(1, q.num("size", 10)), skipped = 0;
+        // AimSelfFragment reads the page as a plain array
         JsonArray list = new JsonArray();
         synchronized (store) {
-            for (Store.Post p : store.posts("aim")) if (p.userId == uid) list.add(aim(q, p, me));
+            for (Store.Post p : store.posts("aim")) {
+                if (p.userId != uid || skipped++ < (page - 1) * size) continue;
+                if (list.size() < size) list.add(aim(q, p, me));
+            }
         }
-        return obj("list", list, "topNews", new JsonArray(), "topic", new JsonArray(), "newNum", 0);
+        return list;
     }
 
     Object aimPublish(Req q) throws ApiError {
@@ -469,7 +538,7 @@ class FeedApi {
         synchronized (store) {
             on = p.likes.add(me.id);
             if (!on) p.likes.remove(me.id);
-            if (on && p.userId != me.id) store.notice(p.userId, me.id, "like", "赞", me.nick + " 赞了你的报料");
+            if (on && p.userId != me.id) store.notice(p.userId, me.id, "like", "赞", me.nick + " 赞了你的报料").postId = p.id;
         }
         return obj("isLike", on, "likenum", String.valueOf(p.likes.size()), "addMoney", false, "addMoneyMsg", "");
     }
@@ -546,44 +615,76 @@ class FeedApi {
     int unread(Store.User me) {
         int n = 0;
         synchronized (store) {
-            for (Store.Notice x : store.notices.values()) if (x.userId == me.id && !x.read && (x.type.equals("like") || x.type.equals("comment"))) n++;
+            for (Store.Notice x : store.notices.values()) if (inInbox(x, me, null) && !x.read) n++;
         }
         return n;
     }
 
+    /** A notice of the user's aim inbox (likes and comments on aim posts), of the type asked for (null: any). */
+    static boolean inInbox(Store.Notice n, Store.User me, String type) {
+        return n.userId == me.id && n.postId > 0 && (type == null || type.isEmpty() ? n.type.equals("like") || n.type.equals("comment") : n.type.equals(type));
+    }
+
+    /** The inbox page (an array of MessageInfo entries, newest first); the entries sent are read. */
     Object inbox(Req q) throws ApiError {
         Store.User me = q.user();
+        String type = q.str("type", "");
+        int page = Math.max(1, q.num("page", 1)), size = Math.max(1, q.num("size", 10)), skipped = 0;
         JsonArray list = new JsonArray();
         synchronized (store) {
             List<Store.Notice> all = new ArrayList<>(store.notices.values());
-            for (int i = all.size() - 1; i >= 0; i--) {
+            for (int i = all.size() - 1; i >= 0 && list.size() < size; i--) {
                 Store.Notice n = all.get(i);
-                if (n.userId != me.id || !(n.type.equals("like") || n.type.equals("comment"))) continue;
+                if (!inInbox(n, me, type) || skipped++ < (page - 1) * size) continue;
                 Store.User from = store.user(n.fromUser);
-                list.add(obj("id", String.valueOf(n.id), "type", n.type, "title", n.title, "content", n.content,
-                        "usernick", from == null ? "" : from.nick, "avatar", api.avatar(q, from),
-                        "createTimeF", Api.date(n.time), "isRead", n.read ? "1" : "0"));
+                Store.Post p = store.posts.get(n.postId);
+                list.add(obj("id", String.valueOf(n.id), "type", n.type, "kind", n.type, "status", n.read ? "1" : "0",
+                        "createTime", String.valueOf(n.time / 1000), "updateTime", String.valueOf(n.time / 1000),
+                        "from_User_id", String.valueOf(n.fromUser), "to_User_id", String.valueOf(me.id),
+                        "data", obj("kindDesc", n.title, "username", from == null ? "" : from.nick, "userid", String.valueOf(n.fromUser),
+                                "avater", api.avatar(q, from), "comment", n.content, "newsid", String.valueOf(n.postId),
+                                "articleId", String.valueOf(n.postId), "newsTitle", p == null ? "" : p.title.isEmpty() ? p.content : p.title,
+                                "h5Url", q.base() + "/news/h5/" + n.postId, "silence", String.valueOf(n.silenced),
+                                "createTimeF", Api.date(n.time), "newsStauts", p == null ? "0" : "1")));
                 n.read = true;
             }
         }
-        return obj("list", list);
+        return list;
     }
 
     Object inboxDelete(Req q) throws ApiError {
         Store.User me = q.user();
         synchronized (store) {
-            Store.Notice n = store.notices.get(q.needNum("id"));
-            if (n != null && n.userId == me.id) store.notices.remove(n.id);
+            Store.Notice n = store.notices.get(q.num("inboxid", q.num("id", 0)));
+            if (n == null || n.userId != me.id) throw new ApiError(101, "消息不存在");
+            store.notices.remove(n.id);
         }
-        return obj("status", true);
+        return inbox(q);
     }
 
     Object inboxClear(Req q) throws ApiError {
         Store.User me = q.user();
+        String type = q.str("type", "");
         synchronized (store) {
-            store.notices.values().removeIf(n -> n.userId == me.id && (n.type.equals("like") || n.type.equals("comment")));
+            store.notices.values().removeIf(n -> inInbox(n, me, type));
         }
-        return obj("status", true);
+        return new JsonArray();
+    }
+
+    /** Silences (or un-silences) the notices of one aim post. */
+    Object inboxSilence(Req q) throws ApiError {
+        Store.User me = q.user();
+        int post = q.needNum("newsid");
+        JsonArray changed = new JsonArray();
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) {
+                if (n.userId == me.id && n.postId == post) {
+                    n.silenced = !n.silenced;
+                    changed.add(String.valueOf(n.id));
+                }
+            }
+        }
+        return changed;
     }
 
     // ================================================================ BBS
@@ -592,7 +693,9 @@ class FeedApi {
         Store.User me = q.user();
         Store.School s = store.school(me.schoolId);
         JsonArray a = new JsonArray();
-        if (s != null) a.add(obj("orgId", s.id, "id", s.id, "orgName", s.name, "name", s.name));
+        // grouped by kind of organisation, as SelectAreaBean reads them
+        if (s != null) a.add(obj("orgTypeId", 1, "orgTypeName", "学校", "orgId", s.id, "id", s.id, "orgName", s.name, "name", s.name,
+                "list", arr(obj("orgId", s.id, "name", s.name, "selected", false))));
         return a;
     }
 
@@ -633,19 +736,30 @@ class FeedApi {
     Object bbsList(Req q, int userId, boolean joined) throws ApiError {
         Store.User me = q.user();
         JsonArray list = new JsonArray();
+        int offset = Math.max(0, q.num("offset", 0)), count = Math.max(1, q.num("count", 20)), skipped = 0;
         synchronized (store) {
             for (Store.Post p : store.posts("forum")) {
                 boolean mine = p.userId == userId;
                 boolean commented = false;
                 for (Store.Comment c : p.comments) if (c.userId == userId) commented = true;
                 if (joined ? !commented : !mine) continue;
+                if (skipped++ < offset || list.size() >= count) continue;
                 Store.User u = store.user(p.userId);
+                Store.School org = store.school(p.groupId / 10);
+                String board = p.groupId % 10 == 1 ? "综合讨论" : p.groupId % 10 == 2 ? "学习交流" : "";
+                String text = p.content.replaceAll("<[^>]*>", "");
+                // the fields of MinePublishListBean (createTime in ms)
                 list.add(obj("id", p.id, "postId", p.id, "title", p.title, "content", p.content,
-                        "createTime", Api.date(p.time), "userName", u == null ? "" : u.nick, "avatar", api.avatar(q, u),
+                        "createTime", p.time, "updateTime", p.time, "fromNewTime", Api.date(p.time),
+                        "platform", 0, "thumbType", 1, "status", 0, "isDel", "0", "User_id", p.userId,
+                        "summary", text.length() > 60 ? text.substring(0, 60) : text, "thumbList", new JsonArray(),
+                        "url", q.base() + "/forum/post-" + p.id,
+                        "extInfo", obj("orgName", org == null ? "" : org.name, "name", u == null ? "" : u.nick, "boardName", board),
+                        "userName", u == null ? "" : u.nick, "avatar", api.avatar(q, u),
                         "replyCount", p.comments.size(), "likeCount", p.likes.size(), "canDelete", p.userId == me.id));
             }
         }
-        return obj("list", list, "total", list.size(), "page", q.num("page", 1));
+        return obj("list", list, "total", skipped, "next", offset + list.size(), "page", q.num("page", 1));
     }
 
     Object bbsDelete(Req q) throws ApiError {

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import static com.telratra.backend.Res.obj;
 
@@ -30,7 +31,7 @@ class SocialApi {
     void register(BackendServer.Router r) {
         // ---- friends (v3)
         r.add("/api/v3/user/friends/list", this::friends);
-        r.add("/api/v3/un/group/friends/list", this::friends);
+        r.add("/api/v3/un/group/friends/list", this::ungroupedFriends);
         r.add("/api/v3/user/friends/add", this::friendAdd);
         r.add("/api/v3/user/friends/add/list", this::friendRequests);
         r.add("/api/v3/user/friends/add/accept", this::friendAccept);
@@ -44,7 +45,7 @@ class SocialApi {
         r.add("/api/v3/black/list/add", q -> block(q, q.needNum("friendId"), true));
         r.add("/api/v3/black/list/delete", q -> block(q, q.needNum("userId"), false));
         r.add("/api/v3/user/info", this::userInfo);
-        r.add("/api/v3/user/info/v/2", this::userInfo);
+        r.add("/api/v3/user/info/v/2", this::userInfoV2);
         r.add("/api/v3/users/detail", this::userInfo);
         r.add("/api/v3/users/detail/2", this::userInfo);
         // ---- follows (ContactService v4)
@@ -93,6 +94,13 @@ class SocialApi {
         r.add("/api/v3/groups/accept", this::groupAccept);
         r.add("/api/v3/get/recommend/group/list", this::groupSearch);
         r.add("/api/v3/get/recommend/group/list/search", this::groupSearch);
+        r.add("/api/v3/my/related/group/list", this::relatedGroups);
+        // group cloud files (ydfs): the files shared to a group, and the user's own disk
+        r.add("/api/v3/ydfs/group/resource/list", this::groupFiles);
+        r.add("/api/v3/ydfs/dump/file", this::dumpFile);
+        r.add("/api/v3/ydfs/remove/file", this::removeFile);
+        r.add("/api/v3/ydfs/dir", q -> diskFiles(q, ""));
+        r.add("/api/v3/ydfs/dir/search", q -> diskFiles(q, q.str("keyword", "")));
         // ---- talk groups (v3)
         r.add("/api/v3/talks/create", this::talkCreate);
         r.add("/api/v3/talks/delete", this::talkDelete);
@@ -102,6 +110,7 @@ class SocialApi {
         r.add("/api/v3/talks/members/add", this::talkMembersAdd);
         r.add("/api/v3/talks/members/delete", this::talkMembersDelete);
         r.add("/api/v3/user/talks/list", this::talkList);
+        r.add("/api/v3/push/shield/for/group", this::pushShieldForGroup);
         // ---- chat uploads
         r.add("/api/v3/message/image/upload", q -> chatUpload(q, false));
         r.add("/api/v3/message/more/image/upload", q -> chatUpload(q, false));
@@ -119,7 +128,10 @@ class SocialApi {
         r.add("/api/v4/new-notices/set-reads", this::noticeRead);
         r.add("/api/v4/new-notices/{notice_id}/detail", this::noticeDetail);
         r.add("/api/v4/new-notices/checknew", this::noticeCheck);
-        r.add("/api/v3/already/read", this::noticeRead);
+        r.add("/api/v3/already/read", q -> {
+            noticeRead(q);
+            return obj("status", 1); // NoticeDetailActivity.AlreadyReadTask reads an int
+        });
         r.add("/api/v3/notice/my/notice/list", this::myNotices);
         r.add("/api/v3/new/notification", this::newNotification);
         // ---- search (SearchService v4)
@@ -141,7 +153,7 @@ class SocialApi {
                 me == null ? "" : me.remarks.getOrDefault(u.id, ""), "avatar", a, "img", a,
                 "small_avatar", a, "big_avatar", a, "sex", u.sex, "user_sex", u.sex, "signature", u.signature,
                 "school", s == null ? "" : s.name, "school_id", u.schoolId, "isPublic", 0, "isOrganization", 0,
-                "ispublic", 0, "isorganization", 0, "type", 1, "source", 0, "title", 5,
+                "ispublic", 0, "isorganization", 0, "type", 1, "source", me != null && me.friends.contains(u.id) ? 1 : 0, "title", 5,
                 "online", api.server.online(u.id) ? 1 : 0, "isFriend", me != null && me.friends.contains(u.id) ? 1 : 0,
                 "isFollow", me != null && me.following.contains(u.id) ? 1 : 0);
     }
@@ -202,6 +214,21 @@ class SocialApi {
         return obj("friends", list, "list", list, "count", list.size());
     }
 
+    /** DefaultGroupManageActivity: the friends in none of the user's friend groups, as "members". */
+    Object ungroupedFriends(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (int id : me.friends) {
+                boolean grouped = false;
+                for (List<Integer> g : me.friendGroups.values()) grouped |= g.contains(id);
+                if (!grouped) ids.add(id);
+            }
+        }
+        JsonArray list = users(q, ids, me);
+        return obj("members", list, "friends", list, "list", list, "count", list.size());
+    }
+
     Object friendAdd(Req q) throws ApiError {
         Store.User me = q.user();
         Store.User u = other(q, "userId");
@@ -227,8 +254,9 @@ class SocialApi {
             List<Store.FriendRequest> all = new ArrayList<>(store.friendRequests.values());
             for (int i = all.size() - 1; i >= 0; i--) {
                 Store.FriendRequest fr = all.get(i);
-                if (fr.to != me.id) continue;
-                Store.User from = store.user(fr.from);
+                if (fr.to != me.id && fr.from != me.id) continue;
+                boolean mine = fr.from == me.id;
+                Store.User from = store.user(mine ? fr.to : fr.from);
                 if (from == null) continue;
                 JsonObject o = user(q, from, me);
                 o.addProperty("mid", fr.id);
@@ -236,22 +264,25 @@ class SocialApi {
                 o.add("user", user(q, from, me));
                 o.addProperty("message", fr.message);
                 o.addProperty("content", fr.message);
-                o.addProperty("status", fr.status);
+                o.addProperty("reason", fr.message);
+                o.addProperty("isMeSend", mine ? "1" : "0");
+                o.addProperty("status", String.valueOf(fr.status + 1)); // the app: 1 waiting, 2 agreed, 3 ignored
                 o.addProperty("time", fr.time / 1000);
+                o.addProperty("createTime", String.valueOf(fr.time));
                 list.add(o);
             }
         }
         return obj("messages", list, "list", list, "groups", new JsonArray(), "havenext", 0, "count", list.size());
     }
 
-    /** status 1 accepts, 2 refuses. */
+    /** status 2 accepts, 3 ignores (FindApplyAdapter). */
     Object friendAccept(Req q) throws ApiError {
         Store.User me = q.user();
-        int status = q.num("status", 1);
+        int status = q.num("status", 2);
         synchronized (store) {
             Store.FriendRequest fr = store.friendRequests.get(q.needNum("mid"));
             if (fr == null || fr.to != me.id) throw ApiError.param("请求不存在");
-            fr.status = status == 1 ? 1 : 2;
+            fr.status = status == 2 ? 1 : 2;
             if (fr.status == 1) {
                 Store.User from = store.user(fr.from);
                 if (from != null) {
@@ -315,6 +346,10 @@ class SocialApi {
     Object blackList(Req q) throws ApiError {
         Store.User me = q.user();
         JsonArray list = users(q, me.blocks, me);
+        // SettingBlacklistActivity shows user_name only: the display name (real name, else nick)
+        for (com.google.gson.JsonElement e : list) {
+            e.getAsJsonObject().addProperty("user_name", Api.display(store.user(e.getAsJsonObject().get("user_id").getAsInt())));
+        }
         return obj("list", list, "users", list, "blacklist", list);
     }
 
@@ -340,6 +375,25 @@ class SocialApi {
             }
         }
         return obj("status", true, "result", 1, "isSuccess", true);
+    }
+
+    /** UserInfoActivity, UserHomePageActivity, PublicUserHomePageActivity read "user" as a list of one. */
+    Object userInfoV2(Req q) throws ApiError {
+        Object o = userInfo(q);
+        if (o instanceof JsonObject && ((JsonObject) o).has("user")) {
+            JsonObject u = ((JsonObject) o).getAsJsonObject("user");
+            // school, college and class as SchoolInfo / GroupInfo / ClassInfo read them
+            JsonObject sc = ((JsonObject) o).getAsJsonObject("school");
+            if (sc.get("schoolId").getAsInt() != 0) {
+                u.add("schoolInfo", obj("school_id", sc.get("schoolId"), "school_name", sc.get("schoolName")));
+            }
+            if (sc.get("collegeId").getAsInt() != 0) u.add("groupInfo", obj("id", sc.get("collegeId"), "name", sc.get("collegeName")));
+            if (sc.get("classId").getAsInt() != 0) u.add("classInfo", obj("id", sc.get("classId"), "name", sc.get("className")));
+            JsonArray one = new JsonArray();
+            one.add(u);
+            ((JsonObject) o).add("user", one);
+        }
+        return o;
     }
 
     Object userInfo(Req q) throws ApiError {
@@ -406,7 +460,9 @@ class SocialApi {
             }
             for (int id : me.friends) if (!ids.contains(id)) ids.add(id);
         }
-        return members(q, ids);
+        JsonObject m = (JsonObject) members(q, ids);
+        m.add("mutual_follows", m.get("list")); // MutualFollowListBean
+        return m;
     }
 
     Object contactHome(Req q) throws ApiError {
@@ -415,7 +471,8 @@ class SocialApi {
         JsonObject m = (JsonObject) mutuals(q);
         return obj("mutuals", m.get("list"), "list", m.get("list"), "followingCount", me.following.size(),
                 "followerCount", followers(me).size(), "blockCount", me.blocks.size(),
-                "school", s == null ? null : obj("id", s.id, "name", s.name, "schoolId", s.id, "schoolName", s.name),
+                // ContactActivity keeps the school row at index 0: an account without a school gets an empty one
+                "school", s == null ? obj("id", 0, "name", "") : obj("id", s.id, "name", s.name, "schoolId", s.id, "schoolName", s.name),
                 "orgs", new JsonArray());
     }
 
@@ -443,7 +500,8 @@ class SocialApi {
         boolean hidden = u.id != me.id && (u.blocks.contains(me.id)
                 || ("0".equals(u.settings.get("profileToStranger")) && !u.friends.contains(me.id)));
         return obj("basic", api.profileJson(q, u), "school", api.schoolJson(u), "adminNodesCount", 0,
-                "enableDisplay", !hidden, "isFollower", me.following.contains(u.id));
+                // PersonalMainPageBean: isFollowing = the viewer follows this user, isFollower = this user follows the viewer
+                "enableDisplay", !hidden, "isFollowing", me.following.contains(u.id), "isFollower", u.following.contains(me.id));
     }
 
     Object userApps(Req q) throws ApiError {
@@ -499,8 +557,10 @@ class SocialApi {
         synchronized (store) {
             for (Store.User u : store.users.values()) if (s != null ? u.schoolId == id : u.collegeId == id) members++;
         }
+        // basic: bean.Org.OrgProfile (pic is the avatar MainPageDetailView shows)
         return obj("basic", obj("id", id, "name", name, "description", "", "qrIndex", "yiban://orgindex/" + id,
-                        "avatar", obj("m", "", "s", "", "b", "")),
+                        "avatar", obj("m", "", "s", "", "b", ""), "pic", obj("m", "", "s", "", "b", ""),
+                        "orgType", s != null ? 1 : 2, "imgBackground", ""),
                 "schoolName", owner.name, "subOrgCount", s != null ? s.colleges.size() : 0, "memberCount", members,
                 "hasFollow", me.orgFollowing.contains(id), "apps", new JsonArray());
     }
@@ -561,7 +621,11 @@ class SocialApi {
         Store.User me = q.user();
         JsonArray list = new JsonArray();
         synchronized (store) {
-            for (Store.Group g : store.groups.values()) if (g.members.contains(me.id)) list.add(group(q, g, me));
+            // kind 2 (groups/list): the groups the user created or manages (MyCreateGroupActivity, ManagedGroupListActivity)
+            boolean managed = "2".equals(q.str("kind"));
+            for (Store.Group g : store.groups.values()) {
+                if (managed ? g.owner == me.id || g.admins.contains(me.id) : g.members.contains(me.id)) list.add(group(q, g, me));
+            }
         }
         return obj("groups", list, "list", list, "havenext", 0, "count", list.size());
     }
@@ -573,7 +637,10 @@ class SocialApi {
         Store.User owner = store.user(g.owner);
         o.add("user", owner == null ? null : user(q, owner, me));
         o.add("members", users(q, new ArrayList<>(g.members), me));
-        o.add("group", group(q, g, me));
+        // the group home pages read the owner inside "group" (PublicGroupHomePageActivity.showResult)
+        JsonObject inner = group(q, g, me);
+        inner.add("user", o.get("user"));
+        o.add("group", inner);
         return o;
     }
 
@@ -691,16 +758,24 @@ class SocialApi {
             store.groupApplies.put(a.id, a);
             store.notice(g.owner, me.id, "group", "入群申请", me.nick + " 申请加入 " + g.name);
         }
-        return obj("status", 2, "result", 1, "isJoin", 0);
+        // status 1: the application is made (the group page shows 申请成功); isJoin 0 until the owner agrees
+        return obj("status", 1, "result", 1, "isJoin", 0);
     }
 
     JsonObject apply(Req q, Store.GroupApply a, Store.User me) {
         Store.Group g = store.groups.get(a.groupId);
         Store.User u = store.user(a.userId);
-        return obj("id", a.id, "mid", a.id, "status", a.status, "message", a.message, "time", a.time / 1000,
+        // GroupMessage reads status 1 pending, 2 agreed, 3 ignored (the store keeps 0/1/2)
+        String img = g == null ? "" : api.url(q, g.avatar);
+        String pic = u == null ? "" : api.avatar(q, u);
+        return obj("id", a.id, "mid", a.id, "status", a.status + 1, "message", a.message, "time", a.time / 1000,
                 "group", g == null ? null : group(q, g, me), "user", u == null ? null : user(q, u, me),
                 "group_id", a.groupId, "user_id", a.userId, "name", u == null ? "" : u.nick,
-                "groupName", g == null ? "" : g.name);
+                "groupName", g == null ? "" : g.name, "group_name", g == null ? "" : g.name,
+                "g_user_id", g == null ? 0 : g.owner, "reason", a.message, "createTime", a.time / 1000,
+                "group_img", img, "nick", u == null ? "" : u.nick, "user_name", Api.display(u),
+                "school_name", u == null || store.school(u.schoolId) == null ? "" : store.school(u.schoolId).name, "isPublic", g != null && g.kind == 2 ? "1" : "0",
+                "isOrganization", g != null && g.kind == 1 ? "1" : "0", "pic_b", pic, "pic_m", pic, "pic_s", pic);
     }
 
     Object groupApplies(Req q) throws ApiError {
@@ -733,7 +808,8 @@ class SocialApi {
             if (a == null) throw ApiError.param("申请不存在");
             Store.Group g = store.groups.get(a.groupId);
             if (g == null || (g.owner != me.id && !g.admins.contains(me.id))) throw new ApiError(101, "没有权限");
-            a.status = status == 1 ? 1 : 2;
+            // the app sends 2 agree, 3 ignore
+            a.status = status == 2 ? 1 : 2;
             if (a.status == 1) g.members.add(a.userId);
         }
         return ok();
@@ -741,14 +817,139 @@ class SocialApi {
 
     Object groupSearch(Req q) throws ApiError {
         Store.User me = q.user();
-        String kw = q.str("keyword", q.str("p1", "")).trim();
+        String kw = q.str("keyword", q.str("keywords", q.str("p1", ""))).trim();
+        // kind (list) or type (search): 0 public groups, 1 institution groups; none: both
+        String k = q.str("kind", q.str("type"));
+        int want = k == null ? 0 : "1".equals(k) ? 1 : 2;
         JsonArray list = new JsonArray();
         synchronized (store) {
             for (Store.Group g : store.groups.values()) {
+                if (want != 0 && g.kind != want) continue;
                 if (kw.isEmpty() ? !g.members.contains(me.id) : g.name.contains(kw)) list.add(group(q, g, me));
             }
         }
         return obj("list", list, "groups", list, "havenext", 0);
+    }
+
+    /**
+     * GroupMergeActivity / MoreMergeGroupListActivity: the user's public (is_org_group 0) or
+     * institution (1) groups in sections; my_group_type 0 all, 1 created, 2 managed, 3 joined;
+     * num rows a section (0 all).
+     */
+    Object relatedGroups(Req q) throws ApiError {
+        Store.User me = q.user();
+        int type = q.num("my_group_type", 0);
+        int num = q.num("num", 0);
+        int kind = q.num("is_org_group", 0) == 1 ? 1 : 2;
+        List<List<Store.Group>> sections = new ArrayList<>();
+        for (int i = 0; i < 3; i++) sections.add(new ArrayList<>());
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (g.kind != kind || !g.members.contains(me.id)) continue;
+                sections.get(g.owner == me.id ? 0 : g.admins.contains(me.id) ? 1 : 2).add(g);
+            }
+        }
+        String[] names = {"myCreateGroups", "myManageableGroups", "myJoinGroups"};
+        JsonObject out = new JsonObject();
+        for (int i = 0; i < 3; i++) {
+            if (type != 0 && type != i + 1) continue;
+            List<Store.Group> all = sections.get(i);
+            JsonArray list = new JsonArray();
+            for (int j = 0; j < all.size() && (num <= 0 || j < num); j++) list.add(group(q, all.get(j), me));
+            out.add(names[i], obj("list", list, "havemore", num > 0 && all.size() > num ? 1 : 0));
+        }
+        return out;
+    }
+
+    // ================================================================ cloud files (ydfs)
+
+    /** entity.CloudFile */
+    JsonObject cloudFile(Req q, Store.CloudFile f) {
+        Store.User u = store.user(f.owner);
+        return obj("fid", f.fid, "name", f.name, "path", f.path, "isdir", "false", "url", api.url(q, f.fileId),
+                "size", f.size, "down", f.down, "view", f.view, "origin", f.origin, "createdTime", f.created / 1000,
+                "shareTime", f.shared / 1000, "user", obj("user_id", f.owner, "nick", u == null ? "" : u.nick,
+                        "name", Api.display(u)));
+    }
+
+    static JsonArray page(Req q, List<JsonObject> all) {
+        int count = Math.max(1, q.num("count", 20));
+        int from = (Math.max(1, q.num("page", 1)) - 1) * count;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < all.size() && i < from + count; i++) list.add(all.get(i));
+        return list;
+    }
+
+    /** groupId (none: all the user's groups), keyword: the files shared to the group, newest first. */
+    Object groupFiles(Req q) throws ApiError {
+        Store.User me = q.user();
+        String gid = q.str("groupId", "");
+        String kw = q.str("keyword", "").trim();
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (store) {
+            if (!gid.isEmpty() && !groupOf(q, "groupId").members.contains(me.id)) throw new ApiError(101, "你不是该群成员");
+            for (Store.CloudFile f : store.cloudFiles.values()) {
+                Store.Group g = store.groups.get(f.groupId);
+                if (g == null || !g.members.contains(me.id) || (!gid.isEmpty() && !gid.equals(String.valueOf(g.id)))) continue;
+                if (kw.isEmpty() || f.name.contains(kw)) all.add(0, cloudFile(q, f));
+            }
+        }
+        return obj("list", page(q, all), "havenext", 0);
+    }
+
+    /** filePath + uid (or remoteFileId): copies a file shared to one of the user's groups into the user's disk. */
+    Object dumpFile(Req q) throws ApiError {
+        Store.User me = q.user();
+        synchronized (store) {
+            Store.CloudFile src = null;
+            for (Store.CloudFile f : store.cloudFiles.values()) {
+                Store.Group g = store.groups.get(f.groupId);
+                if (g == null || !g.members.contains(me.id)) continue;
+                if (String.valueOf(f.fid).equals(q.str("remoteFileId"))
+                        || (f.path.equals(q.str("filePath")) && f.owner == q.num("uid", -1))) src = f;
+            }
+            if (src == null) throw new ApiError(101, "文件不存在");
+            for (Store.CloudFile f : store.cloudFiles.values()) {
+                if (f.groupId == 0 && f.owner == me.id && f.path.equals("/" + src.name)) throw new ApiError(101, "网盘中已有同名文件");
+            }
+            Store.CloudFile copy = new Store.CloudFile();
+            copy.fid = store.id();
+            copy.owner = me.id;
+            copy.name = src.name;
+            copy.path = "/" + src.name;
+            copy.fileId = src.fileId;
+            copy.size = src.size;
+            copy.origin = src.origin;
+            store.cloudFiles.put(copy.fid, copy);
+            src.down++;
+        }
+        return ok();
+    }
+
+    /** path: removes the user's own file at that path (from the disk, or a share the user made). */
+    Object removeFile(Req q) throws ApiError {
+        Store.User me = q.user();
+        String path = q.need("path");
+        synchronized (store) {
+            if (!store.cloudFiles.values().removeIf(f -> f.owner == me.id && f.path.equals(path))) {
+                throw new ApiError(101, "文件不存在");
+            }
+        }
+        return ok();
+    }
+
+    /** path (a folder of the user's disk), keyword: the files in it. */
+    Object diskFiles(Req q, String kw) throws ApiError {
+        Store.User me = q.user();
+        String dir = q.str("path", "/");
+        String prefix = dir.endsWith("/") ? dir : dir + "/";
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.CloudFile f : store.cloudFiles.values()) {
+                if (f.groupId == 0 && f.owner == me.id && f.path.startsWith(prefix) && f.name.contains(kw)) all.add(cloudFile(q, f));
+            }
+        }
+        return obj("list", page(q, all), "havenext", 0);
     }
 
     // ================================================================ talk groups
@@ -813,6 +1014,31 @@ class SocialApi {
         return ok();
     }
 
+    /**
+     * A member mutes (shield 1) or unmutes (0) a group chat (talkGroupId is the group's talk id) or
+     * a talk group: p2 2 new messages, 3 the group's notices. state 1 muted, 2 receiving.
+     */
+    Object pushShieldForGroup(Req q) throws ApiError {
+        Store.User me = q.user();
+        boolean on = q.num("shield", 0) == 1;
+        int kind = q.num("p2", 2);
+        synchronized (store) {
+            Store.Group g = store.groupByTalkId(q.needNum("talkGroupId"));
+            Set<Integer> muted;
+            if (g != null) {
+                if (!g.members.contains(me.id)) throw new ApiError(101, "你不是群成员");
+                muted = kind == 3 ? g.noticeMutedBy : g.mutedBy;
+            } else {
+                Store.TalkGroup t = talkOf(q);
+                if (!t.members.contains(me.id) || kind != 2) throw new ApiError(101, "你不是讨论组成员");
+                muted = t.mutedBy;
+            }
+            if (on) muted.add(me.id);
+            else muted.remove(me.id);
+        }
+        return obj("state", on ? 1 : 2);
+    }
+
     Object talkMembers(Req q) throws ApiError {
         Store.User me = q.user();
         Store.TalkGroup t = talkOf(q);
@@ -864,7 +1090,8 @@ class SocialApi {
             images.add(obj("b", u, "m", u, "o", u, "url", u));
         }
         if (audio) {
-            return obj("downurl", first, "url", first, "audio_length", q.num("audioLength", 0));
+            // ChatActivity.UploadAudioTask reads audio (the url) and time (the length)
+            return obj("audio", first, "time", q.num("audioLength", 0), "downurl", first, "url", first, "audio_length", q.num("audioLength", 0));
         }
         JsonObject img = images.get(0).getAsJsonObject();
         return obj("image", Res.GSON.toJson(img), "b", first, "m", first, "o", first, "url", first, "images", images);
@@ -911,7 +1138,8 @@ class SocialApi {
             for (int i = letters.size() - 1; i >= 0 && list.size() < limit; i--) {
                 Letter l = letters.get(i);
                 if (l.from != me.id && l.to != me.id) continue;
-                if (lastId > 0 && l.id >= lastId) continue;
+                // MessageActivity / MessageChatActivity send the largest lastId they hold: the letters after it
+                if (lastId > 0 && l.id <= lastId) continue;
                 String room = room(l.from, l.to);
                 if (seen.contains(room)) continue;
                 seen.add(room);
@@ -1116,7 +1344,10 @@ class SocialApi {
             for (int id : new ArrayList<>(among)) {
                 Store.User u = store.user(id);
                 if (u == null) continue;
-                if (kw.isEmpty() || u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile)) list.add(memberItem(q, u, me));
+                if (!(kw.isEmpty() || u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile))) continue;
+                JsonObject o = memberItem(q, u, me);
+                o.add("avatar", obj("m", o.get("avatar"))); // search beans (MyFollowingBean): AvatarBean {m}
+                list.add(o);
             }
         }
         return list;

@@ -62,6 +62,8 @@ class Store {
         final Map<String, List<Integer>> friendGroups = new LinkedHashMap<>();
         long lastCheckin;
         int checkinDays;
+        /** The reward of the last check-in (网薪). */
+        int lastReward;
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -198,6 +200,7 @@ class Store {
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> admins = new LinkedHashSet<>();
         final Set<Integer> mutedBy = new LinkedHashSet<>();
+        final Set<Integer> noticeMutedBy = new LinkedHashSet<>();
         final List<Integer> apps = new ArrayList<>();
         String notice = "";
         long created = System.currentTimeMillis();
@@ -219,12 +222,31 @@ class Store {
         String avatar = "";
         int owner;
         final Set<Integer> members = new LinkedHashSet<>();
+        final Set<Integer> mutedBy = new LinkedHashSet<>();
         long created = System.currentTimeMillis();
     }
 
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, GroupApply> groupApplies = new LinkedHashMap<>();
     final Map<Integer, TalkGroup> talkGroups = new LinkedHashMap<>();
+
+    /** A file of the cloud disk (ydfs): in its owner's disk (groupId 0) or shared to a group. */
+    static class CloudFile {
+        int fid;
+        int owner;
+        int groupId;
+        String name;
+        String path;
+        String fileId = "";
+        long size;
+        int down;
+        int view;
+        String origin = "";
+        long created = System.currentTimeMillis();
+        long shared;
+    }
+
+    final Map<Integer, CloudFile> cloudFiles = new LinkedHashMap<>();
 
     synchronized Group groupByTalkId(int talkId) {
         for (Group g : groups.values()) if (g.talkId == talkId) return g;
@@ -287,6 +309,8 @@ class Store {
         final List<String> images = new ArrayList<>();
         String video = "";
         int privacy;
+        /** When set, only these users (and the author) see the post. */
+        final Set<Integer> toUsers = new LinkedHashSet<>();
         String address = "";
         String lat = "";
         String lng = "";
@@ -325,6 +349,10 @@ class Store {
         final List<String> images = new ArrayList<>();
         boolean read;
         long time = System.currentTimeMillis();
+        /** The aim post the notice is about (0: none); the aim inbox holds these. */
+        int postId;
+        /** The receiver has silenced the notices of this post. */
+        boolean silenced;
     }
 
     final Map<Integer, Notice> notices = new LinkedHashMap<>();
@@ -476,5 +504,68 @@ class Store {
     synchronized School schoolOfCollege(int collegeId) {
         for (School s : schools.values()) if (s.colleges.containsKey(collegeId)) return s;
         return null;
+    }
+
+    // ------------------------------------------------------------ step count, classroom beacons
+
+    /** user id -> day (epoch day) -> steps of that day (each upload adds to it) */
+    final Map<Integer, Map<Long, Integer>> steps = new HashMap<>();
+
+    /** A classroom's iBeacon and the course held there (reference data); a shake finds it. */
+    static class Beacon {
+        int id;
+        String uuid;
+        int major;
+        int minor;
+        String course;
+        /** users who signed in to the course through its roll-call page */
+        final Set<Integer> signedIn = new LinkedHashSet<>();
+    }
+
+    final Map<Integer, Beacon> beacons = new LinkedHashMap<>();
+
+    /** user id -> light apps opened lately (ids, newest first) */
+    final Map<Integer, List<Integer>> viewHistory = new HashMap<>();
+
+    /** A recommended campus event (reference data): running from start to end. */
+    static class Event {
+        int id;
+        String title;
+        String intro;
+        String organizer;
+        long start;
+        long end;
+    }
+
+    final Map<Integer, Event> events = new LinkedHashMap<>();
+
+    {
+        String[][] ev = {{"迎新晚会", "新生入学迎新文艺晚会", "校学生会", "-3", "4"},
+                {"读书月", "读书月主题征文与分享", "图书馆", "-10", "20"},
+                {"秋季运动会", "报名参加秋季运动会", "体育部", "5", "7"}};
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        for (int i = 0; i < ev.length; i++) {
+            Event e = new Event();
+            e.id = i + 1;
+            e.title = ev[i][0];
+            e.intro = ev[i][1];
+            e.organizer = ev[i][2];
+            e.start = now + Long.parseLong(ev[i][3]) * day;
+            e.end = now + Long.parseLong(ev[i][4]) * day;
+            events.put(e.id, e);
+        }
+    }
+
+    {
+        String[] courses = {"高等数学", "大学英语", "程序设计基础"};
+        for (int i = 0; i < courses.length; i++) {
+            Beacon b = new Beacon();
+            b.id = i + 1;
+            b.uuid = "fda50693-a4e2-4fb1-afcf-c6eb07647825";
+            b.major = 10001;
+            b.minor = i + 1;
+            b.course = courses[i];
+            beacons.put(b.id, b);
+        }
     }
 }

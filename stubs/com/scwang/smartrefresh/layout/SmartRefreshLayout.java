@@ -272,7 +272,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /* ---------------- refresh / load ---------------- */
 
     /**
-     * Opens the header and calls the refresh listener at once.
+     * Shows the refresh at once and, once the layout has run (posted), opens the header and calls
+     * the refresh listener, once; a finishRefresh before then cancels it.
      */
     @Override
     public boolean autoRefresh() {
@@ -280,7 +281,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return false;
         }
         setState(RefreshState.RefreshReleased);
-        startRefreshing();
+        post(() -> {
+            if (mState == RefreshState.RefreshReleased) {
+                startRefreshing();
+            }
+        });
         return true;
     }
 

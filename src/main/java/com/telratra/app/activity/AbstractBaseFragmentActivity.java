@@ -101,10 +101,10 @@ public abstract class AbstractBaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * A warning toast: shown even for an empty text, which then shows nothing readable.
+     * A warning toast: shown even for an empty text (a null one too), which then shows nothing readable.
      */
     public void showWarnToast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -271,7 +271,7 @@ public class FindUserResultActivity extends BaseActivity {
         @Override
         public void doQuery() {
             // Here type comes first among the arguments, unlike the user search.
-            final String url = APIActions.ApiApp_GetRecommend_GroupListSearch(type, 1, 3, URLEncoder.encode(inputContent));
+            final String url = APIActions.ApiApp_GetRecommend_GroupListSearch(type, 1, 3, inputContent);
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
         }

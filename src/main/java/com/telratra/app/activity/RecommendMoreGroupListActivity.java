@@ -297,9 +297,7 @@ public class RecommendMoreGroupListActivity extends BaseFragmentActivity {
         public void setKeyWords(String keyWords){
             // An empty or null keyword leaves any earlier keyword unchanged.
             if (!TextUtils.isEmpty(keyWords)) {
-                // The one-argument encode uses the platform default charset. For example, a space
-                // becomes "+".
-                this.keyWords =  URLEncoder.encode(keyWords);
+                this.keyWords =  keyWords;
             }
         }
 

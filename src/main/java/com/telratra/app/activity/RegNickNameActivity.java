@@ -97,7 +97,7 @@ public class RegNickNameActivity extends BaseActivity {
 
         @Override
         public void doQuery() {
-            String url = APIActions.ApiApp_ValidateNick(et_nick.getText().toString());
+            String url = APIActions.ApiApp_ValidateNick(java.net.URLEncoder.encode(et_nick.getText().toString()));
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
             super.doQuery();

@@ -527,7 +527,7 @@ public class SearchActivity extends BaseSearchActivity implements
 			final int type = 3;
 			final int u = 1;
 			final int limit = 5;
-			final String url = APIActions.ApiApp_GetAllUser(mKeywords, type, u,
+			final String url = APIActions.ApiApp_GetAllUser(java.net.URLEncoder.encode(mKeywords), type, u,
 					limit);
 			mTask = new HttpGetTask(SearchActivity.this.getActivity(), url, this);
 			mTask.execute();

@@ -221,7 +221,7 @@ public class SearchMoreOrganizationActivity extends BaseSearchActivity {
             // Cancels any earlier request before starting one for the current keyword and page.
             if (mTask != null) mTask.cancel();
             // search type 3: institutions
-            String reqUrl = APIActions.ApiApp_GetAllUser(mKeywords, 3, mPageSet.getPage(), mPageSet.getCount());
+            String reqUrl = APIActions.ApiApp_GetAllUser(java.net.URLEncoder.encode(mKeywords), 3, mPageSet.getPage(), mPageSet.getCount());
             LogManager.getInstance().d("", "url = " + reqUrl);
             mTask = new HttpGetTask(getActivity(), reqUrl, this);
             mTask.execute();

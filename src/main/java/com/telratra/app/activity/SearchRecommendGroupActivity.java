@@ -219,7 +219,7 @@ public class SearchRecommendGroupActivity extends BaseActivity
 		public void doQuery()
 		{
 			final String url = APIActions.ApiApp_GetRecommend_GroupListSearch(type, mPageSet.getPage(),
-					mPageSet.getCount(), URLEncoder.encode(mKeyword));
+					mPageSet.getCount(), mKeyword);
 
 			mTask = new HttpGetTask(getActivity(), url, this);
 			mTask.execute();

@@ -13,6 +13,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.common.ApplicationInitData;
 import com.telratra.app.common.Config;
@@ -65,6 +67,8 @@ public class YibanApplication extends Application implements Application.Activit
         // The screens open one another by route path (ARouterHelper / NavigationHelper), the
         // welcome screen included, so the router is ready before the first activity.
         ARouter.init(this);
+        // The older lists and the step screen show their pictures through universal-image-loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         GlobalSetting setting = GlobalSetting.getInstance();
         try {

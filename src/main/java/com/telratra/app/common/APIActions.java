@@ -9,7 +9,9 @@ import com.telratra.app.utils.ServerUtil;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +126,18 @@ public class APIActions {
         }
     }
 
+    /**
+     * Adds a value that the callers pass URL-encoded already: it is decoded here, so that the
+     * query encodes it once.
+     */
+    private static void addEncoded(List<NameValuePair> list, String name, String value) {
+        try {
+            add(list, name, value == null ? null : URLDecoder.decode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            add(list, name, value);
+        }
+    }
+
     public static String API_Already_Read(String noticeId) {
         List<NameValuePair> list = new ArrayList<>();
         add(list, "noticeId", noticeId);
@@ -154,7 +168,7 @@ public class APIActions {
 
     public static String ApiApp_AddDiscover(String releaseContent, int privacy, String toUserIds, String address, String isOriginal, String lat, String lng) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "releaseContent", releaseContent);
+        addEncoded(list, "releaseContent", releaseContent);
         add(list, "privacy", privacy);
         add(list, "toUserIds", toUserIds);
         add(list, "address", address);
@@ -198,7 +212,7 @@ public class APIActions {
 
     public static String ApiApp_AddShareDiscover(String releaseContent, int privacy, String toUserIds, String releaseCity, int share, String shareTitle, String shareUrl, String shareContent, String shareImage, String shareThinappName) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "releaseContent", releaseContent);
+        addEncoded(list, "releaseContent", releaseContent);
         add(list, "privacy", privacy);
         add(list, "toUserIds", toUserIds);
         add(list, "releaseCity", releaseCity);
@@ -347,7 +361,7 @@ public class APIActions {
     public static String ApiApp_DiscoverComments(int id, String pageDiscoverydetailEt, int otherUserId, int otherReviewId) {
         List<NameValuePair> list = new ArrayList<>();
         add(list, "id", id);
-        add(list, "pageDiscoverydetailEt", pageDiscoverydetailEt);
+        addEncoded(list, "pageDiscoverydetailEt", pageDiscoverydetailEt);
         add(list, "otherUserId", otherUserId);
         add(list, "otherReviewId", otherReviewId);
         return createUrl(APIConstant.URL_API_DISCOVER_COMMENTS, list);
@@ -440,7 +454,7 @@ public class APIActions {
 
     public static String ApiApp_GetAllUser(String keywords, int search, int page, int count) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "keywords", keywords);
+        addEncoded(list, "keywords", keywords);
         add(list, "search", search);
         add(list, "page", page);
         add(list, "count", count);
@@ -1064,7 +1078,7 @@ public class APIActions {
 
     public static String ApiApp_NoticeSend(String p1, String p2, String p3, String p4, String p5, String p6) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "p1", p1);
+        addEncoded(list, "p1", p1);
         add(list, "p2", p2);
         add(list, "p3", p3);
         add(list, "p4", p4);
@@ -1425,7 +1439,7 @@ public class APIActions {
 
     public static String ApiApp_SearchOrgsRecommend(String keyWord, int page, int count) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "keyWord", keyWord);
+        addEncoded(list, "keyWord", keyWord);
         add(list, "page", page);
         add(list, "count", count);
         return createUrl(APIConstant.URL_API_SEARCH_ORGS_RECOMMEND, list);
@@ -1516,8 +1530,8 @@ public class APIActions {
 
     public static String ApiApp_TalksCreate(String p1, String p2) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "p1", p1);
-        add(list, "p2", p2);
+        addEncoded(list, "p1", p1);
+        addEncoded(list, "p2", p2);
         return createUrl(APIConstant.URL_API_TALKS_CREATE, list);
     }
 
@@ -1805,7 +1819,7 @@ public class APIActions {
 
     public static String ApiApp_ValidateNick(String nick) {
         List<NameValuePair> list = new ArrayList<>();
-        add(list, "nick", nick);
+        addEncoded(list, "nick", nick);
         return createUrl(APIConstant.URL_API_VALIDATE_NICK, list);
     }
 

@@ -94,6 +94,7 @@ public class ItemCertInfoBindingImpl extends ItemCertInfoBinding {
         }
         com.telratra.app.schoolcertification.bean.CertInfoBean certInfo = mCertInfo;
         if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, certInfo != null ? certInfo.getSchoolName() : null);
         }
     }
     // dirty flag

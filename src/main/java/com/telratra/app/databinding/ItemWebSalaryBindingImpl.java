@@ -94,6 +94,7 @@ public class ItemWebSalaryBindingImpl extends ItemWebSalaryBinding {
         }
         com.telratra.app.settings.websalary.bean.WebSalaryBean webSalary = mWebSalary;
         if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, webSalary != null ? webSalary.getTitle() : null);
         }
     }
     // dirty flag

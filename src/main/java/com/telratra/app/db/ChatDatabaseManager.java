@@ -80,12 +80,17 @@ public class ChatDatabaseManager {
         ChatListHandler.release();
         ChatMessageHandler.release();
         ContactHandler.release();
+        MemberHandler.release();
+        GroupHandler.release();
         TalkGroupHandler.release();
         GroupAndMemberHandler.release();
         TalkGroupAndMemberHandler.release();
         SessionBriefHandler.release();
         ThinAppHandler.release();
         GroupDynamicHandler.release();
+        DiscoverHandler.release();
+        MobileContactHandler.release();
+        SpecialAppHandler.release();
         UuidHandler.release();
         NoticeHandler.release();
         ensureReleaseComplete();

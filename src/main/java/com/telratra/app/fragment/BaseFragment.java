@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment {
 
     public void showWarnToast(String msg) {
         if (mContext != null) {
-            Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -371,9 +371,8 @@ public class AppConfigHelper {
      * 预加载顶部图片和tabbar图片
      */
     private static void initPreLoadImage() {
-        // Each getHomeConfig call also runs initConfig.
-        if (getHomeConfig() != null) {
-            preLoadImage(getHomeConfig().getTopImageUrl());
+        if (appConfigBean.getHomeConfig() != null) {
+            preLoadImage(appConfigBean.getHomeConfig().getTopImageUrl());
         }
 
         AppConfigBean.TabbarConfigBean tabBarConfig = appConfigBean.getTabbarConfig();

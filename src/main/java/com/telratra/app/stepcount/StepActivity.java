@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.telratra.app.R;
 import com.telratra.app.activity.BaseFragmentActivity;
+import com.telratra.app.application.YibanApplication;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.entity.User;
 import com.telratra.framework.log.LogManager;
@@ -340,6 +341,8 @@ public class StepActivity extends BaseFragmentActivity implements View.OnClickLi
                 StepData stepData = StepHandler.getInstance(StepActivity.this.getActivity()).readStepDataByDate(dateString);
                 if (stepData == null) {
                     stepData = new StepData();
+                    stepData.setUserId(YibanApplication.getInstance().getAppPreferences().getInt("USERID", -1));
+                    stepData.setDateTime(dateString);
                     stepData.setStepCount(steps[6] + "");
                     StepHandler.getInstance(StepActivity.this.getActivity()).writeStepData(stepData);
                 } else {

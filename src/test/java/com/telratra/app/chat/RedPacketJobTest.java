@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telratra.app.R;
+import com.telratra.app.activity.ChatActivity;
 import com.telratra.app.activity.NetsalaryRedPacketActivity;
+import com.telratra.app.db.entity.Contact;
 import com.telratra.app.entity.RedPacket;
 
 import org.junit.BeforeClass;
@@ -34,14 +37,20 @@ public class RedPacketJobTest {
         ChatServer.start();
     }
 
-    /** The screen as ChatActivity opens it (request 1542) with the red packet limits. */
-    private static NetsalaryRedPacketActivity open(int toUserId, int maxAmount) {
-        RedPacket limits = new RedPacket();
-        limits.setMaxAmount(maxAmount);
-        limits.setToUserId(toUserId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetsalaryRedPacketActivity.class)
-                .putExtra("intent_extra_redpacket_obj", limits);
-        return Robolectric.buildActivity(NetsalaryRedPacketActivity.class, intent).setup().get();
+    /**
+     * The red packet screen as the one-to-one chat opens it: the chat's 红包 button fetches the
+     * limits from the server and starts the screen with them (request 1542).
+     */
+    private static NetsalaryRedPacketActivity open(ChatServer.Account friend) throws Exception {
+        Contact contact = new Contact();
+        contact.setUserId(friend.id);
+        contact.setNickName("friend");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        ((GridView) chat.findViewById(R.id.page_chat_add_function_gridview)).performItemClick(null, 4, 4);
+        Intent[] next = new Intent[1];
+        ChatServer.waitUntil("red packet screen", () -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(NetsalaryRedPacketActivity.class, next[0]).setup().get();
     }
 
     @Test
@@ -49,7 +58,8 @@ public class RedPacketJobTest {
         ChatServer.Account me = ChatServer.register("13700000301", "secret1");
         ChatServer.Account friend = ChatServer.register("13700000302", "secret2");
         ChatServer.signInApp(me);
-        NetsalaryRedPacketActivity screen = open(friend.id, 200);
+        NetsalaryRedPacketActivity screen = open(friend);
+        assertEquals("网薪余额:100", ((TextView) screen.findViewById(R.id.tv_remain_ns)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_question_content)).setText("猜猜我是谁");
         ((EditText) screen.findViewById(R.id.et_rpinput_money)).setText("5");
@@ -65,13 +75,14 @@ public class RedPacketJobTest {
     }
 
     @Test
-    public void anAmountOverTheLimitCannotBeSent() {
-        NetsalaryRedPacketActivity screen = open(100002, 100);
+    public void anAmountOverTheLimitCannotBeSent() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13700000303", "secret1"));
+        NetsalaryRedPacketActivity screen = open(ChatServer.register("13700000304", "secret2"));
 
         ((EditText) screen.findViewById(R.id.et_question_content)).setText("猜猜我是谁");
-        ((EditText) screen.findViewById(R.id.et_rpinput_money)).setText("101");
+        ((EditText) screen.findViewById(R.id.et_rpinput_money)).setText("201");
 
         assertFalse(screen.findViewById(R.id.tv_send_netsalary).isEnabled());
-        assertEquals("总金额(100网薪以内)", ((TextView) screen.findViewById(R.id.tv_inputcount_msg)).getText().toString());
+        assertEquals("总金额(200网薪以内)", ((TextView) screen.findViewById(R.id.tv_inputcount_msg)).getText().toString());
     }
 }

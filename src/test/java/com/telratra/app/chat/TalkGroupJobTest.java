@@ -20,7 +20,6 @@ import com.telratra.app.db.entity.TalkGroup;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +47,6 @@ public class TalkGroupJobTest {
         return c;
     }
 
-    @Ignore("APIActions URL-encodes the values again that CreateTalkGroupChatActivity already encodes:"
-            + " the server gets the member ids as 1%2C2 and refuses the group")
     @Test
     public void pickedFriendsBecomeATalkGroupWhoseChatOpens() throws Exception {
         ChatServer.Account me = ChatServer.register("13700000201", "secret1");

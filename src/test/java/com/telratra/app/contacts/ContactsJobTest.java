@@ -18,7 +18,6 @@ import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,7 +63,6 @@ public class ContactsJobTest {
         return -1;
     }
 
-    @Ignore("the backend stand-in answers follow/mutuals without the key mutual_follows that MutualFollowListBean reads")
     @Test
     public void theContactListShowsMutualFollows() throws Exception {
         ChatServer.Account me = ChatServer.register("13700000101", "secret1");

@@ -12,12 +12,20 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.telratra.app.R;
+import com.telratra.app.aim.activity.AimSelfActivity;
 import com.telratra.app.aim.activity.CameraActivity;
+import com.telratra.app.aim.activity.VideoEditActivity;
+import com.telratra.app.aim.bean.AimInfo;
 import com.telratra.app.aim.activity.ReleaseAimActivity;
 import com.telratra.app.chat.ChatServer;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -28,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -105,7 +115,7 @@ public class AimPostJobTest {
 
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
-        String own = ChatServer.call(me, "/article/index/index").toString();
+        String own = Feeds.answer(me, "/article/index/index");
         assertTrue(own, own.contains("图书馆门口的银杏黄了"));
     }
 
@@ -126,5 +136,85 @@ public class AimPostJobTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(shot).getResultCode());
         shadowOf(release).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
         assertFalse(release.findViewById(R.id.iv_more).isEnabled());
+    }
+
+    @Test
+    public void ownPostsListWhatTheUserPosted() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000143");
+        ChatServer.call(me, "/article/index/add", "content", "宿舍楼下的猫又来了");
+        AimSelfActivity own = Robolectric.buildActivity(AimSelfActivity.class).setup().get();
+        ListView list = Feeds.first(own.findViewById(R.id.aim_listview), ListView.class);
+        ChatServer.waitUntil("the own post is listed", () -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof AimInfo && "宿舍楼下的猫又来了".equals(((AimInfo) item).getContent())) return true;
+            }
+            return false;
+        });
+    }
+
+    private static VideoEditActivity openVideo(String name, long size) throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(video, "rw")) {
+            file.setLength(size);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("intent_extra_video_path", video.getAbsolutePath())
+                .putExtra("intent_extra_video_duration", 20);
+        return Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void aSmallVideoIsHandedBackAsItIs() throws Exception {
+        Feeds.signIn("13900000144");
+        VideoEditActivity editor = openVideo("walk.mp4", 2048);
+        editor.findViewById(R.id.aim_bottom_bar_finish).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertTrue(shadowOf(editor).getResultIntent().getStringExtra("intent_extra_photo").endsWith("walk.mp4"));
+    }
+
+    @Test
+    public void withoutAVideoCodecALargeVideoIsNotCompressedAndTheEditorStays() throws Exception {
+        Feeds.signIn("13900000145");
+        VideoEditActivity editor = openVideo("run.mp4", 7000000);
+        editor.findViewById(R.id.aim_bottom_bar_finish).performClick();
+        ChatServer.waitUntil("the compression's failure is shown", () -> "压缩失败，请重新再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aPhotoShotByTheCameraAppJoinsThePost() throws Exception {
+        Feeds.signIn("13900000146");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a camera app on the device answers the capture request
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class).setup().get();
+
+        release.findViewById(R.id.iv_photo_image).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(release).getNextStartedActivity();
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        Intent capture = shadowOf(shot).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(java.nio.file.Files.readAllBytes(Feeds.photo("shot.jpg").toPath()));
+        }
+        shadowOf(shot).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        assertTrue(shot.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shot).getResultCode());
+        assertTrue(new File(shadowOf(shot).getResultIntent().getStringExtra("intent_extra_photo")).length() > 0);
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
+        ((EditText) release.findViewById(R.id.et_content)).setText("随手拍");
+        assertTrue(release.findViewById(R.id.iv_more).isEnabled());
     }
 }

@@ -15,6 +15,9 @@ import android.widget.ProgressBar;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.CropImageActivity;
+import com.telratra.app.aim.activity.VideoAndPhotoPreviewActivity;
+import com.telratra.app.helper.NavigationHelper;
+import android.widget.PopupWindow;
 import com.zenvonix.fanxi.vrlibrary.ui.PlayerActivity;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.time.Duration;
 
 /**
@@ -94,5 +99,25 @@ public class AlbumAndVrJobTest {
         Feeds.tap(end.getWindow().getDecorView(), "重播");
         assertFalse(end.isShowing());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aPreviewedPhotoIsTakenOutOfThePick() throws Exception {
+        Feeds.signIn("13900000253");
+        String first = Feeds.photo("pick1.jpg").getAbsolutePath(), second = Feeds.photo("pick2.jpg").getAbsolutePath();
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationHelper.pageToPhotoPreviewPage(post, new ArrayList<>(Arrays.asList(first, second)), 1, 0x303);
+        Intent open = shadowOf(post).getNextStartedActivity();
+        VideoAndPhotoPreviewActivity preview = Robolectric.buildActivity(VideoAndPhotoPreviewActivity.class, open).setup().get();
+
+        preview.findViewById(R.id.aim_right_relative).performClick();
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ask.getContentView().findViewById(R.id.tv_aim_message).performClick();
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.aim_back_relative).performClick();
+
+        assertTrue(preview.isFinishing());
+        assertEquals(Arrays.asList(first),
+                shadowOf(preview).getResultIntent().getStringArrayListExtra("intent_extra_data_deleasedynamic"));
     }
 }

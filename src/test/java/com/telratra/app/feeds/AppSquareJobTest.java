@@ -61,4 +61,20 @@ public class AppSquareJobTest {
         assertTrue(comments, comments.contains("查课表很方便") && comments.contains("\"starScore\":\"5\""));
         ChatServer.waitUntil("the app's page counts the comment", () -> "（1）".contentEquals(count.getText()));
     }
+
+    @Test
+    public void anAppAddedOnItsPageJoinsTheUsersApps() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000162");
+        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(1).getString("appID");
+        AppDetailActivity.goAppDetailActivity(appId);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, open).setup().get();
+        ChatServer.waitUntil("the app's page offers to add it", () -> detail.findViewById(R.id.btn_add_app).isShown());
+
+        Feeds.click(detail.findViewById(R.id.btn_add_app));
+        ChatServer.waitUntil("the open button replaces it", () -> detail.findViewById(R.id.tv_open).isShown());
+        assertFalse(detail.findViewById(R.id.btn_add_app).isShown());
+        String used = Feeds.answer(me, "/api/v4/app-square/used-app");
+        assertTrue(used, used.contains("\"appID\":\"" + appId + "\""));
+    }
 }

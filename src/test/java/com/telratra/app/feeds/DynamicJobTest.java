@@ -6,22 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.DynamicActivity;
+import com.telratra.app.activity.DynamicDetailActivity;
+import com.telratra.app.activity.DynamicTopicActivity;
+import com.telratra.app.activity.ReleaseDynamicLBSLocationActivity;
 import com.telratra.app.activity.ReleaseDynamicActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dynamic.bean.CircleInfo;
+import com.telratra.app.entity.PoiItemEntity;
 import com.telratra.app.widget.CustomTitleBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,8 +71,8 @@ public class DynamicJobTest {
         ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class, started).setup().get();
         ((EditText) release.findViewById(R.id.release_msg_et)).setText("今天的第一条动态");
         ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
-        // The screen closes on a positive "feedId" in the answer, which the backend stand-in does not send yet.
         ChatServer.waitUntil("the dynamic reaches the server", () -> myDynamics().contains("今天的第一条动态"));
+        ChatServer.waitUntil("the release screen closes on the new dynamic's id", release::isFinishing);
 
         // The release screen's result makes the list load again.
         shadowOf(dynamics).receiveResult(started, Activity.RESULT_CANCELED, null);
@@ -79,5 +88,92 @@ public class DynamicJobTest {
         assertEquals("动态没有内容呢", ShadowToast.getTextOfLatestToast());
         assertFalse(release.isFinishing());
         assertTrue(((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().isEnabled());
+    }
+
+    @Test
+    public void aDynamicKeepsThePlacePickedForIt() throws Exception {
+        me = Feeds.signIn("13900000133");
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+
+        // The place screen (a map) hands back the place picked there.
+        LocationManager location = (LocationManager) release.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        release.findViewById(R.id.release_citity_layout).performClick();
+        Intent place = shadowOf(release).getNextStartedActivity();
+        assertEquals(ReleaseDynamicLBSLocationActivity.class.getName(), place.getComponent().getClassName());
+        PoiItemEntity library = new PoiItemEntity("图书馆", "学府路1号", 30.5, 114.3);
+        library.setLocation("图书馆");
+        shadowOf(release).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("intent_extra_data_location", library));
+        assertEquals("图书馆", ((TextView) release.findViewById(R.id.release_cityity_tv)).getText().toString());
+
+        ((EditText) release.findViewById(R.id.release_msg_et)).setText("在图书馆自习");
+        ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+        ChatServer.waitUntil("the dynamic is sent", release::isFinishing);
+
+        JSONObject mine = ChatServer.call(me, "/api/v3/my/discover/list").getJSONArray("list").getJSONObject(0);
+        assertEquals("在图书馆自习", mine.getString("content"));
+        assertEquals("图书馆", mine.getString("address"));
+        assertEquals(30.5, mine.getDouble("lat"), 0.001);
+        assertEquals(114.3, mine.getDouble("lng"), 0.001);
+    }
+
+    @Test
+    public void withoutGpsThePlaceScreenIsNotOpened() throws Exception {
+        Feeds.signIn("13900000134");
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        LocationManager location = (LocationManager) release.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+
+        release.findViewById(R.id.release_citity_layout).performClick();
+        assertEquals(null, shadowOf(release).getNextStartedActivity());
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        Feeds.tap(ask.getWindow().getDecorView(), "确定");
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(release).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aTopicPageListsTheDynamicsOfItsTopic() throws Exception {
+        me = Feeds.signIn("13900000135");
+        ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#读书会# 这周读《围城》", "visibleScope", "2");
+        ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "食堂的新菜不错", "visibleScope", "2");
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
+                .putExtra("intent_extra_topic_words_extractdata", "读书会");
+        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().get();
+        ListView list = Feeds.first(topic.findViewById(R.id.dynamic_listview), ListView.class);
+        ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#读书会# 这周读《围城》"));
+        assertFalse(listShows(list, "食堂的新菜不错"));
+    }
+
+    @Test
+    public void theDetailPageLikesAndComments() throws Exception {
+        me = Feeds.signIn("13900000136");
+        int id = ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "操场的晚霞", "visibleScope", "2").getInt("feedId");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class)
+                .putExtra("intent_extra_discover_id", id);
+        DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+        ChatServer.waitUntil("the detail is loaded", () -> detail.findViewById(R.id.iv_parise) != null
+                && ((TextView) detail.findViewById(R.id.desc_tv)).getText().toString().contains("操场的晚霞"));
+
+        detail.findViewById(R.id.iv_parise).performClick();
+        ChatServer.waitUntil("the like reaches the server", () -> detailOf(id).optInt("upCount") == 1);
+
+        detail.findViewById(R.id.iv_comments).performClick();
+        ((EditText) detail.findViewById(R.id.page_discoverydetail_et_)).setText("真好看");
+        detail.findViewById(R.id.page_discovery_detail_send_btn_).performClick();
+        ChatServer.waitUntil("the comment reaches the server",
+                () -> detailOf(id).optJSONArray("commentUserList").toString().contains("真好看"));
+        ChatServer.waitUntil("the input is cleared",
+                () -> ((EditText) detail.findViewById(R.id.page_discoverydetail_et_)).getText().length() == 0);
+    }
+
+    private static JSONObject detailOf(int id) {
+        try {
+            return ChatServer.call(me, "/api/v3/discover/detail", "discoverId", String.valueOf(id));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

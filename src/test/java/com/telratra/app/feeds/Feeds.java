@@ -42,6 +42,11 @@ final class Feeds {
         ChatServer.signInApp(a);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // ARouter keeps the Application of its first init (static, once per JVM); each test has a new
+        // one, so a context-less navigation of a later test would start from the previous test's.
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         return a;
     }
 

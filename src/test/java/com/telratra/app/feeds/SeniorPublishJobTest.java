@@ -5,14 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.GsonHelper;
+import com.telratra.app.mm.activity.SelectAreaActivity;
+import com.telratra.app.mm.activity.SelectBlockActivity;
 import com.telratra.app.mm.activity.SelectVisibleScopeActivity;
+import com.telratra.app.mm.bean.BlockBean;
+import com.telratra.app.mm.bean.ChooseSelectAreaItemBean;
 import com.telratra.app.mm.activity.SeniorPublishActivity;
 import com.telratra.app.mm.activity.SeniorPublishNextActivity;
 import com.telratra.app.mm.bean.PublishContentJsonBean;
@@ -83,5 +92,54 @@ public class SeniorPublishJobTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The first list under root that shows rows. */
+    private static RecyclerView rows(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getChildCount() > 0) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                RecyclerView found = rows(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view under root that shows the text. */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAreaAndTheBlockComeFromTheUsersForum() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000153");
+        ChatServer.call(me, "/api/v4/passport/registerinfo", "nick", "摄影社", "school_id", "101");
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+        ChatServer.waitUntil("the user's school is offered", () -> rows(areas.getWindow().getDecorView()) != null);
+        RecyclerView schools = rows(areas.getWindow().getDecorView());
+        Feeds.click(schools.getChildAt(0));
+        areas.onBackPressed();
+        ChooseSelectAreaItemBean area = (ChooseSelectAreaItemBean) shadowOf(areas).getResultIntent()
+                .getSerializableExtra(SelectAreaActivity.CHOOSE_AREA_RESULT);
+        assertEquals("学校", area.getOrgTypeName());
+        assertEquals("北京大学", area.getSelectArea().getName());
+
+        SelectBlockActivity.goSelectBlockActivity(next, area.getSelectArea().getOrgId(), 2);
+        SelectBlockActivity blocks = Robolectric.buildActivity(SelectBlockActivity.class, shadowOf(next).getNextStartedActivity()).setup().get();
+        ChatServer.waitUntil("the school's blocks are offered", () -> shown(blocks.getWindow().getDecorView(), "学习交流") != null);
+        Feeds.click(shown(blocks.getWindow().getDecorView(), "学习交流"));
+        blocks.onBackPressed();
+        BlockBean block = (BlockBean) shadowOf(blocks).getResultIntent().getSerializableExtra(SelectBlockActivity.CHOOSE_BLOCK_RESULT);
+        assertEquals("学习交流", block.getName());
+        assertEquals(area.getSelectArea().getOrgId() * 10 + 2, Integer.parseInt(block.getId()));
     }
 }

@@ -12,17 +12,16 @@ import androidx.fragment.app.Fragment;
 import com.telratra.app.activity.GroupCloudFileListActivity;
 import com.telratra.app.activity.GroupCloudFileSearchActivity;
 import com.telratra.app.R;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.fragment.GroupShareFileListFragment;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,23 +29,19 @@ import org.robolectric.shadows.ShadowLooper;
  * "##cloudDisk" app hands the group on), and the search in them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class GroupCloudFilesTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        BackendSession.beforeClass();
-    }
-
-    @AfterClass
-    public static void done() {
-        BackendSession.afterClass();
+        ChatServer.start();
     }
 
     @Test
     public void groupFilesOpenWithTheirGroupAndSearchInIt() throws Exception {
-        BackendSession.register("13900000031", "小易").storeInApp();
-        Group group = new Group(5, "摄影社", 1001, "", 2, 77, true);
+        ChatServer.Account me = ChatServer.register("13900000031", "pass1234");
+        ChatServer.signInApp(me);
+        int groupId = ChatServer.call(me, "/api/v3/groups/create", "p1", "摄影社", "p4", "1").getInt("group_id");
+        Group group = new Group(groupId, "摄影社", me.id, "", 2, 77, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCloudFileListActivity.class);
         intent.putExtra("intent_extra_group_obj", group);
 
@@ -58,12 +53,12 @@ public class GroupCloudFilesTest {
             if (f instanceof GroupShareFileListFragment) files = (GroupShareFileListFragment) f;
         }
         assertNotNull("the group's shared files", files);
-        assertEquals(5, page.getGroup().getGroupId());
+        assertEquals(groupId, page.getGroup().getGroupId());
 
         page.findViewById(R.id.widget_custom_titlebar_right_alpha_btn).performClick();
         Intent search = shadowOf(page).getNextStartedActivity();
         assertEquals(GroupCloudFileSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(5, ((Group) search.getSerializableExtra("intent_extra_group_obj")).getGroupId());
+        assertEquals(groupId, ((Group) search.getSerializableExtra("intent_extra_group_obj")).getGroupId());
         assertTrue(search.getStringExtra("common_intent_extra_from_page").contains("GroupShareFileListFragment"));
     }
 }

@@ -1,5 +1,6 @@
 package com.telratra.app.groups;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,14 +8,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.telratra.app.R;
+import com.telratra.app.activity.ManagerJoinGroupListActivity;
 import com.telratra.app.activity.PublicGroupHomePageActivity;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.fragment.PublicGroupHomePageQrFragment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,17 +30,11 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class GroupJoinTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        BackendSession.beforeClass();
-    }
-
-    @AfterClass
-    public static void done() {
-        BackendSession.afterClass();
+        ChatServer.start();
     }
 
     @Before
@@ -48,16 +42,17 @@ public class GroupJoinTest {
         BackendSession.restartRouter();
     }
 
-    private static boolean isMember(BackendSession owner, int groupId, int userId) {
-        JsonArray members = BackendSession.call(owner.token, "/api/v3/groups/member/list",
-                "groupId", String.valueOf(groupId)).getAsJsonArray("members");
-        for (JsonElement m : members) {
-            JsonObject o = m.getAsJsonObject();
-            for (String key : new String[]{"user_id", "id", "userId"}) {
-                if (o.has(key) && o.get(key).getAsInt() == userId) return true;
+    private static boolean isMember(ChatServer.Account owner, int groupId, int userId) {
+        try {
+            JSONArray members = ChatServer.call(owner, "/api/v3/groups/member/list",
+                    "groupId", String.valueOf(groupId)).getJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                if (members.getJSONObject(i).optInt("user_id") == userId) return true;
             }
+            return false;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 
     /** Opens the group's home page the way the search results do for a group not stored locally. */
@@ -71,23 +66,48 @@ public class GroupJoinTest {
 
     @Test
     public void userJoinsAPublicGroupFromItsHomePage() throws Exception {
-        BackendSession owner = BackendSession.register("13900000001", "群主");
-        JsonObject group = BackendSession.call(owner.token, "/api/v3/groups/create", "p1", "摄影社", "p2", "拍照", "p4", "1");
-        int groupId = group.get("group_id").getAsInt();
-        BackendSession me = BackendSession.register("13900000002", "小易");
-        me.storeInApp();
+        ChatServer.Account owner = ChatServer.register("13900000001", "pass1234");
+        JSONObject group = ChatServer.call(owner, "/api/v3/groups/create", "p1", "摄影社", "p2", "拍照", "p4", "1");
+        int groupId = group.getInt("group_id");
+        ChatServer.Account me = ChatServer.register("13900000002", "pass1234");
+        ChatServer.signInApp(me);
 
-        PublicGroupHomePageActivity page = openHomePage(groupId, "摄影社", owner.userId);
-        BackendSession.waitFor("group loaded", () -> qrFragment(page) != null && qrFragment(page).getView() != null
+        PublicGroupHomePageActivity page = openHomePage(groupId, "摄影社", owner.id);
+        ChatServer.waitUntil("group loaded", () -> qrFragment(page) != null && qrFragment(page).getView() != null
                 && qrFragment(page).getView().findViewById(R.id.group_home_page_bottom_layout).getVisibility() == View.VISIBLE);
 
         qrFragment(page).getView().findViewById(R.id.group_home_page_enter_chatting_btn).performClick();
-        BackendSession.waitFor("applied", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        ChatServer.waitUntil("applied", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(isMember(owner, groupId, me.userId));
+        assertTrue(isMember(owner, groupId, me.id));
         // The page reloads the group and shows the member's view: no more apply button.
-        BackendSession.waitFor("member view", () -> qrFragment(page).getView()
+        ChatServer.waitUntil("member view", () -> qrFragment(page).getView()
                 .findViewById(R.id.group_home_page_bottom_layout).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aGroupThatChecksApplicantsAddsThemWhenTheOwnerAgrees() throws Exception {
+        ChatServer.Account owner = ChatServer.register("13900000003", "pass1234");
+        int groupId = ChatServer.call(owner, "/api/v3/groups/create", "p1", "读书会", "p4", "2").getInt("group_id");
+        ChatServer.Account me = ChatServer.register("13900000004", "pass1234");
+        ChatServer.signInApp(me);
+        PublicGroupHomePageActivity page = openHomePage(groupId, "读书会", owner.id);
+        ChatServer.waitUntil("group loaded", () -> qrFragment(page) != null && qrFragment(page).getView() != null
+                && qrFragment(page).getView().findViewById(R.id.group_home_page_bottom_layout).getVisibility() == View.VISIBLE);
+        qrFragment(page).getView().findViewById(R.id.group_home_page_enter_chatting_btn).performClick();
+        ChatServer.waitUntil("applied", () -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("waits for the owner", isMember(owner, groupId, me.id));
+
+        // The owner's list of join requests (profile manager → ManagerJoinGroupListActivity).
+        ChatServer.signInApp(owner);
+        ManagerJoinGroupListActivity requests = Robolectric.buildActivity(ManagerJoinGroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerJoinGroupListActivity.class)).setup().get();
+        ChatServer.waitUntil("request listed", () -> {
+            View agree = requests.findViewById(R.id.txt_argeen);
+            return agree != null && agree.isShown();
+        });
+        requests.findViewById(R.id.txt_argeen).performClick();
+        ChatServer.waitUntil("agreed", () -> isMember(owner, groupId, me.id));
     }
 
     private static Fragment qrFragment(PublicGroupHomePageActivity page) {

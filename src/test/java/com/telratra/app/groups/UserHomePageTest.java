@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.google.gson.JsonElement;
 import com.telratra.app.R;
+import com.telratra.app.activity.UserHomePageAnnouncementActivity;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.json.JSONArray;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,17 +32,11 @@ import org.robolectric.shadows.ShadowToast;
  * and the chat screens do) and follows them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class UserHomePageTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        BackendSession.beforeClass();
-    }
-
-    @AfterClass
-    public static void done() {
-        BackendSession.afterClass();
+        ChatServer.start();
     }
 
     @Before
@@ -48,12 +44,10 @@ public class UserHomePageTest {
         BackendSession.restartRouter();
     }
 
-    private static boolean follows(BackendSession who, int userId) {
-        for (JsonElement e : BackendSession.call(who.token, "/api/v4/follow/followings").getAsJsonArray("list")) {
-            if (e.toString().contains("\"" + userId + "\"") || e.toString().contains(":" + userId + ",")
-                    || e.toString().contains(":" + userId + "}")) {
-                return true;
-            }
+    private static boolean follows(ChatServer.Account who, int userId) throws Exception {
+        JSONArray list = ChatServer.call(who, "/api/v4/follow/followings").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optInt("user_id") == userId) return true;
         }
         return false;
     }
@@ -64,7 +58,7 @@ public class UserHomePageTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalMainPageActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup().get();
-        BackendSession.waitFor("profile shown", () -> {
+        ChatServer.waitUntil("profile shown", () -> {
             View action = page.findViewById(R.id.hpd_action);
             return action != null && action.getVisibility() == View.VISIBLE;
         });
@@ -73,28 +67,46 @@ public class UserHomePageTest {
 
     @Test
     public void userFollowsAnotherFromTheirHomePage() throws Exception {
-        BackendSession other = BackendSession.register("13900000011", "同学甲");
-        BackendSession me = BackendSession.register("13900000012", "小易");
-        me.storeInApp();
+        ChatServer.Account other = ChatServer.register("13900000011", "pass1234");
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000012", "pass1234"), "小易");
+        ChatServer.signInApp(me);
 
-        Activity page = openHomePageOf(other.userId);
+        Activity page = openHomePageOf(other.id);
         page.findViewById(R.id.hpd_action).performClick();
-        BackendSession.waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        ChatServer.waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertTrue(follows(me, other.userId));
+        assertTrue(follows(me, other.id));
     }
 
     @Test
     public void aRefusedFollowShowsTheServersReason() throws Exception {
-        BackendSession other = BackendSession.register("13900000013", "同学乙");
-        BackendSession me = BackendSession.register("13900000014", "小易");
-        BackendSession.call(other.token, "/api/v4/follow/block", "user_id", String.valueOf(me.userId));
-        me.storeInApp();
+        ChatServer.Account other = ChatServer.register("13900000013", "pass1234");
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000014", "pass1234"), "小易");
+        ChatServer.call(other, "/api/v4/follow/block", "user_id", String.valueOf(me.id));
+        ChatServer.signInApp(me);
 
-        Activity page = openHomePageOf(other.userId);
+        Activity page = openHomePageOf(other.id);
         page.findViewById(R.id.hpd_action).performClick();
-        BackendSession.waitFor("refused", () -> "对方已将你拉黑".equals(ShadowToast.getTextOfLatestToast()));
+        ChatServer.waitUntil("refused", () -> "对方已将你拉黑".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertFalse(follows(me, other.userId));
+        assertFalse(follows(me, other.id));
+    }
+
+    @Test
+    public void announcementPageGivesTheSessionOnlyToItsOwnSite() throws Exception {
+        ChatServer.Account me = ChatServer.register("13900000015", "pass1234");
+        ChatServer.signInApp(me);
+        String url = System.getProperty("yiban.server") + "/announcement/" + me.id;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageAnnouncementActivity.class);
+        intent.putExtra("intent_extra_user_home_page_announcement", url);
+        Activity page = Robolectric.buildActivity(UserHomePageAnnouncementActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://localhost:1/elsewhere");
+        assertEquals("no token for another site", url, shadowOf(web).getLastLoadedUrl());
+        client.onPageFinished(web, url);
+        assertEquals("javascript:setToken('" + me.token + "')", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telratra.app.R;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.groups.BackendSession;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
@@ -29,7 +30,6 @@ import com.telratra.app.mm.activity.SeniorPublishActivity;
 import com.telratra.app.mm.view.PublishEntryWayView;
 import com.telratra.app.search.activity.SearchActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -47,26 +46,21 @@ import org.robolectric.shadows.ShadowLooper;
  * a user of the backend stand-in is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = BackendSession.SANDBOX)
 public class HomeActivityV2Test {
 
-    private static BackendSession user;
+    private static ChatServer.Account user;
 
     @BeforeClass
     public static void server() throws Exception {
-        BackendSession.beforeClass();
-        user = BackendSession.register("13900000021", "小易");
-    }
-
-    @AfterClass
-    public static void done() {
-        BackendSession.afterClass();
+        ChatServer.start();
     }
 
     @Before
     public void login() throws Exception {
         BackendSession.restartRouter();
-        user.storeInApp();
+        // Registered in a test: the app's password encryption needs the application.
+        if (user == null) user = BackendSession.verified(ChatServer.register("13900000021", "pass1234"), "小易");
+        ChatServer.signInApp(user);
     }
 
     private static Intent nextStarted() {
@@ -126,14 +120,14 @@ public class HomeActivityV2Test {
         assertTrue(shown(home) instanceof HomePageFragment);
         // The home page shows the server's home data (no reload hint).
         View homePage = shown(home).getView();
-        BackendSession.waitFor("home data", () -> homePage.findViewById(R.id.home_page_hint).getVisibility() == View.GONE);
+        ChatServer.waitUntil("home data", () -> homePage.findViewById(R.id.home_page_hint).getVisibility() == View.GONE);
         assertTrue(click(home, "互动") instanceof InteractionFragment);
         assertTrue(click(home, "易喵喵") instanceof MiaoMiaoFragment);
         Fragment mine = click(home, "我的");
         assertTrue(mine instanceof MineFragment);
         // The mine tab shows the logged-in user.
         TextView userId = mine.getView().findViewById(R.id.tv_user_id);
-        assertTrue(userId.getText().toString().contains(String.valueOf(user.userId)));
+        assertTrue(userId.getText().toString().contains(String.valueOf(user.id)));
         assertTrue(click(home, "首页") instanceof HomePageFragment);
     }
 
@@ -151,7 +145,28 @@ public class HomeActivityV2Test {
         mine.findViewById(R.id.iv_avatar).performClick();
         Intent own = nextStarted();
         assertEquals(PersonalMainPageActivity.class.getName(), own.getComponent().getClassName());
-        assertEquals(user.userId, own.getIntExtra("extra_id", 0));
+        assertEquals(user.id, own.getIntExtra("extra_id", 0));
+    }
+
+    /** The row of the menu list that shows the text, or null. */
+    private static View menuRow(ViewGroup menu, String text) {
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void mineMenuRowsOpenTheirScreens() throws Exception {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+        ViewGroup menu = click(home, "我的").getView().findViewById(R.id.mi_recycler_view);
+        ChatServer.waitUntil("menu shown", () -> menuRow(menu, "扫一扫") != null);
+
+        menuRow(menu, "扫一扫").performClick();
+        assertStarted(com.telratra.zxing.activity.NewCaptureActivity.class);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.telratra.app.db.entity;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.telratra.app.db.support.FastSearchAgent;
+import com.telratra.app.db.support.FuzzyContentUtil;
 import com.telratra.app.minehome.bean.UserHomeAppBean;
 
 import org.json.JSONArray;
@@ -19,7 +21,7 @@ import java.util.List;
  * "app_url", ...); fromJson reads either.
  */
 @DatabaseTable(tableName = ThinApp.DATABASE_TABLE_NAME)
-public class ThinApp implements Serializable {
+public class ThinApp implements Serializable, FastSearchAgent {
 
     private static final long serialVersionUID = 3105842706216347811L;
 
@@ -405,6 +407,18 @@ public class ThinApp implements Serializable {
             list.add(bean.toThinApp());
         }
         return list;
+    }
+
+    @Override
+    public List<String> getSearchContent() {
+        List<String> data = new ArrayList<String>();
+        data.add(this.appName);
+        return data;
+    }
+
+    @Override
+    public List<String> getFuzzySearchContent() {
+        return FuzzyContentUtil.buildListFromKeyword(this.appName);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.telratra.app.R;
 import com.telratra.app.stepcount.service.StepService;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class StepUtil {
     /**
@@ -53,8 +53,7 @@ public class StepUtil {
         ActivityManager mActivityManager =(ActivityManager)
                 c.getSystemService(Context.ACTIVITY_SERVICE);
         // The list is capped at 1000 entries.
-        ArrayList<ActivityManager.RunningServiceInfo> mRunningService =
-                (ArrayList<ActivityManager.RunningServiceInfo>) mActivityManager
+        List<ActivityManager.RunningServiceInfo> mRunningService = mActivityManager
                         .getRunningServices(1000);
         for(int i = 0;i<mRunningService.size();i++){
             if(mRunningService.get(i).service.getClassName().toString()

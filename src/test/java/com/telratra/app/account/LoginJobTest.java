@@ -1,0 +1,88 @@
+package com.telratra.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import com.telratra.app.R;
+import com.telratra.app.TestBackend;
+import com.telratra.app.activity.SettingMainActivity;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.home.activity.HomeActivityV2;
+import com.telratra.app.login.activity.YiBanLoginActivity;
+import com.telratra.app.widget.EditTextWithDelete;
+import com.telratra.framework.net.http.support.JsonResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 2: log in by password on the login screen (the session that JsonResponse.loadSession
+ * reads is kept), log out from the settings (the session is gone, the login screen opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    @Before
+    public void server() throws Exception {
+        Screens.start();
+    }
+
+    private static YiBanLoginActivity fill(String mobile, String password, boolean agreed) {
+        YiBanLoginActivity login = Screens.open(YiBanLoginActivity.class);
+        ((EditTextWithDelete) login.findViewById(R.id.et_login_account)).editor().setText(mobile);
+        ((EditTextWithDelete) login.findViewById(R.id.et_login_password)).editor().setText(password);
+        if (agreed) Screens.click(login.findViewById(R.id.fl_register_agreement_container));
+        Screens.click(login.findViewById(R.id.tv_login));
+        return login;
+    }
+
+    @Test
+    public void passwordLoginKeepsTheSessionAndLogoutClearsIt() throws Exception {
+        fill(TestBackend.MOBILE, TestBackend.PASSWORD, true);
+
+        assertEquals(HomeActivityV2.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        String token = JsonResponse.loadSession(RuntimeEnvironment.getApplication());
+        assertFalse(token.isEmpty());
+
+        SettingMainActivity settings = Screens.open(SettingMainActivity.class);
+        Screens.click(settings.findViewById(R.id.setting_main_quit));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+
+        assertEquals("", JsonResponse.loadSession(RuntimeEnvironment.getApplication()));
+        assertEquals(YiBanLoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheButtonComesBack() throws Exception {
+        YiBanLoginActivity login = fill(TestBackend.MOBILE, "wrong-pass1", true);
+
+        Screens.toast("账号或密码错误");
+        TextView button = login.findViewById(R.id.tv_login);
+        assertTrue(button.isEnabled());
+        assertEquals("", JsonResponse.loadSession(RuntimeEnvironment.getApplication()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void noLoginWithoutTheAgreement() throws Exception {
+        YiBanLoginActivity login = fill(TestBackend.MOBILE, TestBackend.PASSWORD, false);
+
+        Screens.toast("请阅读并同意易班相关服务协议");
+        assertFalse(((CheckedTextView) login.findViewById(R.id.cb_register_agreement)).isChecked());
+        Thread.sleep(500);
+        Screens.idle();
+        assertEquals("", JsonResponse.loadSession(RuntimeEnvironment.getApplication()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,166 @@
+package com.telratra.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.telratra.app.R;
+import com.telratra.app.activity.RegProvinceActivity;
+import com.telratra.app.activity.RegSchoolActivity;
+import com.telratra.app.activity.SetCollegeOrClassActivity;
+import com.telratra.app.activity.UserInfoActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telratra.app.widget.CustomTitleBar;
+import android.view.View;
+import org.json.JSONObject;
+import static org.junit.Assert.assertTrue;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.entity.User;
+import com.telratra.app.helper.UniqueSignHelper;
+import com.telratra.app.home.activity.HomeActivityV2;
+import com.telratra.app.login.activity.SearchSchoolActivity;
+import com.telratra.app.login.activity.YiBanCompleteInfoActivity;
+import com.telratra.app.login.activity.YiBanRegisterActivity;
+import com.telratra.app.login.activity.YiBanSetPasswordActivity;
+import com.telratra.app.login.activity.YiBanVerifyCodeActivity;
+import com.telratra.app.widget.EditTextWithDelete;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Pattern;
+
+/**
+ * Job 3: register an account (image code, SMS code, password), which logs in and asks for the
+ * profile; the profile is completed with a school picked from the server's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    @Before
+    public void server() throws Exception {
+        Screens.start();
+    }
+
+    /** The register screen, filled with the mobile and the image code the server drew. */
+    private static YiBanVerifyCodeActivity askCode(String mobile) throws Exception {
+        YiBanRegisterActivity register = Screens.open(YiBanRegisterActivity.class);
+        String captcha = Screens.printed("backend captcha: sign "
+                + Pattern.quote(UniqueSignHelper.getUniqueSign()) + " code (\\w+)");
+        ((EditTextWithDelete) register.findViewById(R.id.et_register_account)).editor().setText(mobile);
+        Screens.type(register, R.id.et_register_verify, captcha);
+        Screens.click(register.findViewById(R.id.fl_register_agreement_container));
+        Screens.click(register.findViewById(R.id.tv_register_next_step));
+        return Screens.next(YiBanVerifyCodeActivity.class);
+    }
+
+    @Test
+    public void registerThenCompleteTheProfileWithASchool() throws Exception {
+        String mobile = "13700003001";
+        YiBanVerifyCodeActivity code = askCode(mobile);
+        String sms = Screens.printed("backend SMS: to " + mobile + " \\(register\\) code (\\d+)");
+        Screens.type(code, R.id.et_vce_editor, sms);
+        Screens.click(code.findViewById(R.id.tv_vc_next_step));
+
+        YiBanSetPasswordActivity password = Screens.next(YiBanSetPasswordActivity.class);
+        Screens.type(password, R.id.et_sp_password, "abc12345");
+        Screens.click(password.findViewById(R.id.tv_sp_next_step));
+
+        YiBanCompleteInfoActivity info = Screens.next(YiBanCompleteInfoActivity.class);
+        Screens.type(info, R.id.tv_ci_nickname, "新同学");
+        Screens.click(info.findViewById(R.id.tv_ci_school));
+        Intent searchIntent = Screens.nextIntent();
+        SearchSchoolActivity search = Screens.open(SearchSchoolActivity.class, searchIntent);
+        ListView schools = search.findViewById(R.id.lv_ss_listview);
+        ChatServer.waitUntil("schools listed", () -> schools.getAdapter().getCount() > 0);
+        schools.performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Screens.click(info.findViewById(R.id.tv_ci_date));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Screens.click(info.findViewById(R.id.tv_ci_done));
+
+        assertEquals(HomeActivityV2.class.getName(), Screens.nextIntent().getComponent().getClassName());
+        ChatServer.Account me = Screens.login(mobile, "abc12345");
+        assertEquals("新同学", me.user.getString("nick"));
+        assertEquals(me.id, User.getCurrentUser().getUserId());
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() throws Exception {
+        String mobile = "13700003002";
+        YiBanVerifyCodeActivity code = askCode(mobile);
+        String sms = Screens.printed("backend SMS: to " + mobile + " \\(register\\) code (\\d+)");
+        Screens.type(code, R.id.et_vce_editor, sms.equals("000000") ? "111111" : "000000");
+        Screens.click(code.findViewById(R.id.tv_vc_next_step));
+
+        Screens.toast("验证码错误或已过期");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+    /** The user's info screen, as the home page opens it for the signed-in user, once it has loaded. */
+    private static UserInfoActivity userInfo(ChatServer.Account me) throws Exception {
+        UserInfoActivity info = Screens.open(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                        .putExtra("intent_extra_user_id", me.id));
+        ChatServer.waitUntil("user info loaded",
+                () -> ((android.widget.TextView) info.findViewById(R.id.tvNickName)).getText().length() > 0);
+        return info;
+    }
+
+    /** Taps the row part with the id in the first row of the list that has one. */
+    private static void tapRow(Activity screen, int itemId) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ChatServer.waitUntil("rows listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View item = list.getAdapter().getView(i, null, list).findViewById(itemId);
+                if (item != null && item.hasOnClickListeners()) {
+                    Screens.click(item);
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Picks the first college or class of the list and saves it (confirming the once-only hint). */
+    private static void pickGroup(SetCollegeOrClassActivity screen) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_college_or_class)).getRefreshableView();
+        int first = list.getHeaderViewsCount();
+        ChatServer.waitUntil("groups listed",
+                () -> list.getAdapter().getCount() > first + list.getFooterViewsCount());
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        ShadowToast.reset();
+        Screens.click(((CustomTitleBar) screen.findViewById(R.id.widget_custom_titlebar)).getRightBtn());
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+        Screens.toast(screen.getString(R.string.set_success));
+    }
+
+    @Test
+    public void theUserInfoPickersSetProvinceSchoolCollegeAndClass() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700003003", "secret3c");
+        ChatServer.signInApp(me);
+        Screens.click(userInfo(me).findViewById(R.id.school_layout));
+        tapRow(Screens.next(RegProvinceActivity.class), R.id.l_province_item);
+        RegSchoolActivity schools = Screens.next(RegSchoolActivity.class);
+        tapRow(schools, R.id.l_school_item);
+        ChatServer.waitUntil("school set", schools::isFinishing);
+
+        Screens.click(userInfo(me).findViewById(R.id.academy_layout));
+        pickGroup(Screens.next(SetCollegeOrClassActivity.class));
+        Screens.click(userInfo(me).findViewById(R.id.class_layout));
+        pickGroup(Screens.next(SetCollegeOrClassActivity.class));
+
+        JSONObject school = ChatServer.call(me, "/api/v4/users/" + me.id + "/school");
+        assertTrue(school.getInt("schoolId") > 0);
+        assertTrue(school.getInt("collegeId") > 0);
+        assertTrue(school.getInt("classId") > 0);
+    }
+}

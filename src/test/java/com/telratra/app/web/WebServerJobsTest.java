@@ -1,0 +1,253 @@
+package com.telratra.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telratra.app.R;
+import com.telratra.app.activity.DiscoverActivity;
+import com.telratra.app.activity.DiscoverDetailActivity;
+import com.telratra.app.activity.SearchActivity;
+import com.telratra.app.activity.ThinAppListPersonalActivity;
+import com.telratra.app.base.BaseRecyclerViewAdapter;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.db.entity.ThinApp;
+import com.telratra.app.entity.DiscoverInfo;
+import com.telratra.app.entity.SearchResult;
+import com.telratra.app.search.bean.MyFollowingBean;
+import com.telratra.app.shake.ShakeActivity;
+import com.telratra.app.shake.ShakeInfo;
+import com.telratra.app.shake.ShakeResultActivity;
+import com.telratra.app.stepcount.StepActivity;
+import com.telratra.app.stepcount.util.StepFileUtil;
+import com.telratra.app.stepcount.util.StepHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The jobs of part 7-web that need the server, signed in on the backend stand-in: adding a light
+ * app (job 18), the online search (job 20), the step count upload and the shake roll-call (job 26).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebServerJobsTest {
+
+    /** Before the app reads its server setting. */
+    @BeforeClass
+    public static void server() throws Exception {
+        ChatServer.start();
+    }
+
+    private static ChatServer.Account signIn(String mobile) throws Exception {
+        ChatServer.Account a = ChatServer.register(mobile, "web-" + mobile);
+        ChatServer.signInApp(a);
+        return a;
+    }
+
+    private static List<Object> shown(ListView list) {
+        List<Object> items = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            items.add(item instanceof SearchResult ? ((SearchResult) item).getResultName() : item);
+        }
+        return items;
+    }
+
+    private static SearchActivity search(String keyword) {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        EditText box = screen.findViewById(R.id.page_search_content_et);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return screen;
+    }
+
+    private static ListView list(android.app.Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.pull_listview)).getRefreshableView();
+    }
+
+    @Test
+    public void addingAnAppFromTheListPutsItAmongMyAppsOnTheServer() throws Exception {
+        ChatServer.Account me = signIn("13700000181");
+        ThinAppListPersonalActivity screen = Robolectric.buildActivity(ThinAppListPersonalActivity.class).setup().get();
+        ListView list = list(screen);
+        ChatServer.waitUntil("the catalogue", () -> !shown(list).isEmpty());
+
+        ThinApp first = (ThinApp) list.getAdapter().getItem(list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.listview_item_add_image).performClick();
+
+        ChatServer.waitUntil("shown as added", first::isBeenAdded);
+        assertTrue(ChatServer.call(me, "/api/v3/user/light/app/list").getJSONArray("list").toString()
+                .contains("\"app_id\":" + first.getAppId() + ","));
+    }
+
+    @Test
+    public void withNoLocalMatchTheSearchFindsOrganisationsOnTheServer() throws Exception {
+        signIn("13700000201");
+        SearchActivity screen = search("北京");
+
+        ChatServer.waitUntil("organisations from the server", () -> shown(list(screen)).contains("北京大学"));
+        assertTrue(shown(list(screen)).toString(), shown(list(screen)).contains("北京师范大学"));
+        assertFalse(shown(list(screen)).toString(), shown(list(screen)).contains("复旦大学"));
+    }
+
+    @Test
+    public void theNewSearchScreenFindsPeopleIFollowOnTheServer() throws Exception {
+        ChatServer.Account followed = ChatServer.register("13700000211", "web-13700000211");
+        ChatServer.Account me = signIn("13700000212");
+        ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(followed.id));
+
+        com.telratra.app.search.activity.SearchActivity screen =
+                Robolectric.buildActivity(com.telratra.app.search.activity.SearchActivity.class).setup().get();
+        EditText box = screen.findViewById(R.id.et_search_view);
+        box.setText(followed.user.getString("nick"));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView found = screen.findViewById(R.id.search_recycler_view);
+        ChatServer.waitUntil("the person I follow", () -> found.getAdapter() != null && found.getAdapter().getItemCount() > 0);
+        assertEquals(1, found.getAdapter().getItemCount());
+        MyFollowingBean person = (MyFollowingBean) ((BaseRecyclerViewAdapter<?>) found.getAdapter()).getDataFromPosition(0);
+        assertEquals(followed.user.getString("nick"), person.getNick());
+    }
+
+    /** Whether a view under root shows the text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDiscoverPageListsAFriendsPostAndItsDetailShowsIt() throws Exception {
+        ChatServer.Account friend = ChatServer.register("13700000191", "web-13700000191");
+        int id = ChatServer.call(friend, "/api/v3/add/discover", "releaseContent", "图书馆今晚开到十点", "privacy", "0")
+                .getInt("feedId");
+        signIn("13700000192");
+
+        DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) discover.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ChatServer.waitUntil("the post in the list", () -> shown(list).stream().anyMatch(o ->
+                o instanceof DiscoverInfo && "图书馆今晚开到十点".equals(((DiscoverInfo) o).getReleaseContent())));
+
+        Intent intent = new Intent();
+        intent.putExtra("intent_extra_discover_id", id);
+        DiscoverDetailActivity detail = Robolectric.buildActivity(DiscoverDetailActivity.class, intent).setup().get();
+        ListView page = detail.mCommonSv;
+        ChatServer.waitUntil("the post's detail (in the list's heads)", () -> {
+            for (int i = 0; page.getAdapter() != null && i < page.getHeaderViewsCount(); i++) {
+                if (shows(page.getAdapter().getView(i, null, page), "图书馆今晚开到十点")) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void stepsCountedAreUploadedAndTheDayComesBackFromTheServer() throws Exception {
+        signIn("13700000261");
+        StepFileUtil.writeValue(StepFileUtil.K_USER_STEP_COUNT, "25");
+
+        Robolectric.buildActivity(StepActivity.class).setup();
+
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StepHandler steps = StepHandler.getInstance(RuntimeEnvironment.getApplication());
+        ChatServer.waitUntil("upload and download", () -> "0".equals(StepFileUtil.readValue(StepFileUtil.K_USER_STEP_COUNT))
+                && steps.readStepDataByDate(today) != null);
+        assertEquals("25", steps.readStepDataByDate(today).getStepCount());
+    }
+
+    /** Shakes the phone with Bluetooth on and lets the scan find an iBeacon of the given minor. */
+    private static ShakeActivity shakeNear(int minor) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        for (float[] v : new float[][]{{0f, 0f, 9.8f}, {30f, 30f, 9.8f}}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(v).setTimestamp(System.nanoTime()).build());
+            Thread.sleep(100);
+        }
+        // an iBeacon frame: uuid fda50693-a4e2-4fb1-afcf-c6eb07647825, major 10001, the minor
+        byte[] record = new byte[30];
+        byte[] head = {0x02, 0x01, 0x06, 0x1a, (byte) 0xff, 0x4c, 0x00, 0x02, 0x15};
+        System.arraycopy(head, 0, record, 0, head.length);
+        String uuid = "fda50693a4e24fb1afcfc6eb07647825";
+        for (int i = 0; i < 16; i++) record[9 + i] = (byte) Integer.parseInt(uuid.substring(2 * i, 2 * i + 2), 16);
+        record[25] = (byte) (10001 >> 8);
+        record[26] = (byte) (10001 & 0xff);
+        record[27] = (byte) (minor >> 8);
+        record[28] = (byte) (minor & 0xff);
+        record[29] = (byte) -59;
+        for (BluetoothAdapter.LeScanCallback c : shadowOf(bluetooth).getLeScanCallbacks()) {
+            c.onLeScan(bluetooth.getRemoteDevice("00:11:22:33:44:55"), -60, record);
+        }
+        // the endless spinner is stopped so that the test clock can move on
+        shake.findViewById(R.id.iv_shake_loadding).clearAnimation();
+        shake.findViewById(R.id.iv_shake).clearAnimation();
+        return shake;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShakeNearAClassroomBeaconFindsItsCourse() throws Exception {
+        signIn("13700000262");
+        ShakeActivity shake = shakeNear(1);
+
+        ChatServer.waitUntil("the course", () -> shadowOf(shake).peekNextStartedActivity() != null);
+        Intent next = shadowOf(shake).getNextStartedActivity();
+        assertEquals(ShakeResultActivity.class.getName(), next.getComponent().getClassName());
+        List<ShakeInfo> found = (List<ShakeInfo>) next.getSerializableExtra("shake_result");
+        assertEquals("高等数学", found.get(0).getCourseName());
+    }
+
+    @Test
+    public void aShakeNearAnUnknownBeaconFindsNoCourse() throws Exception {
+        signIn("13700000263");
+        ShakeActivity shake = shakeNear(99);
+        String none = RuntimeEnvironment.getApplication().getString(R.string.shake_open_search_noresult);
+
+        ChatServer.waitUntil("no course", () ->
+                none.equals(((TextView) shake.findViewById(R.id.tv_shake_content)).getText().toString()));
+        assertEquals(null, shadowOf(shake).peekNextStartedActivity());
+    }
+}

@@ -1,0 +1,108 @@
+package com.telratra.app.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telratra.app.R;
+import com.telratra.app.adapter.PopupAdapter;
+import com.telratra.app.dialog.PromptDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Rules of the base widgets that the screens stand on. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseWidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void promptDialogButtonCallsBackThenDismissesAndHidesTheDividerOfAHiddenButton() {
+        List<String> calls = new ArrayList<>();
+        PromptDialog dialog = new PromptDialog.Builder(activity)
+                .message("删除这条记录?")
+                .positive("删除")
+                .positiveCallback(() -> calls.add("positive"))
+                .negativeCallback(() -> calls.add("negative"))
+                .hideNegative()
+                .build();
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        assertEquals(View.GONE, root.findViewById(R.id.tv_title).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.tv_nagative).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.view_divider).getVisibility());
+        assertEquals("删除", ((TextView) root.findViewById(R.id.tv_positive)).getText().toString());
+
+        root.findViewById(R.id.tv_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("positive"), calls);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void circleIndicatorMeasuresFromItsRadiusAndSpacingAttributes() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cfi_radius, "4px")
+                .addAttribute(R.attr.cfi_spacing, "6px")
+                .build();
+        CircleIndicator indicator = new CircleIndicator(activity, attrs);
+        indicator.setCircleCount(3);
+
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        indicator.measure(unspecified, unspecified);
+        // three circles of 8 px and two gaps of 6 px, one circle high (+1 each way for rounding)
+        assertEquals(3 * 8 + 2 * 6 + 1, indicator.getMeasuredWidth());
+        assertEquals(8 + 1, indicator.getMeasuredHeight());
+
+        indicator.measure(MeasureSpec.makeMeasureSpec(20, MeasureSpec.AT_MOST), unspecified);
+        assertEquals(20, indicator.getMeasuredWidth());
+    }
+
+    @Test
+    public void listAdapterShowsItsDataAfterEachUpdateAndIgnoresRemovalsPastTheEnd() {
+        PopupAdapter adapter = new PopupAdapter(activity);
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
+        assertEquals(0, adapter.getCount());
+
+        adapter.addData(new ArrayList<>(Arrays.asList("转发", "复制")));
+        adapter.addData("删除");
+        adapter.removeItem(7);
+        adapter.updateChange();
+        layout(list);
+
+        assertEquals(3, list.getChildCount());
+        TextView third = list.getChildAt(2).findViewById(R.id.popup_text);
+        assertEquals("删除", third.getText().toString());
+
+        adapter.removeItem(0);
+        adapter.updateChange();
+        layout(list);
+        assertEquals(2, list.getChildCount());
+        assertEquals("复制", ((TextView) list.getChildAt(0).findViewById(R.id.popup_text)).getText().toString());
+        assertSame(adapter.getItem(1), adapter.getItem(5));
+    }
+
+    private static void layout(View view) {
+        view.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+}
