@@ -575,7 +575,9 @@ class AppApi {
             } else {
                 for (Store.User u : store.users.values()) {
                     if (kw.isEmpty() || !(u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile))) continue;
-                    found.add(social.user(q, u, me));
+                    JsonObject o = social.user(q, u, me);
+                    o.addProperty("type", 13); // the user kind of a person (Contact.getuserkind): the result opens UserHomePageActivity
+                    found.add(o);
                 }
             }
         }

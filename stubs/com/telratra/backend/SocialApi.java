@@ -35,6 +35,7 @@ class SocialApi {
         r.add("/api/v3/user/friends/add", this::friendAdd);
         r.add("/api/v3/user/friends/add/list", this::friendRequests);
         r.add("/api/v3/user/friends/add/accept", this::friendAccept);
+        r.add("/api/v3/user/friend/permit", this::friendPermit);
         r.add("/api/v3/user/friends/delete", this::friendDelete);
         r.add("/api/v3/user/friends/edit", this::friendEdit);
         r.add("/api/v3/user/friends/recommend", this::recommend);
@@ -97,6 +98,7 @@ class SocialApi {
         r.add("/api/v3/my/related/group/list", this::relatedGroups);
         // group cloud files (ydfs): the files shared to a group, and the user's own disk
         r.add("/api/v3/ydfs/group/resource/list", this::groupFiles);
+        r.add("/api/v3/ydfs/share", this::groupFiles); // ShareFileListFragment: the files shared to all the user's groups
         r.add("/api/v3/ydfs/dump/file", this::dumpFile);
         r.add("/api/v3/ydfs/remove/file", this::removeFile);
         r.add("/api/v3/ydfs/dir", q -> diskFiles(q, ""));
@@ -235,6 +237,9 @@ class SocialApi {
         if (u.id == me.id) throw ApiError.param("不能添加自己为好友");
         synchronized (store) {
             if (u.blocks.contains(me.id)) throw new ApiError(101, "对方拒绝添加");
+            String permit = u.settings.getOrDefault("addFriend", "1");
+            if ("5".equals(permit)) throw new ApiError(101, "对方不允许任何人加其为好友");
+            if ("3".equals(permit) && u.schoolId != me.schoolId) throw new ApiError(101, "对方仅允许同校的人加其为好友");
             if (me.friends.contains(u.id)) return obj("status", 1, "result", 1, "isFriend", 1);
             Store.FriendRequest fr = new Store.FriendRequest();
             fr.id = store.id();
@@ -273,6 +278,24 @@ class SocialApi {
             }
         }
         return obj("messages", list, "list", list, "groups", new JsonArray(), "havenext", 0, "count", list.size());
+    }
+
+    /**
+     * Who may add the user as a friend (FriendAuthorityActivity): 1 with verification, 2 anyone,
+     * 3 the same school only, 4 the same school without verification, 5 nobody. GET reads it
+     * (addFriend), POST sets it (permit); friendAdd refuses for 5 and, across schools, for 3.
+     */
+    Object friendPermit(Req q) throws ApiError {
+        Store.User me = q.user();
+        if (q.method.equals("POST")) {
+            int permit = q.needNum("permit");
+            if (permit < 1 || permit > 5) throw ApiError.param("参数错误");
+            synchronized (store) {
+                me.settings.put("addFriend", String.valueOf(permit));
+            }
+            return ok();
+        }
+        return obj("addFriend", Integer.parseInt(me.settings.getOrDefault("addFriend", "1")));
     }
 
     /** status 2 accepts, 3 ignores (FindApplyAdapter). */

@@ -85,6 +85,7 @@ public class GroupFriendListActivity extends BaseActivity {
         mTitleBar.setLeftBtnOnClickListener(searchOnClickListener);
         adapter = new GroupFriendListAdapter(GroupFriendListActivity.this);
         mPullToRefreshListView.setAdapter(adapter);
+        mPullToRefreshListView.setOnItemClickListener(mOnItemClickListener);
         mPullToRefreshListView.setOnRefreshListener(reFreshListener);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         mPullToRefreshListView.setShowIndicator(false);
@@ -244,7 +245,7 @@ public class GroupFriendListActivity extends BaseActivity {
 
         Intent intent = null;
 
-        if ("0".equals(friend.isPublic)) {
+        if ("1".equals(friend.isPublic)) {
             intent = new Intent(getActivity(), PublicUserHomePageActivity.class);
         } else {
             intent = new Intent(getActivity(), UserHomePageActivity.class);

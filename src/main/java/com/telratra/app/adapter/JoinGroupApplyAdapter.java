@@ -1,6 +1,7 @@
 package com.telratra.app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.telratra.app.R;
 import com.telratra.app.db.entity.GroupMessage;
 import com.telratra.app.helper.GlideHelper;
+import com.telratra.app.utils.DateUtil;
 
 /**
  * The current user's own requests to join groups (GroupMessage rows). They are only shown, so the
@@ -44,7 +46,9 @@ public class JoinGroupApplyAdapter extends BaseImageAdapter {
         holder.name.setText(apply.getGroup_name());
         holder.group.setText("申请加入 > " + apply.getGroup_name());
         holder.reason.setText(apply.getReason());
-        holder.time.setText(apply.getCreateTime());
+        // createTime is in seconds, as ManagerApplyJoinGroupAdapter reads it.
+        holder.time.setText(TextUtils.isEmpty(apply.getCreateTime()) ? ""
+                : DateUtil.getYearMonthDayAndTimeFormat(null, Long.parseLong(apply.getCreateTime())));
         GlideHelper.displayImageFromUrl(mContext, apply.getGroup_img(), holder.icon, R.drawable.avatar_def);
         if (apply.getStatus() == 2) {
             holder.body.setBackgroundResource(R.drawable.apply_friend_agree);

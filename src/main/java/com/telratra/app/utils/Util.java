@@ -69,7 +69,7 @@ public class Util {
     public static String phone_rule = "";
     public static String mobile_phone_rule = "^[1][0-9]{10}$";
     public static String mail_rule = "";
-    public static String topic_rule = "";
+    public static String topic_rule = com.telratra.app.helper.YibanEmojiHelper.topic_rule;
     private static final String NUMS_STRING = "0123456789";
     private static final byte PHONE_NUM_LENGTH = 11;
     private static final String CHINESE = "";

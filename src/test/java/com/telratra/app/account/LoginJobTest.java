@@ -15,6 +15,7 @@ import com.telratra.app.activity.SettingMainActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.home.activity.HomeActivityV2;
 import com.telratra.app.login.activity.YiBanLoginActivity;
+import com.telratra.app.setting.activity.PrivacyAndFilterActivity;
 import com.telratra.app.widget.EditTextWithDelete;
 import com.telratra.framework.net.http.support.JsonResponse;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 2: log in by password on the login screen (the session that JsonResponse.loadSession
- * reads is kept), log out from the settings (the session is gone, the login screen opens).
+ * reads is kept), log out from the settings (the session is gone, the login screen opens); a
+ * session the server has ended leads back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -84,5 +86,21 @@ public class LoginJobTest {
         Screens.idle();
         assertEquals("", JsonResponse.loadSession(RuntimeEnvironment.getApplication()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+    @Test
+    public void aSessionEndedOnTheServerAsksToLogInAgain() throws Exception {
+        fill(TestBackend.MOBILE, TestBackend.PASSWORD, true);
+        Screens.nextIntent();
+        ChatServer.Account me = new ChatServer.Account();
+        me.token = JsonResponse.loadSession(RuntimeEnvironment.getApplication());
+        ChatServer.call(me, "/api/v4/passport/logout");
+
+        Screens.open(PrivacyAndFilterActivity.class);
+        Screens.waitUntil("session expired dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
+
+        assertEquals("", JsonResponse.loadSession(RuntimeEnvironment.getApplication()));
+        assertEquals(YiBanLoginActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
     }
 }

@@ -127,7 +127,7 @@ public class PasswordJobTest {
         Screens.click(settings.findViewById(R.id.setting_main_secret_and_filter_layout));
         PrivacyAndFilterActivity privacy = Screens.next(PrivacyAndFilterActivity.class);
         TextView hint = privacy.findViewById(R.id.spf_permission_hint);
-        ChatServer.waitUntil("choices loaded", () -> hint.getText().length() > 0);
+        Screens.waitUntil("choices loaded", () -> hint.getText().length() > 0);
         Screens.click(privacy.findViewById(R.id.spf_logout));
 
         DismissAccountNewActivity dismiss = Screens.next(DismissAccountNewActivity.class);

@@ -2,22 +2,21 @@ package com.telratra.app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.RegProvinceActivity;
 import com.telratra.app.activity.RegSchoolActivity;
 import com.telratra.app.activity.SetCollegeOrClassActivity;
 import com.telratra.app.activity.UserInfoActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telratra.app.widget.CustomTitleBar;
-import android.view.View;
-import org.json.JSONObject;
-import static org.junit.Assert.assertTrue;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.UniqueSignHelper;
@@ -27,8 +26,10 @@ import com.telratra.app.login.activity.YiBanCompleteInfoActivity;
 import com.telratra.app.login.activity.YiBanRegisterActivity;
 import com.telratra.app.login.activity.YiBanSetPasswordActivity;
 import com.telratra.app.login.activity.YiBanVerifyCodeActivity;
+import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.EditTextWithDelete;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job 3: register an account (image code, SMS code, password), which logs in and asks for the
- * profile; the profile is completed with a school picked from the server's list.
+ * profile; the profile is completed with a school picked from the server's list. The user info
+ * screen's pickers set province and school, then college and class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
@@ -81,7 +83,7 @@ public class RegisterJobTest {
         Intent searchIntent = Screens.nextIntent();
         SearchSchoolActivity search = Screens.open(SearchSchoolActivity.class, searchIntent);
         ListView schools = search.findViewById(R.id.lv_ss_listview);
-        ChatServer.waitUntil("schools listed", () -> schools.getAdapter().getCount() > 0);
+        Screens.waitUntil("schools listed", () -> schools.getAdapter().getCount() > 0);
         schools.performItemClick(null, 0, 0);
         shadowOf(info).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         Screens.click(info.findViewById(R.id.tv_ci_date));
@@ -110,15 +112,15 @@ public class RegisterJobTest {
         UserInfoActivity info = Screens.open(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
                         .putExtra("intent_extra_user_id", me.id));
-        ChatServer.waitUntil("user info loaded",
-                () -> ((android.widget.TextView) info.findViewById(R.id.tvNickName)).getText().length() > 0);
+        Screens.waitUntil("user info loaded",
+                () -> ((TextView) info.findViewById(R.id.tvNickName)).getText().length() > 0);
         return info;
     }
 
     /** Taps the row part with the id in the first row of the list that has one. */
     private static void tapRow(Activity screen, int itemId) throws Exception {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        ChatServer.waitUntil("rows listed", () -> {
+        Screens.waitUntil("rows listed", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View item = list.getAdapter().getView(i, null, list).findViewById(itemId);
                 if (item != null && item.hasOnClickListeners()) {
@@ -134,7 +136,7 @@ public class RegisterJobTest {
     private static void pickGroup(SetCollegeOrClassActivity screen) throws Exception {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_college_or_class)).getRefreshableView();
         int first = list.getHeaderViewsCount();
-        ChatServer.waitUntil("groups listed",
+        Screens.waitUntil("groups listed",
                 () -> list.getAdapter().getCount() > first + list.getFooterViewsCount());
         list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
         ShadowToast.reset();
@@ -151,7 +153,7 @@ public class RegisterJobTest {
         tapRow(Screens.next(RegProvinceActivity.class), R.id.l_province_item);
         RegSchoolActivity schools = Screens.next(RegSchoolActivity.class);
         tapRow(schools, R.id.l_school_item);
-        ChatServer.waitUntil("school set", schools::isFinishing);
+        Screens.waitUntil("school set", schools::isFinishing);
 
         Screens.click(userInfo(me).findViewById(R.id.academy_layout));
         pickGroup(Screens.next(SetCollegeOrClassActivity.class));

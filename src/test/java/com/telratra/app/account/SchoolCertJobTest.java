@@ -42,7 +42,7 @@ public class SchoolCertJobTest {
 
     /** Taps the row until the screen it leads to starts (the row waits for the server's answer). */
     private static Intent tapUntilStarted(View row) throws Exception {
-        ChatServer.waitUntil("a screen from " + row, () -> {
+        Screens.waitUntil("a screen from " + row, () -> {
             row.performClick();
             return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
         });
@@ -51,7 +51,7 @@ public class SchoolCertJobTest {
 
     /** Taps the first row of a list the server filled. */
     private static void tapFirstRow(RecyclerView list) throws Exception {
-        ChatServer.waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Screens.waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -66,7 +66,7 @@ public class SchoolCertJobTest {
         Intent searchIntent = Screens.nextIntent();
         SearchSchoolActivity search = Screens.open(SearchSchoolActivity.class, searchIntent);
         ListView schools = search.findViewById(R.id.lv_ss_listview);
-        ChatServer.waitUntil("schools listed", () -> schools.getAdapter().getCount() > 0);
+        Screens.waitUntil("schools listed", () -> schools.getAdapter().getCount() > 0);
         schools.performItemClick(null, 0, 0);
         shadowOf(cert).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         return cert;
@@ -86,7 +86,7 @@ public class SchoolCertJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cert).getResultCode());
 
         View submit = verify.findViewById(R.id.btn_submit);
-        ChatServer.waitUntil("college and class editable", () -> submit.getVisibility() == View.VISIBLE);
+        Screens.waitUntil("college and class editable", () -> submit.getVisibility() == View.VISIBLE);
         Screens.click(verify.findViewById(R.id.r_verify_college));
         SearchAcademyActivity academies = Screens.next(SearchAcademyActivity.class);
         tapFirstRow(academies.findViewById(R.id.search_academy_view));
@@ -103,7 +103,7 @@ public class SchoolCertJobTest {
 
         Intent listIntent = tapUntilStarted(verify.findViewById(R.id.r_verify_school_state));
         SchoolCertInfoListActivity list = Screens.open(SchoolCertInfoListActivity.class, listIntent);
-        ChatServer.waitUntil("certificate listed",
+        Screens.waitUntil("certificate listed",
                 () -> Screens.shown(list.getWindow().getDecorView(), school.optString("schoolName")) != null);
     }
 

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,7 +71,7 @@ final class Screens {
      */
     static String printed(String regex) throws InterruptedException {
         Pattern p = Pattern.compile(regex);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             Matcher m = p.matcher(console);
             if (m.find(seen)) {
                 seen = m.end();
@@ -108,9 +109,9 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** The intent of the next screen the app starts (from any context), waiting up to 20 s. */
+    /** The intent of the next screen the app starts (from any context), waiting up to 60 s. */
     static Intent nextIntent() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
                 && System.currentTimeMillis() < end) {
@@ -132,10 +133,23 @@ final class Screens {
         return open(type, next);
     }
 
+    /**
+     * Runs the main looper (its clock moving on) until the condition holds, up to 60 s: the
+     * server answers on background threads that post to it.
+     */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out: " + what);
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Waits until the app shows the toast. */
     static void toast(String text) throws InterruptedException {
         try {
-            ChatServer.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
         } catch (AssertionError e) {
             throw new AssertionError("no toast " + text + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
         }

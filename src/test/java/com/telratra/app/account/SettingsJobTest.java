@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 22, mine and settings: the user's info is edited (nick, checked by the server first); the
- * settings open the about page and keep the privacy choices on the server; the blacklist lists
+ * settings open the about page (its update check finds this build current) and keep the privacy
+ * choices on the server; the blacklist lists
  * the blocked users.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +52,14 @@ public class SettingsJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
                         .putExtra("intent_extra_user_id", me.id));
         TextView nick = info.findViewById(R.id.tvNickName);
-        ChatServer.waitUntil("user info loaded", () -> me.user.optString("nick").equals(nick.getText().toString()));
+        Screens.waitUntil("user info loaded", () -> me.user.optString("nick").equals(nick.getText().toString()));
 
         Screens.click(info.findViewById(R.id.rlNickName));
         Intent editIntent = Screens.nextIntent();
         UserInfoModifyTextActivity edit = Screens.open(UserInfoModifyTextActivity.class, editIntent);
         Screens.type(edit, R.id.etContent, "改过的昵称");
         Screens.click(((CustomTitleBar) edit.findViewById(R.id.page_home_custom_titlebar)).getRightBtn());
-        ChatServer.waitUntil("nick accepted", edit::isFinishing);
+        Screens.waitUntil("nick accepted", edit::isFinishing);
         shadowOf(info).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 
         Screens.toast("修改成功");
@@ -72,20 +73,22 @@ public class SettingsJobTest {
         ChatServer.signInApp(me);
         SettingMainActivity settings = Screens.open(SettingMainActivity.class);
         Screens.click(settings.findViewById(R.id.setting_main_about_yiban_layout));
-        Screens.next(SettingAboutYibanActivity.class);
+        SettingAboutYibanActivity about = Screens.next(SettingAboutYibanActivity.class);
+        Screens.click(about.findViewById(R.id.r_checkupdate));
+        Screens.toast("已是最新版本");
 
         Screens.click(settings.findViewById(R.id.setting_main_secret_and_filter_layout));
         PrivacyAndFilterActivity privacy = Screens.next(PrivacyAndFilterActivity.class);
         TextView hint = privacy.findViewById(R.id.spf_permission_hint);
-        ChatServer.waitUntil("choices loaded", () -> hint.getText().length() > 0);
+        Screens.waitUntil("choices loaded", () -> hint.getText().length() > 0);
         Screens.click(privacy.findViewById(R.id.spf_toggle_phonenum));
         Screens.click(privacy.findViewById(R.id.spf_follow_permission));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.fps_our_school));
-        ChatServer.waitUntil("follow permission saved", () -> "仅本校".equals(hint.getText().toString()));
+        Screens.waitUntil("follow permission saved", () -> "仅本校".equals(hint.getText().toString()));
 
         PrivacyAndFilterActivity again = Screens.open(PrivacyAndFilterActivity.class);
         TextView savedHint = again.findViewById(R.id.spf_permission_hint);
-        ChatServer.waitUntil("choices loaded again", () -> "仅本校".equals(savedHint.getText().toString()));
+        Screens.waitUntil("choices loaded again", () -> "仅本校".equals(savedHint.getText().toString()));
         assertFalse(((Switch) again.findViewById(R.id.spf_toggle_phonenum)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.spf_toggle_name)).isChecked());
     }
@@ -102,7 +105,7 @@ public class SettingsJobTest {
         SettingBlacklistActivity blacklist = Screens.next(SettingBlacklistActivity.class);
         ListView list = ((PullToRefreshListView) blacklist.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         String nick = other.user.getString("nick");
-        ChatServer.waitUntil("blocked user listed", () -> {
+        Screens.waitUntil("blocked user listed", () -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (Screens.shown(list.getAdapter().getView(i, null, list), nick) != null) return true;
             }

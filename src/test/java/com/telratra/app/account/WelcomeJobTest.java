@@ -37,12 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 1, the later runs of the start screen: a stored session logs in again by itself and goes
@@ -75,10 +80,9 @@ public class WelcomeJobTest {
 
     /** A 2x2 PNG as a data URL (the ad image the home page booked on an earlier run). */
     private static String adImage() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     @Test
@@ -98,8 +102,8 @@ public class WelcomeJobTest {
 
         WelcomeActivity welcome = Screens.open(WelcomeActivity.class);
         Button skip = welcome.findViewById(R.id.btn_splash_ad);
-        ChatServer.waitUntil("ad shown", () -> skip.getVisibility() == View.VISIBLE);
-        ChatServer.waitUntil("countdown on the skip button", () -> skip.getText().toString().matches(".*\\(\\ds\\)"));
+        Screens.waitUntil("ad shown", () -> skip.getVisibility() == View.VISIBLE);
+        Screens.waitUntil("countdown on the skip button", () -> skip.getText().toString().matches(".*\\(\\ds\\)"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         Screens.click(skip);

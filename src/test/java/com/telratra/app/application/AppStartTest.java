@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +26,10 @@ import com.telratra.app.TestBackend;
 import com.telratra.app.activity.GuideActivity;
 import com.telratra.app.activity.WelcomeActivity;
 import com.telratra.app.base.helper.PermissionGroup;
+import com.telratra.app.chat.ChatServer;
+import com.telratra.app.entity.User;
+import com.telratra.app.minehome.activity.PersonalMainPageActivity;
+import com.telratra.app.settings.message.activity.MessageChatActivity;
 import com.telratra.app.dialog.ServiceProtocolDialog;
 import com.telratra.app.home.activity.HomeActivityV2;
 import com.telratra.app.home.view.HomeBottomBar;
@@ -60,7 +68,7 @@ public class AppStartTest {
      */
     @BeforeClass
     public static void backend() throws Exception {
-        TestBackend.start();
+        ChatServer.start();
     }
 
     @Before
@@ -77,7 +85,7 @@ public class AppStartTest {
      * screen with its tabs. Each step prints the screen that shows (the README's start command).
      */
     @Test
-    public void launcherLeadsThroughLoginToHome() {
+    public void launcherLeadsThroughLoginToHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionGroup.STORAGE.permissions().toArray(new String[0]));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -117,6 +125,66 @@ public class AppStartTest {
         assertFalse(labels.isEmpty());
         show("home", home);
         System.out.println("start: home tabs " + labels);
+
+        chatWithASecondAccount(home);
+    }
+
+    /**
+     * From home: the search finds a second account among the people the user follows (they follow
+     * each other), its page opens the chat (私信, over the server's letters), a text goes out,
+     * and the second account's answer shows on the chat screen once the chat fetches new messages.
+     */
+    private static void chatWithASecondAccount(Activity home) throws Exception {
+        ChatServer.Account me = new ChatServer.Account();
+        me.id = User.getCurrentUser().getUserId();
+        me.token = User.getCurrentUser().getAccess_token();
+        ChatServer.Account peer = ChatServer.register("13700000201", "secret201");
+        String nick = peer.user.getString("nick");
+        ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(peer.id));
+        ChatServer.call(peer, "/api/v4/follow/follow", "user_id", String.valueOf(me.id));
+
+        home.findViewById(R.id.home_page_title_search).performClick();
+        Activity search = follow(home);
+        show("search", search);
+        EditText box = search.findViewById(R.id.et_search_view);
+        box.setText(nick);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.search_recycler_view);
+        ChatServer.waitUntil("second account found", () -> rowWith(found, nick) != null);
+        rowWith(found, nick).performClick();
+
+        Activity page = follow(search);
+        assertTrue(page instanceof PersonalMainPageActivity);
+        show("user page", page);
+        ChatServer.waitUntil("page loaded", () -> page.findViewById(R.id.hpd_action) != null
+                && page.findViewById(R.id.hpd_action).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.hpd_action).performClick();
+
+        Activity chat = follow(page);
+        assertTrue(chat instanceof MessageChatActivity);
+        show("chat", chat);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("今晚一起自习吗");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        RecyclerView messages = chat.findViewById(R.id.chat_recycler_view);
+        ChatServer.waitUntil("text sent", () -> rowWith(messages, "今晚一起自习吗") != null);
+        System.out.println("start: sent -> " + nick);
+
+        ChatServer.call(peer, "/api/v4/msg-2021/chat/send", "recUserId", String.valueOf(me.id), "recOrgId", "0",
+                "title", "", "thumb", "", "content", "好的，七点图书馆", "msgType", "0");
+        chat.findViewById(R.id.tv_more).performClick();
+        ChatServer.waitUntil("reply shown", () -> rowWith(messages, "好的，七点图书馆") != null);
+        System.out.println("start: reply <- " + nick + ": 好的，七点图书馆");
+    }
+
+    /** The row on the screen (a laid-out child of the list) that shows the text, or null. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            texts(list.getChildAt(i), shown);
+            if (shown.contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static void show(String step, Object screen) {

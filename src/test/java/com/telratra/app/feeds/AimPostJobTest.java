@@ -24,6 +24,8 @@ import android.widget.ListView;
 import com.telratra.app.R;
 import com.telratra.app.aim.activity.AimSelfActivity;
 import com.telratra.app.aim.activity.CameraActivity;
+import com.telratra.app.aim.activity.MessageListActivity;
+import com.telratra.app.aim.bean.MessageInfo;
 import com.telratra.app.aim.activity.VideoEditActivity;
 import com.telratra.app.aim.bean.AimInfo;
 import com.telratra.app.aim.activity.ReleaseAimActivity;
@@ -216,5 +218,26 @@ public class AimPostJobTest {
         shadowOf(release).receiveResult(camera, Activity.RESULT_OK, shadowOf(shot).getResultIntent());
         ((EditText) release.findViewById(R.id.et_content)).setText("随手拍");
         assertTrue(release.findViewById(R.id.iv_more).isEnabled());
+    }
+
+    @Test
+    public void aLikeOfAnOwnPostComesToTheInbox() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000147");
+        ChatServer.Account fan = ChatServer.register("13900000148", "feeds-fan");
+        String post = ChatServer.call(me, "/article/index/add", "content", "操场边的樱花开了").getString("id");
+        ChatServer.call(fan, "/news/like/click", "id", post);
+
+        Intent likes = new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("aim_message_list_type", 1);
+        MessageListActivity inbox = Robolectric.buildActivity(MessageListActivity.class, likes).setup().get();
+        ListView list = Feeds.first(inbox.findViewById(R.id.message_listview), ListView.class);
+        ChatServer.waitUntil("the like is in the inbox", () -> {
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof MessageInfo && post.equals(((MessageInfo) item).getNewsid())
+                        && String.valueOf(fan.id).equals(((MessageInfo) item).getUserid())) return true;
+            }
+            return false;
+        });
     }
 }

@@ -3,9 +3,12 @@ package com.telratra.app.groups;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telratra.app.chat.ChatServer;
 
+import android.view.View;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Test support of the groups and home jobs beside chat/ChatServer (which starts the backend
@@ -36,5 +39,12 @@ public final class BackendSession {
         hasInit.setAccessible(true);
         hasInit.set(null, false);
         ARouter.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The first shown view under root whose text contains the given text, or null. */
+    public static View shown(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -104,11 +104,7 @@ public class GroupSettingsTest {
         // The list shows the owner and loads the members on a pull up.
         ((PullToRefreshListView) members.findViewById(R.id.pull_refresh_list)).setRefreshing();
 
-        ChatServer.waitUntil("member listed", () -> {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            members.getWindow().getDecorView().findViewsWithText(found, "同学甲", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
+        ChatServer.waitUntil("member listed", () -> BackendSession.shown(members.getWindow().getDecorView(), "同学甲") != null);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.telratra.app.groups;
 
+import static org.junit.Assert.assertNull;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 /**
  * Job 11: the user's groups merged in one screen (contacts → 群聊, GroupMergeActivity): the public
  * groups the user created and those the user joined, from the server.
@@ -28,12 +28,6 @@ public class MyGroupsTest {
     @BeforeClass
     public static void server() throws Exception {
         ChatServer.start();
-    }
-
-    private static boolean shows(Activity page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test
@@ -51,11 +45,12 @@ public class MyGroupsTest {
 
         // The public groups tab (the screen also loads institution and talk groups).
         ChatServer.waitUntil("my groups listed", () -> {
-            if (shows(page, "摄影社") && shows(page, "读书会")) return true;
+            View screen = page.getWindow().getDecorView();
+            if (BackendSession.shown(screen, "摄影社") != null && BackendSession.shown(screen, "读书会") != null) return true;
             page.findViewById(R.id.l_public_group).performClick();
             return false;
         });
-        org.junit.Assert.assertFalse("not a member", shows(page, "足球队"));
+        assertNull("not a member", BackendSession.shown(page.getWindow().getDecorView(), "足球队"));
     }
 
     @Test
@@ -71,7 +66,7 @@ public class MyGroupsTest {
         Activity page = Robolectric.buildActivity(ManagedGroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManagedGroupListActivity.class)).setup().get();
 
-        ChatServer.waitUntil("managed groups listed", () -> shows(page, "学生会"));
-        org.junit.Assert.assertFalse("only joined", shows(page, "篮球队"));
+        ChatServer.waitUntil("managed groups listed", () -> BackendSession.shown(page.getWindow().getDecorView(), "学生会") != null);
+        assertNull("only joined", BackendSession.shown(page.getWindow().getDecorView(), "篮球队"));
     }
 }

@@ -1,7 +1,7 @@
 package com.telratra.app.groups;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 /**
  * Job 12: recommended groups (add friends → 推荐群, RecommendGroupListActivity): groups the user is
@@ -34,12 +33,6 @@ public class RecommendGroupsTest {
         ChatServer.start();
     }
 
-    private static View shown(Activity page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     @Test
     public void groupsTheUserIsNotInAreRecommendedAndOpen() throws Exception {
         ChatServer.Account me = ChatServer.register("13900000071", "pass1234");
@@ -50,10 +43,10 @@ public class RecommendGroupsTest {
 
         Activity page = Robolectric.buildActivity(RecommendGroupListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecommendGroupListActivity.class)).setup().get();
-        ChatServer.waitUntil("recommended", () -> shown(page, "天文社") != null);
-        assertTrue("the user's own group is not recommended", shown(page, "围棋社") == null);
+        ChatServer.waitUntil("recommended", () -> BackendSession.shown(page.getWindow().getDecorView(), "天文社") != null);
+        assertNull("the user's own group is not recommended", BackendSession.shown(page.getWindow().getDecorView(), "围棋社"));
 
-        View row = shown(page, "天文社");
+        View row = BackendSession.shown(page.getWindow().getDecorView(), "天文社");
         while (row.getId() != R.id.r_talkgroup_middle) row = (View) row.getParent();
         row.performClick();
         Intent home = shadowOf(page).getNextStartedActivity();

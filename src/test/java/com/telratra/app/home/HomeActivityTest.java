@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 /**
  * Job 6, the older home (activity/HomeActivity, which the older login and check-in screens open):
@@ -39,12 +38,6 @@ public class HomeActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         ChatServer.start();
-    }
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
@@ -65,7 +58,7 @@ public class HomeActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
         ViewPager pager = home.findViewById(R.id.page_home_custom_viewpager);
         // The index page's answer names the school in the title.
-        ChatServer.waitUntil("index loaded", () -> shows(home.getWindow().getDecorView(), school));
+        ChatServer.waitUntil("index loaded", () -> BackendSession.shown(home.getWindow().getDecorView(), school) != null);
         page(home, AggregationFragment.class);
 
         home.findViewById(R.id.page_home_chat_tab_btn).performClick();

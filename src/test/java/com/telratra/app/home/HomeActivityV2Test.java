@@ -152,9 +152,7 @@ public class HomeActivityV2Test {
     private static View menuRow(ViewGroup menu, String text) {
         for (int i = 0; i < menu.getChildCount(); i++) {
             View row = menu.getChildAt(i);
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return row;
+            if (BackendSession.shown(row, text) != null) return row;
         }
         return null;
     }

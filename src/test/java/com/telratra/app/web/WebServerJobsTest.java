@@ -114,11 +114,15 @@ public class WebServerJobsTest {
     }
 
     @Test
-    public void withNoLocalMatchTheSearchFindsOrganisationsOnTheServer() throws Exception {
+    public void withNoLocalMatchTheSearchFindsOrganisationsGroupsAndNewsOnTheServer() throws Exception {
+        ChatServer.Account other = ChatServer.register("13700000200", "web-13700000200");
+        ChatServer.call(other, "/api/v3/groups/create", "p1", "北京校友会", "p2", "在京同学");
+        ChatServer.call(other, "/article/index/add", "title", "北京高校联赛开幕", "content", "本周六开赛");
         signIn("13700000201");
         SearchActivity screen = search("北京");
 
-        ChatServer.waitUntil("organisations from the server", () -> shown(list(screen)).contains("北京大学"));
+        ChatServer.waitUntil("organisations, groups and news from the server", () -> shown(list(screen)).contains("北京大学")
+                && shown(list(screen)).contains("北京校友会") && shown(list(screen)).contains("北京高校联赛开幕"));
         assertTrue(shown(list(screen)).toString(), shown(list(screen)).contains("北京师范大学"));
         assertFalse(shown(list(screen)).toString(), shown(list(screen)).contains("复旦大学"));
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,13 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telratra.app.R;
+import com.telratra.app.activity.AbstractBaseFragmentActivity;
+import com.telratra.app.activity.AccountRegistActivity;
 import com.telratra.app.adapter.PopupAdapter;
 import com.telratra.app.dialog.PromptDialog;
+import com.telratra.app.utils.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +103,34 @@ public class BaseWidgetsTest {
         assertEquals(2, list.getChildCount());
         assertEquals("复制", ((TextView) list.getChildAt(0).findViewById(R.id.popup_text)).getText().toString());
         assertSame(adapter.getItem(1), adapter.getItem(5));
+    }
+
+    @Test
+    public void aScreensPermissionRequestAnswersADenialWithAReadablePromptAndAGrantAsGranted() {
+        AccountRegistActivity screen = Robolectric.buildActivity(AccountRegistActivity.class).setup().get();
+        List<String> answers = new ArrayList<>();
+        PermissionUtil.requestExternalStoragePermission(screen, 7, new AbstractBaseFragmentActivity.PermissionResult() {
+            @Override
+            public void onDeny(String permission) {
+                answers.add("deny " + permission);
+            }
+
+            @Override
+            public void onGrant(String permission) {
+                answers.add("grant " + permission);
+            }
+        });
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(7, request.requestCode);
+        int denied = PackageManager.PERMISSION_DENIED;
+        int granted = PackageManager.PERMISSION_GRANTED;
+
+        screen.onRequestPermissionsResult(7, request.requestedPermissions, new int[] {granted, denied});
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(7, request.requestedPermissions, new int[] {granted, granted});
+
+        assertEquals(Arrays.asList("deny 请在设置中开启存储权限",
+                "grant android.permission.WRITE_EXTERNAL_STORAGE,android.permission.READ_EXTERNAL_STORAGE"), answers);
     }
 
     private static void layout(View view) {

@@ -1,0 +1,68 @@
+package com.telratra.app.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telratra.app.R;
+import com.telratra.app.activity.DiscussionGroupHomePageActivity;
+import com.telratra.app.activity.UserInfoModifyTextActivity;
+import com.telratra.app.chat.ChatServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+
+/**
+ * Job 11: a discussion group's home page, opened as its chat opens it: the members from the
+ * server, and renaming the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionGroupTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ChatServer.start();
+    }
+
+    private static String nameOnServer(ChatServer.Account as, int talkId) {
+        try {
+            return ChatServer.call(as, "/api/v3/talks/detail", "talkGroupId", String.valueOf(talkId)).getString("name");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void membersShowAndTheGroupIsRenamed() throws Exception {
+        ChatServer.Account me = ChatServer.register("13900000065", "pass1234");
+        ChatServer.Account other = BackendSession.verified(ChatServer.register("13900000066", "pass1234"), "同学乙");
+        int talkId = ChatServer.call(me, "/api/v3/talks/create", "p1", "课题组", "p2", String.valueOf(other.id))
+                .getInt("group_id");
+        ChatServer.signInApp(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionGroupHomePageActivity.class);
+        intent.putExtra("intent_extra_group_home_page_talk_group_id", talkId);
+        intent.putExtra("intent_extra_group_home_page_talk_group_name", "课题组");
+        intent.putExtra("intent_extra_group_home_page_talk_group_owner_id", me.id);
+        DiscussionGroupHomePageActivity page = Robolectric.buildActivity(DiscussionGroupHomePageActivity.class, intent)
+                .setup().get();
+        ChatServer.waitUntil("members shown", () -> BackendSession.shown(page.getWindow().getDecorView(), "同学乙") != null);
+
+        page.findViewById(R.id.group_home_page_setting_name_layout).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(UserInfoModifyTextActivity.class.getName(), editor.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(editor.intent, Activity.RESULT_OK,
+                new Intent().putExtra("intent_extra_key_content", "毕业设计组"));
+
+        ChatServer.waitUntil("renamed on the server", () -> "毕业设计组".equals(nameOnServer(me, talkId)));
+    }
+}
