@@ -92,6 +92,9 @@ class Api {
         r.add("/api/v4/users/{userId}/school", q -> schoolJson(userParam(q, "userId")));
         r.add("/api/v4/user/menu", q -> menu(q));
         r.add("/api/v3/users/{id}/card", this::card);
+        r.add("/api/v3/get/user/profile/info", this::profileInfo);
+        // the signed-in user's certified student number (CaptureActivity)
+        r.add("/api/v3/get/student/id", q -> obj("studentId", q.user().studentKey));
         r.add("/api/v4/config/permissions", this::permissions);
         r.add("/api/v4/config-client", q -> appConfig());
         r.add("/api/v4/home/launchad", q -> launchAd());
@@ -99,6 +102,10 @@ class Api {
         // ---- chat server address (WebSocketManager), files
         r.add("/api/v3/im/server", q -> obj("host", "127.0.0.1", "port", server.imPort(), "useSecure", true));
         r.add("/files/{id}", this::file);
+        // avatar pictures by id (ImageUtil.getUserAvatarUrl / getGroupAvatarUrl / getTalkAvatarUrl)
+        r.add("/avatar/user", q -> { Store.User u = store.user(q.num("id", 0)); return avatarFile(u == null ? null : u.avatar); });
+        r.add("/avatar/group", q -> { Store.Group g = store.groups.get(q.num("id", 0)); return avatarFile(g == null ? null : g.avatar); });
+        r.add("/avatar/talk", q -> { Store.TalkGroup t = store.talkGroups.get(q.num("id", 0)); return avatarFile(t == null ? null : t.avatar); });
 
         new SocialApi(this).register(r);
         new FeedApi(this).register(r);
@@ -670,6 +677,19 @@ class Api {
     static JsonObject launchAd() {
         return obj("id", 0, "title", "", "url", "", "image", "", "duration", 0, "backgroundTime", 0,
                 "dateStart", "", "dateEnd", "", "timeStart", "", "timeEnd", "");
+    }
+
+    /** The profile summary that UserInfoPageActivity / UserInfoActivity read (UserProfileInfo). */
+    Object profileInfo(Req q) throws ApiError {
+        q.user();
+        Store.User u = store.user(q.num("userId", 0));
+        if (u == null) throw new ApiError(101, "用户不存在");
+        return obj("profile", obj("name", u.name, "nick", u.nick, "avatar", avatar(q, u), "webSalary", u.money));
+    }
+
+    Object avatarFile(String fileId) {
+        Store.Upload u = fileId == null ? null : store.uploads.get(fileId);
+        return u == null ? new Res.Raw(404, "text/plain", "not found".getBytes()) : new Res.Raw(200, u.type, u.data);
     }
 
     Object file(Req q) throws ApiError {

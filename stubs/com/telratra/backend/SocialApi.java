@@ -63,6 +63,9 @@ class SocialApi {
         r.add("/api/v4/users/{userId}/homepage", this::userHomePage);
         r.add("/api/v4/users/{userId}/apps", this::userApps);
         r.add("/api/v4/org/followings", this::orgFollowings);
+        // v3 lists of followed official accounts: currentType / p1 1 public accounts (none are kept), 2 organisations
+        r.add("/api/v3/user/follows", q -> q.num("currentType", 1) == 2 ? obj("follows", followedOrgs(q)) : obj("follows", new JsonObject()));
+        r.add("/api/v3/get/public/user", q -> obj("users", q.num("p1", 1) == 2 ? followedOrgs(q) : new JsonArray()));
         r.add("/api/v4/orgs/follow", q -> orgFollow(q, true));
         r.add("/api/v4/orgs/unfollow", q -> orgFollow(q, false));
         r.add("/api/v4/orgs/{orgId}/homepage", this::orgHomePage);
@@ -72,6 +75,10 @@ class SocialApi {
         r.add("/api/v4/union-orgs/{unionOrgId}/homepage", this::unionHomePage);
         r.add("/api/v4/union-orgs/{unionOrgId}/members", this::unionMembers);
         r.add("/api/v4/orgs/{orgId}/news", q -> obj("list", new JsonArray(), "total", 0, "page", q.num("page", 1)));
+        // v3 organisations (RecommendOrgListActivity, MoreRecommendOrgListActivity, OrganizationHomePageActivity): the schools
+        r.add("/api/v3/orgs/recommend", q -> recommendOrgs(q, null));
+        r.add("/api/v3/search/orgs/recommend", q -> recommendOrgs(q, q.need("keyWord")));
+        r.add("/api/v3/organization/info", this::organizationInfo);
         // ---- groups (v3)
         r.add("/api/v3/groups/list", this::myGroups);
         r.add("/api/v3/join/groups", this::myGroups);
@@ -80,11 +87,13 @@ class SocialApi {
         r.add("/api/v3/get/group/from/talk/id", this::groupFromTalk);
         r.add("/api/v3/groups/member/list", this::groupMembers);
         r.add("/api/v3/public/members", this::groupMembers);
+        r.add("/api/v3/colleges/classes", this::collegesClasses);
         r.add("/api/v3/groups/member/add", this::groupMemberAdd);
         r.add("/api/v3/groups/member/delete", this::groupMemberDelete);
         r.add("/api/v3/groups/member/delete/post", this::groupMemberDelete);
         r.add("/api/v3/groups/create", this::groupCreate);
         r.add("/api/v3/groups/modify", this::groupModify);
+        r.add("/api/v3/group/avatar", this::groupAvatar);
         r.add("/api/v3/groups/delete", this::groupDelete);
         r.add("/api/v3/quit/group", this::groupQuit);
         r.add("/api/v3/groups/apply", this::groupApply);
@@ -96,6 +105,10 @@ class SocialApi {
         r.add("/api/v3/get/recommend/group/list", this::groupSearch);
         r.add("/api/v3/get/recommend/group/list/search", this::groupSearch);
         r.add("/api/v3/my/related/group/list", this::relatedGroups);
+        r.add("/api/v3/user/friends/grouping/list", this::groupingList);
+        r.add("/api/v3/friend/groups/list", this::friendGroups);
+        r.add("/api/v3/add/member/to/groups", this::addMemberToGroups);
+        r.add("/api/v3/grouping/member/list", this::groupingMembers);
         // group cloud files (ydfs): the files shared to a group, and the user's own disk
         r.add("/api/v3/ydfs/group/resource/list", this::groupFiles);
         r.add("/api/v3/ydfs/share", this::groupFiles); // ShareFileListFragment: the files shared to all the user's groups
@@ -113,6 +126,7 @@ class SocialApi {
         r.add("/api/v3/talks/members/delete", this::talkMembersDelete);
         r.add("/api/v3/user/talks/list", this::talkList);
         r.add("/api/v3/push/shield/for/group", this::pushShieldForGroup);
+        r.add("/api/v3/push/shield/for/user", this::pushShieldForUser);
         // ---- chat uploads
         r.add("/api/v3/message/image/upload", q -> chatUpload(q, false));
         r.add("/api/v3/message/more/image/upload", q -> chatUpload(q, false));
@@ -136,6 +150,8 @@ class SocialApi {
         });
         r.add("/api/v3/notice/my/notice/list", this::myNotices);
         r.add("/api/v3/new/notification", this::newNotification);
+        r.add("/api/v3/notices/send/status", this::noticeSendStatus);
+        r.add("/api/v3/get/yi/ban/message", this::yiBanMessages);
         // ---- search (SearchService v4)
         r.add("/api/v4/search/my-mutual", q -> searchPeople(q, q.user().friends));
         r.add("/api/v4/search/my-following", q -> searchPeople(q, q.user().following));
@@ -157,7 +173,8 @@ class SocialApi {
                 "school", s == null ? "" : s.name, "school_id", u.schoolId, "isPublic", 0, "isOrganization", 0,
                 "ispublic", 0, "isorganization", 0, "type", 1, "source", me != null && me.friends.contains(u.id) ? 1 : 0, "title", 5,
                 "online", api.server.online(u.id) ? 1 : 0, "isFriend", me != null && me.friends.contains(u.id) ? 1 : 0,
-                "isFollow", me != null && me.following.contains(u.id) ? 1 : 0);
+                "isFollow", me != null && me.following.contains(u.id) ? 1 : 0,
+                "pushShield", me != null && me.pushShielded.contains(u.id) ? 1 : 0);
     }
 
     JsonObject group(Req q, Store.Group g, Store.User me) {
@@ -558,6 +575,20 @@ class SocialApi {
         return obj("orgs", a);
     }
 
+    /** The schools the user follows as v3 organisation accounts (PublicListActivity, PublicAcctountListActivity). */
+    JsonArray followedOrgs(Req q) throws ApiError {
+        Store.User me = q.user();
+        JsonArray a = new JsonArray();
+        synchronized (store) {
+            for (int id : me.orgFollowing) {
+                Store.School s = store.school(id);
+                if (s != null) a.add(obj("user_id", s.id, "name", s.name, "real_name", s.name, "brief", store.provinces.get(s.provinceId),
+                        "type", 1, "source", 1, "kind", 12, "pic_s", "", "pic_b", ""));
+            }
+        }
+        return a;
+    }
+
     Object orgFollow(Req q, boolean on) throws ApiError {
         Store.User me = q.user();
         int id = q.num("org_id", q.num("orgId", q.num("id", 0)));
@@ -605,6 +636,53 @@ class SocialApi {
             for (Store.User u : store.users.values()) if (u.schoolId == id || u.collegeId == id) ids.add(u.id);
         }
         return members(q, ids);
+    }
+
+    int schoolMembers(int schoolId) {
+        int n = 0;
+        synchronized (store) {
+            for (Store.User u : store.users.values()) if (u.schoolId == schoolId) n++;
+        }
+        return n;
+    }
+
+    /** v3 orgs/recommend and search/orgs/recommend: schools the user does not follow (by name), a page of "list". */
+    Object recommendOrgs(Req q, String keyWord) throws ApiError {
+        Store.User me = q.user();
+        if (keyWord != null && keyWord.contains("%")) {
+            try { keyWord = java.net.URLDecoder.decode(keyWord, "UTF-8"); } catch (Exception e) { throw ApiError.param("keyWord"); }
+        }
+        int page = Math.max(1, q.num("page", 1)), count = Math.max(1, q.num("count", 10));
+        List<Store.School> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.School s : store.schools.values()) {
+                if (keyWord != null ? s.name.contains(keyWord) : !me.orgFollowing.contains(s.id) && s.id != me.schoolId) found.add(s);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+            Store.School s = found.get(i);
+            list.add(obj("user_id", s.id, "name", s.name, "publicName", s.name, "nick", s.name, "userName", s.name,
+                    "brief", store.provinces.get(s.provinceId), "isPublic", 1, "isOrganization", 1,
+                    "count", String.valueOf(schoolMembers(s.id)), "pic_s", "", "pic_b", ""));
+        }
+        return obj("list", list, "havenext", found.size() > page * count ? 1 : 0, "count", list.size());
+    }
+
+    /** v3 organization/info?userId=: a school as the v3 organisation page reads it (entity.OrganizationInfo). */
+    Object organizationInfo(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.School s = store.school(q.needNum("userId"));
+        if (s == null) throw ApiError.param("组织不存在");
+        int groups = 0;
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) if (g.schoolId == s.id) groups++;
+        }
+        return obj("user", obj("user_id", s.id, "publicName", s.name, "brief", store.provinces.get(s.provinceId) + " " + s.name,
+                "school_id", s.id, "Region_id", s.provinceId, "qrIndex", "yiban://orgindex/" + s.id, "groupCount", groups,
+                "avatar", obj("s", "", "m", "", "b", ""), "isFriend", me.orgFollowing.contains(s.id) ? 1 : 0,
+                "schoolInfo", Res.arr(obj("id", String.valueOf(s.id), "name", s.name,
+                        "provinceId", String.valueOf(s.provinceId), "cityId", ""))));
     }
 
     Object unionHomePage(Req q) throws ApiError {
@@ -727,6 +805,46 @@ class SocialApi {
         o.addProperty("status", 1);
         o.addProperty("result", 1);
         return o;
+    }
+
+    /** v3 group/avatar?groupId= (GroupSettingActivity, PublicGroupSettingActivity): the owner or an admin uploads the group's picture. */
+    Object groupAvatar(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        if (q.files.isEmpty()) throw ApiError.param("没有上传文件");
+        synchronized (store) {
+            if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "没有权限");
+            g.avatar = store.saveUpload(me.id, q.files.get(0));
+        }
+        return obj("status", 1);
+    }
+
+    /**
+     * v3 colleges/classes (PublicGroupListManagedByPublicUserFromInstitutionGroupActivity): the public groups of an
+     * institution group's school; isAdministrative true those that the institution group's owner or admins run,
+     * false the others. "classes" in Group.parsePublicGroupManageByPublicUserJson's keys, a page of them.
+     */
+    Object collegesClasses(Req q) throws ApiError {
+        q.user();
+        Store.Group inst = groupOf(q, "groupId");
+        boolean administrative = Boolean.parseBoolean(q.str("isAdministrative", "false"));
+        int page = Math.max(1, q.num("page", 1)), count = Math.max(1, q.num("count", 20));
+        List<Store.Group> found = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (g.kind != 2 || g.schoolId != inst.schoolId) continue;
+                boolean run = g.owner == inst.owner || inst.admins.contains(g.owner);
+                if (run == administrative) found.add(g);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+            Store.Group g = found.get(i);
+            Store.User owner = store.user(g.owner);
+            list.add(obj("id", g.id, "name", g.name, "user_id", g.owner, "kind", g.kind, "img", api.url(q, g.avatar),
+                    "userInfo", owner == null ? null : obj("id", owner.id, "name", owner.name, "nick", owner.nick)));
+        }
+        return obj("classes", list, "havenext", found.size() > page * count ? 1 : 0);
     }
 
     Object groupModify(Req q) throws ApiError {
@@ -882,6 +1000,79 @@ class SocialApi {
             out.add(names[i], obj("list", list, "havemore", num > 0 && all.size() > num ? 1 : 0));
         }
         return out;
+    }
+
+    /** GroupingActivity: the user's groups, kind 1 public (stored kind 2) or 2 institution (stored kind 1), page / page_num. */
+    Object groupingList(Req q) throws ApiError {
+        Store.User me = q.user();
+        int kind = q.num("kind", 1) == 2 ? 1 : 2;
+        int size = Math.max(1, q.num("page_num", 20));
+        int from = (Math.max(1, q.num("page", 1)) - 1) * size;
+        List<Store.Group> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) if (g.kind == kind && g.members.contains(me.id)) all.add(g);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) list.add(group(q, all.get(i), me));
+        return obj("groups", list, "havenext", all.size() > from + size ? 1 : 0);
+    }
+
+    /** FriendGroupListActivity / PublicGroupListManagedByPublicUserActivity: userId's groups; p5 true those the user owns or manages, false the others; page / count. */
+    Object friendGroups(Req q) throws ApiError {
+        Store.User me = q.user();
+        int uid = q.needNum("userId");
+        String p5 = q.str("p5", "");
+        List<JsonObject> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (!g.members.contains(uid)) continue;
+                boolean manages = g.owner == uid || g.admins.contains(uid);
+                if (!p5.isEmpty() && manages != "true".equals(p5)) continue;
+                all.add(group(q, g, me));
+            }
+        }
+        int count = Math.max(1, q.num("count", 20));
+        return obj("groups", page(q, all), "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
+    }
+
+    /** SelectGroupAddMemberActivity: adds friendId (a friend of the user) to each of groupIds that the user is in. */
+    Object addMemberToGroups(Req q) throws ApiError {
+        Store.User me = q.user();
+        int friend = q.needNum("friendId");
+        List<Integer> ids = q.ids("groupIds");
+        if (ids.isEmpty()) throw ApiError.param("groupIds");
+        synchronized (store) {
+            if (!me.friends.contains(friend) || store.user(friend) == null) throw new ApiError(101, "对方不是你的好友");
+            for (int id : ids) {
+                Store.Group g = store.groups.get(id);
+                if (g == null) throw new ApiError(101, "群不存在");
+                if (!g.members.contains(me.id)) throw new ApiError(101, "你不是该群成员");
+            }
+            for (int id : ids) store.groups.get(id).members.add(friend);
+        }
+        return ok();
+    }
+
+    /** GroupingMemberActivity: the group's members after the row index lastid (rows numbered from 1), num_page a page. */
+    Object groupingMembers(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        int last = q.num("lastid", 0);
+        int size = Math.max(1, q.num("num_page", 20));
+        List<Integer> ids;
+        synchronized (store) {
+            ids = new ArrayList<>(g.members);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, last); i < ids.size() && list.size() < size; i++) {
+            Store.User u = store.user(ids.get(i));
+            if (u == null) continue;
+            JsonObject o = user(q, u, me);
+            o.addProperty("id", i + 1);
+            list.add(o);
+        }
+        int next = Math.max(0, last) + size;
+        return obj("friends", list, "havenext", ids.size() > next ? 1 : 0);
     }
 
     // ================================================================ cloud files (ydfs)
@@ -1060,6 +1251,19 @@ class SocialApi {
             else muted.remove(me.id);
         }
         return obj("state", on ? 1 : 2);
+    }
+
+    /** v3 push/shield/for/user (UserHomePageSettingActivity): isCheck 1 receives the user's new messages (state 1), 0 shields them (state 2). */
+    Object pushShieldForUser(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.User u = store.user(q.needNum("userId"));
+        if (u == null) throw ApiError.param("用户不存在");
+        boolean receive = q.num("isCheck", 1) == 1;
+        synchronized (store) {
+            if (receive) me.pushShielded.remove(u.id);
+            else me.pushShielded.add(u.id);
+        }
+        return obj("state", receive ? 1 : 2);
     }
 
     Object talkMembers(Req q) throws ApiError {
@@ -1346,6 +1550,48 @@ class SocialApi {
             for (Store.Notice n : store.notices.values()) if (n.fromUser == me.id) list.add(notice(q, n));
         }
         return obj("list", list, "notices", list, "havenext", 0);
+    }
+
+    /**
+     * NoticesCountListActivity: the receivers of a notice the user sent (the notices of the same
+     * sending: same sender, type, group, title and text). kind 1 delivered (every receiver: a notice
+     * is stored for its receiver when sent), 3 not delivered (none), 2 read, 4 unread.
+     */
+    Object noticeSendStatus(Req q) throws ApiError {
+        Store.User me = q.user();
+        int kind = q.num("kind", 1);
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            Store.Notice sent = store.notices.get(q.needNum("notice_id"));
+            if (sent == null || sent.fromUser != me.id) throw new ApiError(101, "通知不存在");
+            for (Store.Notice n : store.notices.values()) {
+                if (n.fromUser != sent.fromUser || n.groupId != sent.groupId || !n.type.equals(sent.type)
+                        || !n.title.equals(sent.title) || !n.content.equals(sent.content)) continue;
+                if (kind == 1 || (kind == 2 && n.read) || (kind == 4 && !n.read)) ids.add(n.userId);
+            }
+        }
+        return obj("users", users(q, ids, me));
+    }
+
+    /** YiBanMessageActivity: the user's system, friend and group notices as the assistant's messages, newest page first (page / num). */
+    Object yiBanMessages(Req q) throws ApiError {
+        Store.User me = q.user();
+        List<Store.Notice> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Notice n : store.notices.values()) if (n.userId == me.id && ("system".equals(n.type) || "friend".equals(n.type) || "group".equals(n.type))) all.add(n);
+        }
+        all.sort((x, y) -> Long.compare(y.time, x.time));
+        int num = Math.max(1, q.num("num", 20));
+        int from = (Math.max(1, q.num("page", 1)) - 1) * num;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < all.size() && i < from + num; i++) {
+            Store.Notice n = all.get(i);
+            String text = n.title.isEmpty() ? n.content : n.content.isEmpty() ? n.title : n.title + "\n" + n.content;
+            list.add(obj("id", n.id, "from", n.fromUser, "type", 1, "time", n.time / 1000, "delete", 0,
+                    "read", n.read ? 1 : 0, "contentInfo", text,
+                    "content", obj("kind", 1, "type", 1, "content", text, "link", "", "linkTitle", "")));
+        }
+        return obj("list", list, "havenext", all.size() > from + num ? 1 : 0);
     }
 
     Object newNotification(Req q) throws ApiError {

@@ -58,6 +58,8 @@ class Store {
         final Set<Integer> following = new LinkedHashSet<>();
         final Set<Integer> blocks = new LinkedHashSet<>();
         final Set<Integer> orgFollowing = new LinkedHashSet<>();
+        /** Users whose new messages this user does not want pushed (push/shield/for/user). */
+        final Set<Integer> pushShielded = new LinkedHashSet<>();
         final List<Integer> apps = new ArrayList<>();
         final Map<String, List<Integer>> friendGroups = new LinkedHashMap<>();
         long lastCheckin;
