@@ -687,14 +687,13 @@ class Api {
         return obj("profile", obj("name", u.name, "nick", u.nick, "avatar", avatar(q, u), "webSalary", u.money));
     }
 
+    /** An uploaded file by its id (avatars and /files/{id}), or 404. */
     Object avatarFile(String fileId) {
         Store.Upload u = fileId == null ? null : store.uploads.get(fileId);
         return u == null ? new Res.Raw(404, "text/plain", "not found".getBytes()) : new Res.Raw(200, u.type, u.data);
     }
 
     Object file(Req q) throws ApiError {
-        Store.Upload u = store.uploads.get(q.str("id"));
-        if (u == null) return new Res.Raw(404, "text/plain", "not found".getBytes());
-        return new Res.Raw(200, u.type, u.data);
+        return avatarFile(q.str("id"));
     }
 }

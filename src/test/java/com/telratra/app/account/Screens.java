@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,8 +30,6 @@ import java.util.regex.Pattern;
  * "sends"), the router of this test's application, and the screens the app starts in turn.
  */
 final class Screens {
-    private static final StringBuffer console = new StringBuffer();
-    private static boolean started;
     private static int seen;
 
     private Screens() {
@@ -42,23 +38,6 @@ final class Screens {
     /** The backend stand-in, its console read from here on, and the router of this application. */
     static synchronized void start() throws Exception {
         ChatServer.start();
-        if (!started) {
-            started = true;
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    out.write(b);
-                    console.append((char) b);
-                }
-
-                @Override
-                public void write(byte[] b, int off, int len) {
-                    out.write(b, off, len);
-                    console.append(new String(b, off, len));
-                }
-            }, true));
-        }
         Field hasInit = ARouter.class.getDeclaredField("hasInit");
         hasInit.setAccessible(true);
         hasInit.set(null, false);
@@ -72,7 +51,7 @@ final class Screens {
     static String printed(String regex) throws InterruptedException {
         Pattern p = Pattern.compile(regex);
         for (int i = 0; i < 3000; i++) {
-            Matcher m = p.matcher(console);
+            Matcher m = p.matcher(ChatServer.console());
             if (m.find(seen)) {
                 seen = m.end();
                 return m.group(1);

@@ -104,6 +104,11 @@ public final class ChatServer {
         }
     }
 
+    /** What this JVM printed since start(): the server's console (the codes it "sends"). */
+    public static CharSequence console() {
+        return console;
+    }
+
     private static String printed(String regex) throws InterruptedException {
         Pattern p = Pattern.compile(regex);
         for (int i = 0; i < 100; i++) {
