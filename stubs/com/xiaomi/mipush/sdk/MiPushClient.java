@@ -1,6 +1,7 @@
 /*
  * Stand-in for xiaomi mipush (not served by any registry): registration and alias calls are
- * accepted and kept locally; no push channel is opened.
+ * accepted and kept locally (the registration in the "mipush" preferences); no push channel is
+ * opened.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -14,7 +15,9 @@ public class MiPushClient {
     private static String sAlias;
 
     public static void registerPush(Context context, String appId, String appKey) {
-        Log.i(TAG, "push not available (stand-in), register ignored");
+        context.getSharedPreferences("mipush", Context.MODE_PRIVATE).edit()
+                .putString("appId", appId).putString("appKey", appKey).apply();
+        Log.i(TAG, "registered " + appId + " (stand-in, no push channel)");
     }
 
     public static void setAlias(Context context, String alias, String category) {

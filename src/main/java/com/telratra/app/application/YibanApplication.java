@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telratra.app.YBPush.YibanPush;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.common.ApplicationInitData;
 import com.telratra.app.common.Config;
@@ -69,6 +70,7 @@ public class YibanApplication extends Application implements Application.Activit
         ARouter.init(this);
         // The older lists and the step screen show their pictures through universal-image-loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        new YibanPush(this).registerMiPush();
 
         GlobalSetting setting = GlobalSetting.getInstance();
         try {

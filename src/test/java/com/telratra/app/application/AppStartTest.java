@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,8 +27,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telratra.app.R;
 import com.telratra.app.TestBackend;
+import com.telratra.app.YBPush.YibanPush;
 import com.telratra.app.activity.GuideActivity;
 import com.telratra.app.activity.WelcomeActivity;
+import com.telratra.app.activity.YibanAgreementActivity;
 import com.telratra.app.base.helper.PermissionGroup;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.entity.User;
@@ -97,6 +103,7 @@ public class AppStartTest {
                 .findFragmentByTag(ServiceProtocolDialog.class.getSimpleName());
         assertNotNull("no service protocol dialog on first run", protocol);
         show("dialog", protocol);
+        readTheServiceAgreement(welcome, protocol.getDialog().findViewById(R.id.tv_content));
         protocol.getDialog().findViewById(R.id.btn_use).performClick();
         idle();
         assertTrue(ServiceProtocolHelper.hasClickUserProtocol());
@@ -127,6 +134,28 @@ public class AppStartTest {
         System.out.println("start: home tabs " + labels);
 
         chatWithASecondAccount(home);
+    }
+
+    /**
+     * The protocol text names its pages as links (app_config.json); the service agreement's link
+     * opens its page, a page that the app ships, in the agreement screen.
+     */
+    private static void readTheServiceAgreement(Activity welcome, TextView content) throws Exception {
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        ClickableSpan service = null;
+        for (ClickableSpan link : links) {
+            if ("《服务协议》".contentEquals(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)))) service = link;
+        }
+        assertNotNull("no link on 《服务协议》 in " + text, service);
+        service.onClick(content);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(YibanAgreementActivity.class.getName(), next.getComponent().getClassName());
+        WebView page = Robolectric.buildActivity(YibanAgreementActivity.class, next).setup().get().findViewById(R.id.webView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        RuntimeEnvironment.getApplication().getAssets().open(url.substring("file:///android_asset/".length())).close();
     }
 
     /**
@@ -261,6 +290,13 @@ public class AppStartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(YiBanLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** The application's start registers the push client (on the mipush stand-in). */
+    @Test
+    public void applicationStartRegistersPush() {
+        assertEquals(YibanPush.MI_PUSH_APP_ID, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("appId", null));
     }
 
     @Test
