@@ -116,7 +116,7 @@ public class HomeActivityV2Test {
     public void opensAfterLoginOnHomeTabAndSwitchesTabs() throws Exception {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
 
-        assertEquals(5, ((ViewGroup) home.findViewById(R.id.home_bottom_container)).getChildCount());
+        assertEquals(6, ((ViewGroup) home.findViewById(R.id.home_bottom_container)).getChildCount());
         assertTrue(shown(home) instanceof HomePageFragment);
         // The home page shows the server's home data (no reload hint).
         View homePage = shown(home).getView();
