@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,8 @@ public class SchoolCertJobTest {
     private static SchoolCertificationActivity form(VerifySchoolActivity verify) throws Exception {
         Intent certIntent = tapUntilStarted(verify.findViewById(R.id.r_verify_school_state));
         SchoolCertificationActivity cert = Screens.open(SchoolCertificationActivity.class, certIntent);
+        String tip = ((TextView) cert.findViewById(R.id.tv_assistant_service)).getText().toString();
+        assertTrue(tip, tip.contains("请联系客服") && !tip.contains("易班"));
         Screens.click(cert.findViewById(R.id.rl_school));
         Intent searchIntent = Screens.nextIntent();
         SearchSchoolActivity search = Screens.open(SearchSchoolActivity.class, searchIntent);

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -17,8 +21,10 @@ import com.telratra.app.activity.SettingAboutYibanActivity;
 import com.telratra.app.activity.SettingBlacklistActivity;
 import com.telratra.app.activity.SettingMainActivity;
 import com.telratra.app.activity.SettingSecretAndFilterActivity;
+import com.telratra.app.activity.SettingUserHelpActivity;
 import com.telratra.app.activity.UserInfoActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
+import com.telratra.app.activity.YiBanSSOLicenseActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.setting.activity.PrivacyAndFilterActivity;
 import com.telratra.app.widget.CustomTitleBar;
@@ -34,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 22, mine and settings: the user's info is edited (nick, checked by the server first); the
  * settings open the about page (its update check finds this build current) and keep the privacy
  * choices on the server; the blacklist lists
- * the blocked users.
+ * the blocked users. Each settings row shows its label at a height a finger can hit; the help and
+ * the sign-in licence pages that the app ships open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -111,5 +118,36 @@ public class SettingsJobTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theSettingsRowsShowTheirLabels() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13700022005", "secret22e"));
+        SettingMainActivity settings = Screens.open(SettingMainActivity.class);
+        int finger = Math.round(48 * settings.getResources().getDisplayMetrics().density);
+
+        for (int id : new int[]{R.id.setting_main_change_phone_number_layout, R.id.setting_main_change_password_layout,
+                R.id.setting_main_secret_and_filter_layout, R.id.setting_main_about_yiban_layout,
+                R.id.setting_main_clean_cache_layout}) {
+            ViewGroup row = settings.findViewById(id);
+            assertTrue(row.getHeight() >= finger);
+            assertFalse(((TextView) row.getChildAt(0)).getText().toString().isEmpty());
+        }
+        assertEquals("退出登录", ((Button) settings.findViewById(R.id.setting_main_quit)).getText().toString());
+    }
+
+    @Test
+    public void theHelpAndLicencePagesAreShipped() throws Exception {
+        for (Class<? extends Activity> page : java.util.Arrays.asList(SettingUserHelpActivity.class, YiBanSSOLicenseActivity.class)) {
+            Activity activity = Screens.open(page);
+            WebView web = Screens.first(activity.getWindow().getDecorView(), WebView.class);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("file:///android_asset/"));
+            try (java.io.InputStream in = activity.getAssets().open(url.substring("file:///android_asset/".length()))) {
+                String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                assertTrue(html.contains("<body>"));
+                assertFalse(html.contains("易班"));
+            }
+        }
     }
 }

@@ -51,9 +51,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Job 1, the later runs of the start screen: a stored session logs in again by itself and goes
- * straight home (or first shows a booked launch ad, which can be skipped); on the first run each
- * permission is explained before it is asked; the service protocol, once declined, is asked
- * again on the next start.
+ * straight home, no skip button showing (or first shows a booked launch ad, which can be
+ * skipped); on the first run each permission is explained before it is asked; the service
+ * protocol, once declined, is asked again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeJobTest {
@@ -72,10 +72,11 @@ public class WelcomeJobTest {
                 .remove("k_splash_advertisement_duration" + me.id).commit();
         User.storeLoginUser(new Gson().fromJson(me.user.toString(), LoginUser.class), me.token);
 
-        Screens.open(WelcomeActivity.class);
+        WelcomeActivity welcome = Screens.open(WelcomeActivity.class);
 
         assertEquals(HomeActivityV2.class.getName(), Screens.nextIntent().getComponent().getClassName());
         assertEquals(me.id, User.getCurrentUser().getUserId());
+        assertEquals(View.GONE, welcome.findViewById(R.id.btn_splash_ad).getVisibility());
     }
 
     /** A 2x2 PNG as a data URL (the ad image the home page booked on an earlier run). */

@@ -100,6 +100,7 @@ public class LoginUtil {
                     registerSessionInvalidListener();
                     UMengShare.onProfileSignIn();
                     YibanPush.setAlias();
+                    YibanApplication.getInstance().initData();
 
                     if (null != callBack) {
                         callBack.onResponse(response);
