@@ -1600,7 +1600,8 @@ class SocialApi {
         synchronized (store) {
             for (Store.Notice n : store.notices.values()) if (n.userId == me.id && !n.read) count++;
         }
-        return obj("count", count, "num", count, "hasNew", count > 0 ? 1 : 0);
+        // ChatListFragment.hasNewNotification reads "data" as a boolean.
+        return count > 0;
     }
 
     // ================================================================ search

@@ -640,6 +640,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
         getSelectDate();
         mAdapter.setData(mData);
         mAdapter.updateChange();
+        hasNewNotification();
     }
 
     @Override
