@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.ChatActivity;
+import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
@@ -27,13 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Job: one-to-one chat over the IM service. The chat screen binds the IM service, which connects
  * through the socket.io handshake and the WebSocket (autobahn stand-in) to the backend stand-in;
  * a text typed and sent reaches the other user's phone, and the answer reaches the database and
- * the chat screen.
+ * the chat screen. The screen shows its controls, and the message list names its sessions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -100,5 +105,47 @@ public class ChatJobTest {
 
         friendsPhone.close();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theChatScreenShowsItsControlsAndAVoiceMessagesLengthInTheRowThatPlaysIt() throws Exception {
+        ChatServer.Account a = ChatServer.register("13700000003", "secret1");
+        ChatServer.Account b = ChatServer.register("13700000004", "secret2");
+        ChatServer.signInApp(a);
+        ChatMessage voice = new ChatMessage();
+        voice.setUserKind(4);
+        voice.setType(4);
+        voice.setAudioLength(5);
+        voice.setPoster(b.id);
+        voice.setTouser(a.id);
+        voice.setPosition(1);
+        voice.setStatus(1);
+        voice.setTime(System.currentTimeMillis());
+        ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).writeOneChatMessageForUser(voice);
+        Contact contact = new Contact();
+        contact.setUserId(b.id);
+        contact.setNickName("friend");
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        assertEquals("请输入消息", ((EditText) chat.findViewById(R.id.page_chat_message_et)).getHint().toString());
+        assertEquals("更多", ((Button) chat.findViewById(R.id.page_chat_message_function_btn)).getText().toString());
+        View[] row = new View[1];
+        ChatServer.waitUntil("voice message shown", () -> (row[0] = chat.findViewById(R.id.chat_left_list_audio_content_layout)) != null);
+        assertEquals(View.VISIBLE, row[0].getVisibility());
+        assertEquals("5''", ((TextView) row[0].findViewById(R.id.chat_left_list_audio_tv)).getText().toString());
+    }
+
+    @Test
+    public void theMessageListNamesTheHelpSessionWithoutAProductName() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13700000005", "secret1"));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.page_home_chat_tab_btn).performClick();
+        ChatServer.waitUntil("help session listed as 小助手", () -> {
+            ArrayList<View> found = new ArrayList<>();
+            home.getWindow().getDecorView().findViewsWithText(found, "小助手", View.FIND_VIEWS_WITH_TEXT);
+            return found.stream().anyMatch(v -> "小助手".contentEquals(((TextView) v).getText()));
+        });
     }
 }

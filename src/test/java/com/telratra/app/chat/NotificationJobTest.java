@@ -1,9 +1,14 @@
 package com.telratra.app.chat;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
+import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.activity.NotificationActivity;
+import com.telratra.app.fragment.ChatListFragment;
 import com.telratra.app.db.NoticeHandler;
 
 import org.junit.BeforeClass;
@@ -15,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: notifications. A notice the server keeps for the user (here: another user's friend
- * request) is fetched by the notification screen, stored locally and listed.
+ * request) is fetched by the notification screen, stored locally and listed; the message list
+ * marks its 系统消息 row while the server has one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest {
@@ -37,5 +43,26 @@ public class NotificationJobTest {
         RecyclerView list = screen.findViewById(R.id.rv_notification);
         ChatServer.waitUntil("notice stored", () -> NoticeHandler.getInstance(RuntimeEnvironment.getApplication()).hasNotice());
         ChatServer.waitUntil("notice listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aNewNoticeOnTheServerLightsTheSystemMessageDotOfTheMessageList() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000403", "secret1");
+        ChatServer.Account asker = ChatServer.register("13700000404", "secret2");
+        ChatServer.call(asker, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
+        ChatServer.signInApp(me);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.page_home_chat_tab_btn).performClick();
+        View[] dot = new View[1];
+        ChatServer.waitUntil("message list shown", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                View row = f instanceof ChatListFragment && f.getView() != null
+                        ? f.getView().findViewById(R.id.widget_custom_image_view0) : null;
+                if (row != null) dot[0] = row.findViewById(R.id.widget_custom_imgview_tip_iv);
+            }
+            return dot[0] != null;
+        });
+        ChatServer.waitUntil("系统消息 dot lit", () -> dot[0].getVisibility() == View.VISIBLE);
     }
 }
