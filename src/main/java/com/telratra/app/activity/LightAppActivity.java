@@ -2880,6 +2880,10 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                             Intent it = new Intent(getActivity(), com.telratra.app.activity.LightAppStoreActivity.class);
                             startActivity(it);
                             break;
+                        case 18:
+                            it = new Intent(getActivity(), com.telratra.app.stepcount.StepActivity.class);
+                            startActivity(it);
+                            break;
                         case 19:
                             it = new Intent(getActivity(), Aim2Activity.class);
                             startActivity(it);

@@ -22,6 +22,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.plugin.YibanPlugin;
+import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.utils.DeviceInfoUtils;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.framework.net.http.support.JsonResponse;
@@ -277,6 +278,14 @@ public class JsHandlerHelper {
                             return;
                         }
                         NavigationHelper.pageToLightAppStorePage();
+                        break;
+
+                    case 18:
+                        //打开运动
+                        if (mActivity == null) {
+                            return;
+                        }
+                        mActivity.startActivity(new Intent(mActivity, StepActivity.class));
                         break;
 
                     case 20:

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.telratra.app.yiban.refresh.YibanRefreshLayout;
 
 /**
- * 首页的下拉刷新布局（带易班头部），上拉加载由外层滚动布局按位置开关。
+ * 首页的下拉刷新布局（带本应用的刷新头部），上拉加载由外层滚动布局按位置开关。
  */
 public class YibanRefreshHomeLayout extends YibanRefreshLayout {
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.telratra.app.activity.LightAppActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
 import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.db.entity.ThinApp;
@@ -19,6 +20,7 @@ import com.telratra.app.entity.User;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
+import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.web.activity.YiBanWebActivity;
 import com.telratra.app.web.helper.WebUtil;
 import com.telratra.onion.view.X5WebView;
@@ -179,5 +181,48 @@ public class LightAppWebTest {
 
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("cb_3") && js.contains("\\\"responseStatus\\\":\\\"fail\\\""));
+    }
+
+    /** A page's yiban_sport opens the step screen, in each container that hands it on. */
+    @Test
+    public void pageOpensTheStepScreen() throws Exception {
+        String sport = "{\"action\":\"yiban_sport\"}";
+        Intent intent = openLightApp();
+        YibanLightAppActivity cordova = Robolectric.buildActivity(YibanLightAppActivity.class, intent).setup().get();
+        pageCalls(systemWebView(cordova.getWindow().getDecorView()), "local_obj", "js2mobile", sport);
+        assertStartsSteps(cordova);
+
+        LightAppActivity older = Robolectric.buildActivity(LightAppActivity.class, intent).setup().get();
+        pageCalls(systemWebView(older.getWindow().getDecorView()), "local_obj", "js2mobile", sport);
+        assertStartsSteps(older);
+
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity bridge = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        pageCalls(systemWebView(bridge.webView()), "local_obj", "js2mobile", sport);
+        assertStartsSteps(bridge);
+    }
+
+    private static void assertStartsSteps(Activity page) {
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(StepActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The bridge script goes in once the page has loaded far enough, the page's API once the bridge stands. */
+    @Test
+    public void bridgeAndPageScriptsAreInjected() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        X5WebView x5 = activity.webView();
+        WebView webView = systemWebView(x5);
+
+        x5.getX5WebChromeClient().onProgressChanged(x5, 100);
+        String check = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(check, check.startsWith("javascript:") && check.contains("window.WebViewJavascriptBridge"));
+
+        pageCalls(webView, "X5JsBridge", "send", "{\"handlerName\":\"BridgeInjected\"}");
+        String api = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(api, api.startsWith("javascript:") && api.contains("window.yiban = yiban")
+                && api.contains("'YiBanJSInjected'"));
     }
 }

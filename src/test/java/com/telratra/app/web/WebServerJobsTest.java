@@ -34,6 +34,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.DiscoverInfo;
 import com.telratra.app.entity.SearchResult;
 import com.telratra.app.search.bean.MyFollowingBean;
+import com.telratra.app.search.bean.SchoolBean;
 import com.telratra.app.shake.ShakeActivity;
 import com.telratra.app.shake.ShakeInfo;
 import com.telratra.app.shake.ShakeResultActivity;
@@ -144,6 +145,27 @@ public class WebServerJobsTest {
         assertEquals(1, found.getAdapter().getItemCount());
         MyFollowingBean person = (MyFollowingBean) ((BaseRecyclerViewAdapter<?>) found.getAdapter()).getDataFromPosition(0);
         assertEquals(followed.user.getString("nick"), person.getNick());
+    }
+
+    @Test
+    public void theNewSearchScreensTabsPickTheSearchKind() throws Exception {
+        signIn("13700000213");
+        com.telratra.app.search.activity.SearchActivity screen =
+                Robolectric.buildActivity(com.telratra.app.search.activity.SearchActivity.class).setup().get();
+        EditText box = screen.findViewById(R.id.et_search_view);
+        box.setText("北京");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = screen.findViewById(R.id.search_recycler_view);
+        ViewGroup tabs = screen.findViewById(R.id.ntv_tab_view);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_search_list).getVisibility());
+
+        View school = tabs.getChildAt(2);
+        assertEquals("学校", ((TextView) school).getText().toString());
+        school.performClick();
+
+        ChatServer.waitUntil("the schools", () -> found.getAdapter().getItemCount() > 0);
+        SchoolBean first = (SchoolBean) ((BaseRecyclerViewAdapter<?>) found.getAdapter()).getDataFromPosition(0);
+        assertTrue(first.getName(), first.getName().contains("北京"));
     }
 
     /** Whether a view under root shows the text. */

@@ -40,6 +40,7 @@ import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.helper.MatisseHelper;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
+import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.utils.BitmapUtil;
 import com.telratra.app.utils.DeviceInfoUtils;
 import com.telratra.app.utils.FileUtil;
@@ -936,7 +937,7 @@ public class JSLocal {
     * 一拎运动
     * */
     private void yibanSport(final Js2MobileBean js2MobileBean) {
-
+        mCallback.startActivity(new Intent(mContext, StepActivity.class));
     }
 
     /*
