@@ -88,6 +88,15 @@ class Api {
         r.add("/api/v3/validate/nick", this::validateNick);
         r.add("/api/v4/users/avatar", q -> uploadUserImage(q, true));
         r.add("/api/v4/users/background", q -> uploadUserImage(q, false));
+        // v3: the profile screen (UserInfoActivity) reads status 1, then fetches the user again
+        r.add("/api/v3/user/avatar", q -> {
+            uploadUserImage(q, true);
+            return obj("status", 1);
+        });
+        r.add("/api/v3/user/background", q -> {
+            uploadUserImage(q, false);
+            return obj("status", 1);
+        });
         r.add("/api/v4/users/upload-image", this::uploadImage);
         r.add("/api/v4/users/{userId}/school", q -> schoolJson(userParam(q, "userId")));
         r.add("/api/v4/user/menu", q -> menu(q));
@@ -615,13 +624,15 @@ class Api {
         return obj("url", urls.get(0).getAsString(), "urls", urls);
     }
 
+    /** The mine tab's menu (MenuBean); 校方认证 shows its tip until the user's school is certified. */
     Object menu(Req q) throws ApiError {
-        q.user();
+        Store.User me = q.user();
         JsonArray middle = arr(
                 obj("name", "我的网薪", "url", "yiban://myNetPay", "icon", "", "showTip", false),
                 obj("name", "网薪红包", "url", "yiban://netPayRedBag", "icon", "", "showTip", false),
                 obj("name", "签到", "url", "yiban://checkin", "icon", "", "showTip", false),
-                obj("name", "我的二维码", "url", "yiban://QRCodeCard", "icon", "", "showTip", false));
+                obj("name", "我的二维码", "url", "yiban://QRCodeCard", "icon", "", "showTip", false),
+                obj("name", "校方认证", "url", "yiban://schoolAccreditation", "icon", "", "showTip", !me.schoolVerified));
         JsonArray bottom = arr(
                 obj("name", "通知", "url", "yiban://notification/0", "icon", ""),
                 obj("name", "应用中心", "url", "yiban://apps/1", "icon", ""),

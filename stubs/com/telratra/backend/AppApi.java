@@ -131,9 +131,9 @@ class AppApi {
         // ---- red packets and transfers (v3)
         r.add("/api/v3/send/for/one/red/packet", this::sendOne);
         r.add("/api/v3/send/for/more/red/packet", this::sendMore);
-        r.add("/api/v3/click/red/packet", this::clickPacket);
+        r.add("/api/v3/click/red/packet", this::packetInfo);
         r.add("/api/v3/receipts/red/packet", this::takePacket);
-        r.add("/api/v3/get/red/packet/detail", this::packetDetail);
+        r.add("/api/v3/get/red/packet/detail", this::packetInfo);
         r.add("/api/v3/get/red/packet/config", this::packetConfig);
         r.add("/api/v3/get/packet/send/condition", q -> packetRecords(q, true));
         r.add("/api/v3/get/packet/received/condition", q -> packetRecords(q, false));
@@ -270,6 +270,7 @@ class AppApi {
         o.add("banner", new JsonArray());
         o.addProperty("title", s == null ? "" : s.name);
         o.add("user", obj("avatar", api.avatar(q, u)));
+        o.add("checkin", checkin(u));
         return o;
     }
 
@@ -557,7 +558,10 @@ class AppApi {
 
     // ================================================================ online search (v3)
 
-    /** search 3: organisations (schools) by name; other kinds: people by nick or name. */
+    /**
+     * search 3: organisations (schools) by name; 2: public accounts (the store keeps none, every
+     * user is an ordinary one); other kinds: people by nick or name.
+     */
     Object allUserSearch(Req q) throws ApiError {
         Store.User me = q.user();
         String kw = q.str("keywords", "").trim();
@@ -572,7 +576,7 @@ class AppApi {
                     found.add(obj("user_id", s.id, "name", s.name, "nick", s.name, "isOrganization", 1, "isPublic", 0,
                             "brief", store.provinces.getOrDefault(s.provinceId, ""), "isFriend", 0));
                 }
-            } else {
+            } else if (kind != 2) {
                 for (Store.User u : store.users.values()) {
                     if (kw.isEmpty() || !(u.nick.contains(kw) || u.name.contains(kw) || kw.equals(u.mobile))) continue;
                     JsonObject o = social.user(q, u, me);
@@ -720,11 +724,15 @@ class AppApi {
         Store.School s = store.school(me.schoolId);
         JsonArray tabs = arr(obj("name", "动态", "apiUrl", q.base() + "/api/v4/home/news?tab=feed"),
                 obj("name", "报料", "apiUrl", q.base() + "/api/v4/home/news?tab=aim"));
-        JsonObject checkin = obj("activity", null, "normal", obj("intro", me.lastCheckin == java.time.LocalDate.now().toEpochDay()
-                ? "今日已签到，连续 " + me.checkinDays + " 天" : "每日签到领网薪"));
-        return obj("title", s == null ? "易班" : s.name, "banner", new JsonArray(),
+        return obj("title", s == null ? "本应用" : s.name, "banner", new JsonArray(),
                 "hotApps", hotApps(q, me.apps.isEmpty() ? allAppIds().subList(0, Math.min(4, allAppIds().size())) : me.apps),
-                "news", obj("tabs", tabs, "list", newsList(q, "feed", 1)), "checkin", checkin, "coming", null);
+                "news", obj("tabs", tabs, "list", newsList(q, "feed", 1)), "checkin", checkin(me), "coming", null);
+    }
+
+    /** The home pages' check-in block: no activity booked, the normal check-in with the user's state today. */
+    JsonObject checkin(Store.User me) {
+        return obj("activity", null, "normal", obj("intro", me.lastCheckin == java.time.LocalDate.now().toEpochDay()
+                ? "今日已签到，连续 " + me.checkinDays + " 天" : "每日签到领网薪"));
     }
 
     /** A page of news: the latest public posts (tab feed) or aim posts (tab aim). */
@@ -833,20 +841,44 @@ class AppApi {
         return p.total - sum;
     }
 
-    /** status: 0 may open, 1 already taken by me, 2 all taken, 3 not for me. */
-    Object clickPacket(Req q) throws ApiError {
-        Store.User me = q.user();
-        Store.RedPacket p = packet(q, "redpacketId");
-        int status;
+    /** Whether the packet, not all taken, was sent more than 24 hours ago. */
+    static boolean expired(Store.RedPacket p) {
+        return p.taken.size() < p.count && System.currentTimeMillis() - p.time > 24L * 3600 * 1000;
+    }
+
+    /**
+     * A packet as RedPacket.parseRedPacketDetailJson reads it (the chat's tap on a packet, the
+     * group packet's detail page): remain (shares left), isExpired, hasOpen (taken by me), the
+     * owner, amount (the total), dividend (the shares), the receipts with their answers (the
+     * luckiest marked once a lucky packet is all taken) and the user's own receipt.
+     */
+    JsonObject packetJson(Req q, Store.RedPacket p, Store.User me) {
+        Store.User owner = store.user(p.sender);
+        JsonArray receipts = new JsonArray();
+        JsonObject mine = new JsonObject();
         synchronized (store) {
-            if (p.taken.containsKey(me.id)) status = 1;
-            else if (p.kind == 1 && p.toUser != me.id) status = 3;
-            else if (p.taken.size() >= p.count) status = 2;
-            else status = 0;
+            int best = 0;
+            if (p.kind == 2 && p.taken.size() >= p.count) for (int v : p.taken.values()) best = Math.max(best, v);
+            for (Map.Entry<Integer, Integer> e : p.taken.entrySet()) {
+                Store.User u = store.user(e.getKey());
+                JsonObject r = obj("userId", e.getKey(), "amount", e.getValue(), "userName", Api.display(u),
+                        "answer", p.answers.getOrDefault(e.getKey(), ""), "isLuckiest", best > 0 && e.getValue() == best,
+                        "userAvatar", api.avatar(q, u));
+                receipts.add(r);
+                if (e.getKey() == me.id) mine = r;
+            }
         }
-        Store.User s = store.user(p.sender);
-        return obj("status", status, "type", p.kind, "amount", p.taken.getOrDefault(me.id, 0), "message", p.message,
-                "nick", s == null ? "" : s.nick, "avatar", api.avatar(q, s), "sender", p.sender);
+        return obj("type", p.kind, "remain", p.count - p.taken.size(), "isExpired", expired(p),
+                "statusDesc", "已领取" + p.taken.size() + "/" + p.count + "个，共" + (p.total - left(p)) + "/" + p.total + "网薪",
+                "message", p.message, "hasOpen", p.taken.containsKey(me.id), "isOwner", p.sender == me.id,
+                "ownerId", p.sender, "ownerName", Api.display(owner), "ownerNick", owner == null ? "" : owner.nick,
+                "ownerAvatar", api.avatar(q, owner), "amount", p.total, "dividend", p.count,
+                "receivedCnt", p.taken.size(), "currUserReceipt", mine, "receipts", receipts);
+    }
+
+    Object packetInfo(Req q) throws ApiError {
+        Store.User me = q.user();
+        return packetJson(q, packet(q, "redpacketId"), me);
     }
 
     Object takePacket(Req q) throws ApiError {
@@ -862,6 +894,7 @@ class AppApi {
                 boolean member = (g != null && g.members.contains(me.id)) || (t != null && t.members.contains(me.id));
                 if (!member) throw new ApiError(101, "你不在这个群里");
             }
+            if (expired(p)) throw new ApiError(101, "红包超过24小时已失效");
             int remainingCount = p.count - p.taken.size();
             if (remainingCount <= 0) return obj("amount", 0, "type", p.kind);
             int rest = left(p);
@@ -871,26 +904,10 @@ class AppApi {
             amount = Math.min(amount, rest - (remainingCount - 1));
             p.taken.put(me.id, amount);
             p.takenTime.put(me.id, System.currentTimeMillis());
+            p.answers.put(me.id, q.str("answer", ""));
             me.money += amount;
         }
         return obj("amount", amount, "type", p.kind);
-    }
-
-    Object packetDetail(Req q) throws ApiError {
-        Store.User me = q.user();
-        Store.RedPacket p = packet(q, "redpacketId");
-        JsonArray list = new JsonArray();
-        synchronized (store) {
-            for (java.util.Map.Entry<Integer, Integer> e : p.taken.entrySet()) {
-                Store.User u = store.user(e.getKey());
-                list.add(obj("user_id", e.getKey(), "nick", u == null ? "" : u.nick, "avatar", api.avatar(q, u),
-                        "amount", e.getValue(), "time", p.takenTime.get(e.getKey()) / 1000));
-            }
-        }
-        Store.User s = store.user(p.sender);
-        return obj("id", p.id, "sender", p.sender, "nick", s == null ? "" : s.nick, "avatar", api.avatar(q, s),
-                "message", p.message, "total", p.total, "count", p.count, "type", p.kind, "left", left(p),
-                "leftCount", p.count - p.taken.size(), "myAmount", p.taken.getOrDefault(me.id, 0), "list", list);
     }
 
     /**
@@ -1038,7 +1055,8 @@ class AppApi {
             feedback.add(me.id + ": " + text);
         }
         System.out.println("backend feedback from " + me.id + ": " + text);
-        return obj("status", 1);
+        // SettingSuggestionAndFeedbackActivity reads state 1: the feedback is kept
+        return obj("state", 1);
     }
 
     Object report(Req q) throws ApiError {

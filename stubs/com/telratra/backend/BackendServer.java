@@ -137,11 +137,15 @@ public class BackendServer {
 
     /**
      * A registered account to log in with, its profile complete (at the first school of the
-     * directory); the app's own register screens make others through the API.
+     * directory), which administers that school: it publishes the school's news (a POST to
+     * /api/v4/orgs/{orgId}/news). The app's own register screens make other accounts through the API.
      */
     public void createAccount(String mobile, String password) {
         Store.User user = store.createUser(mobile, password);
-        user.schoolId = store.schools.keySet().iterator().next();
+        synchronized (store) {
+            user.schoolId = store.schools.keySet().iterator().next();
+            store.orgAdmins.computeIfAbsent(user.schoolId, k -> new java.util.LinkedHashSet<>()).add(user.id);
+        }
     }
 
     public void stop() {

@@ -230,6 +230,7 @@ class FeedApi {
             p.id = store.id();
             store.posts.put(p.id, p);
             if (p.kind.equals("checkin") && me.lastCheckin != today()) p.title = "获得" + grantCheckin(me) + "网薪";
+            else if (p.kind.equals("checkin") && me.lastCheckinShare != today()) p.title = "分享获得" + shareCheckin(me) + "网薪";
         }
         JsonObject o = postJson(q, p, me);
         o.addProperty("feedId", p.id);
@@ -384,17 +385,19 @@ class FeedApi {
                 "survey", obj("question", obj("id", String.valueOf(n + 1), "title", qq[0], "type", qq[1], "option", options)));
     }
 
-    /** One check-in a day: its reward goes to the user's money and experience. */
+    /** What sharing the day's check-in to the dynamics earns (网薪), once a day; the answer's reward dialog promises it. */
+    static final int SHARE_REWARD = 10;
+
+    /** One check-in a day: its reward goes to the user's money. */
     Object checkinAnswer(Req q) throws ApiError {
         Store.User me = q.user();
         int n = (int) (today() % QUESTIONS.length);
         String option = q.str("optionId", q.str("option_id", q.str("answer", q.str("id", ""))));
         if (option == null || option.isEmpty()) throw ApiError.param("请选择答案");
-        int money, exp;
+        int money;
         synchronized (store) {
             if (me.lastCheckin == today()) throw new ApiError(101, "今天已经签到过了");
             money = grantCheckin(me);
-            exp = 10;
             Store.Post p = new Store.Post();
             p.id = store.id();
             p.kind = "checkin";
@@ -403,7 +406,8 @@ class FeedApi {
             p.title = "获得" + money + "网薪";
             store.posts.put(p.id, p);
         }
-        return obj("money", money, "experience", exp);
+        // CheckinQuestionActivity shows experience as the share reward (分享到动态奖励网薪)
+        return obj("money", money, "experience", SHARE_REWARD);
     }
 
     /** Checks the user in for today: the day's reward (5 + days in a row, at most 12) goes to the user's money. */
@@ -413,6 +417,14 @@ class FeedApi {
         me.lastReward = 5 + Math.min(me.checkinDays, 7);
         me.money += me.lastReward;
         return me.lastReward;
+    }
+
+    /** A check-in post after the day's check-in shares it: its reward joins the day's reward and the user's money. */
+    int shareCheckin(Store.User me) {
+        me.lastCheckinShare = today();
+        me.lastReward += SHARE_REWARD;
+        me.money += SHARE_REWARD;
+        return SHARE_REWARD;
     }
 
     /** Today's check-in reward: status 1 with days, money and experience once checked in today, else 2 (no bonus). */
@@ -501,8 +513,9 @@ class FeedApi {
         Store.Post p = new Store.Post();
         p.kind = "aim";
         p.userId = me.id;
-        p.title = q.str("title", "");
         p.content = q.str("content", "");
+        // ReleaseAimActivity sends its text as content alone: the list shows it as the title
+        p.title = q.str("title", p.content);
         p.topicId = q.num("topic_id", q.num("topicId", 0));
         for (Req.Part part : q.files) {
             String id = store.saveUpload(me.id, part);
@@ -725,6 +738,17 @@ class FeedApi {
         p.title = q.str("title", "");
         p.content = q.str("content", "");
         p.groupId = q.num("boardId", q.num("board_id", 0));
+        // SeniorPublishNextActivity sends the areas and blocks picked as channel [{orgId, boardId}]
+        if (q.json != null && q.json.has("channel") && q.json.get("channel").isJsonArray()) {
+            for (com.google.gson.JsonElement e : q.json.getAsJsonArray("channel")) {
+                JsonObject c = e.getAsJsonObject();
+                int org = c.has("orgId") ? c.get("orgId").getAsInt() : 0;
+                int board = c.has("boardId") ? (int) num(c.get("boardId").getAsString()) : 0;
+                if (board % 10 < 1 || board % 10 > 2 || (org != 0 && board / 10 != org)) throw ApiError.param("版块不存在");
+                if (!p.boards.contains(board)) p.boards.add(board);
+            }
+        }
+        if (!p.boards.isEmpty()) p.groupId = p.boards.get(0);
         if (p.title.trim().isEmpty() && p.content.trim().isEmpty()) throw ApiError.param("标题和内容不能为空");
         synchronized (store) {
             p.id = store.id();

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's backend, which can't be had: the social calls. Friends and friend
- * requests, remarks, black list, follows (ContactService), user info (v3), groups with members,
- * applications and joins, talk groups (discussion groups), chat uploads (image / audio), the
- * private letters of settings/message (msg-2021), notices (new-notices) and the people / group
- * searches. Paths and parameter names are the app's (APIActions / APIConstant and the retrofit
- * services); list answers carry the keys the app's parsers read (friends, groups, members,
- * messages, list, havenext ...).
+ * requests, remarks, black list, follows (ContactService), user info (v3), organisations with
+ * their news, groups with members, applications, joins and shared files, talk groups (discussion
+ * groups), chat uploads (image / audio), the private letters of settings/message (msg-2021),
+ * notices (new-notices) and the people / group searches. Paths and parameter names are the
+ * app's (APIActions / APIConstant and the retrofit services); list answers carry the keys the
+ * app's parsers read (friends, groups, members, messages, list, havenext ...).
  */
 package com.telratra.backend;
 
@@ -44,7 +44,10 @@ class SocialApi {
         r.add("/api/v3/user/contacts", this::contacts);
         r.add("/api/v3/black/list", this::blackList);
         r.add("/api/v3/black/list/add", q -> block(q, q.needNum("friendId"), true));
-        r.add("/api/v3/black/list/delete", q -> block(q, q.needNum("userId"), false));
+        r.add("/api/v3/black/list/delete", q -> {
+            block(q, q.needNum("userId"), false);
+            return obj("status", 1); // SettingBlacklistActivity removes the row on status 1
+        });
         r.add("/api/v3/user/info", this::userInfo);
         r.add("/api/v3/user/info/v/2", this::userInfoV2);
         r.add("/api/v3/users/detail", this::userInfo);
@@ -74,7 +77,8 @@ class SocialApi {
         r.add("/api/v4/orgs/{orgid}/members", this::orgMembers);
         r.add("/api/v4/union-orgs/{unionOrgId}/homepage", this::unionHomePage);
         r.add("/api/v4/union-orgs/{unionOrgId}/members", this::unionMembers);
-        r.add("/api/v4/orgs/{orgId}/news", q -> obj("list", new JsonArray(), "total", 0, "page", q.num("page", 1)));
+        r.add("/api/v4/orgs/{orgId}/news", this::orgNews);
+        r.add("/orgnews/{id}", this::orgNewsPage);
         // v3 organisations (RecommendOrgListActivity, MoreRecommendOrgListActivity, OrganizationHomePageActivity): the schools
         r.add("/api/v3/orgs/recommend", q -> recommendOrgs(q, null));
         r.add("/api/v3/search/orgs/recommend", q -> recommendOrgs(q, q.need("keyWord")));
@@ -111,6 +115,7 @@ class SocialApi {
         r.add("/api/v3/grouping/member/list", this::groupingMembers);
         // group cloud files (ydfs): the files shared to a group, and the user's own disk
         r.add("/api/v3/ydfs/group/resource/list", this::groupFiles);
+        r.add("/api/v3/ydfs/group/resource/add", this::shareFile);
         r.add("/api/v3/ydfs/share", this::groupFiles); // ShareFileListFragment: the files shared to all the user's groups
         r.add("/api/v3/ydfs/dump/file", this::dumpFile);
         r.add("/api/v3/ydfs/remove/file", this::removeFile);
@@ -290,7 +295,7 @@ class SocialApi {
                 o.addProperty("isMeSend", mine ? "1" : "0");
                 o.addProperty("status", String.valueOf(fr.status + 1)); // the app: 1 waiting, 2 agreed, 3 ignored
                 o.addProperty("time", fr.time / 1000);
-                o.addProperty("createTime", String.valueOf(fr.time));
+                o.addProperty("createTime", String.valueOf(fr.time / 1000)); // FindApplyAdapter reads seconds
                 list.add(o);
             }
         }
@@ -463,6 +468,8 @@ class SocialApi {
         }
         o.add("groups", groups);
         o.add("user", user(q, u, me));
+        // Member.parseJSONFromUserInfo reads the home page background as background.b
+        o.getAsJsonObject("user").add("background", obj("b", api.url(q, u.background)));
         return o;
     }
 
@@ -617,6 +624,63 @@ class SocialApi {
                         "orgType", s != null ? 1 : 2, "imgBackground", ""),
                 "schoolName", owner.name, "subOrgCount", s != null ? s.colleges.size() : 0, "memberCount", members,
                 "hasFollow", me.orgFollowing.contains(id), "apps", new JsonArray());
+    }
+
+    /** A school's or a college's name, or null for no organisation. */
+    String orgName(int id) {
+        Store.School s = store.school(id);
+        Store.School owner = s != null ? s : store.schoolOfCollege(id);
+        return owner == null ? null : s != null ? s.name : owner.name + owner.colleges.get(id);
+    }
+
+    /**
+     * An organisation's news. GET: a page of them (10), newest first, in OrgNewBean's shape (list
+     * {head, data [NewsDataBean], pagination}); POST title and summary: the organisation's admin
+     * publishes one.
+     */
+    Object orgNews(Req q) throws ApiError {
+        Store.User me = q.user();
+        int id = q.needNum("orgId");
+        String name = orgName(id);
+        if (name == null) throw ApiError.param("组织不存在");
+        if (q.method.equals("POST")) {
+            Store.OrgNews n = new Store.OrgNews();
+            n.title = q.need("title");
+            n.summary = q.str("summary", "");
+            synchronized (store) {
+                if (!store.orgAdmins.getOrDefault(id, java.util.Collections.emptySet()).contains(me.id)) {
+                    throw new ApiError(101, "只有组织的管理员可以发布新闻");
+                }
+                n.id = store.id();
+                n.orgId = id;
+                n.author = me.id;
+                store.orgNews.put(n.id, n);
+            }
+            return obj("id", n.id);
+        }
+        int page = Math.max(1, q.num("page", 1)), per = 10;
+        List<Store.OrgNews> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.OrgNews n : store.orgNews.values()) if (n.orgId == id) all.add(0, n);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * per; i < Math.min(all.size(), page * per); i++) {
+            Store.OrgNews n = all.get(i);
+            data.add(obj("type", 1, "title", n.title, "summary", n.summary, "url", q.base() + "/orgnews/" + n.id,
+                    "from", name, "fromIcon", "", "publishedAt", Api.date(n.time), "images", new JsonArray()));
+        }
+        boolean more = all.size() > page * per;
+        return obj("list", obj("head", null, "data", data, "pagination", obj("currentPage", String.valueOf(page),
+                "nextPageUrl", more ? q.base() + "/api/v4/orgs/" + id + "/news?page=" + (page + 1) : "")));
+    }
+
+    /** The page a news row opens. */
+    Object orgNewsPage(Req q) {
+        Store.OrgNews n = store.orgNews.get(q.num("id", 0));
+        if (n == null) return new Res.Raw(404, "text/plain", "not found".getBytes());
+        return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + FeedApi.esc(n.title) + "</title></head><body><h3>"
+                + FeedApi.esc(n.title) + "</h3><p>" + FeedApi.esc(orgName(n.orgId)) + " " + Api.date(n.time) + "</p><p>"
+                + FeedApi.esc(n.summary) + "</p></body></html>");
     }
 
     Object subOrgs(Req q) throws ApiError {
@@ -1111,6 +1175,33 @@ class SocialApi {
         return obj("list", page(q, all), "havenext", 0);
     }
 
+    /**
+     * groupId + a file (multipart): a member uploads the file and shares it into the group's files,
+     * as the group's file page on the web does (the app only lists, opens and saves them).
+     */
+    Object shareFile(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.Group g = groupOf(q, "groupId");
+        if (q.files.isEmpty()) throw ApiError.param("没有上传文件");
+        Req.Part part = q.files.get(0);
+        String name = q.str("name", part.fileName == null ? "" : part.fileName).trim();
+        if (name.isEmpty() || name.contains("/")) throw ApiError.param("文件名不正确");
+        Store.CloudFile f = new Store.CloudFile();
+        synchronized (store) {
+            if (!g.members.contains(me.id)) throw new ApiError(101, "你不是该群成员");
+            f.fid = store.id();
+            f.owner = me.id;
+            f.groupId = g.id;
+            f.name = name;
+            f.path = "/" + name;
+            f.fileId = store.saveUpload(me.id, part);
+            f.size = part.data.length;
+            f.shared = f.created;
+            store.cloudFiles.put(f.fid, f);
+        }
+        return cloudFile(q, f);
+    }
+
     /** filePath + uid (or remoteFileId): copies a file shared to one of the user's groups into the user's disk. */
     Object dumpFile(Req q) throws ApiError {
         Store.User me = q.user();
@@ -1225,7 +1316,7 @@ class SocialApi {
         Store.TalkGroup t = talkOf(q);
         if (!t.members.contains(me.id)) throw new ApiError(101, "没有权限");
         t.name = q.need("name");
-        return ok();
+        return 1; // DiscussionGroupHomePageActivity takes the new name on data 1
     }
 
     /**
@@ -1482,11 +1573,20 @@ class SocialApi {
         for (String img : n.images) att.add(obj("name", img, "url", api.url(q, img)));
         return obj("id", n.id, "type", n.type.equals("group") ? 2 : n.type.equals("public") ? 3 : 1,
                 "senderType", from == null ? 0 : 1, "User_id", String.valueOf(n.fromUser),
-                "User_name", from == null ? "易班" : Api.display(from), "User_type", "user", "User_url", "",
+                "User_name", from == null ? "小助手" : Api.display(from), "User_type", senderType(n), "User_url", "",
                 "User_avatar", api.avatar(q, from), "School_id", from == null ? 0 : from.schoolId,
                 "has_read", n.read, "unique_id", "n" + n.id, "title", n.title, "content", n.content,
                 "picture", n.images.isEmpty() ? "" : api.url(q, n.images.get(0)),
                 "personal_update_time", n.time / 1000, "createTime", Api.date(n.time), "attachments", att);
+    }
+
+    /**
+     * The label of the notice's sender that NotificationViewHolder shows (ShapeHelper): a group's
+     * kind (机构群, 公共群) for a group's notice; an ordinary user and the system carry none.
+     */
+    String senderType(Store.Notice n) {
+        Store.Group g = store.groups.get(n.groupId);
+        return g == null ? "" : g.kind == 1 ? "机构群" : "公共群";
     }
 
     Object notices(Req q) throws ApiError {

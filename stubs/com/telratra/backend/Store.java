@@ -2,9 +2,10 @@
  * Stand-in for the app's backend, which can't be had: what the server keeps, in memory. Users
  * (salted password hashes), sessions, SMS and image codes, friends / follows / blocks and friend
  * requests, groups and talk groups with their members, chat messages and offline queues, posts
- * (dynamics, discover, aim posts) with comments and likes, notices, uploads, red packets and
- * check-ins. The school directory (provinces, schools, colleges, classes) and the light-app
- * catalogue are the server's reference data. All access goes through the store's lock.
+ * (dynamics, discover, aim posts) with comments and likes, notices, uploads, red packets,
+ * check-ins and the organisations' admins and news. The school directory (provinces, schools,
+ * colleges, classes) and the light-app catalogue are the server's reference data. All access
+ * goes through the store's lock.
  */
 package com.telratra.backend;
 
@@ -64,8 +65,10 @@ class Store {
         final Map<String, List<Integer>> friendGroups = new LinkedHashMap<>();
         long lastCheckin;
         int checkinDays;
-        /** The reward of the last check-in (网薪). */
+        /** The reward of the last check-in (网薪), with the share reward once shared. */
         int lastReward;
+        /** The day (epoch day) the user last shared a check-in to the dynamics. */
+        long lastCheckinShare;
     }
 
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -327,6 +330,8 @@ class Store {
         final List<Comment> comments = new ArrayList<>();
         int shares;
         int views;
+        /** Forum posts: the boards (board ids) published to, first the post's own. */
+        final List<Integer> boards = new ArrayList<>();
     }
 
     final Map<Integer, Post> posts = new LinkedHashMap<>();
@@ -414,6 +419,8 @@ class Store {
         long time = System.currentTimeMillis();
         final LinkedHashMap<Integer, Integer> taken = new LinkedHashMap<>();
         final LinkedHashMap<Integer, Long> takenTime = new LinkedHashMap<>();
+        /** The receivers' answers to the packet's question. */
+        final Map<Integer, String> answers = new HashMap<>();
     }
 
     static class Transfer {
@@ -451,6 +458,20 @@ class Store {
     final Map<Integer, String> provinces = new LinkedHashMap<>();
     final Map<Integer, School> schools = new LinkedHashMap<>();
     final Map<Integer, LightApp> lightApps = new LinkedHashMap<>();
+
+    /** A news item that an organisation's admin published; the organisation's home page lists it. */
+    static class OrgNews {
+        int id;
+        int orgId;
+        int author;
+        String title;
+        String summary;
+        long time = System.currentTimeMillis();
+    }
+
+    /** organisation (school or college) id -> the users who administer it and publish its news */
+    final Map<Integer, Set<Integer>> orgAdmins = new HashMap<>();
+    final Map<Integer, OrgNews> orgNews = new LinkedHashMap<>();
 
     Store() {
         String[][] dir = {

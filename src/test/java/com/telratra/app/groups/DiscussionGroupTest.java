@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.DiscussionGroupHomePageActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.db.TalkGroupHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 11: a discussion group's home page, opened as its chat opens it: the members from the
- * server, and renaming the group.
+ * server, and renaming the group (on the server, the page and the local database).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionGroupTest {
@@ -64,5 +66,9 @@ public class DiscussionGroupTest {
                 new Intent().putExtra("intent_extra_key_content", "毕业设计组"));
 
         ChatServer.waitUntil("renamed on the server", () -> "毕业设计组".equals(nameOnServer(me, talkId)));
+        // the page and the local database take the name the server accepted
+        ChatServer.waitUntil("renamed on the page",
+                () -> "毕业设计组".equals(((TextView) page.findViewById(R.id.group_home_page_setting_name)).getText().toString()));
+        assertEquals("毕业设计组", TalkGroupHandler.getInstance(RuntimeEnvironment.getApplication()).readOneTalkGroup(talkId).getTalkGroupName());
     }
 }
