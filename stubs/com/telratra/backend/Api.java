@@ -666,7 +666,7 @@ class Api {
     static JsonObject appConfig() {
         String[][] tabs = {
                 {"首页", "YiBanHomePage"}, {"互动", "YiBanForum"}, {"发布", "YiBanPublish"},
-                {"易喵喵", "YiMiaoMiao"}, {"我的", "YiBanMine"}};
+                {"易喵喵", "YiMiaoMiao"}, {"应用广场", "YiBanAppSquare"}, {"我的", "YiBanMine"}};
         JsonArray items = new JsonArray();
         for (String[] t : tabs) {
             items.add(obj("title", t[0], "imgNormal", "", "imgSelect", "", "selectColor", "#2D7CF6",
@@ -677,8 +677,10 @@ class Api {
                         "bannerDotCurrColor", "#FFFFFF", "alwaysShowBgImage", false, "topImageUrl", ""),
                 "tabbarConfig", obj("bgColor", "#FFFFFF", "hideTopLine", false, "topLineColor", "#E5E5E5",
                         "showShadow", false, "bgImage", "", "items", items),
-                "privacyPolicy", obj("content", "请阅读并同意《服务协议》和《隐私政策》。", "version", "1",
-                        "links", new JsonArray()),
+                "privacyPolicy", obj("content", "欢迎使用本应用！请您仔细阅读《服务协议》和《隐私保护指引》，点击“同意”即表示您已阅读并同意上述协议。",
+                        "version", "1", "links", arr(
+                                obj("linkText", "《服务协议》", "title", "服务协议", "url", "file:///android_asset/protocol_service.html"),
+                                obj("linkText", "《隐私保护指引》", "title", "隐私保护指引", "url", "file:///android_asset/protocol_privacy.html"))),
                 "supportSchemes", arr("yiban", "http", "https"), "blocklist", new JsonArray(),
                 "grayscaleModel", false, "enableUDesk", false, "supportPhoneList", new JsonArray(),
                 "webWhiteList", new JsonArray(), "enableNewWebView", false, "clearCache", false, "imgUrlPrefix", "");
