@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.aim.activity.AimSelfActivity;
 import com.telratra.app.aim.activity.CameraActivity;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Job 14, aim posts: a photo picked in the album (the matisse picker over the device's media)
@@ -239,5 +243,20 @@ public class AimPostJobTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void photosPickedBeforeTheScreenOpensArePosted() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000149");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReleaseAimActivity.class).putStringArrayListExtra(
+                "intent_extra_album_photo_uri_list", new ArrayList<>(Collections.singletonList(Feeds.photo("picked.jpg").getAbsolutePath())));
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, open).setup().get();
+
+        assertEquals(1, ((RecyclerView) release.findViewById(R.id.prv_recycler_view)).getAdapter().getItemCount());
+        assertTrue(release.findViewById(R.id.iv_more).isEnabled());
+        Feeds.click(release.findViewById(R.id.iv_more));
+        ChatServer.waitUntil("the post is sent", release::isFinishing);
+        String own = Feeds.answer(me, "/article/index/index");
+        assertTrue(own, own.contains("分享图片") && own.contains("\"raw\""));
     }
 }

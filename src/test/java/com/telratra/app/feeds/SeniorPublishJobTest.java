@@ -25,6 +25,7 @@ import com.telratra.app.mm.bean.ChooseSelectAreaItemBean;
 import com.telratra.app.mm.activity.SeniorPublishActivity;
 import com.telratra.app.mm.activity.SeniorPublishNextActivity;
 import com.telratra.app.mm.bean.PublishContentJsonBean;
+import com.telratra.app.mm.view.YibanRichEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -141,5 +143,42 @@ public class SeniorPublishJobTest {
         BlockBean block = (BlockBean) shadowOf(blocks).getResultIntent().getSerializableExtra(SelectBlockActivity.CHOOSE_BLOCK_RESULT);
         assertEquals("学习交流", block.getName());
         assertEquals(area.getSelectArea().getOrgId() * 10 + 2, Integer.parseInt(block.getId()));
+    }
+
+    @Test
+    public void theEditorPageHandsItsContentOnAndAFirstPostPicksItsArea() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000154");
+        ChatServer.call(me, "/api/v4/passport/registerinfo", "nick", "登山社", "school_id", "101");
+        SeniorPublishActivity editor = Robolectric.buildActivity(SeniorPublishActivity.class).setup().get();
+        YibanRichEditor page = editor.findViewById(R.id.pre_rich_editor);
+        ShadowWebView web = shadowOf(page);
+        editor.getAssets().open(web.getLastLoadedUrl().replace("file:///android_asset/", "")).close();
+
+        // the page's messages: its undo state reaches the undo button
+        ((com.telratra.app.mm.bean.RichEditorJavascriptInterface) web.getJavascriptInterface("yibanEditor"))
+                .callback("{\"type\":\"callback-redoundo-status\",\"data\":{\"canUndo\":true,\"canRedo\":false}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.findViewById(R.id.iv_undo).isEnabled());
+
+        Feeds.tap(editor.getWindow().getDecorView(), "下一步");
+        assertEquals("ZSSEditor.getPublishContent();", web.getLastEvaluatedJavascript());
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"title\":\"周末一起去爬香山\",\"content\":\"周六早上八点东门集合\","
+                + "\"htmlContent\":\"<p>周六早上八点东门集合</p>\",\"initImages\":[]}");
+        SeniorPublishNextActivity next = Robolectric.buildActivity(SeniorPublishNextActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        View row = next.findViewById(R.id.default_publish_scope);
+        TextView academy = row.findViewById(R.id.tv_academy);
+        assertEquals("点击选择区域", academy.getText().toString());
+
+        Feeds.click(academy);
+        Intent pick = shadowOf(next).getNextStartedActivity();
+        SelectAreaActivity areas = Robolectric.buildActivity(SelectAreaActivity.class, pick).setup().get();
+        ChatServer.waitUntil("the user's school is offered", () -> rows(areas.getWindow().getDecorView()) != null);
+        Feeds.click(rows(areas.getWindow().getDecorView()).getChildAt(0));
+        areas.onBackPressed();
+        shadowOf(next).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京大学", academy.getText().toString());
+        assertTrue(academy.isSelected());
     }
 }

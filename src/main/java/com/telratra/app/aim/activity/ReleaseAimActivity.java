@@ -149,7 +149,7 @@ public class ReleaseAimActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void initPublishRecyclerView() {
-        releaseBitmap();
+        setMoreViewEnable();
         // Delete taps only refresh the photo/video buttons and the publish button. Other taps
         // route by media type, and "none" is the add tile.
         mRecyclerView.setData(publishBeans, (view, position, bean) -> {

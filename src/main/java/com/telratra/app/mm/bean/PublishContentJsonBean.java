@@ -118,7 +118,7 @@ public class PublishContentJsonBean implements Serializable {
     }
 
     /**
-     * 首次进入下一步时初始化后半：封面样式未选，三张封面图依次取正文中的前三张图片。
+     * 首次进入下一步时初始化后半：封面样式未选，三张封面图依次取正文中的前三张图片，发布区域未选。
      */
     public void updateEndData(PublishContentJsonBean bean) {
         position = -1;
@@ -126,6 +126,13 @@ public class PublishContentJsonBean implements Serializable {
         oneImage = images != null && images.size() > 0 ? images.get(0) : null;
         twoImage = images != null && images.size() > 1 ? images.get(1) : null;
         threeImage = images != null && images.size() > 2 ? images.get(2) : null;
+        // 首次发布时默认发布区域与同步区域各为一行未选择的区域、版块；发布成功后记住的默认区域（onlySaveBlock）保留
+        if (defaultScopeBean == null) {
+            defaultScopeBean = new PublishScopeBean();
+        }
+        if (syncScopeList == null) {
+            syncScopeList = new ArrayList<>();
+        }
     }
 
     /**
