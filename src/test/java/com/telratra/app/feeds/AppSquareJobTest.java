@@ -15,6 +15,7 @@ import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.square.activity.AppDetailActivity;
 import com.telratra.app.square.activity.AppSquareCommentActivity;
+import com.telratra.app.square.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,24 @@ public class AppSquareJobTest {
         assertFalse(detail.findViewById(R.id.btn_add_app).isShown());
         String used = Feeds.answer(me, "/api/v4/app-square/used-app");
         assertTrue(used, used.contains("\"appID\":\"" + appId + "\""));
+    }
+
+    @Test
+    public void aComplaintWithAReasonPickedOnItsRowIsSent() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000163");
+        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
+        AppDetailActivity.goAppDetailActivity(appId);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        Feeds.tap(detail.getWindow().getDecorView(), "投诉与反馈");
+        Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), complain.getComponent().getClassName());
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, complain).setup().get();
+        assertFalse(feedback.findViewById(R.id.iv_more).isEnabled());
+        Feeds.click(feedback.findViewById(R.id.rl_slow));
+        assertTrue(feedback.findViewById(R.id.iv_more).isEnabled());
+        Feeds.click(feedback.findViewById(R.id.iv_more));
+        ChatServer.waitUntil("the complaint is sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
