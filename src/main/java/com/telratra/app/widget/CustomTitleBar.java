@@ -259,9 +259,11 @@ public class CustomTitleBar extends LinearLayout {
 		LinearLayout right = new LinearLayout(context);
 		right.setOrientation(LinearLayout.HORIZONTAL);
 		m_vRightButton2 = new ImageButton(context);
+		m_vRightButton2.setId(R.id.widget_custom_right_btn);
 		m_vRightButton2.setBackgroundColor(0x00000000);
 		right.addView(m_vRightButton2, new LinearLayout.LayoutParams(size, size));
 		m_RightBtnAdd = new ImageButton(context);
+		m_RightBtnAdd.setId(R.id.widget_add_friend);
 		m_RightBtnAdd.setBackgroundColor(0x00000000);
 		right.addView(m_RightBtnAdd, new LinearLayout.LayoutParams(size, size));
 		RelativeLayout.LayoutParams rightLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -3,10 +3,12 @@ package com.telratra.app.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,12 +16,21 @@ import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.telratra.app.R;
 import com.telratra.app.activity.AbstractBaseFragmentActivity;
 import com.telratra.app.activity.AccountRegistActivity;
+import com.telratra.app.activity.HomeActivity;
+import com.telratra.app.activity.SearchActivity;
+import com.telratra.app.activity.SearchFriendActivity;
+import com.telratra.app.activity.WelcomeActivity;
 import com.telratra.app.adapter.PopupAdapter;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dialog.PromptDialog;
+import com.telratra.app.dialog.ServiceProtocolDialog;
 import com.telratra.app.utils.PermissionUtil;
+import com.telratra.app.utils.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,6 +142,62 @@ public class BaseWidgetsTest {
 
         assertEquals(Arrays.asList("deny 请在设置中开启存储权限",
                 "grant android.permission.WRITE_EXTERNAL_STORAGE,android.permission.READ_EXTERNAL_STORAGE"), answers);
+    }
+
+    /** A screen's own title bar shows its back button, its title and its right button side by side. */
+    @Test
+    public void aScreensTitleBarShowsBackTitleAndRightButtonSideBySide() {
+        SearchFriendActivity screen = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
+        layout(screen.getWindow().getDecorView());
+        CustomTitleBar bar = screen.findViewById(R.id.widget_custom_titlebar);
+        Rect back = shown(bar.getBackButton());
+        Rect title = shown(bar.getCenterTitle());
+        Rect right = shown(bar.getRightBtn());
+
+        assertEquals(screen.getString(R.string.addfriend_public), bar.getCenterTitle().getText().toString());
+        assertTrue(shown(bar).contains(back) && shown(bar).contains(title) && shown(bar).contains(right));
+        assertTrue(back.right <= title.left && title.right <= right.left);
+        bar.getBackButton().performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The home title bar's add button opens the add-friend screen, its search button the search. */
+    @Test
+    public void theHomeTitleBarsAddAndSearchButtonsOpenTheirScreens() throws Exception {
+        ChatServer.start();
+        ChatServer.signInApp(ChatServer.register("13700000811", "secret123"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+
+        home.findViewById(R.id.widget_add_friend).performClick();
+        assertEquals(SearchFriendActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.widget_custom_right_btn).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The agreement that the first start asks for names its documents plainly and offers both answers. */
+    @Test
+    public void theStartsAgreementNamesNoProduct() throws Exception {
+        ChatServer.start();
+        SPUtil.instance().App().edit().remove("user_protocol").commit();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) welcome.getSupportFragmentManager()
+                .findFragmentByTag(ServiceProtocolDialog.class.getSimpleName())).getDialog().getWindow().getDecorView();
+
+        String text = ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text, text.contains("《服务协议》"));
+        assertEquals("不同意", ((TextView) dialog.findViewById(R.id.btn_no_use)).getText().toString());
+        assertEquals("同意", ((TextView) dialog.findViewById(R.id.btn_use)).getText().toString());
+    }
+
+    private static Rect shown(View view) {
+        assertTrue(view.isShown());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        assertTrue(box.width() > 0 && box.height() > 0);
+        return box;
     }
 
     private static void layout(View view) {
