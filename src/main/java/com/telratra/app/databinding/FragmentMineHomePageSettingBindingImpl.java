@@ -228,9 +228,12 @@ public class FragmentMineHomePageSettingBindingImpl extends FragmentMineHomePage
 
 
         if (user != null) {
-          // read user.sex
+          // read user.sex: the profile sends M or F, and modifySex writes 1 (male) or 2 (female)
           userSex = user.getSex();
         }
+        // the field shows the word: M or 1 is 男, F or 2 is 女, anything else shows nothing
+        userSex = "M".equalsIgnoreCase(userSex) || "1".equals(userSex) ? "男"
+            : "F".equalsIgnoreCase(userSex) || "2".equals(userSex) ? "女" : null;
     }
     if ((dirtyFlags & 0x13L) != 0) {
 

@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
+import com.telratra.app.minehome.activity.SwatchActivity;
+import com.telratra.app.minehome.fragment.transition.SwatchAlterStringFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -108,5 +117,65 @@ public class UserHomePageTest {
         assertEquals("no token for another site", url, shadowOf(web).getLastLoadedUrl());
         client.onPageFinished(web, url);
         assertEquals("javascript:setToken('" + me.token + "')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The own home page's setting button opens the settings form (in SwatchActivity). */
+    private static FragmentActivity openOwnSettings(ChatServer.Account me) throws Exception {
+        ChatServer.signInApp(me);
+        NavigationHelper.pageToUserInfoPage(me.id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup().get();
+        ChatServer.waitUntil("profile loaded", () -> {
+            page.findViewById(R.id.mp_setting).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SwatchActivity.class.getName(), form.getComponent().getClassName());
+        FragmentActivity settings = Robolectric.buildActivity(SwatchActivity.class, form).setup().get();
+        ChatServer.waitUntil("form filled", () -> {
+            TextView nick = settings.findViewById(R.id.tv_nick_name);
+            return nick != null && "小易".contentEquals(nick.getText());
+        });
+        return settings;
+    }
+
+    private static String profileOnServer(ChatServer.Account me, String key) throws Exception {
+        return ChatServer.call(me, "/api/v4/users/" + me.id).getJSONObject("profile").getString(key);
+    }
+
+    @Test
+    public void settingsFormSendsTheNewNick() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000016", "pass1234"), "小易");
+        FragmentActivity settings = openOwnSettings(me);
+
+        settings.findViewById(R.id.rl_nick).performClick();
+        ChatServer.waitUntil("editor open", () -> settings.findViewById(R.id.et_content) != null);
+        Fragment editor = null;
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SwatchAlterStringFragment) editor = f;
+        }
+        EditText text = editor.getView().findViewById(R.id.et_content);
+        text.setText("小易新名");
+        editor.getView().findViewById(R.id.iv_more).performClick();
+
+        ChatServer.waitUntil("sent", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小易新名", profileOnServer(me, "nick"));
+        ChatServer.waitUntil("form shows it", () ->
+                "小易新名".contentEquals(((TextView) settings.findViewById(R.id.tv_nick_name)).getText()));
+    }
+
+    @Test
+    public void settingsFormShowsTheSexAsAWord() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000017", "pass1234"), "小易");
+        FragmentActivity settings = openOwnSettings(me);
+        TextView sex = settings.findViewById(R.id.tv_sex);
+        assertEquals("男", sex.getText().toString());
+
+        settings.findViewById(R.id.rl_sex).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.llFemale).performClick();
+
+        ChatServer.waitUntil("sent", () -> "女".contentEquals(sex.getText()));
+        assertEquals("2", profileOnServer(me, "sex"));
     }
 }
