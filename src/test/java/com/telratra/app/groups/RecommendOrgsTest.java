@@ -45,8 +45,9 @@ public class RecommendOrgsTest {
         assertNotNull(BackendSession.shown(page.getWindow().getDecorView(), "清华大学"));
         assertNull("a followed organisation is not recommended", BackendSession.shown(page.getWindow().getDecorView(), "北京大学"));
 
-        View row = (View) BackendSession.shown(page.getWindow().getDecorView(), "清华大学").getParent();
-        row.findViewById(R.id.page_viplist_content_v).performClick();
+        View row = BackendSession.shown(page.getWindow().getDecorView(), "清华大学");
+        while (row.getId() != R.id.page_viplist_content_v) row = (View) row.getParent();
+        row.performClick();
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(OrganizationHomePageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("the organisation's id as the server gave it", 102, open.getIntExtra("intent_extra_user_id", 0));
