@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
@@ -161,7 +162,12 @@ public class HomeActivityV2Test {
     public void mineMenuRowsOpenTheirScreens() throws Exception {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
         ViewGroup menu = click(home, "我的").getView().findViewById(R.id.mi_recycler_view);
-        ChatServer.waitUntil("menu shown", () -> menuRow(menu, "扫一扫") != null);
+        ChatServer.waitUntil("menu shown", () -> {
+            // the list lays out only the rows on screen: bring its last rows in
+            RecyclerView list = (RecyclerView) menu;
+            if (list.getAdapter() != null) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return menuRow(menu, "扫一扫") != null;
+        });
 
         menuRow(menu, "扫一扫").performClick();
         assertStarted(com.telratra.zxing.activity.NewCaptureActivity.class);

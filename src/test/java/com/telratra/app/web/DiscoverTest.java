@@ -10,12 +10,14 @@ import com.telratra.app.R;
 import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
 import com.telratra.app.activity.ReleaseDynamicActivity;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
 import com.telratra.app.widget.CustomTitleBar;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
 
     @Before

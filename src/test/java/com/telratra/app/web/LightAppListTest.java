@@ -18,12 +18,14 @@ import com.telratra.app.activity.MyThinAppSearchActivity;
 import com.telratra.app.activity.ThinAppListPersonalActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
 import com.telratra.app.application.YibanApplication;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppListTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
 
     @Before

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.telratra.app.activity.LightAppActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
@@ -27,6 +28,7 @@ import com.telratra.onion.view.X5WebView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppWebTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
     private static final String APP_URL = "http://127.0.0.1:9/lightapp/42";
 

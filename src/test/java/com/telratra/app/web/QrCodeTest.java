@@ -26,6 +26,7 @@ import com.telratra.app.activity.MyQRCodeActivity;
 import com.telratra.app.activity.OtherErcodeParseActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
 import com.telratra.app.application.YibanApplication;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GsonHelper;
@@ -34,6 +35,7 @@ import com.telratra.zxing.activity.CaptureActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
 
     @Before

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.SearchActivity;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
@@ -25,6 +26,7 @@ import com.telratra.app.search.SearchEngine;
 import com.telratra.app.search.support.SearchCallback;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
 
     @Before

@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.telratra.app.R;
+import com.telratra.app.chat.ChatServer;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.login.bean.LoginUser;
@@ -24,6 +25,7 @@ import com.telratra.app.stepcount.util.StepFileUtil;
 import com.telratra.app.stepcount.util.StepHandler;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,12 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepAndShakeTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
     private ShadowSensorManager sensors;
     private Sensor accelerometer;

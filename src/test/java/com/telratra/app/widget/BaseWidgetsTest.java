@@ -20,10 +20,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.AbstractBaseFragmentActivity;
-import com.telratra.app.activity.AccountRegistActivity;
 import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.activity.SearchActivity;
 import com.telratra.app.activity.SearchFriendActivity;
+import com.telratra.app.activity.SettingUserHelpActivity;
 import com.telratra.app.activity.WelcomeActivity;
 import com.telratra.app.adapter.PopupAdapter;
 import com.telratra.app.chat.ChatServer;
@@ -32,6 +32,7 @@ import com.telratra.app.dialog.ServiceProtocolDialog;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.SPUtil;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import java.util.List;
 /** Rules of the base widgets that the screens stand on. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWidgetsTest {
+
+    /** The app's hosts point at the backend stand-in on this machine, before the app reads them. */
+    @BeforeClass
+    public static void backend() throws Exception {
+        ChatServer.start();
+    }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -118,7 +125,7 @@ public class BaseWidgetsTest {
 
     @Test
     public void aScreensPermissionRequestAnswersADenialWithAReadablePromptAndAGrantAsGranted() {
-        AccountRegistActivity screen = Robolectric.buildActivity(AccountRegistActivity.class).setup().get();
+        SettingUserHelpActivity screen = Robolectric.buildActivity(SettingUserHelpActivity.class).setup().get();
         List<String> answers = new ArrayList<>();
         PermissionUtil.requestExternalStoragePermission(screen, 7, new AbstractBaseFragmentActivity.PermissionResult() {
             @Override
