@@ -20,8 +20,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -91,10 +94,14 @@ public class BackendServer {
         dir.mkdirs();
         File keyStore = new File(dir, "server.p12");
         File trustStore = new File(dir, "truststore.p12");
-        if (!keyStore.exists() || !trustStore.exists()) {
-            makeCertificate(keyStore, trustStore);
+        // Test JVMs start side by side on one folder: one makes the keys, the others wait for it.
+        try (FileChannel lock = FileChannel.open(new File(dir, "keys.lock").toPath(),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE); FileLock held = lock.lock()) {
+            if (!keyStore.exists() || !trustStore.exists()) {
+                makeCertificate(keyStore, trustStore);
+            }
+            loadPasswordKey();
         }
-        loadPasswordKey();
         SSLContext ssl = serverContext(keyStore);
 
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
