@@ -156,10 +156,9 @@ class AppApi {
         r.add("/api/v3/web/news/search", this::newsSearch);
         r.add("/api/v4/web-salary/logs", this::salaryLogs);
         r.add("/api/v4/search/forum", this::searchForum);
-        r.add("/api/v4/report/category", q -> obj("list", arr(obj("id", 1, "name", "垃圾广告"), obj("id", 2, "name", "色情低俗"),
-                obj("id", 3, "name", "违法信息"), obj("id", 4, "name", "其他"))));
-        r.add("/api/v4/report/url", this::report);
-        r.add("/api/v4/report/user", this::report);
+        r.add("/api/v4/report/category", this::reportCategories);
+        r.add("/api/v4/report/url", q -> report(q, 1));
+        r.add("/api/v4/report/user", q -> report(q, 2));
         for (String p : new String[]{"/api/v3/logs/position", "/api/v3/logs/reg", "/api/v3/logs/share", "/api/v3/logs/share/third"}) {
             r.add(p, q -> obj("status", 1));
         }
@@ -1059,10 +1058,41 @@ class AppApi {
         return obj("state", 1);
     }
 
-    Object report(Req q) throws ApiError {
+    /** ReportCategoryActivity: kind 1 a page's, 2 a user's report categories, as ReportCategoryBean's id -> name map. */
+    Object reportCategories(Req q) throws ApiError {
+        q.user();
+        JsonObject categories = new JsonObject();
+        for (Map.Entry<Integer, String> c : store.reportCategories.getOrDefault(q.num("kind", 0), Map.of()).entrySet()) {
+            categories.addProperty(String.valueOf(c.getKey()), c.getValue());
+        }
+        return obj("categories", categories);
+    }
+
+    /**
+     * A report of a page (kind 1: category_id, url, content) or of a user (kind 2: category_id,
+     * to_uid, content, pictures as image parts), kept; ReportBean reads success.
+     */
+    Object report(Req q, int kind) throws ApiError {
         Store.User me = q.user();
-        System.out.println("backend report from " + me.id + ": " + q.params);
-        return obj("success", true, "status", true);
+        Store.Report r = new Store.Report();
+        r.from = me.id;
+        r.category = q.needNum("category_id");
+        if (!store.reportCategories.get(kind).containsKey(r.category)) throw ApiError.param("没有这个举报类别");
+        r.content = q.str("content", "");
+        if (kind == 1) {
+            r.url = q.need("url");
+        } else {
+            r.toUser = q.needNum("to_uid");
+            if (store.user(r.toUser) == null) throw new ApiError(101, "用户不存在");
+            for (Req.Part p : q.files) r.images.add(store.saveUpload(me.id, p));
+        }
+        synchronized (store) {
+            r.id = store.id();
+            store.reports.add(r);
+        }
+        System.out.println("backend report from " + me.id + ": " + store.reportCategories.get(kind).get(r.category) + " "
+                + (kind == 1 ? r.url : "user " + r.toUser));
+        return obj("success", true);
     }
 
     /** The money records: check-in rewards, red packets and transfers, newest first. */

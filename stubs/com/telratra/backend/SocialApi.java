@@ -69,6 +69,12 @@ class SocialApi {
         // v3 lists of followed official accounts: currentType / p1 1 public accounts (none are kept), 2 organisations
         r.add("/api/v3/user/follows", q -> q.num("currentType", 1) == 2 ? obj("follows", followedOrgs(q)) : obj("follows", new JsonObject()));
         r.add("/api/v3/get/public/user", q -> obj("users", q.num("p1", 1) == 2 ? followedOrgs(q) : new JsonArray()));
+        // the chat menus of the followed accounts (ApplicationInitData, after the sign-in's data load:
+        // its answer makes the message and contact lists reload); the store keeps no account menus
+        r.add("/api/v3/message/menu/update", q -> {
+            q.user();
+            return obj("list", new JsonArray());
+        });
         r.add("/api/v4/orgs/follow", q -> orgFollow(q, true));
         r.add("/api/v4/orgs/unfollow", q -> orgFollow(q, false));
         r.add("/api/v4/orgs/{orgId}/homepage", this::orgHomePage);
@@ -156,6 +162,7 @@ class SocialApi {
         r.add("/api/v3/notice/my/notice/list", this::myNotices);
         r.add("/api/v3/new/notification", this::newNotification);
         r.add("/api/v3/notices/send/status", this::noticeSendStatus);
+        r.add("/api/v3/notice/send", this::noticeSend);
         r.add("/api/v3/get/yi/ban/message", this::yiBanMessages);
         // ---- search (SearchService v4)
         r.add("/api/v4/search/my-mutual", q -> searchPeople(q, q.user().friends));
@@ -1643,30 +1650,89 @@ class SocialApi {
         return false;
     }
 
+    /**
+     * MyPostNotifyActivity: a group's owner or admin sends a notice (p1 the text, p2 the groups as
+     * "[id,id]", an optional picture as the upload) to the members of the groups picked; each
+     * member gets it once, in the list of the first picked group they are in. notice_id is the
+     * sending, which the sender's list and its counts name.
+     */
+    Object noticeSend(Req q) throws ApiError {
+        Store.User me = q.user();
+        Store.NoticeSending s = new Store.NoticeSending();
+        s.from = me.id;
+        s.content = q.need("p1");
+        synchronized (store) {
+            for (int id : q.ids("p2")) {
+                Store.Group g = store.groups.get(id);
+                if (g == null) throw new ApiError(101, "群不存在");
+                if (g.owner != me.id && !g.admins.contains(me.id)) throw new ApiError(101, "你不是 " + g.name + " 的管理员");
+                if (!s.groups.contains(id)) s.groups.add(id);
+            }
+            if (s.groups.isEmpty()) throw ApiError.param("请选择通知的范围");
+            if (!q.files.isEmpty()) s.image = store.saveUpload(me.id, q.files.get(0));
+            s.id = store.id();
+            store.sendings.put(s.id, s);
+            Set<Integer> told = new java.util.HashSet<>();
+            for (int id : s.groups) {
+                Store.Group g = store.groups.get(id);
+                for (int member : g.members) {
+                    if (member == me.id || !told.add(member)) continue;
+                    Store.Notice n = store.notice(member, me.id, "group", g.name, s.content);
+                    n.groupId = g.id;
+                    n.sendId = s.id;
+                    if (!s.image.isEmpty()) n.images.add(s.image);
+                }
+            }
+        }
+        return obj("notice_id", s.id);
+    }
+
+    /** MySendNotifyListActivity: the notices the user sent (Notices' keys), newest first, count before lastId. */
     Object myNotices(Req q) throws ApiError {
         Store.User me = q.user();
-        JsonArray list = new JsonArray();
+        int lastId = q.num("lastId", 0), count = Math.max(1, q.num("count", 20));
+        List<Store.NoticeSending> mine = new ArrayList<>();
         synchronized (store) {
-            for (Store.Notice n : store.notices.values()) if (n.fromUser == me.id) list.add(notice(q, n));
+            for (Store.NoticeSending s : store.sendings.values()) {
+                if (s.from == me.id && (lastId <= 0 || s.id < lastId)) mine.add(0, s);
+            }
+            JsonArray list = new JsonArray();
+            for (Store.NoticeSending s : mine.subList(0, Math.min(count, mine.size()))) {
+                int received = 0, read = 0;
+                for (Store.Notice n : store.notices.values()) {
+                    if (n.sendId != s.id) continue;
+                    received++;
+                    if (n.read) read++;
+                }
+                JsonArray groups = new JsonArray();
+                for (int id : s.groups) {
+                    Store.Group g = store.groups.get(id);
+                    groups.add(obj("group_id", id, "name", g.name, "count", g.members.size()));
+                }
+                String img = api.url(q, s.image);
+                list.add(obj("notice_id", s.id, "user_id", String.valueOf(me.id), "content", s.content,
+                        "createtime", s.time / 1000, "recieved_count", received, "unrecieved_count", 0,
+                        "read_count", read, "completed", s.groups.size(), "groups", groups,
+                        "images", obj("b", img, "s", img, "o", img)));
+            }
+            return obj("notices", list, "havenext", mine.size() > count ? 1 : 0);
         }
-        return obj("list", list, "notices", list, "havenext", 0);
     }
 
     /**
-     * NoticesCountListActivity: the receivers of a notice the user sent (the notices of the same
-     * sending: same sender, type, group, title and text). kind 1 delivered (every receiver: a notice
-     * is stored for its receiver when sent), 3 not delivered (none), 2 read, 4 unread.
+     * NoticesCountListActivity: the receivers of a notice the user sent (notice_id the sending).
+     * kind 1 delivered (every receiver: a notice is stored for its receiver when sent), 3 not
+     * delivered (none), 2 read, 4 unread.
      */
     Object noticeSendStatus(Req q) throws ApiError {
         Store.User me = q.user();
         int kind = q.num("kind", 1);
         List<Integer> ids = new ArrayList<>();
         synchronized (store) {
-            Store.Notice sent = store.notices.get(q.needNum("notice_id"));
-            if (sent == null || sent.fromUser != me.id) throw new ApiError(101, "通知不存在");
+            Store.NoticeSending sent = store.sendings.get(q.needNum("notice_id"));
+            if (sent == null || sent.from != me.id) throw new ApiError(101, "通知不存在");
             for (Store.Notice n : store.notices.values()) {
-                if (n.fromUser != sent.fromUser || n.groupId != sent.groupId || !n.type.equals(sent.type)
-                        || !n.title.equals(sent.title) || !n.content.equals(sent.content)) continue;
+                if (n.sendId != sent.id) continue;
                 if (kind == 1 || (kind == 2 && n.read) || (kind == 4 && !n.read)) ids.add(n.userId);
             }
         }

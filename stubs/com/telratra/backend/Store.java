@@ -2,10 +2,10 @@
  * Stand-in for the app's backend, which can't be had: what the server keeps, in memory. Users
  * (salted password hashes), sessions, SMS and image codes, friends / follows / blocks and friend
  * requests, groups and talk groups with their members, chat messages and offline queues, posts
- * (dynamics, discover, aim posts) with comments and likes, notices, uploads, red packets,
- * check-ins and the organisations' admins and news. The school directory (provinces, schools,
- * colleges, classes) and the light-app catalogue are the server's reference data. All access
- * goes through the store's lock.
+ * (dynamics, discover, aim posts) with comments and likes, notices and group notice sendings,
+ * uploads, red packets, check-ins, reports and the organisations' admins and news. The school
+ * directory (provinces, schools, colleges, classes), the light-app catalogue and the report
+ * categories are the server's reference data. All access goes through the store's lock.
  */
 package com.telratra.backend;
 
@@ -360,9 +360,23 @@ class Store {
         int postId;
         /** The receiver has silenced the notices of this post. */
         boolean silenced;
+        /** The group notice sending that brought it (0: none). */
+        int sendId;
     }
 
     final Map<Integer, Notice> notices = new LinkedHashMap<>();
+
+    /** A notice that a group's owner or admin sent to the members of the groups picked. */
+    static class NoticeSending {
+        int id;
+        int from;
+        final List<Integer> groups = new ArrayList<>();
+        String content = "";
+        String image = "";
+        long time = System.currentTimeMillis();
+    }
+
+    final Map<Integer, NoticeSending> sendings = new LinkedHashMap<>();
 
     synchronized Notice notice(int userId, int fromUser, String type, String title, String content) {
         Notice n = new Notice();
@@ -533,6 +547,35 @@ class Store {
 
     /** user id -> day (epoch day) -> steps of that day (each upload adds to it) */
     final Map<Integer, Map<Long, Integer>> steps = new HashMap<>();
+
+    // ------------------------------------------------------------ reports
+
+    /** Report categories (reference data): kind 1 a page (url), kind 2 a user; id -> name. */
+    final Map<Integer, Map<Integer, String>> reportCategories = new HashMap<>();
+
+    /** A report a user made: of a page (url) or of a user (toUser), with its pictures. */
+    static class Report {
+        int id;
+        int from;
+        int category;
+        String url = "";
+        int toUser;
+        String content = "";
+        final List<String> images = new ArrayList<>();
+        long time = System.currentTimeMillis();
+    }
+
+    final List<Report> reports = new ArrayList<>();
+
+    {
+        String[][] cats = {{"垃圾广告", "色情低俗", "违法信息", "谣言诈骗", "其他"},
+                {"冒充他人", "骚扰谩骂", "色情低俗", "诈骗", "其他"}};
+        for (int k = 0; k < cats.length; k++) {
+            Map<Integer, String> m = new LinkedHashMap<>();
+            for (int i = 0; i < cats[k].length; i++) m.put((k + 1) * 100 + i + 1, cats[k][i]);
+            reportCategories.put(k + 1, m);
+        }
+    }
 
     /** A classroom's iBeacon and the course held there (reference data); a shake finds it. */
     static class Beacon {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.CropImageActivity;
+import com.telratra.app.activity.ReportCategoryActivity;
 import com.telratra.app.activity.SettingBlacklistActivity;
 import com.telratra.app.activity.SettingSuggestionAndFeedbackActivity;
 import com.telratra.app.activity.UserInfoActivity;
@@ -45,7 +46,8 @@ import javax.imageio.ImageIO;
 /**
  * The profile and settings screens against what the server keeps: a picked and cropped photo
  * becomes the user's avatar or home page background; the blacklist's delete unblocks a user;
- * feedback is taken; the mine tab's menu offers school certification.
+ * feedback is taken; the mine tab's menu offers school certification; a page is reported under a
+ * category that the server offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServerJobsTest {
@@ -195,5 +197,23 @@ public class ProfileServerJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rdv_red_view).getVisibility());
         Screens.click(row);
         Screens.next(VerifySchoolActivity.class);
+    }
+
+    @Test
+    public void aPageIsReportedUnderACategoryTheServerOffers() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700018006", "secret18f");
+        ChatServer.signInApp(me);
+        String page = System.getProperty("yiban.server") + "/lightapp/1";
+        // as a light app's share menu opens it for its page
+        ReportCategoryActivity report = Screens.open(ReportCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReportCategoryActivity.class).putExtra("intent_extra_is_report_user", false).putExtra("intent_extra_report_url", page));
+        Screens.waitUntil("categories listed", () -> Screens.shown(report.getWindow().getDecorView(), "谣言诈骗") != null);
+
+        View row = Screens.shown(report.getWindow().getDecorView(), "谣言诈骗");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        Screens.click(row);
+        Screens.waitUntil("reported", report::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+        assertEquals("谣言诈骗 " + page, Screens.printed("backend report from " + me.id + ": (.+)"));
     }
 }

@@ -20,10 +20,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.ChatActivity;
 import com.telratra.app.activity.FriendApplyListActivity;
+import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.activity.NotificationActivity;
+import com.telratra.app.application.YibanApplication;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
+import com.telratra.app.groups.BackendSession;
 import com.telratra.app.websocket.IMService;
 import com.telratra.app.websocket.WebSocketManager;
 
@@ -39,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Chat, requests and notices against what the server keeps: a red packet that a friend sends in
  * the chat opens for its receiver, who answers and takes it; a friend request shows when it was
- * sent; a notice from a user carries no organisation label.
+ * sent; a notice from a user carries no organisation label; the friends that the sign-in's data
+ * load brings show in the contacts tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerJobsTest {
@@ -145,5 +149,23 @@ public class ChatServerJobsTest {
         View notice = holder.itemView;
         assertEquals(asker.user.getString("nick"), ((TextView) notice.findViewById(R.id.tv_school_name)).getText().toString());
         assertEquals("", ((TextView) notice.findViewById(R.id.tv_kind)).getText().toString());
+    }
+
+    @Test
+    public void theFriendsTheSignInLoadsShowInTheContactsTab() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700018107", "secret1");
+        ChatServer.Account friend = ChatServer.register("13700018108", "secret2");
+        ChatServer.call(friend, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
+        String request = ChatServer.call(me, "/api/v3/user/friends/add/list").getJSONArray("list").getJSONObject(0).getString("mid");
+        ChatServer.call(me, "/api/v3/user/friends/add/accept", "mid", request, "status", "2");
+        ChatServer.signInApp(me);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        home.findViewById(R.id.page_home_contacts_tab_btn).performClick();
+        // as the sign-in screens do once signed in: the contacts, groups and apps load in the background
+        YibanApplication.getInstance().initData();
+        String nick = friend.user.getString("nick");
+        ChatServer.waitUntil("the friend in the contacts tab", () -> BackendSession.shown(home.getWindow().getDecorView(), nick) != null);
     }
 }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The feed screens against what the server keeps: an aim post sent as the app sends it lists its
- * text; the older home's index shows the check-in block, whose check-in earns the share reward
+ * text; the older home's index shows the check-in block, before and after the check-in, which earns the share reward
  * its dialog promises once shared; a senior post keeps the area and block picked for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +132,11 @@ public class FeedServerJobsTest {
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("分享到动态奖励网薪 +10", ((TextView) reward.findViewById(R.id.checkin_bonus2)).getText().toString());
         Feeds.tap(reward.getWindow().getDecorView(), "很好,我收下了~");
+        // pulled again, the index shows today's check-in in its block
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AggregationFragment) ((AggregationFragment) f).onRefresh();
+        }
+        ChatServer.waitUntil("the block shows the check-in", () -> "今日已签到，连续 1 天".equals(checkinBlock(home).getText().toString()));
 
         // checked in: the block now leads to the finish screen, whose tweet shares the check-in
         Intent finishIntent = checkinFromHome(home);

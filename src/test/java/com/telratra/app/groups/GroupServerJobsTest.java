@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
@@ -22,6 +26,10 @@ import com.telratra.app.TestBackend;
 import com.telratra.app.activity.AttachmentDetailActivity;
 import com.telratra.app.activity.FindUserResultActivity;
 import com.telratra.app.activity.GroupCloudFileListActivity;
+import com.telratra.app.activity.ManagedGroupListActivity;
+import com.telratra.app.activity.MyPostNotifyActivity;
+import com.telratra.app.activity.MySendNotifyListActivity;
+import com.telratra.app.activity.NotificationActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.db.entity.Contact;
@@ -31,6 +39,7 @@ import com.telratra.app.fragment.GroupShareFileListFragment;
 import com.telratra.app.helper.EncryptionHelper;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.minehome.activity.OrgMainPageActivity;
+import com.telratra.app.widget.CustomTitleBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,7 +66,8 @@ import okhttp3.Response;
 /**
  * Organisations and groups against what the server keeps: the news that a school's admin
  * publishes lists on the school's home page; a file shared into a group lists in the group's
- * files and downloads from its row; the people search lists a person once.
+ * files and downloads from its row; the people search lists a person once; a group admin's notice
+ * reaches the members' notices with the group's kind and lists among the admin's sent notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupServerJobsTest {
@@ -165,5 +175,46 @@ public class GroupServerJobsTest {
             return rows[0] > 0;
         });
         assertEquals(1, rows[0]);
+    }
+
+    /** Taps the view, or the nearest one around it that takes taps. */
+    private static void tapAround(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    @Test
+    public void aGroupAdminsNoticeReachesTheMembersWithTheGroupsKind() throws Exception {
+        ChatServer.Account admin = ChatServer.register("13900000185", "pass1234");
+        ChatServer.Account member = ChatServer.register("13900000186", "pass1234");
+        int groupId = ChatServer.call(admin, "/api/v3/groups/create", "p1", "摄影社", "p4", "1").getInt("group_id");
+        ChatServer.call(member, "/api/v3/groups/apply", "groupId", String.valueOf(groupId));
+        ChatServer.signInApp(admin);
+
+        MyPostNotifyActivity post = Robolectric.buildActivity(MyPostNotifyActivity.class).setup().get();
+        post.findViewById(R.id.txt_select_group).performClick();
+        Intent range = shadowOf(post).getNextStartedActivityForResult().intent;
+        ManagedGroupListActivity groups = Robolectric.buildActivity(ManagedGroupListActivity.class, range).setup().get();
+        ChatServer.waitUntil("the managed group offered", () -> BackendSession.shown(groups.getWindow().getDecorView(), "摄影社") != null);
+        tapAround(BackendSession.shown(groups.getWindow().getDecorView(), "摄影社"));
+        groups.findViewById(R.id.bottom_layout).performClick();
+        shadowOf(post).receiveResult(range, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        ((EditText) post.findViewById(R.id.et_input)).setText("周六上午九点图书馆门口集合");
+        ((CustomTitleBar) post.findViewById(R.id.widget_custom_titlebar)).getRightBtn().performClick();
+        ChatServer.waitUntil("the notice sent", post::isFinishing);
+
+        MySendNotifyListActivity sent = Robolectric.buildActivity(MySendNotifyListActivity.class).setup().get();
+        ChatServer.waitUntil("listed among the sent notices", () -> BackendSession.shown(sent.getWindow().getDecorView(), "周六上午九点图书馆门口集合") != null);
+
+        ChatServer.signInApp(member);
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_notification);
+        ChatServer.waitUntil("notice listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("周六上午九点图书馆门口集合", ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("公共群", ((TextView) holder.itemView.findViewById(R.id.tv_kind)).getText().toString());
     }
 }
