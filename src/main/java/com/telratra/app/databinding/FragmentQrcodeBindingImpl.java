@@ -105,6 +105,7 @@ public class FragmentQrcodeBindingImpl extends FragmentQrcodeBinding {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, data != null ? data.getName() : null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSchoolName, data != null ? data.getSchoolName() : null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDescription, data != null ? data.description() : null);
+            com.telratra.app.homev2.explore.adapter.BindingAdapters.loadQrCodeImage(this.ivQrcode, data != null ? data.getQrCodeString() : null);
         }
     }
     // dirty flag

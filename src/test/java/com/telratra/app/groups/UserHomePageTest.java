@@ -2,16 +2,19 @@ package com.telratra.app.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -177,5 +180,24 @@ public class UserHomePageTest {
 
         ChatServer.waitUntil("sent", () -> "女".contentEquals(sex.getText()));
         assertEquals("2", profileOnServer(me, "sex"));
+    }
+
+    @Test
+    public void ownQrCardShowsTheCode() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000018", "pass1234"), "小易");
+        ChatServer.signInApp(me);
+        NavigationHelper.pageToUserInfoPage(me.id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PersonalMainPageActivity page = Robolectric.buildActivity(PersonalMainPageActivity.class, intent).setup().get();
+        ChatServer.waitUntil("card opened", () -> {
+            page.clickQRCode();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity swatch = Robolectric.buildActivity(SwatchActivity.class, card).setup().get();
+
+        ImageView code = swatch.findViewById(R.id.iv_qrcode);
+        assertTrue(code.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
     }
 }
