@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.square.activity.AppDetailActivity;
+import com.telratra.app.square.activity.AppSquareActivity;
 import com.telratra.app.square.activity.AppSquareCommentActivity;
 import com.telratra.app.square.activity.FeedbackActivity;
 
@@ -96,5 +101,56 @@ public class AppSquareJobTest {
         assertTrue(feedback.findViewById(R.id.iv_more).isEnabled());
         Feeds.click(feedback.findViewById(R.id.iv_more));
         ChatServer.waitUntil("the complaint is sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list that shows on the screen, or null. */
+    private static RecyclerView shownList(View v) {
+        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view under v that shows the text, or null. */
+    private static View rowShowing(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = rowShowing(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSquareOpensOnTheDaysStarAppsAndARowOpensItsApp() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000164");
+        org.json.JSONObject star = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0);
+        String name = star.getString("appName");
+        AppSquareActivity square = Robolectric.buildActivity(AppSquareActivity.class).setup().get();
+        ChatServer.waitUntil("the home lists the day's star app",
+                () -> rowShowing(square.getWindow().getDecorView(), name) != null);
+
+        View row = rowShowing(square.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        Feeds.click(row);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(star.getString("appID"), open.getStringExtra("appID"));
+
+        // the ranking tab lists the apps below the first three in rows of their own
+        String fourth = new org.json.JSONObject(Feeds.answer(me, "/api/v4/app-square/hot-rank"))
+                .getJSONArray("data").getJSONObject(3).getString("appName");
+        Feeds.click(((ViewGroup) square.findViewById(R.id.fl_bar_container)).getChildAt(1));
+        ChatServer.waitUntil("the ranking is loaded", () -> shownList(square.getWindow().getDecorView()).getAdapter().getItemCount() > 3);
+        RecyclerView ranking = shownList(square.getWindow().getDecorView());
+        ranking.scrollToPosition(2); // under its title and the first three
+        ChatServer.waitUntil("the ranking lists the fourth app",
+                () -> rowShowing(square.getWindow().getDecorView(), fourth) != null);
     }
 }

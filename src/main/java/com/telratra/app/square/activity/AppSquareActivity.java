@@ -93,6 +93,8 @@ public class AppSquareActivity extends CommonActivity implements IAppSquare {
     // Allowing state loss lets a tab switch go through after state is saved, but that switch may
     // not survive a restore.
     transaction.show(currentFragment).commitAllowingStateLoss();
+    // The tab's deferred load waits for this hint.
+    currentFragment.setUserVisibleHint(true);
     lastFragment = currentFragment;
   }
 
