@@ -1,11 +1,12 @@
 /*
  * Stand-in for the app's backend, which can't be had: the social calls. Friends and friend
  * requests, remarks, black list, follows (ContactService), user info (v3), organisations with
- * their news, groups with members, applications, joins and shared files, talk groups (discussion
- * groups), chat uploads (image / audio), the private letters of settings/message (msg-2021),
- * notices (new-notices) and the people / group searches. Paths and parameter names are the
- * app's (APIActions / APIConstant and the retrofit services); list answers carry the keys the
- * app's parsers read (friends, groups, members, messages, list, havenext ...).
+ * their news and recommended teachers (their admins), groups with members, applications, joins
+ * and shared files, talk groups (discussion groups), chat uploads (image / audio), the private
+ * letters of settings/message (msg-2021), notices (new-notices) and the people / group searches.
+ * Paths and parameter names are the app's (APIActions / APIConstant and the retrofit services);
+ * list answers carry the keys the app's parsers read (friends, groups, members, messages, list,
+ * havenext ...).
  */
 package com.telratra.backend;
 
@@ -89,6 +90,8 @@ class SocialApi {
         r.add("/api/v3/orgs/recommend", q -> recommendOrgs(q, null));
         r.add("/api/v3/search/orgs/recommend", q -> recommendOrgs(q, q.need("keyWord")));
         r.add("/api/v3/organization/info", this::organizationInfo);
+        r.add("/api/v3/organization/teacher/recommended/list", this::orgTeachers);
+        r.add("/orgteachers/{id}", this::orgTeachersPage);
         // ---- groups (v3)
         r.add("/api/v3/groups/list", this::myGroups);
         r.add("/api/v3/join/groups", this::myGroups);
@@ -754,6 +757,39 @@ class SocialApi {
                 "avatar", obj("s", "", "m", "", "b", ""), "isFriend", me.orgFollowing.contains(s.id) ? 1 : 0,
                 "schoolInfo", Res.arr(obj("id", String.valueOf(s.id), "name", s.name,
                         "provinceId", String.valueOf(s.provinceId), "cityId", ""))));
+    }
+
+    /** An organisation's recommended teachers: the accounts that administer it. */
+    List<Store.User> teachersOf(int id) {
+        List<Store.User> all = new ArrayList<>();
+        synchronized (store) {
+            for (int u : store.orgAdmins.getOrDefault(id, java.util.Collections.emptySet())) all.add(store.user(u));
+        }
+        return all;
+    }
+
+    /**
+     * v3 organization/teacher/recommended/list?userId=&p2=&p3=: page p2 of p3 teachers in "users"
+     * (Member.parseJsonForOrgTeacherList), "url" the page that the teachers row opens.
+     */
+    Object orgTeachers(Req q) throws ApiError {
+        q.user();
+        int id = q.needNum("userId");
+        if (orgName(id) == null) throw ApiError.param("组织不存在");
+        List<Store.User> all = teachersOf(id);
+        int page = Math.max(1, q.num("p2", 1)), count = Math.max(1, q.num("p3", 20));
+        JsonArray users = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) {
+            Store.User u = all.get(i);
+            users.add(obj("user_id", u.id, "name", u.name, "nick", u.nick, "is_top", 0, "isPublic", 0, "isOrganization", 0));
+        }
+        return obj("users", users, "url", q.base() + "/orgteachers/" + id);
+    }
+
+    Object orgTeachersPage(Req q) {
+        StringBuilder li = new StringBuilder();
+        for (Store.User u : teachersOf(q.num("id", 0))) li.append("<li>").append(FeedApi.esc(Api.display(u))).append("</li>");
+        return Res.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>推荐老师</title></head><body><ul>" + li + "</ul></body></html>");
     }
 
     Object unionHomePage(Req q) throws ApiError {

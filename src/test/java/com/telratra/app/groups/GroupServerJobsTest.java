@@ -30,8 +30,11 @@ import com.telratra.app.activity.ManagedGroupListActivity;
 import com.telratra.app.activity.MyPostNotifyActivity;
 import com.telratra.app.activity.MySendNotifyListActivity;
 import com.telratra.app.activity.NotificationActivity;
+import com.telratra.app.activity.OrganizationHomePageActivity;
+import com.telratra.app.activity.RecommendOrgListActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.common.GlobalSetting;
+import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.entity.CloudFile;
@@ -67,7 +70,8 @@ import okhttp3.Response;
  * Organisations and groups against what the server keeps: the news that a school's admin
  * publishes lists on the school's home page; a file shared into a group lists in the group's
  * files and downloads from its row; the people search lists a person once; a group admin's notice
- * reaches the members' notices with the group's kind and lists among the admin's sent notices.
+ * reaches the members' notices with the group's kind and lists among the admin's sent notices;
+ * an organisation's page shows its admins as its recommended teachers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupServerJobsTest {
@@ -216,5 +220,20 @@ public class GroupServerJobsTest {
         adapter.bindViewHolder(holder, 0);
         assertEquals("周六上午九点图书馆门口集合", ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("公共群", ((TextView) holder.itemView.findViewById(R.id.tv_kind)).getText().toString());
+    }
+
+    @Test
+    public void anOrganisationsPageShowsItsAdminsAsRecommendedTeachers() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13900000187", "pass1234"));
+        Activity orgs = Robolectric.buildActivity(RecommendOrgListActivity.class).setup().get();
+        ChatServer.waitUntil("the school recommended", () -> BackendSession.shown(orgs.getWindow().getDecorView(), "北京大学") != null);
+        // the page draws once it holds the school, which its first visit keeps (on a thread of its own) for the next
+        tapAround(BackendSession.shown(orgs.getWindow().getDecorView(), "北京大学"));
+        Activity first = Robolectric.buildActivity(OrganizationHomePageActivity.class, shadowOf(orgs).getNextStartedActivity()).setup().get();
+        ChatServer.waitUntil("the school kept", () -> ChatDatabaseManager.getInstance(first).readOneMember(101) != null);
+        tapAround(BackendSession.shown(orgs.getWindow().getDecorView(), "北京大学"));
+        Activity page = Robolectric.buildActivity(OrganizationHomePageActivity.class, shadowOf(orgs).getNextStartedActivity()).setup().get();
+        // the account the server makes at start administers the school
+        ChatServer.waitUntil("the school's admin among its teachers", () -> BackendSession.shown(page.getWindow().getDecorView(), "用户0001") != null);
     }
 }
