@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had: the home page (banner, hot apps, news tabs
  * built from the users' posts, check-in card), the user's apps, light apps and the app square
- * (catalogue, categories, search, detail, comments and ratings, add / remove), red packets and
- * transfers of 网薪 (the users' money, kept in the Store), reports, feedback, the old (v3) config,
- * version and personal-config calls, and the news search. Light apps open a small page that this
+ * (catalogue, categories, topics, companies (the apps' makers), search, detail, comments and
+ * ratings, add / remove), red packets and transfers of 网薪 (the users' money, kept in the Store),
+ * reports, feedback, the old (v3) config, version and personal-config calls, and the news search. Light apps open a small page that this
  * server serves at /lightapp/<id>.
  */
 package com.telratra.backend;
@@ -40,7 +40,7 @@ class AppApi {
         r.add("/api/v3/light/app/list", this::appList);
         r.add("/api/v3/app/list", this::appList);
         r.add("/api/v3/home/app", this::homeApp);
-        r.add("/api/v3/light/app/recommend", this::appList);
+        r.add("/api/v3/light/app/recommend", this::recommend);
         r.add("/api/v3/light/app/recommend/list", this::appList);
         r.add("/api/v3/light/app/topic/apps", this::appList);
         r.add("/api/v3/light/app/application/user", q -> apps(q, q.user().apps));
@@ -109,8 +109,8 @@ class AppApi {
         r.add("/api/v4/app-square/used-app", q -> squareList(q, q.user().apps));
         r.add("/api/v4/app-square/topic-list", this::squareTopics);
         r.add("/api/v4/app-square/topic-app", this::squareTopicApp);
-        r.add("/api/v4/app-square/company-show", q -> arr(obj("companyID", "1", "companyName", "校园开发者", "companyLogo", "")));
-        r.add("/api/v4/app-square/company-app", q -> obj("companyName", "校园开发者", "companyLogo", "", "appList", squareList(q, null)));
+        r.add("/api/v4/app-square/company-show", this::companies);
+        r.add("/api/v4/app-square/company-app", this::companyApps);
         r.add("/api/v4/app-square/search", this::squareSearch);
         r.add("/api/v4/app-square/app-info", this::squareInfo);
         r.add("/api/v4/app-square/app-comment", this::squareComments);
@@ -196,10 +196,10 @@ class AppApi {
         String url = appUrl(q, a);
         return obj("app_id", a.id, "appID", String.valueOf(a.id), "id", a.id, "unique_id", "app" + a.id,
                 "app_name", a.name, "appName", a.name, "name", a.name, "app_icon", "", "appLogo", "", "icon", "",
-                "app_url", url, "url", url, "app_brief", a.intro, "appIntro", a.intro, "brief", a.intro,
-                "category", a.category, "label", a.category, "labelType", "1", "app_type", 1, "type", 1,
+                "app_url", url, "url", url, "appUrl", url, "appLogoB", "", "app_brief", a.intro, "appIntro", a.intro, "brief", a.intro,
+                "category", a.category, "label", a.category, "appLabel", a.category, "labelType", "1", "app_type", 1, "type", 1,
                 "source", "1", "count", a.users, "usedNum", a.users, "isUsed", added, "is_added", added ? 1 : 0,
-                "hyaline", false, "userID", "0", "organize", "校园开发者");
+                "hyaline", false, "userID", "0", "organize", a.maker);
     }
 
     JsonArray appArray(Req q, List<Integer> ids) {
@@ -256,6 +256,23 @@ class AppApi {
             }
         }
         return apps(q, ids);
+    }
+
+    /**
+     * The light app store's lists (appsListKind 1 hot, 2 new, 3 campus, 4 topics): the apps and,
+     * for all lists but campus, the app square's topics (a page of item_count of them, nextPage
+     * when more follow), which the hot and new lists' banner row and the topics tab read.
+     */
+    Object recommend(Req q) throws ApiError {
+        JsonObject o = (JsonObject) appList(q);
+        if (q.num("appsListKind", 1) != 3) {
+            JsonArray all = squareTopics(q), topics = new JsonArray();
+            int count = Math.max(1, q.num("item_count", 15)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
+            for (int i = skip; i < Math.min(all.size(), skip + count); i++) topics.add(all.get(i));
+            o.add("topics", topics);
+            o.addProperty("nextPage", skip + count < all.size() ? 1 : 0);
+        }
+        return o;
     }
 
     /**
@@ -639,26 +656,54 @@ class AppApi {
         return a;
     }
 
-    Object squareTopics(Req q) throws ApiError {
+    /** The topics are the apps' categories, numbered from 1. */
+    JsonArray squareTopics(Req q) throws ApiError {
         q.user();
         JsonArray a = new JsonArray();
         List<String> cats = categoryNames();
         for (int i = 0; i < cats.size(); i++) {
-            a.add(obj("topicID", String.valueOf(i + 1), "topicName", cats.get(i), "topicLogoL", ""));
+            a.add(obj("topicID", String.valueOf(i + 1), "topicName", cats.get(i), "topicLogoL", "", "topicLogoS", "", "topicLogoB", ""));
         }
         return a;
     }
 
+    /** A topic (as in topic-list) and its apps; an unknown topic is refused. */
     Object squareTopicApp(Req q) throws ApiError {
-        q.user();
-        int t = q.num("topicID", 1);
-        List<String> cats = categoryNames();
-        String cat = t >= 1 && t <= cats.size() ? cats.get(t - 1) : "";
+        JsonArray topics = squareTopics(q);
+        int t = q.needNum("topicID");
+        if (t < 1 || t > topics.size()) throw new ApiError(101, "专题不存在");
+        JsonObject topic = topics.get(t - 1).getAsJsonObject();
         JsonArray a = new JsonArray();
         synchronized (store) {
-            for (Store.LightApp la : store.lightApps.values()) if (la.category.equals(cat)) a.add(squareItem(q, la));
+            for (Store.LightApp la : store.lightApps.values()) {
+                if (la.category.equals(topic.get("topicName").getAsString())) a.add(squareItem(q, la));
+            }
         }
-        return obj("topicID", String.valueOf(t), "topicName", cat, "topicLogoL", "", "appList", a, "list", a);
+        return obj("topic", topic, "appList", a);
+    }
+
+    /** The companies are the apps' makers, numbered from 1, each with its apps. */
+    Object companies(Req q) throws ApiError {
+        q.user();
+        Map<String, JsonArray> makers = new java.util.LinkedHashMap<>();
+        synchronized (store) {
+            for (Store.LightApp la : store.lightApps.values()) makers.computeIfAbsent(la.maker, k -> new JsonArray()).add(squareItem(q, la));
+        }
+        JsonArray a = new JsonArray();
+        for (Map.Entry<String, JsonArray> m : makers.entrySet()) {
+            a.add(obj("companyID", String.valueOf(a.size() + 1), "companyName", m.getKey(), "companyIntro", "",
+                    "companyLogo", "", "appCount", String.valueOf(m.getValue().size()), "appList", m.getValue()));
+        }
+        return a;
+    }
+
+    /** A company (as in company-show) and its apps; an unknown company is refused. */
+    Object companyApps(Req q) throws ApiError {
+        JsonArray all = (JsonArray) companies(q);
+        int c = q.needNum("companyID");
+        if (c < 1 || c > all.size()) throw new ApiError(101, "企业不存在");
+        JsonObject company = all.get(c - 1).getAsJsonObject();
+        return obj("company", company, "appList", company.remove("appList"));
     }
 
     Object squareSearch(Req q) throws ApiError {
@@ -683,7 +728,7 @@ class AppApi {
         }
         JsonObject app = squareItem(q, a);
         app.addProperty("userID", "0");
-        app.addProperty("organize", "校园开发者");
+        app.addProperty("organize", a.maker);
         app.addProperty("appUrl", appUrl(q, a));
         return obj("app", app, "grade", grade);
     }

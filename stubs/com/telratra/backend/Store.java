@@ -465,6 +465,8 @@ class Store {
         String name;
         String category;
         String intro;
+        /** who made the app: the app square's company (企业) */
+        String maker;
         int users;
         final List<String> comments = new ArrayList<>();
     }
@@ -516,12 +518,12 @@ class Store {
             p++;
         }
         String[][] apps = {
-                {"课表", "学习", "查看本学期的课表"},
-                {"成绩查询", "学习", "查询各科成绩"},
-                {"校园地图", "生活", "校园地点与路线"},
-                {"失物招领", "生活", "发布与认领失物"},
-                {"投票", "工具", "发起与参加投票"},
-                {"问卷", "工具", "填写与统计问卷"},
+                {"课表", "学习", "查看本学期的课表", "教务处"},
+                {"成绩查询", "学习", "查询各科成绩", "教务处"},
+                {"校园地图", "生活", "校园地点与路线", "校园开发者"},
+                {"失物招领", "生活", "发布与认领失物", "校园开发者"},
+                {"投票", "工具", "发起与参加投票", "校园开发者"},
+                {"问卷", "工具", "填写与统计问卷", "教务处"},
         };
         int a = 1;
         for (String[] row : apps) {
@@ -530,6 +532,7 @@ class Store {
             la.name = row[0];
             la.category = row[1];
             la.intro = row[2];
+            la.maker = row[3];
             lightApps.put(la.id, la);
         }
     }

@@ -26,18 +26,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
+import com.telratra.app.activity.LightAppStoreActivity;
 import com.telratra.app.activity.SearchActivity;
 import com.telratra.app.activity.ThinAppListPersonalActivity;
+import com.telratra.app.activity.TopicDetailActivity;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.DiscoverInfo;
 import com.telratra.app.entity.SearchResult;
+import com.telratra.app.fragment.RecommendAppsFragment;
 import com.telratra.app.search.bean.MyFollowingBean;
 import com.telratra.app.search.bean.SchoolBean;
 import com.telratra.app.shake.ShakeActivity;
 import com.telratra.app.shake.ShakeInfo;
 import com.telratra.app.shake.ShakeResultActivity;
+import com.telratra.app.square.activity.CompanyAppInfoActivity;
+import com.telratra.app.square.activity.EditStarActivity;
 import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.stepcount.util.StepFileUtil;
 import com.telratra.app.stepcount.util.StepHandler;
@@ -60,7 +65,8 @@ import java.util.List;
 
 /**
  * The jobs of part 7-web that need the server, signed in on the backend stand-in: adding a light
- * app (job 18), the online search (job 20), the step count upload and the shake roll-call (job 26).
+ * app (job 18), the online search (job 20), the step count upload and the shake roll-call (job 26),
+ * the light app store's topics and the app square's topic and company pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerJobsTest {
@@ -275,5 +281,60 @@ public class WebServerJobsTest {
         ChatServer.waitUntil("no course", () ->
                 none.equals(((TextView) shake.findViewById(R.id.tv_shake_content)).getText().toString()));
         assertEquals(null, shadowOf(shake).peekNextStartedActivity());
+    }
+
+    /** Opens an app square page as its route does, with the one string extra. */
+    private static View open(Class<? extends android.app.Activity> screen, String key, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, id);
+        return Robolectric.buildActivity(screen, intent).setup().get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aTopicsPageShowsItsNameAndItsApps() throws Exception {
+        signIn("13700000271");
+        View page = open(EditStarActivity.class, "topicID", "1");
+
+        ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习") && shows(page, "课表") && shows(page, "成绩查询"));
+        assertFalse(shows(page, "投票"));
+    }
+
+    @Test
+    public void aCompanysPageShowsItsNameAndTheAppsItMade() throws Exception {
+        signIn("13700000272");
+        View page = open(CompanyAppInfoActivity.class, "companyID", "1");
+
+        RecyclerView apps = (RecyclerView) ((com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout<?>)
+                page.findViewById(R.id.common_refresh_layout)).getScrollableView();
+        ChatServer.waitUntil("the company's apps", () -> shows(page, "教务处") && shows(page, "课表") && shows(page, "成绩查询"));
+        assertEquals(3, apps.getAdapter().getItemCount());
+        assertFalse(shows(page, "投票"));
+    }
+
+    private static androidx.fragment.app.Fragment hotTab(LightAppStoreActivity store) {
+        for (androidx.fragment.app.Fragment f : store.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof RecommendAppsFragment)) continue;
+            for (androidx.fragment.app.Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof RecommendAppsFragment.HotAppsFragment && tab.getView() != null) return tab;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLightAppStoresHotListShowsTheTopicsWhichOpenTheirPages() throws Exception {
+        signIn("13700000273");
+        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
+        ChatServer.waitUntil("the hot tab", () -> hotTab(store) != null);
+        ListView hot = ((PullToRefreshListView) hotTab(store).getView().findViewById(R.id.pull_listview)).getRefreshableView();
+        ChatServer.waitUntil("the hot apps", () -> hot.getAdapter() != null && hot.getAdapter().getCount() > hot.getHeaderViewsCount() + 3);
+
+        ListAdapter rows = hot.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) rows.getView(i, null, hot);
+        View topics = rows.getView(hot.getHeaderViewsCount() + 2, null, hot);
+        topics.findViewById(R.id.app_logo_big).performClick();
+
+        Intent open = shadowOf(store).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("intent_extra_topic_id", 0));
     }
 }
