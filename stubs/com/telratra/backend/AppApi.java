@@ -42,7 +42,7 @@ class AppApi {
         r.add("/api/v3/home/app", this::homeApp);
         r.add("/api/v3/light/app/recommend", this::recommend);
         r.add("/api/v3/light/app/recommend/list", this::appList);
-        r.add("/api/v3/light/app/topic/apps", this::appList);
+        r.add("/api/v3/light/app/topic/apps", this::topicApps);
         r.add("/api/v3/light/app/application/user", q -> apps(q, q.user().apps));
         r.add("/api/v3/user/light/app/list", q -> apps(q, q.user().apps));
         r.add("/api/v3/user/applications", q -> apps(q, userOf(q).apps));
@@ -272,6 +272,29 @@ class AppApi {
             o.add("topics", topics);
             o.addProperty("nextPage", skip + count < all.size() ? 1 : 0);
         }
+        return o;
+    }
+
+    /**
+     * The light app store's topic page (TopicDetailActivity): the topic (as in topic-list) as
+     * topicInfo and a page of count of its apps, nextPage when more follow; an unknown topic is
+     * refused.
+     */
+    Object topicApps(Req q) throws ApiError {
+        JsonArray topics = squareTopics(q);
+        int t = q.needNum("topicId");
+        if (t < 1 || t > topics.size()) throw new ApiError(101, "专题不存在");
+        JsonObject topic = topics.get(t - 1).getAsJsonObject();
+        List<Integer> ids = new ArrayList<>();
+        synchronized (store) {
+            for (Store.LightApp a : store.lightApps.values()) {
+                if (a.category.equals(topic.get("topicName").getAsString())) ids.add(a.id);
+            }
+        }
+        int count = Math.max(1, q.num("count", 10)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
+        JsonObject o = (JsonObject) apps(q, ids.subList(Math.min(ids.size(), skip), Math.min(ids.size(), skip + count)));
+        o.add("topicInfo", topic);
+        o.addProperty("nextPage", skip + count < ids.size() ? 1 : 0);
         return o;
     }
 
@@ -656,13 +679,14 @@ class AppApi {
         return a;
     }
 
-    /** The topics are the apps' categories, numbered from 1. */
+    /** The topics are the apps' categories, numbered from 1, each introduced by its name. */
     JsonArray squareTopics(Req q) throws ApiError {
         q.user();
         JsonArray a = new JsonArray();
         List<String> cats = categoryNames();
         for (int i = 0; i < cats.size(); i++) {
-            a.add(obj("topicID", String.valueOf(i + 1), "topicName", cats.get(i), "topicLogoL", "", "topicLogoS", "", "topicLogoB", ""));
+            a.add(obj("topicID", String.valueOf(i + 1), "topicName", cats.get(i), "topicIntro", cats.get(i) + "类的轻应用",
+                    "topicLogoL", "", "topicLogoS", "", "topicLogoB", ""));
         }
         return a;
     }

@@ -321,7 +321,7 @@ public class WebServerJobsTest {
     }
 
     @Test
-    public void theLightAppStoresHotListShowsTheTopicsWhichOpenTheirPages() throws Exception {
+    public void theLightAppStoresHotListShowsTheTopicsWhoseDetailShowsTheTopicAndItsApps() throws Exception {
         signIn("13700000273");
         LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
         ChatServer.waitUntil("the hot tab", () -> hotTab(store) != null);
@@ -336,5 +336,8 @@ public class WebServerJobsTest {
         Intent open = shadowOf(store).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("intent_extra_topic_id", 0));
+        View page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习类的轻应用") && shows(page, "课表") && shows(page, "成绩查询"));
+        assertFalse(shows(page, "投票"));
     }
 }
