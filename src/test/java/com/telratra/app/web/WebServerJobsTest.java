@@ -175,6 +175,13 @@ public class WebServerJobsTest {
     }
 
     /** Whether a view under root shows the text. */
+    private static boolean listed(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, list), text)) return true;
+        }
+        return false;
+    }
+
     private static boolean shows(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
         if (root instanceof ViewGroup) {
@@ -337,7 +344,9 @@ public class WebServerJobsTest {
         assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("intent_extra_topic_id", 0));
         View page = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get().getWindow().getDecorView();
-        ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习类的轻应用") && shows(page, "课表") && shows(page, "成绩查询"));
-        assertFalse(shows(page, "投票"));
+        // every row, drawn or below the topic's picture
+        ListView apps = ((PullToRefreshListView) page.findViewById(R.id.feature_details_listView)).getRefreshableView();
+        ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习类的轻应用") && listed(apps, "课表") && listed(apps, "成绩查询"));
+        assertFalse(listed(apps, "投票"));
     }
 }
