@@ -281,16 +281,9 @@ class AppApi {
      * refused.
      */
     Object topicApps(Req q) throws ApiError {
-        JsonArray topics = squareTopics(q);
-        int t = q.needNum("topicId");
-        if (t < 1 || t > topics.size()) throw new ApiError(101, "专题不存在");
-        JsonObject topic = topics.get(t - 1).getAsJsonObject();
+        JsonObject topic = topic(q, "topicId");
         List<Integer> ids = new ArrayList<>();
-        synchronized (store) {
-            for (Store.LightApp a : store.lightApps.values()) {
-                if (a.category.equals(topic.get("topicName").getAsString())) ids.add(a.id);
-            }
-        }
+        for (Store.LightApp a : appsOf(topic)) ids.add(a.id);
         int count = Math.max(1, q.num("count", 10)), skip = (Math.max(1, q.num("page", 1)) - 1) * count;
         JsonObject o = (JsonObject) apps(q, ids.subList(Math.min(ids.size(), skip), Math.min(ids.size(), skip + count)));
         o.add("topicInfo", topic);
@@ -691,17 +684,31 @@ class AppApi {
         return a;
     }
 
-    /** A topic (as in topic-list) and its apps; an unknown topic is refused. */
-    Object squareTopicApp(Req q) throws ApiError {
+    /** The topic (as in topic-list) whose number the call gives under param; an unknown one is refused. */
+    JsonObject topic(Req q, String param) throws ApiError {
         JsonArray topics = squareTopics(q);
-        int t = q.needNum("topicID");
+        int t = q.needNum(param);
         if (t < 1 || t > topics.size()) throw new ApiError(101, "专题不存在");
-        JsonObject topic = topics.get(t - 1).getAsJsonObject();
+        return topics.get(t - 1).getAsJsonObject();
+    }
+
+    /** The stored apps of a topic's category. */
+    List<Store.LightApp> appsOf(JsonObject topic) {
+        List<Store.LightApp> all = new ArrayList<>();
+        synchronized (store) {
+            for (Store.LightApp a : store.lightApps.values()) {
+                if (a.category.equals(topic.get("topicName").getAsString())) all.add(a);
+            }
+        }
+        return all;
+    }
+
+    /** A topic and its apps. */
+    Object squareTopicApp(Req q) throws ApiError {
+        JsonObject topic = topic(q, "topicID");
         JsonArray a = new JsonArray();
         synchronized (store) {
-            for (Store.LightApp la : store.lightApps.values()) {
-                if (la.category.equals(topic.get("topicName").getAsString())) a.add(squareItem(q, la));
-            }
+            for (Store.LightApp la : appsOf(topic)) a.add(squareItem(q, la));
         }
         return obj("topic", topic, "appList", a);
     }

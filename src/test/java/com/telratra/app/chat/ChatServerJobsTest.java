@@ -14,14 +14,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.ChatActivity;
 import com.telratra.app.activity.FriendApplyListActivity;
 import com.telratra.app.activity.HomeActivity;
-import com.telratra.app.activity.NotificationActivity;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
@@ -40,10 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Chat, requests and notices against what the server keeps: a red packet that a friend sends in
+ * Chat and requests against what the server keeps: a red packet that a friend sends in
  * the chat opens for its receiver, who answers and takes it; a friend request shows when it was
- * sent; a notice from a user carries no organisation label; the friends that the sign-in's data
- * load brings show in the contacts tab.
+ * sent; the friends that the sign-in's data load brings show in the contacts tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerJobsTest {
@@ -130,25 +127,6 @@ public class ChatServerJobsTest {
         String sent = ((TextView) row(list, "一起上自习吧").findViewById(R.id.txt_applytime)).getText().toString();
         // sent this year: shown without its year, as today's time or this year's date
         assertTrue(sent, sent.matches(" \\d{2}:\\d{2}:\\d{2}|\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-    }
-
-    @Test
-    public void aUsersNoticeCarriesNoOrganisationLabel() throws Exception {
-        ChatServer.Account me = ChatServer.register("13700018105", "secret1");
-        ChatServer.Account asker = ChatServer.register("13700018106", "secret2");
-        ChatServer.call(asker, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
-        ChatServer.signInApp(me);
-
-        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv_notification);
-        ChatServer.waitUntil("notice listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        View notice = holder.itemView;
-        assertEquals(asker.user.getString("nick"), ((TextView) notice.findViewById(R.id.tv_school_name)).getText().toString());
-        assertEquals("", ((TextView) notice.findViewById(R.id.tv_kind)).getText().toString());
     }
 
     @Test

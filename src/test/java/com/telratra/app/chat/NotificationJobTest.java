@@ -1,6 +1,9 @@
 package com.telratra.app.chat;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job: notifications. A notice the server keeps for the user (here: another user's friend
- * request) is fetched by the notification screen, stored locally and listed; the message list
+ * request) is fetched by the notification screen, stored locally and listed with its sender; the message list
  * marks its 系统消息 row while the server has one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,13 @@ public class NotificationJobTest {
         RecyclerView list = screen.findViewById(R.id.rv_notification);
         ChatServer.waitUntil("notice stored", () -> NoticeHandler.getInstance(RuntimeEnvironment.getApplication()).hasNotice());
         ChatServer.waitUntil("notice listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // a user's notice names its sender and carries no organisation label
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(asker.user.getString("nick"), ((TextView) holder.itemView.findViewById(R.id.tv_school_name)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_kind)).getText().toString());
     }
 
     @Test

@@ -52,18 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FeedServerJobsTest {
 
-    /** The view under root that shows exactly the text, or null. */
-    private static View shown(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the view, or the nearest one around it that takes taps. */
     private static void tapAround(View view) {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -172,8 +160,8 @@ public class FeedServerJobsTest {
         Intent intent = shadowOf(next).getNextStartedActivityForResult().intent;
         assertEquals(picker.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(picker, intent).setup().get();
-        ChatServer.waitUntil(choice + " offered", () -> shown(screen.getWindow().getDecorView(), choice) != null);
-        tapAround(shown(screen.getWindow().getDecorView(), choice));
+        ChatServer.waitUntil(choice + " offered", () -> BackendSession.shown(screen.getWindow().getDecorView(), choice) != null);
+        tapAround(BackendSession.shown(screen.getWindow().getDecorView(), choice));
         screen.onBackPressed();
         shadowOf(next).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -199,9 +187,9 @@ public class FeedServerJobsTest {
         ChatServer.waitUntil("published", next::isFinishing);
 
         MinePublishContentActivity mine = Robolectric.buildActivity(MinePublishContentActivity.class).setup().get();
-        ChatServer.waitUntil("the post is listed", () -> shown(mine.getWindow().getDecorView(), "周末读书会") != null);
+        ChatServer.waitUntil("the post is listed", () -> BackendSession.shown(mine.getWindow().getDecorView(), "周末读书会") != null);
         RecyclerView list = rows(mine.getWindow().getDecorView());
         assertNotNull(list);
-        assertNotNull("the post's block shown", shown(list, "学习交流"));
+        assertNotNull("the post's block shown", BackendSession.shown(list, "学习交流"));
     }
 }

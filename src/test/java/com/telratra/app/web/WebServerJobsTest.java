@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
+import com.telratra.app.groups.BackendSession;
 import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
 import com.telratra.app.activity.LightAppStoreActivity;
@@ -183,13 +184,7 @@ public class WebServerJobsTest {
     }
 
     private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return BackendSession.shown(root, text) != null;
     }
 
     @Test
