@@ -134,8 +134,8 @@ public class BackendServer {
     /** The JVM system properties the app's run sets to reach and trust this server. */
     public Map<String, String> appProperties() {
         Map<String, String> p = new LinkedHashMap<>();
-        p.put("yiban.server", "https://127.0.0.1:" + port());
-        p.put("yiban.server.key", passwordPublicKey);
+        p.put("telratra.server", "https://127.0.0.1:" + port());
+        p.put("telratra.server.key", passwordPublicKey);
         p.put("javax.net.ssl.trustStore", new File(dir, "truststore.p12").getAbsolutePath());
         p.put("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
         p.put("javax.net.ssl.trustStoreType", "PKCS12");
@@ -160,7 +160,7 @@ public class BackendServer {
         if (im != null) im.stop();
     }
 
-    /** Decrypts a password field that the app encrypted (RSA, Base64) with yiban.server.key. */
+    /** Decrypts a password field that the app encrypted (RSA, Base64) with telratra.server.key. */
     String decryptPassword(String encrypted) {
         if (encrypted == null || encrypted.isEmpty()) return null;
         try {
@@ -249,7 +249,7 @@ public class BackendServer {
         return ctx;
     }
 
-    /** The RSA key pair the app encrypts passwords with (public half: yiban.server.key). */
+    /** The RSA key pair the app encrypts passwords with (public half: telratra.server.key). */
     private void loadPasswordKey() throws Exception {
         File priv = new File(dir, "password-key.pk8");
         File pub = new File(dir, "password-key.pub");

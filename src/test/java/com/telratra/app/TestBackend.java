@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The backend stand-in for the tests: one server for the test JVM on loopback, started through
- * ChatServer.start() before a test class's first test, with the app's server setting (yiban.server),
+ * ChatServer.start() before a test class's first test, with the app's server setting (telratra.server),
  * its password key and the trust store set as system properties before the app's classes read
  * them, and one account to log in with.
  */
@@ -18,7 +18,7 @@ public class TestBackend {
 
     /** Starts the server unless the run has one (the properties are the JVM's, not a sandbox's). */
     public static synchronized void start() throws Exception {
-        if (System.getProperty("yiban.server") != null) {
+        if (System.getProperty("telratra.server") != null) {
             return;
         }
         // The certificate and the password key stay in target/ between runs.

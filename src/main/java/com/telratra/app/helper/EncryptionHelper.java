@@ -11,10 +11,10 @@ public class EncryptionHelper {
     private static final boolean enableEncryption = true;
 
     /**
-     * Set (with yiban.server, see ServerUtil) to the public key of a server on this machine;
+     * Set (with telratra.server, see ServerUtil) to the public key of a server on this machine;
      * unset, the embedded key of the release server is used.
      */
-    public static final String SERVER_KEY_PROPERTY = "yiban.server.key";
+    public static final String SERVER_KEY_PROPERTY = "telratra.server.key";
 
     /**
      * Encrypts the bytes of input, taken in the platform default charset, with the embedded

@@ -34,11 +34,11 @@ public class ServerUtil {
     public static String AIM_SERVER_DOMAIN = "ymm.portal.example";
 
     /**
-     * Runs and tests on this machine: the JVM system property yiban.server (for example
-     * -Dyiban.server=http://127.0.0.1:8080) points every host above at that server, with its
+     * Runs and tests on this machine: the JVM system property telratra.server (for example
+     * -Dtelratra.server=http://127.0.0.1:8080) points every host above at that server, with its
      * scheme and port. Unset (release), the lists above stand.
      */
-    public static final String LOCAL_SERVER = System.getProperty("yiban.server");
+    public static final String LOCAL_SERVER = System.getProperty("telratra.server");
 
     private static String sLocalScheme;
 
@@ -58,14 +58,14 @@ public class ServerUtil {
     }
 
     /**
-     * The local server's scheme when yiban.server is set, otherwise the given one.
+     * The local server's scheme when telratra.server is set, otherwise the given one.
      */
     public static String scheme(String releaseScheme) {
         return sLocalScheme != null ? sLocalScheme : releaseScheme;
     }
 
     /**
-     * True when yiban.server is set and the host (host[:port]) is that server.
+     * True when telratra.server is set and the host (host[:port]) is that server.
      */
     public static boolean isLocalServer(String host) {
         return sLocalScheme != null && host != null && host.equalsIgnoreCase(SERVER_DOMAIN[SERVER_TYPE_RELEASE].split(":")[0]);

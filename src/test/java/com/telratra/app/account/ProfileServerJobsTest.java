@@ -203,7 +203,7 @@ public class ProfileServerJobsTest {
     public void aPageIsReportedUnderACategoryTheServerOffers() throws Exception {
         ChatServer.Account me = ChatServer.register("13700018006", "secret18f");
         ChatServer.signInApp(me);
-        String page = System.getProperty("yiban.server") + "/lightapp/1";
+        String page = System.getProperty("telratra.server") + "/lightapp/1";
         // as a light app's share menu opens it for its page
         ReportCategoryActivity report = Screens.open(ReportCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ReportCategoryActivity.class).putExtra("intent_extra_is_report_user", false).putExtra("intent_extra_report_url", page));

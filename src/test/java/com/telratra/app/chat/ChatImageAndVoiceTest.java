@@ -127,7 +127,7 @@ public class ChatImageAndVoiceTest {
         // The friend records 3 seconds, uploads the clip and sends it.
         byte[] clip = new byte[]{0, 2, 1, 2};
         Request upload = new Request.Builder()
-                .url(System.getProperty("yiban.server") + "/api/v3/message/audio/upload?audioLength=3")
+                .url(System.getProperty("telratra.server") + "/api/v3/message/audio/upload?audioLength=3")
                 .header("loginToken", friend.token)
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("file", "clip.spx", RequestBody.create(MediaType.parse("audio/speex"), clip)).build())

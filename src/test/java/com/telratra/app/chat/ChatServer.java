@@ -57,7 +57,7 @@ public final class ChatServer {
 
     /**
      * The backend the app is pointed at: the one the test run started (TestBackend sets
-     * yiban.server), or else one started here, before the app reads its server setting.
+     * telratra.server), or else one started here, before the app reads its server setting.
      */
     public static synchronized void start() throws Exception {
         if (http != null) {
@@ -78,7 +78,7 @@ public final class ChatServer {
             }
         }, true));
         TestBackend.start();
-        base = System.getProperty("yiban.server");
+        base = System.getProperty("telratra.server");
         http = new OkHttpClient();
         JSONObject im = call("/api/v3/im/server");
         imHost = im.getString("host") + ":" + im.getInt("port");

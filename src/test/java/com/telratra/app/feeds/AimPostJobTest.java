@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -32,14 +33,17 @@ import com.telratra.app.aim.activity.VideoEditActivity;
 import com.telratra.app.aim.bean.AimInfo;
 import com.telratra.app.aim.activity.ReleaseAimActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.groups.BackendSession;
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -258,5 +262,31 @@ public class AimPostJobTest {
         ChatServer.waitUntil("the post is sent", release::isFinishing);
         String own = Feeds.answer(me, "/article/index/index");
         assertTrue(own, own.contains("分享图片") && own.contains("\"raw\""));
+    }
+
+    @Test
+    public void aVideoPickedOnTheOwnPostsScreenIsPosted() throws Exception {
+        ChatServer.Account me = BackendSession.verified(Feeds.signIn("13900000150"), "瞄瞄");
+        ChatServer.signInApp(me);
+        File clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[2048]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getAbsolutePath()), 1,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        AimSelfActivity own = Robolectric.buildActivity(AimSelfActivity.class).setup().get();
+
+        own.findViewById(R.id.self_aim_right_relative).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        Intent pick = shadowOf(own).getNextStartedActivity();
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(own).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(clip.getAbsolutePath()))));
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+
+        assertFalse(release.findViewById(R.id.iv_video).isEnabled());
+        Feeds.click(release.findViewById(R.id.iv_more));
+        ChatServer.waitUntil("the post is sent", release::isFinishing);
+        JSONObject post = new JSONObject(Feeds.answer(me, "/article/index/index")).getJSONArray("data").getJSONObject(0);
+        assertEquals("1", post.getString("isVideo"));
+        assertEquals(1, post.getJSONArray("videoList").length());
     }
 }

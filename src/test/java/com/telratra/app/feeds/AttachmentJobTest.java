@@ -51,7 +51,7 @@ public class AttachmentJobTest {
                 .addFormDataPart("releaseDynamicEt", "课表")
                 .addFormDataPart("image[]", photo.getName(), RequestBody.create(MediaType.parse("image/jpeg"), photo))
                 .build();
-        Request request = new Request.Builder().url(System.getProperty("yiban.server") + "/api/v3/publish/dynamic")
+        Request request = new Request.Builder().url(System.getProperty("telratra.server") + "/api/v3/publish/dynamic")
                 .header("loginToken", me.token).post(body).build();
         try (Response r = new OkHttpClient().newCall(request).execute()) {
             return new JSONObject(r.body().string()).getJSONObject("data").getJSONArray("images").getJSONObject(0).getString("o");
@@ -89,7 +89,7 @@ public class AttachmentJobTest {
     @Test
     public void aFileTheServerDoesNotHaveEndsTheDownload() throws Exception {
         Feeds.signIn("13900000262");
-        AttachmentDetailActivity screen = open("gone.jpg", System.getProperty("yiban.server") + "/files/999999.jpg", 100);
+        AttachmentDetailActivity screen = open("gone.jpg", System.getProperty("telratra.server") + "/files/999999.jpg", 100);
 
         screen.findViewById(R.id.down_file_btn).performClick();
         ChatServer.waitUntil("the download fails", screen::isFinishing);

@@ -54,7 +54,7 @@ final class Feeds {
     static String answer(ChatServer.Account as, String path, String... params) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < params.length; i += 2) form.add(params[i], params[i + 1]);
-        Request request = new Request.Builder().url(System.getProperty("yiban.server") + path)
+        Request request = new Request.Builder().url(System.getProperty("telratra.server") + path)
                 .header("loginToken", as.token).post(form.build()).build();
         try (Response r = new OkHttpClient().newCall(request).execute()) {
             return r.body().string();

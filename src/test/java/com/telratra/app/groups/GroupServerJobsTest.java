@@ -115,12 +115,12 @@ public class GroupServerJobsTest {
         ChatServer.Account me = ChatServer.register("13900000182", "pass1234");
         ChatServer.signInApp(me);
         int groupId = ChatServer.call(me, "/api/v3/groups/create", "p1", "读书会", "p4", "1").getInt("group_id");
-        byte[] content = "第一章 读书笔记".getBytes(StandardCharsets.UTF_8);
+        byte[] content = "第一章 读书笔记".repeat(160).getBytes(StandardCharsets.UTF_8); // 3520 bytes
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("groupId", String.valueOf(groupId))
                 .addFormDataPart("file", "notes.txt", RequestBody.create(MediaType.parse("text/plain"), content))
                 .build();
-        Request share = new Request.Builder().url(System.getProperty("yiban.server") + "/api/v3/ydfs/group/resource/add")
+        Request share = new Request.Builder().url(System.getProperty("telratra.server") + "/api/v3/ydfs/group/resource/add")
                 .header("loginToken", me.token).post(body).build();
         try (Response r = new OkHttpClient().newCall(share).execute()) {
             assertTrue(r.body().string().contains("notes.txt"));
@@ -144,7 +144,9 @@ public class GroupServerJobsTest {
             }
             return row[0] >= 0;
         });
-        rows.performItemClick(rows.getAdapter().getView(row[0], null, rows), row[0], row[0]);
+        View fileRow = rows.getAdapter().getView(row[0], null, rows);
+        assertEquals("3KB", ((TextView) fileRow.findViewById(R.id.list_item_size)).getText().toString());
+        rows.performItemClick(fileRow, row[0], row[0]);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -108,7 +108,7 @@ public class UserHomePageTest {
     public void announcementPageGivesTheSessionOnlyToItsOwnSite() throws Exception {
         ChatServer.Account me = ChatServer.register("13900000015", "pass1234");
         ChatServer.signInApp(me);
-        String url = System.getProperty("yiban.server") + "/announcement/" + me.id;
+        String url = System.getProperty("telratra.server") + "/announcement/" + me.id;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageAnnouncementActivity.class);
         intent.putExtra("intent_extra_user_home_page_announcement", url);
         Activity page = Robolectric.buildActivity(UserHomePageAnnouncementActivity.class, intent).setup().get();

@@ -146,6 +146,16 @@ public class ReleaseAimActivity extends CommonActivity implements View.OnClickLi
         findViewById(R.id.iv_emoji_delete).setOnClickListener(this);
 
         initPublishRecyclerView();
+        // A video handed in by the aim screens joins the list as one picked in the album does.
+        if (!TextUtils.isEmpty(photoPath) && !isPhoto) {
+            Bitmap bitmap = getVideoFirstFrame(photoPath);
+            if (bitmap != null) {
+                this.videoPath2PhotoBean(bitmap, photoPath);
+            }
+            mPhoto.setEnabled(false);
+            mVideo.setEnabled(false);
+            setMoreViewEnable();
+        }
     }
 
     private void initPublishRecyclerView() {
