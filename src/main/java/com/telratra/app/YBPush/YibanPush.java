@@ -91,9 +91,12 @@ public class YibanPush {
 		try {
 			JSONObject jsonObject = new JSONObject(msg);
 			JSONObject content = jsonObject.optJSONObject("content");
+			if (content == null) {
+				return;
+			}
 			String userID = content.optString("poster");
-			// An empty or non-numeric poster makes parseInt throw NumberFormatException, which the
-			// JSONException catch does not handle.
+			// An empty or non-numeric poster makes parseInt throw NumberFormatException, which is
+			// caught below.
 			if (userID != null) {
 				mMember = chatDBM.readOneMember(Integer.parseInt(userID));
 			}
@@ -116,6 +119,8 @@ public class YibanPush {
 				}
 			}
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
