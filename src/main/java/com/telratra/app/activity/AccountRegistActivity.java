@@ -435,7 +435,6 @@ public class AccountRegistActivity extends BaseActivity implements View.OnClickL
     private boolean checkCode(String code) {
         if (TextUtils.isEmpty(code)) {
             showToast(R.string.please_enter_the_verification_code);
-            startVoiceCodeTask();
             return false;
         }
         return true;
@@ -782,6 +781,11 @@ public class AccountRegistActivity extends BaseActivity implements View.OnClickL
             else {
                 showValidaText();
             }
+            break;
+        default:
+            mAccountEt.setEnabled(true);
+            mValidaTv.setEnabled(true);
+            bindValidate = false;
             break;
         }
         return true;
