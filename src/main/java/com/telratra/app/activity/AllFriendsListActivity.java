@@ -124,7 +124,9 @@ public class AllFriendsListActivity extends BaseFragmentActivity implements View
             // Copied into a new list so the later clear() and add() change only this activity's
             // list.
             exChangeList = new ArrayList<Contact>();
-            exChangeList.addAll(list);
+            if (list != null) {
+                exChangeList.addAll(list);
+            }
         }
     }
 
@@ -169,6 +171,9 @@ public class AllFriendsListActivity extends BaseFragmentActivity implements View
             @Override
             public void onClick(View view) {
                 // get selectArry
+                if (exChangeList == null) {
+                    exChangeList = new ArrayList<Contact>();
+                }
                 exChangeList.clear();
                 if (ctList != null && ctList.size() > 0) {
                     Intent intent = new Intent();
