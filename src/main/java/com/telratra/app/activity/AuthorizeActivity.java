@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -141,8 +142,10 @@ public class AuthorizeActivity extends BaseWebSocketServiceActivity {
                     new LoginTask().doQuery();
                 }
                 m_vTitleBar.hideProgressBar();
-                LogManager.getInstance().d(TAG, "javascript:setToken");
-                view.loadUrl("javascript:setToken('" + JsonResponse.loadSession(getActivity()) + "')");
+                if (GlobalSetting.getInstance().getServerDomain().equals(Uri.parse(url).getAuthority())) {
+                    LogManager.getInstance().d(TAG, "javascript:setToken");
+                    view.loadUrl("javascript:setToken('" + JsonResponse.loadSession(getActivity()) + "')");
+                }
                 super.onPageFinished(view, url);
             }
 

@@ -2,6 +2,7 @@ package com.telratra.app.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.telratra.app.R;
+import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
@@ -85,13 +87,15 @@ public class UserHomePageSelectedContentActivity extends BaseActivity{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				mTitleBar.hideProgressBar();
-				// hand the session token to the page
-				LogManager.getInstance().d(
-						TAG,
-						"javascript:setToken('***')");
+				// hand the session token to the page, only on the app's own server
+				if (GlobalSetting.getInstance().getServerDomain().equals(Uri.parse(url).getAuthority())) {
+					LogManager.getInstance().d(
+							TAG,
+							"javascript:setToken('***')");
 
-				view.loadUrl("javascript:setToken('"
-						+ JsonResponse.loadSession(getActivity()) + "')");
+					view.loadUrl("javascript:setToken('"
+							+ JsonResponse.loadSession(getActivity()) + "')");
+				}
 				super.onPageFinished(view, url);
 			}
 			});
