@@ -70,6 +70,10 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
     protected PageSet mPageSetCommentToMe;
     protected PageSet mPageSetCommentByMe;
     
+    /**上拉加载失败后，下次上拉重新请求同一页*/
+    private boolean mCommentToMeRetryPage;
+    private boolean mCommentByMeRetryPage;
+    
     
     @Override
     public void initIntentParam(Intent paramIntent) {
@@ -186,14 +190,19 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
             // The page is reset before the task reads it in doQuery, so the request always asks
             // for the first page.
             mPageSetCommentToMe.pageFirst();
+            mCommentToMeRetryPage = false;
             startCommentToMeTask();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // The page is advanced before the request is built, so the query asks for the next
-            // page. Whether to append or replace is left to showCommentToMeResult.
-            mPageSetCommentToMe.pageDown();
+            // page, unless the last pull-up failed and the same page is requested again.
+            // Whether to append or replace is left to showCommentToMeResult.
+            if(!mCommentToMeRetryPage) {
+                mPageSetCommentToMe.pageDown();
+            }
+            mCommentToMeRetryPage = true;
             startCommentToMeTask();
         }
     };
@@ -203,13 +212,17 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Same reset-then-query order as the to-me list, using the by-me PageSet.
             mPageSetCommentByMe.pageFirst();
+            mCommentByMeRetryPage = false;
             startCommentByMeTask();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             // Advances only the by-me page. The to-me page is not affected.
-            mPageSetCommentByMe.pageDown();
+            if(!mCommentByMeRetryPage) {
+                mPageSetCommentByMe.pageDown();
+            }
+            mCommentByMeRetryPage = true;
             startCommentByMeTask();
         }
     };
@@ -270,6 +283,7 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
         public void onResult(JSONObject result) {
             super.onResult(result);
             // The subclass renders first, then the pull indicator is stopped.
+            mCommentToMeRetryPage = false;
             showCommentToMeResult(result);
             // The task can also start without a pull gesture, so the refresh indicator is only
             // completed if it is actually showing.
@@ -298,7 +312,7 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
 
         /**
          * Errors show a toast and stop the indicator. The page already advanced in
-         * onPullUpToRefresh stays advanced.
+         * onPullUpToRefresh stays advanced, and the next pull-up requests it again.
          */
         @Override
         public void onError(int errorCode, String errorMsg) {
@@ -341,6 +355,7 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
         @Override
         public void onResult(JSONObject result) {
             super.onResult(result);
+            mCommentByMeRetryPage = false;
             showCommentByMeResult(result);
             // Stops the indicator only after showCommentByMeResult has processed the response.
             if(mCommentByMePullToRefreshListView.isRefreshing()) {
