@@ -48,6 +48,8 @@ public abstract class BaseThinAppGroupListActivity extends BaseActivity implemen
 
     protected boolean addToResult = false;
 
+    private boolean mPageLoaded = true;
+
     protected ThinApp mThinApp;
 
     protected List<ThinApp> mResult;
@@ -141,7 +143,10 @@ public abstract class BaseThinAppGroupListActivity extends BaseActivity implemen
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            mPageSet.pageDown();
+            if (mPageLoaded) {
+                mPageSet.pageDown();
+            }
+            mPageLoaded = false;
             startThinAppGroupListTask();
         }
     };
@@ -277,6 +282,7 @@ public abstract class BaseThinAppGroupListActivity extends BaseActivity implemen
         @Override
         public void onResult(JSONObject response) {
             super.onResult(response);
+            mPageLoaded = true;
             showThinAppGroupListResult(response);
             // The refresh indicator is ended on result, cancel and error alike, so every outcome
             // clears the spinner.
