@@ -3,6 +3,7 @@ package com.telratra.app.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
@@ -195,6 +196,22 @@ public abstract class BaseThinAppListActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return 2;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Also reached for fragments the manager restores, where getItem is not called.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof ThinAppListRecommendFragment) {
+                mThinAppListRecommendFragment = (ThinAppListRecommendFragment) item;
+                mThinAppListRecommendFragment.setKind(kind);
+                mThinAppListRecommendFragment.setOnResultCacheUpdateListener(mOnResultCacheUpdateListener);
+            } else if (position == 1 && item instanceof ThinAppListNewFragment) {
+                mThinAppListNewFragment = (ThinAppListNewFragment) item;
+                mThinAppListNewFragment.setKind(kind);
+                mThinAppListNewFragment.setOnResultCacheUpdateListener(mOnResultCacheUpdateListener);
+            }
+            return item;
         }
     }
 
