@@ -60,6 +60,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
     protected List<ThinApp> mResult;
     protected HashMap<Integer, ThinApp> mResultCache;
     protected PageSet mPageSet;
+    private int mPageBeforePullUp = -1;
     /**
      * 1 = personal add, 2 = group add; also sent as the search and add "kind" parameter.
      */
@@ -162,6 +163,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
                 keyword = m_etSearch.getText().toString();
                 // The keyword is captured and paging reset before the query, so the request asks
                 // for page 1 of the new text.
+                mPageBeforePullUp = -1;
                 mPageSet.pageFirst();
 
                 onSoftInputSearchKeyClick();
@@ -196,12 +198,14 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
     final PullToRefreshBase.OnRefreshListener2 mOnReFreshListener2 = new PullToRefreshBase.OnRefreshListener2() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+            mPageBeforePullUp = -1;
             mPageSet.pageFirst();
             startThinAppSearchTask();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+            mPageBeforePullUp = mPageSet.getPage();
             mPageSet.pageDown();
             startThinAppSearchTask();
         }
@@ -248,6 +252,17 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
 
     private void updateResultsDataChanged() {
         mThinAppListSearchAdapter.updateChange();
+    }
+
+    private void restorePageBeforePullUp() {
+        if (mPageBeforePullUp == -1) {
+            return;
+        }
+        mPageSet.pageFirst();
+        while (mPageSet.getPage() < mPageBeforePullUp) {
+            mPageSet.pageDown();
+        }
+        mPageBeforePullUp = -1;
     }
 
     @Override
@@ -426,6 +441,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
         @Override
         public void onResult(JSONObject response) {
             super.onResult(response);
+            mPageBeforePullUp = -1;
             showResult(response);
 
             // Each outcome (result, cancel, error) ends the pull gesture so the indicator does not
@@ -444,6 +460,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
         @Override
         public void onCancelled() {
             super.onCancelled();
+            restorePageBeforePullUp();
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
@@ -453,6 +470,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
         public void onError(int errorCode, String errorMsg) {
             super.onError(errorCode, errorMsg);
             LogManager.getInstance().e(TAG, errorMsg);
+            restorePageBeforePullUp();
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
