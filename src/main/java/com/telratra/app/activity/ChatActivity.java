@@ -5924,9 +5924,9 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
         @Override
         public void run() {
-        	// The contact is looked up by the receiving user. When none is found, the nickname and
+        	// The contact is looked up by the posting user. When none is found, the nickname and
         	// avatar fall back to empty strings.
-        	Contact c=ChatDatabaseManager.getInstance(getActivity()).readOneContact(chatMsg.getTouser());
+        	Contact c=ChatDatabaseManager.getInstance(getActivity()).readOneContact(chatMsg.getPoster());
             ChatDatabaseManager.getInstance(context.get()).writeOneChatMessageFromOtherToMe(
                     chatMsg);
             // The session is keyed by the poster with user kind fixed at 4.

@@ -20,6 +20,7 @@ import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
+import com.telratra.app.db.entity.SessionBrief;
 import com.telratra.app.websocket.IMService;
 import com.telratra.app.websocket.WebSocketManager;
 
@@ -146,6 +147,34 @@ public class ChatJobTest {
             ArrayList<View> found = new ArrayList<>();
             home.getWindow().getDecorView().findViewsWithText(found, "小助手", View.FIND_VIEWS_WITH_TEXT);
             return found.stream().anyMatch(v -> "小助手".contentEquals(((TextView) v).getText()));
+        });
+    }
+
+    @Test
+    public void anAnswerInTheOpenChatKeepsTheFriendsNameOnItsSession() throws Exception {
+        ChatServer.Account a = ChatServer.register("13700000006", "secret1");
+        ChatServer.Account b = ChatServer.register("13700000007", "secret2");
+        ChatServer.signInApp(a);
+        ChatDatabaseManager db = ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+        Contact contact = new Contact();
+        contact.setUserId(b.id);
+        contact.setNickName("同桌");
+        db.writeOneContact(contact);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+
+        ChatMessage answer = new ChatMessage();
+        answer.setUserKind(4);
+        answer.setType(1);
+        answer.setText("在吗");
+        answer.setPoster(b.id);
+        answer.setTouser(a.id);
+        answer.setStatus(1);
+        answer.setTime(System.currentTimeMillis());
+        chat.getMessage(answer);
+        ChatServer.waitUntil("the session names the friend", () -> {
+            SessionBrief session = db.readOneSessionBrief(b.id, 4);
+            return session != null && "在吗".equals(session.getMsgContent()) && "同桌".equals(session.getTargetName());
         });
     }
 }
