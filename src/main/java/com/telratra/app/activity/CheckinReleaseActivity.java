@@ -471,7 +471,7 @@ public class CheckinReleaseActivity extends BaseActivity implements View.OnClick
         showDialog("真的要退出签到吗？>_<");
     }
 
-    private int releaseType;
+    private int releaseType = 2;
 
     /**
      * releaseType 2 is shown as "公开" and sent with privacy 0. Type 3 is "私密" and goes to the
@@ -803,7 +803,7 @@ public class CheckinReleaseActivity extends BaseActivity implements View.OnClick
                 // Previous recipients are replaced, not merged.
                 contactList.clear();
                 List<Contact> memberList = (List<Contact>) data.getSerializableExtra("intent_extra_data_friends"); // 接收到联系人数据
-                // A missing type defaults to 2. The next text edit resets it to 2 anyway.
+                // A missing type defaults to 2. A topic tag in the text resets it to 2.
                 releaseType = data.getIntExtra("intent_extra_discover_type", 2);
                 switch (releaseType) {
                     case 2:
@@ -992,6 +992,7 @@ public class CheckinReleaseActivity extends BaseActivity implements View.OnClick
         @Override
         public void onResult(JSONObject result) {
             super.onResult(result);
+            hideDialog();
             LogManager.getInstance().d("xwz", "jsonObj = " + result.toString());
             // A feedId of 0 or no feedId means nothing was created, and no bonus is requested.
             // mTweetId is kept so the bonus screen can link the post.
@@ -1120,16 +1121,14 @@ public class CheckinReleaseActivity extends BaseActivity implements View.OnClick
             phoneNumberEnd = m.end();
             list.add(new LinkIndex(phoneNumber, phoneNumberStart, phoneNumberEnd));
         }
-        // Both branches force releaseType back to 2 and the label to "全站", so any edit drops a
-        // range picked earlier. A topic match only decides whether the range row stays clickable.
+        // A topic match forces releaseType back to 2 and the label to "全站" and disables the range
+        // row. Without a match the row is clickable and the range picked earlier is kept.
         if (list.size() > 0) {
             m_ReleaseDynamicRangeLayout.setEnabled(false);
             m_ReleaseDynamicRangePublicTv.setText("全站");
             releaseType = 2;
         } else {
             m_ReleaseDynamicRangeLayout.setEnabled(true);
-            m_ReleaseDynamicRangePublicTv.setText("全站");
-            releaseType = 2;
         }
         // Old highlight spans are removed first, so text that no longer matches the topic rule
         // loses its colour. Each current match is then coloured again.

@@ -1,6 +1,7 @@
 package com.telratra.app.feeds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.telratra.app.activity.CheckinFeedsActivity;
 import com.telratra.app.activity.CheckinFinishActivity;
 import com.telratra.app.activity.CheckinQuestionActivity;
 import com.telratra.app.activity.CheckinReleaseActivity;
+import com.telratra.app.activity.ReleaseDynamicRangeActivity;
 import com.telratra.app.adapter.CheckinRecordListAdapter;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.task.GetCheckinQuestionTask;
@@ -153,5 +155,27 @@ public class CheckinJobTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aCheckinTweetMadeOnlyForMeStaysPrivateOnceItsTextIsTyped() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000175");
+        ChatServer.Account other = ChatServer.register("13900000176", "pass1234");
+        CheckinReleaseActivity release = Robolectric.buildActivity(CheckinReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckinReleaseActivity.class)).setup().get();
+        release.findViewById(R.id.release_dynamic_range_layout).performClick();
+        Intent rangeIntent = shadowOf(release).getNextStartedActivityForResult().intent;
+        ReleaseDynamicRangeActivity range = Robolectric.buildActivity(ReleaseDynamicRangeActivity.class, rangeIntent).setup().get();
+        range.findViewById(R.id.ardr_my_self).performClick();
+        shadowOf(release).receiveResult(rangeIntent, shadowOf(range).getResultCode(), shadowOf(range).getResultIntent());
+
+        ((EditText) release.findViewById(R.id.release_msg_et)).setText("只给自己看的签到");
+        ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+        ChatServer.waitUntil("the bonus screen opens", () -> {
+            Intent next = shadowOf(release).getNextStartedActivity();
+            return next != null && CheckinBonusActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(Feeds.answer(me, "/v3/feeds/checkin").contains("只给自己看的签到"));
+        assertFalse(Feeds.answer(other, "/v3/feeds/checkin").contains("只给自己看的签到"));
     }
 }
