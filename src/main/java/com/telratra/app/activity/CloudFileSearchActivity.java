@@ -60,6 +60,7 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
     String path = "";
     String keyword = "";
     PageSet mPageSet = new PageSet();
+    int mLoadedPages = 0;
     
     /**
      * The type is chosen by comparing the caller's simple class name. Any other value, or a
@@ -230,6 +231,7 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
         {
             mCurrentMode = MODE_REFRESH;
             mPageSet.pageFirst();
+            mLoadedPages = 0;
         }
         
         // Any type other than the two constants sends no request.
@@ -286,6 +288,7 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
                 break;
             case MODE_LOAD:
                 mSearchAdapter.addData(list);
+                mLoadedPages++;
                 break;
         }
         mSearchAdapter.updateChange();
@@ -294,6 +297,15 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
         // other value.
         boolean haveNext = jsonObj.optInt("havenext") == 1;
         mPageSet.setHaveNext(haveNext);
+    }
+    
+    private void restorePage()
+    {
+        mPageSet.pageFirst();
+        for (int i = 0; i < mLoadedPages; i++)
+        {
+            mPageSet.pageDown();
+        }
     }
     
     class SearchFileTask extends BaseRequestCallBack
@@ -308,6 +320,18 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
         }
+        
+        @Override
+        public void onError(int errorCode, String errorString)
+        {
+            super.onError(errorCode, errorString);
+            LogManager.getInstance().d(TAG, errorString);
+            m_lvResult.onRefreshComplete();
+            if (mCurrentMode == MODE_LOAD)
+            {
+                restorePage();
+            }
+        }
 
         @Override
         public void onResult(JSONObject jsonObj)
@@ -318,14 +342,6 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
             // it too, so the list never stays stuck in its loading state.
             m_lvResult.onRefreshComplete();
             analyseResult(jsonObj);
-        }
-
-        @Override
-        public void onError(int errorCode, String errorString)
-        {
-            super.onError(errorCode, errorString);
-            LogManager.getInstance().d(TAG, errorString);
-            m_lvResult.onRefreshComplete();
         }
     }
     
@@ -357,6 +373,10 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
             super.onError(errorCode, errorString);
             LogManager.getInstance().d(TAG, errorString);
             m_lvResult.onRefreshComplete();
+            if (mCurrentMode == MODE_LOAD)
+            {
+                restorePage();
+            }
         }
     }
 }
