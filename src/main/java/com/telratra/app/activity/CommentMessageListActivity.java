@@ -119,7 +119,6 @@ public class CommentMessageListActivity extends BaseActivity implements View.OnC
         // Resets the discover list state before closing and reports RESULT_OK to the caller.
         DynamicListMainFragement
                 .setDiscoverListType(DynamicListMainFragement.DynamicListType.INITIAL_STATE);
-        finish();
         setResult(RESULT_OK);
         finish();
     }
@@ -134,7 +133,7 @@ public class CommentMessageListActivity extends BaseActivity implements View.OnC
         {
             // The footer row sits after the comments and is also clickable, so any position at or
             // past the list size is ignored here.
-            if (position >= commentList.size())
+            if (commentList == null || position >= commentList.size())
             {
                 return;
             }
@@ -261,6 +260,7 @@ public class CommentMessageListActivity extends BaseActivity implements View.OnC
                     list = tempList;
                 }
                 commentList = list;
+                messageCount = commentList.size();
 
                 handle.sendEmptyMessage(GET_DATA);
             }
