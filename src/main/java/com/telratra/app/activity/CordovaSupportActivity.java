@@ -93,10 +93,10 @@ public class CordovaSupportActivity extends CordovaActivity implements IRequestP
         List<String> grantedPermissions = new ArrayList<>();
         List<String> deniedPermissions = new ArrayList<>();
         List<String> denyForeverPermissions = new ArrayList<>();
-        boolean isGranted = true;
+        boolean isGranted = permissions.length > 0;
         // grantResults is read at the same index as permissions. A denial counts as permanent only
         // when PermissionUtil says so, and only those are stored. Empty arrays leave isGranted
-        // true, and the callback receives Grant.
+        // false, and the callback receives Deny.
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -142,7 +142,7 @@ public class CordovaSupportActivity extends CordovaActivity implements IRequestP
             totalDeniedPermissions.addAll(denyForeverPermissions);
             // An ordinary denial wins over a permanent one. For example, one permission denied
             // once and another denied forever report Deny, with both listed in the prompt.
-            if (!deniedPermissions.isEmpty()) {
+            if (!deniedPermissions.isEmpty() || denyForeverPermissions.isEmpty()) {
                 if (callback != null) {
                     callback.onCallback(PermissionUtil.buildPermissionPrompt(totalDeniedPermissions), requestCode, PermissionResult.Deny);
                 }

@@ -100,7 +100,7 @@ public abstract class _CommonActivity extends FragmentActivity {
         List<String> grantedPermissions = new ArrayList<>();
         List<String> deniedPermissions = new ArrayList<>();
         List<String> denyForeverPermissions = new ArrayList<>();
-        boolean isGranted = true;
+        boolean isGranted = permissions.length > 0;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             String permission = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -133,7 +133,7 @@ public abstract class _CommonActivity extends FragmentActivity {
         } else {
             List<String> totalDeniedPermissions = new ArrayList<>(deniedPermissions);
             totalDeniedPermissions.addAll(denyForeverPermissions);
-            if (!deniedPermissions.isEmpty()) {
+            if (!deniedPermissions.isEmpty() || denyForeverPermissions.isEmpty()) {
                 callback.onCallback(PermissionUtil.buildPermissionPrompt(totalDeniedPermissions), requestCode, PermissionResult.Deny);
             } else {
                 callback.onCallback(PermissionUtil.buildPermissionPrompt(totalDeniedPermissions), requestCode, PermissionResult.DenyForever);
