@@ -366,6 +366,7 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 		// newest callback.
 		mcallBack = callBack;
 		mkeyWord = key;
+		final String keyWord = key;
 		// Filtering runs on a worker thread over ctList, and the result is posted to mHandler. The
 		// callback therefore runs on the thread that created mHandler, which is the main thread
 		// because it is a field of the activity. A name matches when it contains the key as typed,
@@ -375,22 +376,23 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 			public synchronized void run() {
 				// This passes whenever ctList is non-null, including when it is empty.
 				if (ctList != null && (ctList == null || ctList.size() >= 0)) {
+					List<Contact> found = new ArrayList<Contact>();
 					{
-						mCtList = new ArrayList<Contact>();
 						for (Contact ct : ctList) {
 							if (!TextUtils.isEmpty(ct
 									.getPriorinameWithRealAndNick())
 									&& (ct.getPriorinameWithRealAndNick()
-											.contains(mkeyWord) || PingYinUtil
+											.contains(keyWord) || PingYinUtil
 											.getPingYin(
-													ct.getPriorinameWithRealAndNick()).toLowerCase().contains(mkeyWord.toLowerCase().trim()))) {
-								mCtList.add(ct);
+													ct.getPriorinameWithRealAndNick()).toLowerCase().contains(keyWord.toLowerCase().trim()))) {
+								found.add(ct);
 							}
 						}
 					}
+					mCtList = found;
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_RESULT_CONTACT;
-					msg.obj = mCtList;
+					msg.obj = found;
 					mHandler.sendMessage(msg);
 				}
 			};
@@ -750,7 +752,8 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 		Collections.sort(results, new PinyinComparator());
 		for (int i = 0; i < results.size(); i++) 
 		{
-			if(!TextUtils.isEmpty(dic_items.get(""+results.get(i).getUserId()).getPriorinameWithRealAndNick()))
+			if(!TextUtils.isEmpty(dic_items.get(""+results.get(i).getUserId()).getPriorinameWithRealAndNick())
+					&& !TextUtils.isEmpty(PingYinUtil.getPingYin(dic_items.get(""+results.get(i).getUserId()).getPriorinameWithRealAndNick()).trim()))
 			{
 				currentStr = PingYinUtil
 						.getPingYin(dic_items.get(""+results.get(i).getUserId()).getPriorinameWithRealAndNick()).trim()
