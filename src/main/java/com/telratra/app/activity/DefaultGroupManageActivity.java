@@ -201,7 +201,9 @@ public class DefaultGroupManageActivity extends BaseActivity implements View.OnC
         }else{
             searchTextList.clear();
         }
-        searchTextList.addAll(memberList);
+        if (memberList != null) {
+            searchTextList.addAll(memberList);
+        }
     }
 
     private class UnGroupFriendsListTask extends BaseRequestCallBack {
@@ -235,7 +237,7 @@ public class DefaultGroupManageActivity extends BaseActivity implements View.OnC
             LogManager.getInstance().d("xwz", "jsonObj = " + jsonObj.toString());
             // Each response replaces memberList with a new list; the old one is not merged.
             memberList = Member.getUnGroupMemberListFromJsonObj(jsonObj);
-            for(int i=0;i<memberList.size();i++){
+            for(int i=0;memberList!=null&&i<memberList.size();i++){
                 LogManager.getInstance().d("xwz","jsonObj name = "+memberList.get(i).getNickName());
             }
             if (memberList != null) {
