@@ -287,6 +287,7 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
         pityLayout.setOnClickListener(this);
         commentLayout.setOnClickListener(this);
         ImageView operationIv = (ImageView) headView.findViewById(R.id.operation_iv);
+        operationIv.setOnClickListener(this);
         mOperationLayout = (LinearLayout) headView.findViewById(R.id.operation_layout);
         mOperationVietLayout = (LinearLayout) headView.findViewById(R.id.operation_view_layout);
         mLineIv1 = (ImageView) headView.findViewById(R.id.line_1);
@@ -1073,7 +1074,7 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
             }
             // The input is emptied on every result, stored or not.
             mPageDiscoverydetailEt.setText("");
-            LogManager.getInstance().d(TAG, jsonObj.toString());
+            LogManager.getInstance().d(TAG, String.valueOf(jsonObj));
         }
         @Override
         public void onError(int errCode, String msg)
@@ -1752,24 +1753,13 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
     }
     public void changeWebViewText(TextView view, String str, final String phoneText) {
         SpannableString spStr = new SpannableString(view.getText());
-        String realContent;
-        if (phoneText.lastIndexOf(":") >= 0) {
-            realContent = phoneText.substring(phoneText.lastIndexOf(":") + 1, phoneText.length());
-        } else {
-            realContent = phoneText;
-        }
-
+        // Links are matched over the whole text, so the offsets are used as found.
         Pattern phonePatter = Pattern.compile(str);
-        Matcher matcher = phonePatter.matcher(realContent);
+        Matcher matcher = phonePatter.matcher(phoneText);
 
         List<LinkIndex> list = new ArrayList<LinkIndex>();
         while (matcher.find()) {
-            if (phoneText.lastIndexOf(":") >= 0) {
-                list.add(new LinkIndex(matcher.group(), matcher.start()
-                        + phoneText.lastIndexOf(":") + 1, matcher.end() + phoneText.lastIndexOf(":") + 1));
-            } else {
-                list.add(new LinkIndex(matcher.group(), matcher.start(), matcher.end()));
-            }
+            list.add(new LinkIndex(matcher.group(), matcher.start(), matcher.end()));
         }
 
         for (int i = 0; i < list.size(); i++) {
@@ -1808,7 +1798,7 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Finds phone numbers the same way changeWebViewText finds links, offsets included. Only
+     * Finds phone numbers in the text after the last colon, offsets shifted to the whole text. Only
      * matches 5 to 20 characters long become clickable; shorter or longer ones stay plain text.
      */
     public void changePhoneNumText(TextView view, String str, final String phoneText, final String nameText) {
