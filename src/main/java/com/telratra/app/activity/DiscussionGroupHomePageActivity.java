@@ -226,9 +226,10 @@ public class DiscussionGroupHomePageActivity extends
 	 * 存储数据
 	 */
 	private void storeData() {
-		// The write runs on a new thread and reads mTalkGroup and mMembers when it runs, not when
-		// it is scheduled. It only writes when storing is enabled and the server says the current
-		// user has joined.
+		// The write runs on a new thread. It reads mTalkGroup when it runs, but the member list
+		// is taken when it is scheduled. It only writes when storing is enabled and the server
+		// says the current user has joined.
+		final List<Member> members = mMembers;
 		new Thread() {
 
 			public void run() {
@@ -248,7 +249,7 @@ public class DiscussionGroupHomePageActivity extends
 									mTalkGroup.isReceiveNewMessage());
 
 					/**************** 群成员信息 ************************/
-					if (mMembers != null) {
+					if (members != null) {
 						// Member rows for the group are cleared before rewriting, so the stored
 						// membership always matches the latest list. Members who have left do not
 						// linger.
@@ -256,8 +257,8 @@ public class DiscussionGroupHomePageActivity extends
 								DiscussionGroupHomePageActivity.this)
 								.removeAllMembersInTalkGroup(
 										mTalkGroup.getTalkGroupId());
-						for (int i = 0; i < mMembers.size(); i++) {
-							Member member = mMembers.get(i);
+						for (int i = 0; i < members.size(); i++) {
+							Member member = members.get(i);
 							ChatDatabaseManager.getInstance(
 									DiscussionGroupHomePageActivity.this)
 									.writeOneMember(member.getUserId(),
@@ -578,20 +579,6 @@ public class DiscussionGroupHomePageActivity extends
 
 		mMembers = Member.getMembersFromGroupHomePageJsonObj(o);
 		modifyDataOfContacts(mMembers);
-		/*********** 最多只显示19个成员 **********/
-		if (mMembers != null && !mMembers.isEmpty()) {
-			int number = 0;
-			List<Member> showedMembers = new ArrayList<Member>();
-			if (mMembers.size() < 19) {
-				number = mMembers.size();
-			} else {
-				number = 19;
-			}
-			for (int i = 0; i < number; i++) {
-				showedMembers.add(mMembers.get(i));
-			}
-			mMembers = showedMembers;
-		}
 		/************* 群主 *************/
 		if (o.has("creator")) {
 			mTalkGroupOwner = Member.getUserFromGroupHomePageJsonObj(o
@@ -606,6 +593,21 @@ public class DiscussionGroupHomePageActivity extends
 		LogManager.getInstance().e(TAG, "mMembers:" + mMembers.toString());
 
 		storeData();
+
+		/*********** 最多只显示19个成员 **********/
+		if (mMembers != null && !mMembers.isEmpty()) {
+			int number = 0;
+			List<Member> showedMembers = new ArrayList<Member>();
+			if (mMembers.size() < 19) {
+				number = mMembers.size();
+			} else {
+				number = 19;
+			}
+			for (int i = 0; i < number; i++) {
+				showedMembers.add(mMembers.get(i));
+			}
+			mMembers = showedMembers;
+		}
 
 		updateUI();
 	}

@@ -12,6 +12,7 @@ import com.telratra.app.R;
 import com.telratra.app.activity.DiscussionGroupHomePageActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.TalkGroupHandler;
 
 import org.junit.BeforeClass;
@@ -70,5 +71,26 @@ public class DiscussionGroupTest {
         ChatServer.waitUntil("renamed on the page",
                 () -> "毕业设计组".equals(((TextView) page.findViewById(R.id.group_home_page_setting_name)).getText().toString()));
         assertEquals("毕业设计组", TalkGroupHandler.getInstance(RuntimeEnvironment.getApplication()).readOneTalkGroup(talkId).getTalkGroupName());
+    }
+
+    /** The page shows at most 19 members, but the local database keeps all of them. */
+    @Test
+    public void aLargeGroupKeepsEveryMemberInTheDatabase() throws Exception {
+        ChatServer.Account me = ChatServer.register("13900000067", "pass1234");
+        StringBuilder others = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            others.append(i == 0 ? "" : ",").append(ChatServer.register("139000001" + (10 + i), "pass1234").id);
+        }
+        int talkId = ChatServer.call(me, "/api/v3/talks/create", "p1", "大组", "p2", others.toString()).getInt("group_id");
+        ChatServer.signInApp(me);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionGroupHomePageActivity.class);
+        intent.putExtra("intent_extra_group_home_page_talk_group_id", talkId);
+        intent.putExtra("intent_extra_group_home_page_talk_group_name", "大组");
+        intent.putExtra("intent_extra_group_home_page_talk_group_owner_id", me.id);
+        Robolectric.buildActivity(DiscussionGroupHomePageActivity.class, intent).setup();
+
+        ChatServer.waitUntil("all 21 members stored", () -> ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication())
+                .readMembersInTalkGroup(talkId).size() == 21);
     }
 }
