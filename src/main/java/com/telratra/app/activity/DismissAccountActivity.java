@@ -296,7 +296,11 @@ public class DismissAccountActivity extends BaseButterKnifeActivity {
 
             @Override
             public void onResult(JSONObject resp) {
-                // Order on completion: drop the push alias, send the server logout, clear the
+                if (!resp.optBoolean("status")){
+                    showWarnToast("注销失败");
+                    return;
+                }
+                // Order on success: drop the push alias, send the server logout, clear the
                 // local session, then close.
                 YibanPush.unsetAlias();
                 startLogoutTask();
