@@ -890,15 +890,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             deleteThinAppDialog.destoryDialog();
-                            // Starts two requests: ReviewDeleteTask, given the comment's user id
-                            // as its review id, and DeleteCommentsTask for the same comment. Any
-                            // exception here, such as a position past the end of the list, is
-                            // swallowed and nothing is shown.
-                            if (m_DiscoverInfo.getCommentUserList().get(position)
-                                    .getUserId() != null) {
-                                startReviewDeleteTask(Integer.parseInt(m_DiscoverInfo
-                                        .getCommentUserList().get(position).getUserId()), position);
-                            }
+                            // DeleteCommentsTask deletes the comment by its id and removes it
+                            // from the list by that id. Any exception here, such as a position
+                            // past the end of the list, is swallowed and nothing is shown.
                             startDeleteCommentTask(position, m_DiscoverInfo, m_DiscoverInfo.getCommentUserList().get(position));
 
                         } catch (Exception e) {
@@ -1765,9 +1759,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
             if (status == 1) {// 删除成功
 
-                // Removes by the position captured when the dialog was confirmed. That index must
-                // still point at the same comment when the response arrives.
-                m_DiscoverInfo.getCommentUserList().remove(getPosition());
+                // Removes by the comment id that was sent, so an entry already removed is not
+                // removed again.
+                CommentUser removed = new CommentUser();
+                removed.setCommentId("" + reviewid);
+                removeSelectComment(m_DiscoverInfo.getCommentUserList(), removed);
                 setView();
                 m_modify = CIRCLE_MODEFIED;
                 showToast("删除成功");
