@@ -1,6 +1,7 @@
 package com.telratra.app.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -194,6 +197,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
     }
 
     final class InJavaScriptLocalObj {
+        @JavascriptInterface
         public void showSource(String html) {
             if (TextUtils.isEmpty(html)) {
                 return;
@@ -203,6 +207,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
             mHandler.sendEmptyMessage(HTML_INFO_CHANGED);
         }
 
+        @JavascriptInterface
         public void user(String userId) {
             if (!TextUtils.isEmpty(userId)) {
                 Intent intent = new Intent(getActivity(), UserHomePageActivity.class);
@@ -212,6 +217,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
             }
         }
 
+        @JavascriptInterface
         public void addContact(String userId) {
             if (!TextUtils.isEmpty(userId)) {
                 Intent intent = new Intent(getActivity(), AddFriendActivity.class);
@@ -321,8 +327,23 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
         }
 
 		@Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(EduOrgHomeActivity.this)
+                    .setMessage("是否允许 " + origin + " 获取您的位置？")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -1087,6 +1108,15 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
         mWebView.onResume();
     }
 
+    private boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        return host.equalsIgnoreCase(Uri.parse(mOriginalUrl).getHost())
+                || host.equalsIgnoreCase(Uri.parse(mThinApp.getLinkUrl()).getHost());
+    }
+
     /**
      * 除去URL中的token
      */
@@ -1120,6 +1150,11 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
      * 在WebView中加载网页地址<br>
      */
     public void loadUrl(String url) {
+        // 非本应用域名的链接不带登录凭据
+        if (!isTrustedHost(url)) {
+            mWebView.loadUrl(url);
+            return;
+        }
         String access_token = JsonResponse.loadSession(YibanApplication.getContext());
         Map<String, String> additionalHttpHeaders = new HashMap<>();
         additionalHttpHeaders.put("Authorization", "Bearer " + access_token);
