@@ -160,6 +160,7 @@ public class ErCodeParseActivity extends BaseChatActivity implements Handler.Cal
     }
 
     final class InJavaScriptLocalObj {
+        @JavascriptInterface
         public void showSource(String html) {
             mHtml = html;
         }
