@@ -280,7 +280,7 @@ public class FindUserResultActivity extends BaseActivity {
         public void onResult(JSONObject data) {
             super.onResult(data);
             hideLoadDialog();
-            switch (type) {
+            if (data != null) switch (type) {
                 case TYPE_GROUP_PUB:
                     mPubGroupData = Group.parseSearchedPublicGroupJson(data.optJSONArray("list"));
                     if (1 == data.optInt("havenext")) {
