@@ -187,12 +187,14 @@ public class FriendApplyListActivity extends BaseActivity {
                     reFreshFriendView();
                     // Both tabs share one mPageSet, so switching tabs resets the cursor. A request
                     // is made only while the tab has no rows, which means switching back shows the
-                    // cached rows without refetching.
+                    // cached rows without refetching and restores the cursor from their last row.
                     mPageSet.setLastId(0);
 
                     // Null and empty are treated alike: either one triggers a fresh request.
                     if (friendData == null || friendData.size() == 0) {
                         getFriendListTask();
+                    } else {
+                        mPageSet.setLastId(Integer.parseInt(friendData.get(friendData.size() - 1).getMid()));
                     }
 
                     break;
@@ -451,14 +453,15 @@ public class FriendApplyListActivity extends BaseActivity {
                 mFAdapter.notifyDataSetChanged();
                 break;
             case MODE_LOAD:
-                friendData = Contact.getFriendListFromJsonArray(jsonArray);
+                List<Contact> loadedPage = Contact.getFriendListFromJsonArray(jsonArray);
                 // An empty extra page keeps the rows already shown, stops paging and only shows a
                 // toast.
-                if (friendData == null || friendData.size() <= 0) {
+                if (loadedPage == null || loadedPage.size() <= 0) {
                     showWarnToast("无结果！");
                     haveNext = false;
                     return;
                 }
+                friendData = loadedPage;
                 mFAdapter.addData(friendData);
                 mFAdapter.notifyDataSetChanged();
 
