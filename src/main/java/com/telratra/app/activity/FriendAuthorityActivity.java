@@ -86,6 +86,9 @@ public class FriendAuthorityActivity extends BaseActivity {
     }
 
     void startSetPermitTask(){
+        if(mAdapter.getSelectIndex() < 0){
+            return;
+        }
         if(mSetPermitTask == null){
             mSetPermitTask = new SetPermitTask();
         }
