@@ -300,6 +300,7 @@ public class FriendPageActivity  extends CommonActivity {
 
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				refreshView.onRefreshComplete();
 			}
 		});
 		// Add an end-of-list listener
@@ -431,6 +432,7 @@ public class FriendPageActivity  extends CommonActivity {
 			// The header row shifts the data by one, so row position maps to
 			// itemNames[position-1].
 			if(type == itemTypeCheckBox){
+				holder.overlay.setOnClickListener(new onItemClick(holder, position));
 				//填充
 				if(dic_items.get(itemNames[position-1]).isGroupChatisCheck()){
 					//选中
@@ -518,7 +520,7 @@ public class FriendPageActivity  extends CommonActivity {
 		@Override
 		public int getCount() {
 			if(mList.size()>0){
-				return mList.size();
+				return mList.size()+1;
 			}
 			return 0;
 		}
