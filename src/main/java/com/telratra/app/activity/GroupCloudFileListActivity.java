@@ -57,7 +57,7 @@ public class GroupCloudFileListActivity extends BaseFragmentActivity {
 		m_vTitleBar.setLeftBtnOnClickListener(mOnLeftBtnClickListener);
 
 		// The fragment declared in the layout is fetched and then replaced into its own container,
-		// with the transaction added to the back stack.
+		// with no back stack entry.
 		initFragment((GroupShareFileListFragment) (mManager = getSupportFragmentManager()).findFragmentById(R.id.fragment_sub_file_list));
 	}
 
@@ -84,7 +84,7 @@ public class GroupCloudFileListActivity extends BaseFragmentActivity {
 	};
 
 	public static void initFragment(Fragment fragment) {
-		changeFragment(fragment, false);
+		changeFragment(fragment, true);
 	}
 
 	private static void changeFragment(Fragment fragment, boolean addDrawerActivity) {

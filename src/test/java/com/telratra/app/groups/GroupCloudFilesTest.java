@@ -61,4 +61,19 @@ public class GroupCloudFilesTest {
         assertEquals(groupId, ((Group) search.getSerializableExtra("intent_extra_group_obj")).getGroupId());
         assertTrue(search.getStringExtra("common_intent_extra_from_page").contains("GroupShareFileListFragment"));
     }
+
+    /** One back press closes the page; the fragment it shows is no back-stack entry. */
+    @Test
+    public void backClosesTheGroupFiles() throws Exception {
+        ChatServer.Account me = ChatServer.register("13900000032", "pass1234");
+        ChatServer.signInApp(me);
+        int groupId = ChatServer.call(me, "/api/v3/groups/create", "p1", "书法社", "p4", "1").getInt("group_id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCloudFileListActivity.class);
+        intent.putExtra("intent_extra_group_obj", new Group(groupId, "书法社", me.id, "", 2, 77, true));
+        GroupCloudFileListActivity page = Robolectric.buildActivity(GroupCloudFileListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        page.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(page.isFinishing());
+    }
 }
