@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -161,6 +162,8 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         }else if (isTalkBack){
             talkFlag = false;
             showTalkGroup();
+            mPageSet.pageFirst();
+            mCurrentMode = MODE_REFRESH;
             startTalkGroupTask();
         }
     }
@@ -418,7 +421,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         // mReceiver gets broadcasts with this action while the activity lives.
         filter.addAction("com.telratra.app");
 
-        registerReceiver(mReceiver, filter);
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -533,6 +536,8 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
                     clickTalkGroup();
                 }else {
                     talkFlag = false;
+                    mPageSet.pageFirst();
+                    mCurrentMode = MODE_REFRESH;
                     startTalkGroupTask();
                 }
                 break;
@@ -579,26 +584,25 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Reloads with the current page and mode; it does not go back to the first page.
+     * Reloads from the first page in refresh mode, replacing the list.
      */
     private PullToRefreshBase.OnRefreshListener<ListView> mTaklonRefresh= new PullToRefreshBase.OnRefreshListener<ListView>() {
 
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+           mPageSet.pageFirst();
+           mCurrentMode = MODE_REFRESH;
            startTalkGroupTask();
         }
     };
 
     /**
-     * Every grouping request reuses one GroupingListTask and overwrites its three fields before
-     * querying. onResult routes the reply by getIs_org_group() as it stands when the reply is
-     * handled. A public reply that arrives after an org request has started is therefore treated
-     * as org data.
+     * Every grouping request gets its own GroupingListTask with its three fields set before
+     * querying. onResult routes the reply by that task's getIs_org_group(), so each reply goes to
+     * the list of the kind that requested it.
      */
     private void startGroupingListTask(int myGroupType,int num ,int isOrgGroup) {
-        if (mGroupingListTask == null) {
-            mGroupingListTask = new GroupingListTask();
-        }
+        mGroupingListTask = new GroupingListTask();
         mGroupingListTask.setMy_group_type(myGroupType);
         mGroupingListTask.setNum(num);
         mGroupingListTask.setIs_org_group(isOrgGroup);
@@ -788,6 +792,11 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         public void onError(int code, String msg) {
             super.onError(code, msg);
             LogManager.getInstance().d("xwz", "msg = " + msg);
+            if (getIs_org_group() == PUBLIC_GROUP_KIND) {
+                mPublicListView.onRefreshComplete();
+            } else {
+                mOrgListView.onRefreshComplete();
+            }
 
         }
     }
@@ -891,6 +900,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(int status, String msg) {
             super.onError(status, msg);
+            mTalkListView.onRefreshComplete();
             Log.d(GroupMergeActivity.this.TAG, "" + msg);
             if (mLoadDialog != null) {
                 hideLoadDialog();
@@ -939,8 +949,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         // a later reply says "havenext" is true.
         haveNext = false;
         // mCurrentMode starts as MODE_REFRESH and only the last-item listener sets MODE_LOAD.
-        // Nothing sets it back, so after the first page load every later fetch appends, pull
-        // refresh included.
+        // Every reload goes back to the first page in MODE_REFRESH, so only page loads append.
         switch (mCurrentMode) {
             case MODE_REFRESH:
                 talkGroupList = TalkGroup.getTempGroupListFromJson(response);
