@@ -53,8 +53,8 @@ public class GroupingActivity extends BaseActivity implements
 	private GroupingAdapter mOrgGroupingAdapter;
 	
 	/**
-	 * One task instance serves both tabs: kind and page are overwritten on each start, and
-	 * onResult reads kind when the reply arrives.
+	 * A new task instance is made on each start with its own kind and page, and onResult reads
+	 * that kind when the reply arrives.
 	 */
 	private GroupingListTask mGroupingListTask;
 	
@@ -137,7 +137,7 @@ public class GroupingActivity extends BaseActivity implements
 		 mOrgListView.setOnRefreshListener(onRefresh);
 		
 		 setHaveNext(publicHaveNext);
-		 setHaveNext(orgHaveNext);
+		 setHaveNext(mOrgListView, orgHaveNext);
 		 
 		 mPublicGroupingAdapter = new GroupingAdapter(this);
 		 mPublicListView.setAdapter(mPublicGroupingAdapter);
@@ -271,9 +271,7 @@ public class GroupingActivity extends BaseActivity implements
 	}
 	
 	private void startGroupingListTask(int kind, int page, boolean haveNext) {
-		if (mGroupingListTask == null) {
-			mGroupingListTask = new GroupingListTask();
-		}
+		mGroupingListTask = new GroupingListTask();
 		mGroupingListTask.setKind(kind);
 		mGroupingListTask.setPage(page);
 		mGroupingListTask.doQuery();
@@ -284,22 +282,30 @@ public class GroupingActivity extends BaseActivity implements
 	 * load-more and no-more texts.
 	 */
 	public void setHaveNext(boolean hasNext) {
+		setHaveNext(mPublicListView, hasNext);
+	}
 
-		mPublicListView.setFooterLayoutHeaderImageViewVisibility(hasNext);
+	/**
+	 * Switches the footer icon and the three loading labels of the given list between the
+	 * load-more and no-more texts.
+	 */
+	private void setHaveNext(PullToRefreshListView listView, boolean hasNext) {
+
+		listView.setFooterLayoutHeaderImageViewVisibility(hasNext);
 		if (hasNext) {
-			mPublicListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-			mPublicListView.getLoadingLayoutProxy().setPullLabel(
+			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+			listView.getLoadingLayoutProxy().setPullLabel(
 					getString(R.string.common_load_more));
-			mPublicListView.getLoadingLayoutProxy().setRefreshingLabel(
+			listView.getLoadingLayoutProxy().setRefreshingLabel(
 					getString(R.string.common_load_more));
-			mPublicListView.getLoadingLayoutProxy().setReleaseLabel(
+			listView.getLoadingLayoutProxy().setReleaseLabel(
 					getString(R.string.common_load_more));
 		} else {
-			mPublicListView.getLoadingLayoutProxy().setPullLabel(
+			listView.getLoadingLayoutProxy().setPullLabel(
 					getString(R.string.common_load_no_more));
-			mPublicListView.getLoadingLayoutProxy().setRefreshingLabel(
+			listView.getLoadingLayoutProxy().setRefreshingLabel(
 					getString(R.string.common_load_no_more));
-			mPublicListView.getLoadingLayoutProxy().setReleaseLabel(
+			listView.getLoadingLayoutProxy().setReleaseLabel(
 					getString(R.string.common_load_no_more));
 		}
 
@@ -372,10 +378,10 @@ public class GroupingActivity extends BaseActivity implements
 				}else{
 					mOrgListView.onRefreshComplete();
 					orgHaveNext = jsonObj.optInt("havenext") == 1;
-					setHaveNext(orgHaveNext);
+					setHaveNext(mOrgListView, orgHaveNext);
 					List<Group> mGroupList = Group.getPublicOrOrgJsonListObj(mJsonArray,ORG_GROUP_KIND);
 					if (mGroupList == null) {
-						setHaveNext(false);
+						setHaveNext(mOrgListView, false);
 						handle.sendEmptyMessage(GET_ORG_DATA_FAIL);
 					} else {
 						orgPage = orgPage + 1;
@@ -401,6 +407,13 @@ public class GroupingActivity extends BaseActivity implements
 		public void onError(int statusCode, String msg) {
 			super.onError(statusCode, msg);
 			LogManager.getInstance().d("xwz","msg = "+msg);
+			if(kind == PUBLIC_GROUP_KIND){
+				mPublicListView.onRefreshComplete();
+				handle.sendEmptyMessage(GET_PUBLIC_DATA_FAIL);
+			}else{
+				mOrgListView.onRefreshComplete();
+				handle.sendEmptyMessage(GET_ORG_DATA_FAIL);
+			}
 		}
 	}
 }
