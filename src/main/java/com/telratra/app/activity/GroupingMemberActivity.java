@@ -148,7 +148,7 @@ public class GroupingMemberActivity extends BaseActivity implements View.OnClick
 			setHaveNext(mHaveNext);
 		}
 		// mHaveNext is cleared as soon as a request is sent, so pulls made before the reply only
-		// stop the spinner. onResult restores it from havenext, while onError leaves it false.
+		// stop the spinner. onResult restores it from havenext, while onError sets it back to true.
 		if(mHaveNext){
 			isFirst = false;
 			mGroupingMemberListTask.doQuery();
@@ -205,6 +205,8 @@ public class GroupingMemberActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onError(int statusCode, String msg) {
 			super.onError(statusCode, msg);
+			mHaveNext = true;
+			handle.sendEmptyMessage(REFRESH_COMPLETE);
 		}
 	}
 
