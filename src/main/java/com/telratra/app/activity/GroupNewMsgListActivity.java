@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.telratra.app.BroadcastReceiver.PacketRangeBroadcastReceiver;
 import com.telratra.app.R;
@@ -71,7 +72,7 @@ public class GroupNewMsgListActivity extends BaseActivity {
 		mPacketReceiver = new PacketRangeBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.telratra.app");
-		registerReceiver(mPacketReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, mPacketReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	public void setViewStatus() {

@@ -702,7 +702,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
         IntentFilter filter = new IntentFilter();
         //过滤器过滤哪些广播
         filter.addAction("com.telratra.app");
-        registerReceiver(mPacketReceiver, filter);
+        ContextCompat.registerReceiver(this, mPacketReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         NotificationDialog.show(getSupportFragmentManager());
 
@@ -1422,8 +1422,8 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
         Intent boardcast = new Intent(ACTION_NEW_YIBAN_MESSAGE);
 
         boardcast.putExtra("common_intent_extra_base_object", message);
-        PendingIntent.getBroadcast(context, 0,
-                boardcast, 0);
+        notification.contentIntent = PendingIntent.getBroadcast(context, 0,
+                boardcast, PendingIntent.FLAG_IMMUTABLE);
 
         mYBNotificationMessage.addChatMessage(message);
 

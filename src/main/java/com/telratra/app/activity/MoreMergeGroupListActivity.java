@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -201,7 +202,7 @@ public class MoreMergeGroupListActivity extends BaseFragmentActivity {
         mReceiver = new PacketRangeBroadcastReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.telratra.app");
-        MoreMergeGroupListActivity.this.registerReceiver(mReceiver,filter);
+        ContextCompat.registerReceiver(MoreMergeGroupListActivity.this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     //repostContact

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import androidx.core.content.ContextCompat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -96,7 +97,7 @@ public class RecentContactsActivity extends BaseActivity {
 		// unregistering fails or the receiver leaks.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.telratra.app");
-		registerReceiver(mReceiver, intentFilter);
+		ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 	}
 

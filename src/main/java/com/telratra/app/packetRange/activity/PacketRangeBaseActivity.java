@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.BroadcastReceiver.PacketRangeBroadcastReceiver;
@@ -40,7 +41,7 @@ public class PacketRangeBaseActivity extends BaseActivity{
         mReceiver = new PacketRangeBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telratra.app");
-        registerReceiver(mReceiver, filter);
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
