@@ -229,7 +229,8 @@ public class LBSLocationActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation aLocation) {
-		if (!isSeach && mListener != null && aLocation != null) {
+		if (!isSeach && mListener != null && aLocation != null
+				&& aLocation.getErrorCode() == 0) {
 			isSeach = true;
 			// A preset point replaces the fix coordinates for the blue dot and the search center,
 			// while city and district still come from the real fix.
