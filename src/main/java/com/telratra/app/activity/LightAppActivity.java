@@ -1,6 +1,7 @@
 package com.telratra.app.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -452,7 +453,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -561,9 +562,24 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(LightAppActivity.this)
+                    .setMessage("是否允许 " + origin + " 获取您的位置？")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -1030,7 +1046,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
             super.onPageFinished(view, url);
             LogManager.getInstance().d(TAG, "onPageFinished");
             for(int i=0;i<needTokenUrl.length;i++){
-                if (url.contains(needTokenUrl[i])) {
+                if (isHostMatch(url, needTokenUrl[i])) {
                     mWebView.loadUrl(sendJSFunction("setToken", JsonResponse.loadSession(YibanApplication.getContext())));
                     break;
                 }
@@ -2227,7 +2243,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         Map<String, String> headers = new HashMap<String, String>();
         boolean isLoadedYiBanJs = false;
         for (String s : urls) {
-            if (url!= null && url.contains(s)) {
+            if (url!= null && isHostMatch(url, s)) {
                 isLoadedYiBanJs = true;
                 break;
             }
@@ -2618,6 +2634,25 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         return url.replaceAll("&?(?i)(access_token)[=|/]\\w+", "");
     }
 
+    private boolean isHostMatch(String url, String domain) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null || TextUtils.isEmpty(domain)) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        String d = domain.toLowerCase(Locale.US);
+        return d.startsWith(".") ? host.endsWith(d) : (host.equals(d) || host.endsWith("." + d));
+    }
+
+    private boolean isTrustedUrl(String url) {
+        for (String s : urls) {
+            if (isHostMatch(url, s)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean isLocationEnabled() {
         if (Build.VERSION.SDK_INT >= 19) {
             try {
@@ -2775,6 +2810,9 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                             mWebView.loadUrl(sendJSFunction(TextUtils.isEmpty(callback) ? "mobile2js" : callback, msg.obj + ""));
                             break;
                         case 7:
+                            if (mWebView == null || !isTrustedUrl(mWebView.getUrl())) {
+                                break;
+                            }
                             StringBuilder tokenJsonStr = new StringBuilder();
                             tokenJsonStr.append("{\"action\":\"m_access_token\",\"value\":\"" + JsonResponse.loadSession(YibanApplication.getContext()) + "\"}");
                             LogManager.getInstance().i("aaa", "jsonStr: m_access_token");
@@ -3210,6 +3248,10 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
             mWebView = null;
         }
         UuidHandler.release();
+        if (mBluetoothAdapter != null && startBTScanEnable && mBluetoothAdapter.isEnabled()) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+            startBTScanEnable = false;
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
