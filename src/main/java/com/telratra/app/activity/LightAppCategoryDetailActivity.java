@@ -108,6 +108,7 @@ public class LightAppCategoryDetailActivity extends BaseActivity {
 		// the new request are not appended to stale ones.
 		pageSet.pageFirst();
 		lightApps.clear();
+		appAdapter.notifyDataSetChanged();
 		startGetAppListTask();	
 	}
 	
@@ -185,6 +186,12 @@ public class LightAppCategoryDetailActivity extends BaseActivity {
 			// state.
 			if(lvLightApp.isRefreshing()){
 				lvLightApp.onRefreshComplete();
+			}
+			// A failed pull-up goes back to the last loaded page, so the next pull-up asks for the
+			// failed page again.
+			if(pageSet.getPage() > 1){
+				pageSet.setPage(pageSet.getPage() - 1);
+				pageSet.setHaveNext(true);
 			}
 			super.onError(errCode, errDesc);
 		}
