@@ -75,6 +75,9 @@ public class LightAppSearchActivity extends BaseActivity{
     private int searchType = SEARCH_TYPE_ALL;
     private PageSet appPageSet = new PageSet();
     private PageSet topicPageSet = new PageSet();
+    /** Set when that tab's page request failed, so the next pull-up asks for the same page again. **/
+    private boolean appPageFailed = false;
+    private boolean topicPageFailed = false;
 
     /**相关小应用**/
     private List<LightApp> mRelatedAppsList = new ArrayList<LightApp>();
@@ -195,11 +198,17 @@ public class LightAppSearchActivity extends BaseActivity{
             // shown.
             switch (searchType) {
                 case 1:
-                    appPageSet.pageDown();
+                    if (!appPageFailed) {
+                        appPageSet.pageDown();
+                    }
+                    appPageFailed = false;
                     mSearchTask.doQuery();
                     break;
                 case 2:
-                    topicPageSet.pageDown();
+                    if (!topicPageFailed) {
+                        topicPageSet.pageDown();
+                    }
+                    topicPageFailed = false;
                     mSearchTask.doQuery();
                     break;
             }
@@ -286,6 +295,8 @@ public class LightAppSearchActivity extends BaseActivity{
         mRelatedTopicsList.clear();
         appPageSet.pageFirst();
         topicPageSet.pageFirst();
+        appPageFailed = false;
+        topicPageFailed = false;
         searchType=SEARCH_TYPE_ALL;
         mSearchTask.doQuery();
     }
@@ -302,9 +313,9 @@ public class LightAppSearchActivity extends BaseActivity{
             TopicInfo topicInfo=TopicInfo.getTopicFromJSONObject(topicArray.optJSONObject(i));
             mRelatedTopicsList.add(topicInfo);
         }
-        // A page request reaches here with searchType 1 or 2, so only that tab's page flag and
+        // A page request reaches here with request type 1 or 2, so only that tab's page flag and
         // view are refreshed.
-        switch (searchType){
+        switch (mSearchTask.requestType){
             case 1:
                 // A nonzero nextPageApp means more app pages exist.
                 appPageSet.setHaveNext(object.optInt("nextPageApp")!=0? true: false);
@@ -343,10 +354,12 @@ public class LightAppSearchActivity extends BaseActivity{
 
     private class SearchLightAppTask extends BaseRequestCallBack{
         HttpGetTask task;
+        int requestType = SEARCH_TYPE_ALL;
 
         @Override
         public void doQuery() {
             super.doQuery();
+            requestType = searchType;
             String keyword = mInputEdit.getText().toString();
             String apiString="";
             // Each request asks for 20 items. The merged search always requests page 0, and paged
@@ -382,6 +395,11 @@ public class LightAppSearchActivity extends BaseActivity{
             // The indicator is also cleared on failure. The lists keep what they already had.
             if (mResultListView.isRefreshing()) {
                 mResultListView.onRefreshComplete();
+            }
+            if (requestType == SEARCH_TYPE_APP) {
+                appPageFailed = true;
+            } else if (requestType == SEARCH_TYPE_TOPIC) {
+                topicPageFailed = true;
             }
             super.onError(errorCode, des);
             showWarnToast(des);
