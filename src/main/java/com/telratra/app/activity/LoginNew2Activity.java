@@ -585,7 +585,7 @@ public class LoginNew2Activity extends BaseWebSocketServiceActivity
         if (null == mLoginTask) {
             mLoginTask = new LoginTask();
         }
-        // The button shows the in-progress text until onError calls setLoginButtonEnabled.
+        // The button shows the in-progress text until a failed login calls setLoginButtonEnabled.
         setLoginButtonUnEnabled();
         mLoginTask.doQuery();
     }
@@ -847,8 +847,11 @@ public class LoginNew2Activity extends BaseWebSocketServiceActivity
         @Override
         public void onResult(JSONObject jsonObj) {
             super.onResult(jsonObj);
-            // A null payload returns without re-enabling the login button.
-            if (jsonObj == null) return;
+            // A null payload re-enables the login button and returns.
+            if (jsonObj == null) {
+                setLoginButtonEnabled();
+                return;
+            }
             // This uses the activity field phone, which loginLogic set from the untrimmed account
             // text, not the trimmed value sent in the request.
             User.getCurrentUser().setPhone(phone);
@@ -897,7 +900,7 @@ public class LoginNew2Activity extends BaseWebSocketServiceActivity
                     JSONObject userObj = jsonObj.optJSONObject("user");
                     // This local phone shadows the field. getString throws when "phone" is
                     // missing, and a missing "user" object throws too; both end up in the catch
-                    // below and only get logged.
+                    // below.
                     String phone = userObj.getString("phone");
                     intent.putExtra("intent_extra_account", phone);
                     intent.putExtra("intent_extra_pass", mLoginPasswordEt.getText().toString());
@@ -967,6 +970,8 @@ public class LoginNew2Activity extends BaseWebSocketServiceActivity
                 }
             } catch (Exception e) {
                 showLog(e.getMessage());
+                showWarnToast("登录出问题了！再试试～");
+                setLoginButtonEnabled();
 
             }
         }
