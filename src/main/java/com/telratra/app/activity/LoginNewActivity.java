@@ -183,7 +183,7 @@ public class LoginNewActivity extends BaseWebSocketServiceActivity implements Vi
                 break;
             case R.id.r_schoolcard_layout:
                 Intent intent = new Intent(LoginNewActivity.this, AuthActivity.class);
-                String url = "http://" + GlobalSetting.getInstance().getServerDomain()
+                String url = "https://" + GlobalSetting.getInstance().getServerDomain()
                         + "/api/passport/schooluislist";
                 intent.putExtra("intent_extra_school_card_url", url);
                 startActivityForResult(intent, 292);
