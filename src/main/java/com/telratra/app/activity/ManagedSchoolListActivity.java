@@ -37,6 +37,11 @@ public class ManagedSchoolListActivity extends BaseActivity {
      */
     private boolean mHaveNext = true;
 
+    /**
+     * Page number held before the current pull-up advanced it, or 0 when no pull-up is pending.
+     */
+    private int mPageBeforePullUp = 0;
+
     protected PageSet mPageSet = new PageSet();
 
     private ManagedSchoolListTask mManagedSchoolListTask;
@@ -111,8 +116,9 @@ public class ManagedSchoolListActivity extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-            mPageSet.pageDown();
             if (mHaveNext) {
+                mPageBeforePullUp = mPageSet.getPage();
+                mPageSet.pageDown();
                 startManagedSchoolListTask();
             } else {
                 if (mPullToRefreshListView.isRefreshing()) {
@@ -163,6 +169,14 @@ public class ManagedSchoolListActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    private void restorePageBeforePullUp() {
+        if (mPageBeforePullUp <= 0) {
+            return;
+        }
+        mPageSet.setPage(mPageBeforePullUp);
+        mPageBeforePullUp = 0;
+    }
+
     private void startManagedSchoolListTask() {
         // A single task object is reused. Its doQuery cancels any in-flight HttpGetTask first, so
         // the newest request replaces an older one.
@@ -205,6 +219,7 @@ public class ManagedSchoolListActivity extends BaseActivity {
         public void onResult(JSONObject response) {
             // The result is shown first, then the refresh indicator is completed. onError and
             // onCancelled complete it too, so it cannot stay spinning.
+            mPageBeforePullUp = 0;
             ManagedSchoolListActivity.this.showResult(response);
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
@@ -214,6 +229,7 @@ public class ManagedSchoolListActivity extends BaseActivity {
 
         @Override
         public void onError(int errno, String err) {
+            restorePageBeforePullUp();
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
@@ -222,6 +238,7 @@ public class ManagedSchoolListActivity extends BaseActivity {
 
         @Override
         public void onCancelled() {
+            restorePageBeforePullUp();
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
