@@ -386,6 +386,8 @@ public class MessageCheckActivity extends BaseWebSocketServiceActivity
                 mDilogTitle.setFocusable(false);
                 Message message = handler.obtainMessage(1);
                 handler.sendMessageDelayed(message, 1000);
+            } else {
+                isResending = false;
             }
         }
 
