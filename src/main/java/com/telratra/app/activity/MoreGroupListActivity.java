@@ -132,8 +132,8 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
 	    		// Remarks take priority over the group name for both sorting letter and index.
 	    		// Example: sorted display names "Apple", "Avocado", "Banana" give alphaIndexer
 	    		// A→0, B→2.
-	    		currentStr = PingYinUtil.getPingYin(!TextUtils.isEmpty(dic_items.get(talkGroupList.get(i).getGroupId()+"").getRemarks())?dic_items.get(talkGroupList.get(i).getGroupId()+"").getRemarks():dic_items.get(talkGroupList.get(i).getGroupId()+"").getGroupName()).trim()
-	    				.substring(0, 1).toUpperCase(Locale.getDefault());
+	    		currentStr = PingYinUtil.getPingYin(!TextUtils.isEmpty(dic_items.get(talkGroupList.get(i).getGroupId()+"").getRemarks())?dic_items.get(talkGroupList.get(i).getGroupId()+"").getRemarks():dic_items.get(talkGroupList.get(i).getGroupId()+"").getGroupName()).trim();
+	    		currentStr = TextUtils.isEmpty(currentStr) ? "" : currentStr.substring(0, 1).toUpperCase(Locale.getDefault());
 	    		if (i - 1 >= 0 ) 
 	    		{
 	    			if(!TextUtils.isEmpty(PingYinUtil.getPingYin(!TextUtils.isEmpty(dic_items.get(talkGroupList.get(i - 1).getGroupId()+"").getRemarks())?dic_items.get(talkGroupList.get(i - 1).getGroupId()+"").getRemarks():dic_items.get(talkGroupList.get(i - 1).getGroupId()+"").getGroupName())))
@@ -272,9 +272,8 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
             public void onLastItemVisible() {
                 /*刷新数据*/
                 if (haveNext) {
-                    // The page is advanced before the query, and the shared task instance is
-                    // reused, so doQuery reads the new page number.
-                    mPageSet.pageDown();
+                    // The page is advanced in handlerResult once a page has loaded, and the shared
+                    // task instance is reused, so doQuery reads the next page number.
                     if (talkGroupListTask == null) {
                         talkGroupListTask = new GetMoreGroupListTask();
                     }
@@ -446,8 +445,9 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
             case MODE_LOAD:
             	List<Group> listGroup = Group.getMoreGroupListFromJson(jsonObject);
             	// New groups are appended to the existing list before the adapter is updated.
-            	talkGroupList.addAll(listGroup);
-            	if (talkGroupList != null && talkGroupList.size() > 0) {
+            	if (listGroup != null && listGroup.size() > 0) {
+            		talkGroupList.addAll(listGroup);
+            		sortData(talkGroupList);
                     talkGroupAdatper.addData(talkGroupList);
                     talkGroupAdatper.updateChange();
                 }else {
@@ -460,6 +460,7 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
         if (talkGroupList != null && talkGroupList.size() > 0) {
             // The last loaded item's talk group id becomes the paging cursor.
             mPageSet.setLastId(talkGroupList.get(talkGroupList.size() - 1).getTalkGroupId());
+            mPageSet.pageDown();
         }
 
         // optString returns "" when "havenext" is absent, so a missing flag counts as no next
