@@ -50,10 +50,9 @@ public class MoreRecommendOrgListActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the query because doQuery reads it when it builds
-                // the URL. mPageSet is created in setViewStatus, which must have run before a
-                // pull.
-                mPageSet.pageDown();
+                // The page is advanced in onResult after a page arrives, so doQuery reads the
+                // next page here. mPageSet is created in setViewStatus, which must have run
+                // before a pull.
                 getRecommendTask();
             }
         });
@@ -138,6 +137,7 @@ public class MoreRecommendOrgListActivity extends BaseActivity {
             // indicator never stays spinning.
             mListView.onRefreshComplete();
             hideLoadDialog(mLoadDialog);
+            mPageSet.pageDown();
             handlerResult(jsonObj);
         }
 
@@ -146,6 +146,7 @@ public class MoreRecommendOrgListActivity extends BaseActivity {
             super.onError(status, msg);
             showLog(msg);
             mListView.onRefreshComplete();
+            hideLoadDialog(mLoadDialog);
         }
     }
 }
