@@ -42,6 +42,7 @@ public class MoreUserListActivity extends BaseFragmentActivity {
 	private String keyWord;
 	private PageSet mPageSet;
 	private Dialog mLoadDialog;
+	private boolean mLoadFailed;
 
 	private static final int MODE_REFRESH = 0;
 	private static final int MODE_LOAD = 1;
@@ -161,9 +162,13 @@ public class MoreUserListActivity extends BaseFragmentActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Advances the page before the request, so doQuery asks for the next page.
+						// Advances the page before the request, so doQuery asks for the next page,
+						// unless the last load failed and the same page is asked for again.
 						// MODE_LOAD makes handlerResult append instead of replace.
-						mPageSet.pageDown();
+						if (!mLoadFailed) {
+							mPageSet.pageDown();
+						}
+						mLoadFailed = false;
 						if (null == mUserTask) {
 							mUserTask = new GetMoreUserListTask();
 						}
@@ -219,6 +224,9 @@ public class MoreUserListActivity extends BaseFragmentActivity {
 		@Override
 		public void onError(int errorCode, String errorDesc) {
 			super.onError(errorCode, errorDesc);
+			if (mCurrentMode == MODE_LOAD) {
+				mLoadFailed = true;
+			}
 			if (mPullRefreshListView.isRefreshing()) {
 				mPullRefreshListView.onRefreshComplete();
 			}
