@@ -122,6 +122,7 @@ public class MyAppSearchTestAppActivity extends BaseActivity {
                         showWarnToast(getString(R.string.thin_app_no_search_content_tip));//提示为空
                         return true;
                     }
+                    mPageSet.pageFirst();
                     startGetDevAppTask(); // do search
                 }
                 return false;
