@@ -124,6 +124,9 @@ public class MyCreateGroupActivity extends BaseActivity implements AdapterView.O
 	 */
 	@Override
 	public void onLastItemVisible() {
+		if (m_MyCreateGroupListTask != null && m_MyCreateGroupListTask.loading) {
+			return;
+		}
 		startMyCreateGroupListTask();
 	}
 	
@@ -231,6 +234,8 @@ public class MyCreateGroupActivity extends BaseActivity implements AdapterView.O
 		
 		private int page;
 
+		private boolean loading = false;
+
 		public int getPage() {
 			return page;
 		}
@@ -248,6 +253,7 @@ public class MyCreateGroupActivity extends BaseActivity implements AdapterView.O
 			// Each page asks for PAGE_COUNT (10) groups.
 			String url = APIActions.ApiApp_GroupsList("2",page,PAGE_COUNT);
 			mTask = new HttpGetTask(getActivity(), url, this);
+			loading = true;
 			mTask.execute();
 			super.doQuery();
 		}
@@ -260,6 +266,7 @@ public class MyCreateGroupActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		public void onResult(JSONObject jsonObj) {
+			loading = false;
 			LogManager.getInstance().d("xwz", "jsonObj = " + jsonObj.toString());
 			// A missing "havenext" key counts as 0, which ends paging after this page.
 			havenext = jsonObj.has("havenext") ? jsonObj.optInt("havenext") : 0;
@@ -291,6 +298,7 @@ public class MyCreateGroupActivity extends BaseActivity implements AdapterView.O
 
 		@Override
 		public void onError(int errCode, String errMsg) {
+			loading = false;
 			LogManager.getInstance().d("", "errCode = " + errCode);
 			LogManager.getInstance().d("", "msg = " + errMsg);
 			super.onError(errCode, errMsg);
