@@ -590,6 +590,8 @@ public class MyPostNotifyActivity extends BaseFragmentActivity implements TextWa
                     if (photo != null && !photo.isRecycled()) {
                         photo.recycle();
                     }
+                    photo = null;
+                    filePath = null;
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
