@@ -1,6 +1,7 @@
 package com.telratra.app.activity;
 
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class MyTestActivity extends BaseActivity{
 		});
 		final GlobalSetting instance=GlobalSetting.getInstance();
 		String ids[]={"10000000001","2","3"};
-		urls[1]=APIActions.ApiApp_TalksCreate("开发组3", ids.toString());
+		urls[1]=APIActions.ApiApp_TalksCreate("开发组3", TextUtils.join(",", ids));
 		urls[2]=APIActions.ApiApp_TalksDetail("70");
 		urls[3]=APIActions.ApiApp_UsersDetail(YibanApplication.getInstance().getUserPreferences().getInt("user_id", 0)+"");
 		urls[5]=APIActions.ApiApp_PassportAutologin(String.valueOf(2),
