@@ -406,14 +406,11 @@ public class MyThinAppActivity extends BaseMyThinAppActivity implements View.OnT
     }
     private ThinAppsDeleteTask mThinAppsDeleteTask;
     /**
-     * A single task object is reused, and each call overwrites the stored position.
+     * Each call uses its own task object, so every request keeps its own position.
      */
     private void startThinAppsDeleteTask(int position)
     {
-        if (mThinAppsDeleteTask == null)
-        {
-            mThinAppsDeleteTask = new ThinAppsDeleteTask();
-        }
+        mThinAppsDeleteTask = new ThinAppsDeleteTask();
 
         mThinAppsDeleteTask.setmClickPostion(position);
         mThinAppsDeleteTask.doQuery();
@@ -426,6 +423,7 @@ public class MyThinAppActivity extends BaseMyThinAppActivity implements View.OnT
          * -1 means no item has been chosen, and doQuery then sends nothing.
          */
         protected int mClickPosition = -1;
+        protected ThinApp mClickItem;
 
         public void setmClickPostion(int mClickPosition)
         {
@@ -444,7 +442,8 @@ public class MyThinAppActivity extends BaseMyThinAppActivity implements View.OnT
             // ends the query without a request or a message.
             try
             {
-                String lightAppIds = "" + mPersonalThinAppList.get(mClickPosition).getAppId();
+                mClickItem = mPersonalThinAppList.get(mClickPosition);
+                String lightAppIds = "" + mClickItem.getAppId();
                 String myApp = "1";
                 String url = APIActions.ApiApp_DeleteUserLightAppList(lightAppIds, myApp);
                 mTask = new HttpDeleteTask(getActivity(), url, this);
@@ -467,13 +466,13 @@ public class MyThinAppActivity extends BaseMyThinAppActivity implements View.OnT
         public void onResult(JSONObject jsonObject)
         {
             super.onResult(jsonObject);
-            // Only status 1 counts as success. The item is removed by its stored index, so the
-            // list must keep the same order between the dialog and the reply.
-            if ((jsonObject.optInt("status") ) == 1)
+            // Only status 1 counts as success. The item chosen when the request was sent is
+            // removed from the list.
+            if (jsonObject != null && (jsonObject.optInt("status") ) == 1)
             {
                 try
                 {
-                    mPersonalThinAppList.remove(mClickPosition);
+                    mPersonalThinAppList.remove(mClickItem);
                     mPersonalThinappGridAdapter.updateChange();
                 }
                 catch(Exception e)
