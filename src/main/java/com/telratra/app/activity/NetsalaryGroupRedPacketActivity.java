@@ -457,12 +457,17 @@ public class NetsalaryGroupRedPacketActivity extends BaseActivity implements Vie
 	 * 防止按钮的连续点击
 	 */
 	private long mLastTime = 0l;
+	private boolean mSending = false;
 
 	/**
 	 * A single request object is reused. Every send overwrites all its fields, and onResult reads
 	 * them back when building the returned packet.
 	 */
 	private void startSendGroupRedPacket(long amount, int dividend, int groupType, int groupId, int type, String message) {
+		// A send still waiting for its reply is not repeated.
+		if (mSending)
+			return;
+		mSending = true;
 		if (sendGroupForCrowd == null)
 			sendGroupForCrowd = new SendGroupForCrowd();
 
@@ -505,6 +510,7 @@ public class NetsalaryGroupRedPacketActivity extends BaseActivity implements Vie
 		@Override
 		public void onResult(JSONObject optJson) {
 			super.onResult(optJson);
+			mSending = false;
 			if (optJson == null)
 				return;
 			// optInt yields 0 when "data" is missing or not a number. Only a positive id counts as
@@ -535,6 +541,7 @@ public class NetsalaryGroupRedPacketActivity extends BaseActivity implements Vie
 		@Override
 		public void onError(int code, String msg) {
 			super.onError(code, msg);
+			mSending = false;
 			// The error text passed in is shown as-is in a toast. The form stays filled so the
 			// user can retry.
 			showWarnToast(msg);

@@ -234,10 +234,11 @@ public class NetsalaryRedPacketActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
-                // ignore repeated taps within two seconds
-                if (System.currentTimeMillis() - mLastTime < 2000) {
+                // ignore repeated taps within two seconds or while a send is pending
+                if (mSending || System.currentTimeMillis() - mLastTime < 2000) {
                     return;
                 } else {
+                    mSending = true;
                     // The timestamp is updated only when a request is actually started, so taps
                     // rejected for empty fields do not start the two-second window. It begins at
                     // 0, so the first tap always passes.
@@ -255,6 +256,7 @@ public class NetsalaryRedPacketActivity extends BaseActivity implements View.OnC
 
     private SendPersonalRedPacket sendPersonalRedPacket;
     private long mLastTime = 0;
+    private boolean mSending = false;
 
     private void startSendForOneRedPacketTask(String amount, String toUserId, String message) {
         // One callback object is reused across sends; its fields are overwritten before each
@@ -289,6 +291,7 @@ public class NetsalaryRedPacketActivity extends BaseActivity implements View.OnC
         @Override
         public void onResult(JSONObject data) {
             super.onResult(data);
+            mSending = false;
             if (data == null) {
                 return;
             } else {
@@ -321,6 +324,7 @@ public class NetsalaryRedPacketActivity extends BaseActivity implements View.OnC
         @Override
         public void onError(int errorNum, String errorMsg) {
             super.onError(errorNum, errorMsg);
+            mSending = false;
             // The error text is shown to the user as received.
             showWarnToast(errorMsg);
         }

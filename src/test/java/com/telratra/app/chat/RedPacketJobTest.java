@@ -75,6 +75,22 @@ public class RedPacketJobTest {
     }
 
     @Test
+    public void aSecondTapWhileTheSendIsPendingPaysNothingMore() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000305", "secret1");
+        ChatServer.signInApp(me);
+        NetsalaryRedPacketActivity screen = open(ChatServer.register("13700000306", "secret2"));
+        ((EditText) screen.findViewById(R.id.et_question_content)).setText("猜猜我是谁");
+        ((EditText) screen.findViewById(R.id.et_rpinput_money)).setText("5");
+
+        screen.findViewById(R.id.tv_send_netsalary).performClick();
+        Thread.sleep(2100); // the answer waits for the main looper while the two-second guard runs out
+        screen.findViewById(R.id.tv_send_netsalary).performClick();
+        Thread.sleep(1000); // time for a second send to reach the server
+        ChatServer.waitUntil("packet sent", screen::isFinishing);
+        assertEquals(95, ChatServer.call(me, "/api/v3/get/transfer/mine/assets").getInt("money"));
+    }
+
+    @Test
     public void anAmountOverTheLimitCannotBeSent() throws Exception {
         ChatServer.signInApp(ChatServer.register("13700000303", "secret1"));
         NetsalaryRedPacketActivity screen = open(ChatServer.register("13700000304", "secret2"));
