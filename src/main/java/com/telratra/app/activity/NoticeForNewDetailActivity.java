@@ -176,6 +176,10 @@ public class NoticeForNewDetailActivity extends BaseFragmentActivity {
             }
         });
 
+        if (notices == null) {
+            bg.setVisibility(View.GONE);
+            return;
+        }
         if (!TextUtils.isEmpty(notices.getImage_b())) {
             GlideHelper.displayImageFromUrl(this, notices.getImage_b(), bg, R.drawable.avatar_def);
             bg.setVisibility(View.VISIBLE);
