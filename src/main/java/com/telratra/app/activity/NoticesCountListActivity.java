@@ -152,9 +152,8 @@ public class NoticesCountListActivity extends
 			// The tab handler sets kind and the highlight colours first, then re-queries. onResult
 			// repopulates mList from the response.
 			mList = null;
-			if (getNoticeStatisticsTask == null) {
-				getNoticeStatisticsTask = new NoticeStatisticsTask();
-			}
+			// A fresh callback per query lets onResult ignore responses to earlier tabs.
+			getNoticeStatisticsTask = new NoticeStatisticsTask();
 			getNoticeStatisticsTask.doQuery(); 
 			
 		}
@@ -192,6 +191,9 @@ public class NoticesCountListActivity extends
 		public void onResult(JSONObject result) {
 			super.onResult(result);
 			Log.e("onResult", "" + result);
+			if (this != getNoticeStatisticsTask) {
+				return;
+			}
 
 			// A null or empty parse result shows the empty-state view instead of the list. The
 			// adapter is still handed that list, so the previous tab's rows are replaced.
@@ -207,8 +209,8 @@ public class NoticesCountListActivity extends
 				notice_layout.setVisibility(View.GONE);
 				nofriendtext.setVisibility(View.VISIBLE);
 				// For delivery statistics an empty "undelivered" bucket (kind 3) gets a different
-				// message from an empty "delivered" bucket. For read statistics both tabs share
-				// one message.
+				// message from an empty "delivered" bucket. For read statistics an empty "unread"
+				// bucket (kind 4) likewise gets its own message.
 				if (type == 1) {
 					if (kind == 3) {
 						no_user_text.setText("小伙伴们应该都收到通知了哦～～");
@@ -217,7 +219,11 @@ public class NoticesCountListActivity extends
 					}
 
 				} else if (type == 2) {
-					no_user_text.setText("小伙伴们还没有阅读通知哦，再等等吧~");
+					if (kind == 4) {
+						no_user_text.setText("小伙伴们应该都阅读通知了哦～～");
+					} else {
+						no_user_text.setText("小伙伴们还没有阅读通知哦，再等等吧~");
+					}
 				}
 				mAdapter.setData(mList);
 				mAdapter.updateChange();
