@@ -449,6 +449,7 @@ public class NotificationActivity extends BaseNewActivity
             handleGroupSuccessLogic(bean, user_id, String.valueOf(bean.getPersonal_update_time_min()));
         } catch (Exception e) {
             e.printStackTrace();
+            helper.updateFailedState(getNameList().get(0));
         }
     }
 
@@ -470,6 +471,7 @@ public class NotificationActivity extends BaseNewActivity
             handlePublicSuccessLogic(newNoticeBean, user_id, String.valueOf(newNoticeBean.getPersonal_update_time_min()));
         } catch (Exception e) {
             e.printStackTrace();
+            helper.updateFailedState(getNameList().get(1));
         }
     }
 
