@@ -417,8 +417,9 @@ public class OrganizationHomePageActivity extends BaseHomePageActivity implement
             hideDialog();
         }
         if (orgInfo != null) {
-            // The branch uses mMember as read from the local database. With no stored member, the
-            // ordinary-organization requests run.
+            mMember = OrganizationInfo.toMember(orgInfo);
+            mContact = OrganizationInfo.toContact(orgInfo);
+            // The branch uses mMember as built from the network answer.
             if (mMember != null && mMember.isProvinceOfficeOrganization()) {
                 startProvinceOrganizationTopNewsTask();
                 startProvinceOrganizationAppsTask();

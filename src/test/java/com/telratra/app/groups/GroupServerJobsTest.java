@@ -238,4 +238,12 @@ public class GroupServerJobsTest {
         // the account the server makes at start administers the school
         ChatServer.waitUntil("the school's admin among its teachers", () -> BackendSession.shown(page.getWindow().getDecorView(), "用户0001") != null);
     }
+
+    @Test
+    public void anOrganisationsPageShowsOnItsFirstVisit() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13900000188", "pass1234"));
+        Activity page = Robolectric.buildActivity(OrganizationHomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrganizationHomePageActivity.class).putExtra("intent_extra_user_id", 101)).setup().get();
+        ChatServer.waitUntil("the school's admin among its teachers", () -> BackendSession.shown(page.getWindow().getDecorView(), "用户0001") != null);
+    }
 }
