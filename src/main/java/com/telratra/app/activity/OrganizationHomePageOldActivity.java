@@ -276,7 +276,7 @@ public class OrganizationHomePageOldActivity extends BaseActivity implements Vie
     public void onClick(View v) {
         Intent intent = null;
         // Tile clicks do nothing until the app list has loaded with at least one entry. The three
-        // tile cases read entries 0, 1 and 2, so they expect at least three items.
+        // tile cases read entries 0, 1 and 2; a tile whose entry is missing does nothing.
         if (mAppList != null && mAppList.size() > 0) {
             // orgInfo can still be null here if the info request has not returned yet. Only the
             // chat branch checks it.
@@ -307,6 +307,9 @@ public class OrganizationHomePageOldActivity extends BaseActivity implements Vie
                     }
                     break;
                 case R.id.l_weishequ:
+                    if (mAppList.size() < 2) {
+                        break;
+                    }
                     if ("##chat".equals(mAppList.get(1).getLinkUrl())) {
                         if (orgInfo != null && orgInfo.getIsFriend()) {
                             intent = new Intent(getActivity(), ChatActivity.class);
@@ -328,6 +331,9 @@ public class OrganizationHomePageOldActivity extends BaseActivity implements Vie
                     }
                     break;
                 case R.id.l_org_group:
+                    if (mAppList.size() < 3) {
+                        break;
+                    }
                     if ("##chat".equals(mAppList.get(2).getLinkUrl())) {
                         if (orgInfo != null && orgInfo.getIsFriend()) {
                             intent = new Intent(getActivity(), ChatActivity.class);
@@ -586,16 +592,24 @@ public class OrganizationHomePageOldActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Tiles map in order: entry 0 to gonggao, 1 to weishequ, 2 to org_group. The list must hold at
-     * least three items.
+     * Tiles map in order: entry 0 to gonggao, 1 to weishequ, 2 to org_group. A tile without an
+     * entry keeps its previous content.
      */
     private void reFreshAppListView(List<ThinApp> mAppListt) {
         tv_gonggao.setText(mAppListt.get(0).getAppName());
-        tv_weishequ.setText(mAppListt.get(1).getAppName());
-        tv_org_group.setText(mAppListt.get(2).getAppName());
+        if (mAppListt.size() > 1) {
+            tv_weishequ.setText(mAppListt.get(1).getAppName());
+        }
+        if (mAppListt.size() > 2) {
+            tv_org_group.setText(mAppListt.get(2).getAppName());
+        }
         GlideHelper.displayImageFromUrl(this, mAppListt.get(0).getPhotoUrl(), iv_gonggao);
-        GlideHelper.displayImageFromUrl(this, mAppListt.get(1).getPhotoUrl(), iv_weishequ);
-        GlideHelper.displayImageFromUrl(this, mAppListt.get(2).getPhotoUrl(), iv_org_group);
+        if (mAppListt.size() > 1) {
+            GlideHelper.displayImageFromUrl(this, mAppListt.get(1).getPhotoUrl(), iv_weishequ);
+        }
+        if (mAppListt.size() > 2) {
+            GlideHelper.displayImageFromUrl(this, mAppListt.get(2).getPhotoUrl(), iv_org_group);
+        }
 
     }
 
