@@ -136,10 +136,10 @@ public class OutOfPrintDataActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
                 try {
-                    // Subtracts one because initHead adds the header view at list position 0. Any
-                    // exception here, such as a size that Long.parseLong cannot read, is caught
-                    // and logged, and the click then does nothing.
-                    OutOfPrintData oopd = list.get(position - 1);
+                    // Subtracts the header count, as initHead adds the header view at list position
+                    // 0. Any exception here, such as a size that Long.parseLong cannot read, is
+                    // caught and logged, and the click then does nothing.
+                    OutOfPrintData oopd = list.get(position - listView.getHeaderViewsCount());
                     Intent intent = new Intent(OutOfPrintDataActivity.this,
                             AttachmentDetailActivity.class);
                     intent.putExtra("intent_extra_local_file_info_obj",
@@ -161,7 +161,7 @@ public class OutOfPrintDataActivity extends BaseActivity {
                 try {
                     // Keeps the pressed item in the oopd field, because the menu listener and
                     // DumpTask read it after the dialog closes.
-                    oopd = (OutOfPrintData) adapter.getItem(position - 1);
+                    oopd = (OutOfPrintData) adapter.getItem(position - listView.getHeaderViewsCount());
                     if (oopd != null) {
                         showDialog();
                     }
@@ -177,6 +177,8 @@ public class OutOfPrintDataActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // 0 refreshes the all tab and 1 the my-group tab. Any other index starts no
                 // request.
+                ps = new PageSet();
+                ps.setHaveNext(true);
                 switch (index) {
                     case 0:
                         startAllTask();
@@ -274,6 +276,9 @@ public class OutOfPrintDataActivity extends BaseActivity {
                 if (0 == index) {
                     return;
                 }
+                if (null != mMyGroupTask) {
+                    mMyGroupTask.cancel();
+                }
                 index = 0;
                 showAll();
                 clearData();
@@ -287,6 +292,9 @@ public class OutOfPrintDataActivity extends BaseActivity {
             public void onClick(View arg0) {
                 if (1 == index) {
                     return;
+                }
+                if (null != mAllTask) {
+                    mAllTask.cancel();
                 }
                 index = 1;
                 showMyGroup();
@@ -352,8 +360,8 @@ public class OutOfPrintDataActivity extends BaseActivity {
             }
         }
         ps.pageDown();
-        // An empty or missing "list" marks the end. Later startAllTask and startMyGroupTask calls,
-        // pull refresh included, return early until ps is replaced.
+        // An empty or missing "list" marks the end. Later startAllTask and startMyGroupTask calls
+        // return early until ps is replaced, as pull refresh does.
         if (null == data || 0 == data.size()) { // 服务器没有新数据返回
             ps.setHaveNext(false);
         } else {
@@ -424,8 +432,10 @@ public class OutOfPrintDataActivity extends BaseActivity {
     }
 
     public void updateUI() {
-        // With no rows, the empty view is shown and the adapter is left as it is.
+        // With no rows, the empty view is shown and the adapter is detached.
         if (list == null || list.size() == 0) {
+            adapter = null;
+            listView.setAdapter(null);
             empty.setVisibility(View.VISIBLE);
             return;
         }
@@ -455,13 +465,17 @@ public class OutOfPrintDataActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
                 case 0:
-                    Intent intent = new Intent(getActivity(), AttachmentDetailActivity.class);
-                    intent.putExtra("intent_extra_local_file_info_obj",
-                            LocalFileInfo.getLocalFileInfoFromFile(oopd.title, oopd.path, Long
-                                    .parseLong(oopd.size), oopd.urlDownload, oopd.ownerid));
-                    intent.putExtra("intent_extra_download", true);
-                    intent.putExtra("intent_extra_from", true);
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(getActivity(), AttachmentDetailActivity.class);
+                        intent.putExtra("intent_extra_local_file_info_obj",
+                                LocalFileInfo.getLocalFileInfoFromFile(oopd.title, oopd.path, Long
+                                        .parseLong(oopd.size), oopd.urlDownload, oopd.ownerid));
+                        intent.putExtra("intent_extra_download", true);
+                        intent.putExtra("intent_extra_from", true);
+                        startActivity(intent);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case 1:
                     startDumpTask();
@@ -762,13 +776,17 @@ public class OutOfPrintDataActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(OutOfPrintDataActivity.this,
-                            AttachmentDetailActivity.class);
-                    intent.putExtra("intent_extra_local_file_info_obj",
-                            LocalFileInfo.getLocalFileInfoFromFile(app.title + "." + app.type, "",
-                                    Long.parseLong(app.size), app.urlDownload));
-                    intent.putExtra("intent_extra_only_file_down", true);
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent(OutOfPrintDataActivity.this,
+                                AttachmentDetailActivity.class);
+                        intent.putExtra("intent_extra_local_file_info_obj",
+                                LocalFileInfo.getLocalFileInfoFromFile(app.title + "." + app.type, "",
+                                        Long.parseLong(app.size), app.urlDownload));
+                        intent.putExtra("intent_extra_only_file_down", true);
+                        startActivity(intent);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
