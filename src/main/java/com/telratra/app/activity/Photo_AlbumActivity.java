@@ -93,7 +93,7 @@ public class Photo_AlbumActivity extends CommonActivity {
                     }
                 }
 
-                int count = intent.getExtras().getInt("intent_extra_album_piccount");
+                int count = intent.getExtras().getInt("intent_extra_album_piccount", 6);
                 if (!TextUtils.isEmpty(count + ""))
                     MaxSelectCount = count;
                 else
