@@ -145,7 +145,8 @@ public class PublicAcctountListActivity extends BaseActivity {
 				if(!(TextUtils.isEmpty(dic_items.get(""+alist.get(i).getUserId()).getRemarks())&&TextUtils.isEmpty(dic_items.get(""+alist.get(i).getUserId()).getUserName())))
 				{
 					currentStr = PingYinUtil.getPingYin(dic_items.get(""+alist.get(i).getUserId()).getRemarks()!=null&&!TextUtils.isEmpty(dic_items.get(""+alist.get(i).getUserId()).getRemarks()) ? dic_items.get(""+alist.get(i).getUserId()).getRemarks() :
-	                	dic_items.get(""+alist.get(i).getUserId()).getUserName()).trim().substring(0, 1).toUpperCase(Locale.getDefault());
+	                	dic_items.get(""+alist.get(i).getUserId()).getUserName()).trim();
+					currentStr = TextUtils.isEmpty(currentStr) ? "" : currentStr.substring(0, 1).toUpperCase(Locale.getDefault());
 					if(i - 1 >= 0){
 						if(!(TextUtils.isEmpty(PingYinUtil.getPingYin(dic_items.get(""+alist.get(i - 1).getUserId()).getRemarks()!=null&&!TextUtils.isEmpty(dic_items.get(""+alist.get(i - 1).getUserId()).getRemarks()) ? dic_items.get(""+alist.get(i - 1).getUserId()).getRemarks() :
 		                	dic_items.get(""+alist.get(i - 1).getUserId()).getUserName())))){
@@ -316,12 +317,11 @@ public class PublicAcctountListActivity extends BaseActivity {
     };
 
 	/**
-	 * One callback is reused and only its type changes. onResult reads the type when the response
-	 * arrives, so a reply that lands after a tab switch is handled as the new type.
+	 * Each request gets its own callback holding its type. onResult drops a reply whose request
+	 * has been superseded by a later one, so a reply that lands after a tab switch is ignored.
 	 */
 	private void getUserListTask(int type) {
-		if (mUserTask == null)
-			mUserTask = new GetPublicUserTask();
+		mUserTask = new GetPublicUserTask();
 		mUserTask.setmCurrentType(type);
 		mUserTask.doQuery();
 	}
@@ -352,6 +352,9 @@ public class PublicAcctountListActivity extends BaseActivity {
 		public void onResult(JSONObject obj) {
 			super.onResult(obj);
 			LogManager.getInstance().d(TAG, obj.toString());
+			if (this != mUserTask) {
+				return;
+			}
 			// optJSONArray gives null when "users" is absent or not an array.
 			JSONArray jsonUsers = obj.optJSONArray("users");
 			if (getmCurrentType() == 1) 
