@@ -161,6 +161,9 @@ public class InstitutionGroupHomePageOldActivity extends
         for (int i = 0; i < groupAndMembers.size(); i++) {
             Member member = ChatDatabaseManager.getInstance(this)
                     .readOneMember(groupAndMembers.get(i).getUserId());
+            if (member == null) {
+                continue;
+            }
             mMembers.add(member);
             if (User.getCurrentUser().getUserId() == member.getUserId()) {
                 mIsGroupMember = true;

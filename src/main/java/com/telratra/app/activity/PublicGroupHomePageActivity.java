@@ -353,6 +353,9 @@ public class PublicGroupHomePageActivity extends BaseHomePageActivity implements
         boolean isJoin = false;
         for (int i = 0; i < groupAndMembers.size(); i++) {
             Member member = ChatDatabaseManager.getInstance(this).readOneMember(groupAndMembers.get(i).getUserId());
+            if (member == null) {
+                continue;
+            }
             mMembers.add(member);
             //判断当前用户是否是群成员
             if (User.getCurrentUser().getUserId() == member.getUserId()) {
