@@ -292,9 +292,10 @@ public class PublicGroupHomePageOldActivity extends BaseGroupHomePageActivity {
 
                     break;
                 case R.id.group_home_page_header_avatar:
-                    // mGroup is dereferenced without a check here, unlike the creator and QR
-                    // branches.
-                    LogManager.getInstance().e(TAG, "Group:" + mGroup.getGroupId() + ":"+ mGroup.getGroupName());
+                    // mGroup is checked here, as in the creator and QR branches.
+                    if (mGroup != null) {
+                        LogManager.getInstance().e(TAG, "Group:" + mGroup.getGroupId() + ":"+ mGroup.getGroupName());
+                    }
                     break;
                 case R.id.group_home_page_more_member_tip_layout:
                     Intent intent = new Intent(PublicGroupHomePageOldActivity.this,
