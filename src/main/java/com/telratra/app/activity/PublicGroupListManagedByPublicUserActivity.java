@@ -47,6 +47,8 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
     protected List<Group> mAdministrativeGroups;
     protected List<Group> mUnAdministrativeGroups;
     protected int mLastId = 0;
+    private int mAdministrativeLoadedPage = 0;
+    private int mUnAdministrativeLoadedPage = 0;
     protected boolean mAdministrativeHaveNext;
     protected boolean mUnAdministrativeHaveNext;
     protected Button mAdministrativeBtn;
@@ -248,10 +250,10 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
         	if(mCurrentType == TYPE_ADMINISTRATIVE){
 	            // Advancing the page first makes showResult see a page other than 1 and append the
 	            // rows instead of replacing them.
-	            mAdministrativePageSet.pageDown();
+	            pageTo(mAdministrativePageSet, mAdministrativeLoadedPage + 1);
 	            startPublicGroupListManageByPublicUserTask(true);
         	}else{
-        		mUnAdministrativePageSet.pageDown();
+        		pageTo(mUnAdministrativePageSet, mUnAdministrativeLoadedPage + 1);
         		startPublicGroupListManageByPublicUserTask(false);
         	}
         }
@@ -335,8 +337,8 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
         @Override
         public void onError(int errCode, String errMsg)
         {
-            // The server message is both logged and shown to the user. The page counter is left as
-            // it is.
+            // The server message is both logged and shown to the user. The next pull-up asks again
+            // for the page after the last one shown.
             super.onError(errCode, errMsg);
             LogManager.getInstance().e(TAG, errMsg);
             showWarnToast(errMsg);
@@ -394,6 +396,7 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
                 {
                     mAdministrativePublicGroupListManagedByPublicUserAdapter.addData(mAdministrativeGroups);
                 }
+                mAdministrativeLoadedPage = mAdministrativePageSet.getPage();
             }
             mAdministrativePublicGroupListManagedByPublicUserAdapter.updateChange();
         }else{
@@ -411,6 +414,7 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
                 {
                     mUnAdministrativePublicGroupListManagedByPublicUserAdapter.addData(mUnAdministrativeGroups);
                 }
+                mUnAdministrativeLoadedPage = mUnAdministrativePageSet.getPage();
             }
             mUnAdministrativePublicGroupListManagedByPublicUserAdapter.updateChange();
         }
@@ -450,6 +454,15 @@ public class PublicGroupListManagedByPublicUserActivity extends BaseActivity
         }
         mUnAdministrativePublicGroupListManageByPublicUserTask.isAdministrative = false;
         mUnAdministrativePublicGroupListManageByPublicUserTask.doQuery();
+    }
+
+    private void pageTo(PageSet pageSet, int page)
+    {
+        pageSet.pageFirst();
+        for (int i = 1; i < page; i++)
+        {
+            pageSet.pageDown();
+        }
     }
 
     public void startPublicGroupListManageByPublicUserTask(boolean isAdministrative)
