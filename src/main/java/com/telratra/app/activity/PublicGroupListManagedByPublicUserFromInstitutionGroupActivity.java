@@ -409,6 +409,15 @@ public class PublicGroupListManagedByPublicUserFromInstitutionGroupActivity exte
         mUnAdministrativePublicGroupListManageByPublicUserTask.doQuery();
     }
 
+    private void pageBack(PageSet pageSet) {
+        int page = pageSet.getPage();
+        if (page <= 1) return;
+        pageSet.pageFirst();
+        for (int i = 2; i < page; i++) {
+            pageSet.pageDown();
+        }
+    }
+
     public void startPublicGroupListManageByPublicUserTask(boolean isAdministrative) {
         if (isAdministrative) {
             startAdministrativePublicGroupListManageByPublicUser();
@@ -500,6 +509,7 @@ public class PublicGroupListManagedByPublicUserFromInstitutionGroupActivity exte
             super.onError(errCode, msg);
             LogManager.getInstance().e(TAG, msg);
             showWarnToast(msg);
+            pageBack(isAdministrative ? mAdministrativePageSet : mUnAdministrativePageSet);
             if (isAdministrative) {
                 if (mAdministrativeListView.isRefreshing()) {
                     mAdministrativeListView.onRefreshComplete();

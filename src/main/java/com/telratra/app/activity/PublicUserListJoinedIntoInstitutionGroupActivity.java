@@ -567,7 +567,7 @@ public class PublicUserListJoinedIntoInstitutionGroupActivity extends BaseActivi
     	@Override
     	public void onCancelled() {
     		super.onCancelled();
-    		// On cancel or error only the refresh indicator of this task's list is stopped.
+    		// On cancel only the refresh indicator of this task's list is stopped.
     		PullToRefreshListView listView = isAdministrative ? mAdministrativeListView : mUnAdministrativeListView;
     		if(listView.isRefreshing()){
         		listView.onRefreshComplete();
@@ -580,6 +580,11 @@ public class PublicUserListJoinedIntoInstitutionGroupActivity extends BaseActivi
     		LogManager.getInstance().e(TAG, msg);
     		// The server message is shown to the user as a warning toast.
     		showWarnToast(msg);
+    		// The page that failed is stepped back, so the next pull-up asks for it again.
+    		PageSet pageSet = isAdministrative ? mAdministrativePageSet : mUnAdministrativePageSet;
+    		if(pageSet.getPage() > 1){
+    			pageSet.setPage(pageSet.getPage() - 1);
+    		}
     		
     		PullToRefreshListView listView = isAdministrative ? mAdministrativeListView : mUnAdministrativeListView;
     		if(listView.isRefreshing()){
