@@ -249,7 +249,7 @@ public class PublicGroupThinAppActivity extends BaseActivity implements View.OnC
 			if (jsonObj != null)
 			{
 				appsList = ThinApp.parseJsonForThinApps(jsonObj);
-				if (null != appsList && appsList.size() > 0)
+				if (null != appsList)
 				{
 					m_PublicGroupAppAdapter.setData(appsList);
 					m_PublicGroupAppGv.setAdapter(m_PublicGroupAppAdapter);
