@@ -136,6 +136,7 @@ public class PublicListActivity extends BaseActivity
 		{
 			super.onResult(jsonObj);
 			LogManager.getInstance().d(TAG, jsonObj.toString());
+			mData = null;
 			switch (mCurrentType)
 			{
 				case TYPE_PUBLIC:
@@ -154,8 +155,8 @@ public class PublicListActivity extends BaseActivity
 						JSONArray array = object.optJSONArray("" + i);
 						if (array != null)
 						{
-							// mData is created lazily and only ever appended to here, so every
-							// response adds to what earlier responses loaded.
+							// mData is reset for each response and created lazily here, so each
+							// response replaces what earlier responses loaded.
 							if (mData == null)
 							{
 								mData = new ArrayList<Contact>();
