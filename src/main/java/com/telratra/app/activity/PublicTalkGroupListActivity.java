@@ -208,6 +208,9 @@ public class PublicTalkGroupListActivity extends BaseActivity {
         // Each flag triggers one reload and is then cleared, so a later resume does not fetch
         // again.
         if (isTalkBack) {
+            mPageSet = new PageSet();
+            mPageSet.setFirst(true);
+            mCurrentMode = MODE_REFRESH;
             startTalkGroupTask();
             isTalkBack = false;
         }
