@@ -178,6 +178,7 @@ public class PublicUserHomePageActivity extends BaseHomePageActivity {
 			try {
 				// Ids are parsed in order. A non-numeric id stops the loop, and only the apps read
 				// before it are kept.
+				mThinAppList = new ArrayList<ThinApp>();
 				String[] ids = mMember.getThinApps().split(",");
 				for (int i = 0; i < ids.length; i++) {
 					ThinApp tp = chatDBM.readOneThinApp(Integer.parseInt(ids[i]));
@@ -311,7 +312,7 @@ public class PublicUserHomePageActivity extends BaseHomePageActivity {
 		@Override
 		public void onClick(View v) {
 			//1:进入个人资料、用户id和登陆id相同
-			if(User.getCurrentUser().getUserId() == mMember.getUserId()){
+			if(mMember!=null && User.getCurrentUser().getUserId() == mMember.getUserId()){
 				Intent intent = new Intent(PublicUserHomePageActivity.this,UserInfoActivity.class);
 				intent.putExtra("intent_extra_user_id", mMember.getUserId());
 				startActivityForResult(intent,21845);
