@@ -203,7 +203,7 @@ public class RegGuideListActivity extends BaseWebSocketServiceActivity {
                     Intent jumpIntent = new Intent(getActivity(), MessageCheckVersion2Activity.class);
                     String phone = jsonObj.optJSONObject("user").getString("phone");
                     jumpIntent.putExtra("intent_extra_account", phone);
-                    jumpIntent.putExtra("intent_extra_pass", phone);
+                    jumpIntent.putExtra("intent_extra_pass", pwd);
                     startActivity(jumpIntent);
                 } else {
                     // 非双验证情况正常执行流程
