@@ -32,10 +32,10 @@ import com.telratra.framework.net.util.NetworkUtil;
 import org.json.JSONObject;
 
 public class RegisterActivity extends BaseWebSocketServiceActivity {
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register?phone=";
-    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/success";
-    private static final String BIND_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/bind?phone=";
-    private static final String ERROE_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/error";
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register?phone=";
+    private static final String SUCCESS_URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/success";
+    private static final String BIND_URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/bind?phone=";
+    private static final String ERROE_URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/error";
     private WebView m_vWebView;
     private CustomTitleBar m_vTitleBar;
     
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseWebSocketServiceActivity {
         });
 
         WebSettings localWbSetting = m_vWebView.getSettings();
-        localWbSetting.setAllowFileAccess(true);
+        localWbSetting.setAllowFileAccess(false);
         localWbSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         localWbSetting.setJavaScriptEnabled(true);
         localWbSetting.setBuiltInZoomControls(true);
