@@ -40,11 +40,11 @@ public class RegisterSinaActivity extends BaseWebSocketServiceActivity
     private String mPhone;
     private String mCode;
     
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/register?phone=";
-    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String SUCCESS_URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/register/success";
-    private static final String ERROR_URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String ERROR_URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/register/error";
     @Override
     public void initIntentParam(Intent paramIntent)
@@ -74,7 +74,7 @@ public class RegisterSinaActivity extends BaseWebSocketServiceActivity
         m_vWebView.addJavascriptInterface(new JavaScriptBaseInterface(RegisterSinaActivity.this), "demo");
         
         WebSettings localWbSetting = m_vWebView.getSettings();
-        localWbSetting.setAllowFileAccess(true);
+        localWbSetting.setAllowFileAccess(false);
         localWbSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         localWbSetting.setJavaScriptEnabled(true);
         localWbSetting.setBuiltInZoomControls(true);
