@@ -807,6 +807,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 					m_LockBtn.setBackgroundResource(R.drawable.location);
 					m_LocatTv.setTextColor(getResources().getColor(R.color.black_text));
 					m_LocatTv.setText(poiItemEntity.getLocation());
+					discoverInfo.setHiddenAddress(0);
 					discoverInfo.setAddress(poiItemEntity.getLocation());
 					discoverInfo.setLat(""+poiItemEntity.getLat());
 					discoverInfo.setLng(""+poiItemEntity.getLon());
@@ -1098,17 +1099,17 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
 			LinkIndex index = new LinkIndex(matcher.group(), matcher.start(), matcher.end());
 			list.add(index);
 		}
-		// This runs on every edit, so releaseType is always recomputed from the text. Any topic
-		// match forces scope 2 and locks the range picker. No match sets scope 0, which replaces
-		// any value chosen earlier on the range screen or in beforeInitView.
+		// This runs on every edit. Any topic match forces scope 2 and locks the range picker.
+		// Once the last topic is removed, the default scope for the current feeds setting is
+		// restored; otherwise a scope chosen earlier is kept.
 		if(list!=null && list.size()>0){
 			RangeisEnableed=false;
 			m_ReleaseDynamicRangePublicTv.setText("全站");
 			releaseType=2; 
-		}else{
+		}else if(!RangeisEnableed){
 			RangeisEnableed=true;
-			m_ReleaseDynamicRangePublicTv.setText("好友可见");
-			releaseType=0; 
+			setShowReleaseRange();
+			releaseType=User.getCurrentUser().isFeedsClose() ? 3 : 0; 
 		}
 		// Old highlight spans are removed first, so repeated edits do not stack colours on text
 		// that is no longer a topic.

@@ -20,6 +20,7 @@ import com.telratra.app.activity.DynamicDetailActivity;
 import com.telratra.app.activity.DynamicTopicActivity;
 import com.telratra.app.activity.ReleaseDynamicLBSLocationActivity;
 import com.telratra.app.activity.ReleaseDynamicActivity;
+import com.telratra.app.activity.ReleaseDynamicRangeActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.entity.PoiItemEntity;
@@ -116,6 +117,25 @@ public class DynamicJobTest {
         assertEquals("图书馆", mine.getString("address"));
         assertEquals(30.5, mine.getDouble("lat"), 0.001);
         assertEquals(114.3, mine.getDouble("lng"), 0.001);
+    }
+
+    @Test
+    public void aScopePickedOnTheRangeScreenSurvivesTypingTheText() throws Exception {
+        me = Feeds.signIn("13900000137");
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        release.findViewById(R.id.release_dynamic_range_layout).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        ReleaseDynamicRangeActivity range = Robolectric.buildActivity(ReleaseDynamicRangeActivity.class, pick).setup().get();
+        range.findViewById(R.id.ardr_my_self).performClick();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, shadowOf(range).getResultIntent());
+
+        ((EditText) release.findViewById(R.id.release_msg_et)).setText("只给自己看");
+        ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+        ChatServer.waitUntil("the dynamic is sent", release::isFinishing);
+
+        JSONObject mine = ChatServer.call(me, "/api/v3/my/discover/list").getJSONArray("list").getJSONObject(0);
+        assertEquals("只给自己看", mine.getString("content"));
+        assertEquals(3, mine.getInt("visibleScope"));
     }
 
     @Test
