@@ -307,9 +307,9 @@ public class ReleaseDynamicLBSLocationActivity extends BaseActivity implements A
 	 */
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// Only the first fix is handled. isSeach stays true and mListener is cleared below, so
-		// later callbacks do nothing.
-		if (!isSeach&&mListener != null && amapLocation != null) {
+		// Only the first successful fix is handled. isSeach stays true and mListener is cleared
+		// below, so later callbacks do nothing.
+		if (!isSeach&&mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
 			isSeach=true;
 			// Runs before the coordinates are overwritten, so "my location" keeps the real device
 			// fix.
