@@ -29,6 +29,7 @@ import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
 import com.telratra.app.activity.LightAppStoreActivity;
 import com.telratra.app.activity.SearchActivity;
+import com.telratra.app.activity.SearchMoreNewsActivity;
 import com.telratra.app.activity.ThinAppListPersonalActivity;
 import com.telratra.app.activity.TopicDetailActivity;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
@@ -133,6 +134,23 @@ public class WebServerJobsTest {
                 && shown(list(screen)).contains("北京校友会") && shown(list(screen)).contains("北京高校联赛开幕"));
         assertTrue(shown(list(screen)).toString(), shown(list(screen)).contains("北京师范大学"));
         assertFalse(shown(list(screen)).toString(), shown(list(screen)).contains("复旦大学"));
+    }
+
+    @Test
+    public void theMoreNewsScreenSearchesAgainFromTheKeyboardsSearchKey() throws Exception {
+        ChatServer.Account me = signIn("13700000202");
+        ChatServer.call(me, "/article/index/add", "title", "南开读书周启动", "content", "图书馆全天开放");
+        ChatServer.call(me, "/article/index/add", "title", "武大樱花节预约", "content", "请提前预约入校");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchMoreNewsActivity.class)
+                .putExtra("intent_extra_keywords", "读书周");
+        SearchMoreNewsActivity screen = Robolectric.buildActivity(SearchMoreNewsActivity.class, open).setup().get();
+        ChatServer.waitUntil("the first search", () -> shown(list(screen)).contains("南开读书周启动"));
+
+        EditText box = screen.findViewById(R.id.page_search_content_et);
+        box.setText("樱花节");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ChatServer.waitUntil("the search for the new keyword", () -> shown(list(screen)).contains("武大樱花节预约"));
+        assertFalse(shown(list(screen)).toString(), shown(list(screen)).contains("南开读书周启动"));
     }
 
     @Test
