@@ -66,8 +66,9 @@ public class SearchMoreOrganizationGroupActivity extends BaseSearchActivity {
         m_etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // only a hardware keyboard's enter key delivers an event here
-                if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // the soft keyboard's search action or a hardware keyboard's enter key starts a search
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     doSearchAction();
                     Util.hideSoftInput(getApplicationContext(), m_etSearch, 100);
                     // Returning true consumes the key, so the editor does not also run its default

@@ -67,10 +67,10 @@ public class SearchMorePublicGroupActivity extends BaseSearchActivity {
         m_etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only key events carrying Enter start a search. An editor action without a key
-                // event returns false and is left to the input method.
-                if(event != null){
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // Key events carrying Enter start a search, and so does the soft keyboard's search
+                // action, which arrives without a key event.
+                if(event != null || actionId == EditorInfo.IME_ACTION_SEARCH){
+                    if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         doSearchAction();
                         Util.hideSoftInput(getApplicationContext(),m_etSearch,100);
                         return true;
