@@ -215,6 +215,8 @@ public class SearchOrganizationActivity extends BaseFragmentActivity
 				}
 				else
 				{
+					mCurrentMode = MODE_REFRESH;
+					mPageSet.setPage(1);
 					startTask();
 
 				}
