@@ -266,6 +266,13 @@ public class SearchRecommendGroupActivity extends BaseActivity
 		{
 			super.onError(ex, message);
 			hideLoadDialog(mLoadDialog);
+			// Step the page counter back so the failed page is requested again.
+			int failedPage = mPageSet.getPage();
+			mPageSet.pageFirst();
+			while (mPageSet.getPage() < failedPage - 1)
+			{
+				mPageSet.pageDown();
+			}
 			if (mPullToRefreshListView.isRefreshing())
 			{
 				mPullToRefreshListView.onRefreshComplete();
