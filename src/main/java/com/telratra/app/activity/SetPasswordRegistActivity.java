@@ -308,7 +308,7 @@ public class SetPasswordRegistActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("intent_extra_register_password", mPasswordEt.getText().toString());
                     intent.putExtra("intent_extra_quickreg_token", token);
                     intent.putExtra("intent_extra_quickreg_importurl", url);
-                    startActivity(intent);
+                    activity.startActivityForResult(intent, INTENT_PASSWORD_TO_REG);
                 }
             } catch (Exception e) {
                 hideLoadDialog(mLoadDialog);
