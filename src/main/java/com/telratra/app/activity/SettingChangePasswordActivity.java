@@ -20,8 +20,8 @@ import com.telratra.framework.net.http.support.JsonResponse;
  * 设置->修改密码
  */
 public class SettingChangePasswordActivity extends BaseActivity {
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setpass";
-    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setpass/success";
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setpass";
+    private static final String SUCCESS_URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setpass/success";
 
 	protected CustomTitleBar mTitleBar;
     private WebView mWebView;
@@ -133,7 +133,7 @@ public class SettingChangePasswordActivity extends BaseActivity {
 	}
 
     private boolean isServerPage(String url) {
-        String root = "http://" + GlobalSetting.getInstance().getServerDomain() + "/";
+        String root = "https://" + GlobalSetting.getInstance().getServerDomain() + "/";
         return url != null && url.regionMatches(true, 0, root, 0, root.length());
     }
 }
