@@ -26,8 +26,8 @@ import com.telratra.framework.net.http.support.JsonResponse;
  * 设置->修改手机号码
  */
 public class SettingChangePhoneNumberActivity extends BaseActivity {
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setphone?phone=";
-    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setphone/success?phone=";
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setphone?phone=";
+    private static final String SUCCESS_URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/setphone/success?phone=";
 
 	protected CustomTitleBar mTitleBar;
     private WebView mWebView;
@@ -64,7 +64,7 @@ public class SettingChangePhoneNumberActivity extends BaseActivity {
 		});
 
         WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setAllowFileAccess(true);
+        mWebSettings.setAllowFileAccess(false);
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setBuiltInZoomControls(true);
@@ -172,7 +172,7 @@ public class SettingChangePhoneNumberActivity extends BaseActivity {
 	}
 
     private boolean isServerPage(String url) {
-        String root = "http://" + GlobalSetting.getInstance().getServerDomain() + "/";
+        String root = "https://" + GlobalSetting.getInstance().getServerDomain() + "/";
         return url != null && url.regionMatches(true, 0, root, 0, root.length());
     }
 
