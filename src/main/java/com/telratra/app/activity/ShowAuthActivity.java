@@ -2,6 +2,7 @@ package com.telratra.app.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -56,7 +57,7 @@ public class ShowAuthActivity extends BaseActivity {
         m_vTitleBar.setCenterTitle(R.string.common_school_auth);
 
         WebSettings settings = m_vWebView.getSettings();
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
         settings.setBuiltInZoomControls(true);
@@ -85,8 +86,10 @@ public class ShowAuthActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 m_vTitleBar.hideProgressBar();
-                LogManager.getInstance().d(TAG, "javascript:setToken(...)");
-                view.loadUrl("javascript:setToken('" + JsonResponse.loadSession(getActivity()) + "')");
+                if (GlobalSetting.getInstance().getServerDomain().equals(Uri.parse(url).getAuthority())) {
+                    LogManager.getInstance().d(TAG, "javascript:setToken(...)");
+                    view.loadUrl("javascript:setToken('" + JsonResponse.loadSession(getActivity()) + "')");
+                }
                 super.onPageFinished(view, url);
             }
         });
