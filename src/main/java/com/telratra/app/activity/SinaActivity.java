@@ -135,7 +135,7 @@ public class SinaActivity extends BaseWebSocketServiceActivity {
 					if(start == -1 || start==end) {
 						return;
 					}
-					String json = cookiesString.substring(start, end);
+					String json = cookiesString.substring(start, end + 1);
 					if(TextUtils.isEmpty(json)) {
 						return;
 					}
