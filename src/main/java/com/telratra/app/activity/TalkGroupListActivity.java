@@ -39,6 +39,7 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 	private GetTalkGroupListTask talkGroupListTask;
 	private RelativeLayout no_friend_layout;
 	private Dialog mLoadDialog;// 进度条
+	private boolean isLoading = false;
 
 	@Override
 	public void initView() {
@@ -90,10 +91,12 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener(){
 			@Override
 			public void onLastItemVisible() {
+				if(isLoading){
+					return;
+				}
 				// haveNext reflects only the last response's "havenext" flag. When it is false,
 				// the end mode is switched off so no further page loads are attempted.
 				if(haveNext){
-					mPageSet.pageDown();
 					if(talkGroupListTask==null){
 						talkGroupListTask = new GetTalkGroupListTask();
 					}
@@ -159,6 +162,9 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 		// Only the exact string "true" enables another page. A missing field gives an empty string
 		// and therefore false.
 		haveNext = "true".equals(result.optString("havenext"));
+		if(haveNext){
+			mPageSet.pageDown();
+		}
 	}
 	
 	
@@ -173,6 +179,7 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 			String userId = String.valueOf(User.getCurrentUser().getUserId());
 			String url = APIActions.ApiApp_UserTalksList(userId,mPageSet.getPage()+"");
 			mTask = new HttpGetTask(getActivity(), url, this);
+			isLoading = true;
 			mTask.execute();
 			
 		}
@@ -180,6 +187,7 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 		public void onResult(JSONObject result) {
 			super.onResult(result);
 			Log.d(TAG, result.toString());
+			isLoading = false;
 			hideLoadDialog(mLoadDialog);
 			handlerResult(result);
 		}
@@ -187,11 +195,13 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 		public void onError(int errorCode, String errorMessage) {
 			super.onError(errorCode, errorMessage);
 			Log.d(TAG, errorMessage+"");
+			isLoading = false;
 			hideLoadDialog(mLoadDialog);
 			showWarnToast(errorMessage);
 		}
 		@Override
 		public void onCancelled() {
+			isLoading = false;
 			hideLoadDialog(mLoadDialog);
 			super.onCancelled();
 		}
