@@ -179,6 +179,7 @@ public class InstitutionHomePageMoreThinAppActivity extends BaseActivity{
 			{
 				startProvinceOrganizationAppsTask();
 			}else {
+				mPullToRefreshGridView.setOnRefreshListener(mOnReFreshListener2);
 				startThinAppListTask();
 			}
 		}

@@ -23,6 +23,7 @@ import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,6 +35,7 @@ public class UserHomePageMoreThinAppActivity  extends BaseActivity {
 	protected InstitutionHomePageMoreThinAppAdapter mInstitutionHomePageMoreThinAppAdapter;
 	protected  PageSet mPageSet ;
 	private List<ThinApp> mThinApps;
+	private List<ThinApp> mAllThinApps = new ArrayList<ThinApp>();
 	protected ThinAppListTask mThinAppListTask;
 	
 	private Member mMember;
@@ -76,6 +78,7 @@ public class UserHomePageMoreThinAppActivity  extends BaseActivity {
 		mPullToRefreshGridView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullToRefreshGridView.setShowIndicator(false);
 		mPullToRefreshGridView.setOnItemClickListener(mOnItemClickListener);
+		mPullToRefreshGridView.setOnRefreshListener(mOnReFreshListener2);
 		
 		mPageSet = new PageSet();
 		if (mMember != null) {
@@ -116,8 +119,11 @@ public class UserHomePageMoreThinAppActivity  extends BaseActivity {
 				}
 			}
 			if(1 == mPageSet.getPage()){
+				mAllThinApps.clear();
+				mAllThinApps.addAll(mThinApps);
 				mInstitutionHomePageMoreThinAppAdapter.setData(mThinApps);
 			}else{
+				mAllThinApps.addAll(mThinApps);
 				mInstitutionHomePageMoreThinAppAdapter.addData(mThinApps);
 			}
 		mInstitutionHomePageMoreThinAppAdapter.updateChange();
@@ -209,7 +215,7 @@ public class UserHomePageMoreThinAppActivity  extends BaseActivity {
 				long id) {
 			
 			Intent intent = new Intent();
-			intent.putExtra("intent_extra_lightapp_obj", (Serializable)mThinApps.get(position));
+			intent.putExtra("intent_extra_lightapp_obj", (Serializable)mAllThinApps.get(position));
 			GotoHelper.gotoActivity(getActivity(), intent);
 		}
 	};
