@@ -773,6 +773,8 @@ public class UserHomePageOldActivity extends BaseActivity implements
 			LogManager.getInstance().d("xwz", "msg:" + msg);
 			showWarnToast(msg);
 			// On a network error the page falls back to cached data.
+			mThinAppList = new ArrayList<ThinApp>();
+			mGroupList = new ArrayList<Group>();
 			readLocalData();
 			resetView();
 		}
