@@ -476,6 +476,8 @@ public class WelcomeActivity extends CommonActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isJumpToAd = true;
+                gotoNextPageAfterAutoLogin();
             }
         }
     }

@@ -111,6 +111,26 @@ public class WelcomeJobTest {
         assertEquals(HomeActivityV2.class.getName(), Screens.nextIntent().getComponent().getClassName());
     }
 
+    /** A booked ad whose dates the start screen cannot read is skipped: the start still goes home. */
+    @Test
+    public void aLaunchAdWithUnreadableDatesStillGoesHome() throws Exception {
+        ChatServer.Account me = Screens.login(TestBackend.MOBILE, TestBackend.PASSWORD);
+        ServiceProtocolHelper.saveUserProtocol();
+        User.storeLoginUser(new Gson().fromJson(me.user.toString(), LoginUser.class), me.token);
+        SimpleDateFormat slashed = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINESE);
+        long now = System.currentTimeMillis();
+        SPUtil.instance().App().edit().putBoolean("app_guide", false)
+                .putString("k_splash_advertisement_img_url" + me.id, adImage())
+                .putInt("k_splash_advertisement_duration" + me.id, 3)
+                .putString("k_splash_advertisement_date_start" + me.id, slashed.format(new Date(now - 86_400_000L)))
+                .putString("k_splash_advertisement_date_end" + me.id, slashed.format(new Date(now + 86_400_000L)))
+                .commit();
+
+        Screens.open(WelcomeActivity.class);
+
+        assertEquals(HomeActivityV2.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
     /**
      * First run without the permissions: after "使用", each permission group is explained
      * first (the hint dialog), then asked for; a refused phone permission does not stop the start.
