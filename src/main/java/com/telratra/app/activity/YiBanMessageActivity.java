@@ -156,7 +156,7 @@ public class YiBanMessageActivity extends BaseActivity {
         public void onResult(JSONObject jsonObj) {
             super.onResult(jsonObj);
             mRefreshLayout.finishRefresh();
-            LogManager.getInstance().e("onResult",jsonObj.toString());
+            LogManager.getInstance().e("onResult",""+jsonObj);
             List<YiBanMessageInfo> list;
             if(jsonObj != null) {
                 havenext = jsonObj.optInt("havenext");
