@@ -1157,9 +1157,11 @@ public class YibanLightAppActivity extends CordovaSupportActivity
         super.onNewIntent(intent);
         if (intent != null) {
             Object obj = intent.getSerializableExtra("intent_extra_lightapp_obj");
-            mThinApp = (ThinApp) obj;
-            mCurrentUrl = mThinApp.getLinkUrl();
-            loadAppUrl();
+            if (obj instanceof ThinApp) {
+                mThinApp = (ThinApp) obj;
+                mCurrentUrl = mThinApp.getLinkUrl();
+                loadAppUrl();
+            }
         }
         setIntent(intent);
         WeChat.getInstance(this).getWxApi().handleIntent(intent, this);
@@ -2091,7 +2093,7 @@ public class YibanLightAppActivity extends CordovaSupportActivity
     }
 
     public void userDeniedLocation() {
-        jsHandlerHelper.sendJSFunction(TextUtils.isEmpty(callback) ? "mobile2js" : callback, "定位失败-用户拒绝授权");
+        mWebView.loadUrl(jsHandlerHelper.sendJSFunction(TextUtils.isEmpty(callback) ? "mobile2js" : callback, "定位失败-用户拒绝授权"));
     }
 
     public void setLoadCompleted(boolean loadCompleted) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.telratra.app.activity.LightAppActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -214,6 +216,25 @@ public class LightAppWebTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(StepActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The page asks for the location and the user refuses it: the page is told. */
+    @Test
+    public void aRefusedLocationIsToldToThePage() throws Exception {
+        YibanLightAppActivity activity = Robolectric.buildActivity(YibanLightAppActivity.class, openLightApp()).setup().get();
+        WebView webView = systemWebView(activity.getWindow().getDecorView());
+
+        pageCalls(webView, "local_obj", "yibanhtml5location");
+        View refuse = null;
+        for (View v : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && "拒绝".contentEquals(((TextView) v).getText())) refuse = v;
+        }
+        assertNotNull(refuse);
+        refuse.performClick();
+        ShadowLooper.idleMainLooper();
+
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("定位失败-用户拒绝授权"));
     }
 
     /** The bridge script goes in once the page has loaded far enough, the page's API once the bridge stands. */
