@@ -132,7 +132,7 @@ public class AggregationNewAdapter extends BaseImageAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         LogManager.getInstance().d(TAG, "position =" + position + "####viewHolder.l_nodata status=" + viewHolder.l_nodata.getVisibility());
-        // The no-data banner's visibility is set only when binding position 0, using the flag from
+        // The no-data banner can be shown only when binding position 0, using the flag from
         // setNoadata.
         if (position == 0) {
             if (isNoadata()) {
@@ -140,6 +140,8 @@ public class AggregationNewAdapter extends BaseImageAdapter {
             } else {
                 viewHolder.l_nodata.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.l_nodata.setVisibility(View.GONE);
         }
 
         // getData() must hold Args3 objects, since the cast here is unchecked, and position
@@ -228,6 +230,7 @@ public class AggregationNewAdapter extends BaseImageAdapter {
                 if (aggregationInfo.getImages().size() > 0) {
                     GlideHelper.displayImageFromUrl(mContext, aggregationInfo.getImages().get(0), viewHolder.type2Img, R.drawable.frag_default_small);
                 } else {
+                    viewHolder.type2Img.setImageDrawable(null);
                     viewHolder.type2Img.setBackgroundResource(R.drawable.frag_default_small);
                 }
                 break;
@@ -257,6 +260,7 @@ public class AggregationNewAdapter extends BaseImageAdapter {
                 if (aggregationInfo.getImages().size() > 0) {
                     GlideHelper.displayImageFromUrl(mContext, aggregationInfo.getImages().get(0), viewHolder.type3Img, R.drawable.frag_default_big);
                 } else {
+                    viewHolder.type3Img.setImageDrawable(null);
                     viewHolder.type3Img.setBackgroundResource(R.drawable.frag_default_big);
                 }
                 break;
