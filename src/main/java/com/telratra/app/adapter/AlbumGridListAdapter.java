@@ -115,21 +115,22 @@ public class AlbumGridListAdapter extends BaseImageAdapter {
         holder.m_ivAvatar.setLayoutParams(new RelativeLayout.LayoutParams(Util.dip2px(mContext,103),Util.dip2px(mContext,103)));
 
 
-        // The listener receives the adapter position, so positions at or past the bitmap count
-        // mean the add or delete tile.
+        // The listener receives the adapter position, shifted by one past the bitmaps when no add
+        // tile is shown, so positions at or past the bitmap count mean the add or delete tile.
+        final int clickPos = (position >= super.getCount() && !enableAdd) ? position + 1 : position;
         holder.m_ivAvatar.setOnClickListener(new View.OnClickListener()  {
             @Override
             public void onClick(View v)
             {
                 if(m_OnAlbumItemClickListener != null)
-                    m_OnAlbumItemClickListener.OnAlbumItemClick(v,position);
+                    m_OnAlbumItemClickListener.OnAlbumItemClick(v,clickPos);
             }
 
         });
 
         if(position >= super.getCount())
         {
-            if(super.getCount() == position)  //添加按钮
+            if(super.getCount() == clickPos)  //添加按钮
             {
                 holder.m_ivAvatar.setImageResource(R.drawable.group_home_page_add);
                 if(showAdd)
@@ -141,7 +142,7 @@ public class AlbumGridListAdapter extends BaseImageAdapter {
                     holder.m_ivAvatar.setVisibility(View.INVISIBLE);
                 }
             }
-            else if(super.getCount()+1 == position) //删除按钮
+            else if(super.getCount()+1 == clickPos) //删除按钮
             {
                 holder.m_ivAvatar.setImageResource(R.drawable.group_home_page_del);
                 if(showDel)
@@ -161,6 +162,7 @@ public class AlbumGridListAdapter extends BaseImageAdapter {
         }
         else
         {
+            holder.m_ivAvatar.setVisibility(View.VISIBLE);
             Bitmap bitmap = (Bitmap)mData.get(position);
             // A null entry leaves whatever image the recycled view last showed.
             if (bitmap!= null) {
