@@ -91,6 +91,11 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 		}
 	}
 
+	private static String firstLetter(String pinyin) {
+		String trimmed = pinyin.trim();
+		return trimmed.length() > 0 ? trimmed.substring(0, 1).toUpperCase() : "";
+	}
+
 	private void initData() {
 		for (int i = 0; i < mList.size(); i++) {
 			// Concatenation with "" never gives an empty string, so every contact is stored. A
@@ -111,15 +116,14 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 							"" + mList.get(i).getUserId()).getNickName())) {
 
 			} else {
-				// The remark wins over the nickname. substring(0, 1) throws if the trimmed pinyin
-				// is empty.
-				currentStr = PingYinUtil
+				// The remark wins over the nickname. An empty trimmed pinyin gives an empty
+				// letter.
+				currentStr = firstLetter(PingYinUtil
 						.getPingYin(TextUtils.isEmpty(dic_items.get(
 								"" + mList.get(i).getUserId()).getRemarks()) ? dic_items
 								.get("" + mList.get(i).getUserId())
 								.getNickName() : dic_items.get(
-								"" + mList.get(i).getUserId()).getRemarks())
-						.trim().substring(0, 1).toUpperCase();
+								"" + mList.get(i).getUserId()).getRemarks()));
 
 				// The first row has no predecessor, so it always starts a new letter.
 				if (i - 1 >= 0) {
@@ -261,7 +265,7 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 				.isEmpty(dic_items.get("" + mList.get(position).getUserId())
 						.getRemarks()) ? dic_items.get(
 				"" + mList.get(position).getUserId()).getNickName() : dic_items
-				.get("" + mList.get(position).getUserId()).getRemarks())) ? PingYinUtil
+				.get("" + mList.get(position).getUserId()).getRemarks())) ? firstLetter(PingYinUtil
 				.getPingYin(
 						TextUtils.isEmpty(dic_items.get(
 								"" + mList.get(position).getUserId())
@@ -269,7 +273,7 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 								"" + mList.get(position).getUserId())
 								.getNickName() : dic_items.get(
 								"" + mList.get(position).getUserId())
-								.getRemarks()).trim().substring(0, 1).toUpperCase()
+								.getRemarks()))
 				: "";
 		// Uses the same remark-before-nickname rule as the current row, so headers only appear
 		// where the letter changes.
@@ -281,7 +285,7 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 							"" + mList.get(position - 1).getUserId())
 							.getNickName() : dic_items.get(
 							"" + mList.get(position - 1).getUserId())
-							.getRemarks())) ? PingYinUtil
+							.getRemarks())) ? firstLetter(PingYinUtil
 					.getPingYin(
 							TextUtils.isEmpty(dic_items.get(
 									"" + mList.get(position - 1)
@@ -289,8 +293,7 @@ public class AllFriendsAdapter extends ArrayAdapter<Contact> implements
 									.get("" + mList.get(position - 1).getUserId())
 									.getNickName() : dic_items
 									.get("" + mList.get(position - 1).getUserId())
-									.getRemarks()).trim().substring(0, 1)
-					.toUpperCase() : "";
+									.getRemarks())) : "";
 		} else {
 			previewStr = "";
 		}

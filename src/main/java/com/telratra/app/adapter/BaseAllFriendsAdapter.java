@@ -97,7 +97,7 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
                 String remarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
                 // The first pinyin letter, upper-cased; for example, pinyin "zhang" gives "Z". It
                 // is empty when the name has no pinyin.
-                currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName)) ? ""
+                currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName).trim()) ? ""
                         : PingYinUtil.getPingYin(remarkName).trim()
                         .substring(0, 1).toUpperCase();
                 // A section starts where the initial differs from the previous row's. For example,
@@ -201,13 +201,13 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
         String remarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
         // Same initial comparison as in initData, redone per row so the header shows only on the
         // first row of a run.
-        currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName)) ? ""
+        currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName).trim()) ? ""
                 : PingYinUtil.getPingYin(remarkName).trim()
                 .substring(0, 1).toUpperCase();
 
         int t_i = nIndex - 1;
         if (t_i >= 0) {
-            if (!TextUtils.isEmpty(PingYinUtil.getPingYin(NameUtil.getRemarkNameBeforeRealName(context, dic_items.get(mList.get(t_i).getUserId() + "").getUserId(), dic_items.get(mList.get(t_i).getUserId() + "").getNickName())))) {
+            if (!TextUtils.isEmpty(PingYinUtil.getPingYin(NameUtil.getRemarkNameBeforeRealName(context, dic_items.get(mList.get(t_i).getUserId() + "").getUserId(), dic_items.get(mList.get(t_i).getUserId() + "").getNickName())).trim())) {
                 Contact contact = dic_items.get(mList.get(t_i).getUserId() + "");
                 String prevRemarkName = NameUtil.getRemarkNameBeforeRealName(context, contact.getUserId(), contact.getNickName());
                 previewStr = PingYinUtil.getPingYin(prevRemarkName).trim()

@@ -647,7 +647,7 @@ public class ContactsFragment extends BaseFragment implements Handler.Callback {
 				currentStr = "";
 				if (!TextUtils.isEmpty(PingYinUtil.getPingYin(dic_items.get(""
 						+ mList.get(position - 1).getUserId())
-						.getPriorinameWithRealAndNick()))) {
+						.getPriorinameWithRealAndNick()).trim())) {
 					currentStr = PingYinUtil
 							.getPingYin(
 									dic_items.get(
@@ -666,7 +666,7 @@ public class ContactsFragment extends BaseFragment implements Handler.Callback {
 					if (!TextUtils
 							.isEmpty(PingYinUtil.getPingYin(dic_items.get(""
 									+ mList.get(position - 2).getUserId())
-									.getPriorinameWithRealAndNick()))) {
+									.getPriorinameWithRealAndNick()).trim())) {
 						previewStr = PingYinUtil
 								.getPingYin(
 										dic_items
@@ -690,7 +690,7 @@ public class ContactsFragment extends BaseFragment implements Handler.Callback {
 					if (!TextUtils
 							.isEmpty(PingYinUtil.getPingYin(dic_items.get(""
 									+ mList.get(position).getUserId())
-									.getPriorinameWithRealAndNick()))) {
+									.getPriorinameWithRealAndNick()).trim())) {
 						nextStr = PingYinUtil
 								.getPingYin(
 										dic_items.get(
