@@ -704,6 +704,9 @@ public class ChatListAdapter extends BaseImageAdapter implements Handler.Callbac
                 holder.m_llAppShareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (cm.getMultiMsg() == null) {
+                            return;
+                        }
                         ThinApp thinApp = new ThinApp();
                         thinApp.setLinkUrl(UrlUtils.changeToken(mContext, cm.getMultiMsg().getLink()));
                         thinApp.setAppName(cm.getMultiMsg().getAppname());
