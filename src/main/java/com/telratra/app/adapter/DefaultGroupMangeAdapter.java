@@ -72,9 +72,10 @@ public class DefaultGroupMangeAdapter extends BaseImageAdapter implements
 		if(member.getUserName()!=null&&!"".equals(member.getUserName())){//学号不为空
 			defaultStudentNo = "("+member.getUserName()+")";
 		}
-		// With a keyword the name text is left to FilterUtil; defaultName and defaultStudentNo are
-		// only used without one.
+		// With a keyword FilterUtil highlights it within the name text, which is set first in
+		// both cases.
 		if (mKeyword != null && !"".equals(mKeyword)) {
+			holder.memberNameTv.setText(defaultName+defaultStudentNo);
 			FilterUtil.formatFuzzyTextView(mKeyword, holder.memberNameTv,
 					mContext.getResources().getColor(R.color.hight_light));
 		} else {
