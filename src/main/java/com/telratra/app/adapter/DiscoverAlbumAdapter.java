@@ -35,7 +35,7 @@ public class DiscoverAlbumAdapter extends BaseImageAdapter implements
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		String m_Album = (String) this.getItem(position);
+		final String m_Album = (String) this.getItem(position);
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.list_album_item, null);
 			this.m_Holder = new ViewHolder();
@@ -47,6 +47,7 @@ public class DiscoverAlbumAdapter extends BaseImageAdapter implements
 		}
 		// 回调时使用本项的 holder
 		final ViewHolder holder = this.m_Holder;
+		holder.mAlbumUri = m_Album;
 		ImageLoader.getInstance().loadImage(m_Album, this.options,
 				new ImageLoadingListener() {
 					@Override
@@ -61,9 +62,9 @@ public class DiscoverAlbumAdapter extends BaseImageAdapter implements
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						holder.mAlbumIv.setImageBitmap(loadedImage);
-						// Each completed load triggers a rebind of the visible rows.
-						notifyDataSetChanged();
+						if (holder.mAlbumUri == m_Album) {
+							holder.mAlbumIv.setImageBitmap(loadedImage);
+						}
 					}
 
 					@Override
@@ -79,6 +80,7 @@ public class DiscoverAlbumAdapter extends BaseImageAdapter implements
 	/*-----------------------------------------其它方法------------------------------------------------*/
 	public class ViewHolder {
 		private ImageButton mAlbumIv;
+		private String mAlbumUri;
 	}
 
 	@Override
