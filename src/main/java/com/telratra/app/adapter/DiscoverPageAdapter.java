@@ -1369,28 +1369,18 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
      * @param inputData
      */
     public void changeWebViewText(final TextView textView, String regx, String inputData, final DiscoverInfo distanceInfor, String path) {
-        // Same colon and offset rules as changePhoneNumberText, with no length limit on matches.
+        // The whole text is scanned, with no length limit on matches.
         SpannableString s = new SpannableString(textView.getText());
         List<LinkIndex> listgroup = new ArrayList<LinkIndex>();
         String ruleData = inputData;
-        String javaString = null;
-        if (!TextUtils.isEmpty(ruleData) && ruleData.lastIndexOf(":") >= 0) {
-            javaString = ruleData.substring(ruleData.lastIndexOf(":") + 1, ruleData.length());
-        } else {
-            javaString = ruleData;
-        }
+        String javaString = ruleData;
         Pattern p = Pattern.compile(regx);
         Matcher m = p.matcher(javaString);
         String match = "";
         while (m.find()) {
             match = m.group();
-            if (ruleData.lastIndexOf(":") >= 0) {
-                LinkIndex regexItemPosition = new LinkIndex(match, m.start() + ruleData.lastIndexOf(":") + 1, m.end() + ruleData.lastIndexOf(":") + 1);
-                listgroup.add(regexItemPosition);
-            } else {
-                LinkIndex regexItemPosition = new LinkIndex(match, m.start(), m.end());
-                listgroup.add(regexItemPosition);
-            }
+            LinkIndex regexItemPosition = new LinkIndex(match, m.start(), m.end());
+            listgroup.add(regexItemPosition);
         }
         for (int i = 0; i < listgroup.size(); i++) {
             setClickTextView(textView, s, listgroup.get(i).getStart(), listgroup.get(i).getEnd(), new SpanClick(listgroup.get(i).getGroup(), new OnTextViewClickListener() {
