@@ -34,14 +34,14 @@ public class FindApplyAdapter extends BaseImageAdapter {
 
     private BaseActivity mActivity;
     /**
-     * One callback object serves every row. Each click overwrites its contact and status before
-     * doQuery runs, so onResult updates the contact from the most recent click.
+     * Each click creates a new callback with its own contact and status before doQuery runs, so
+     * onResult updates the contact of the row that was clicked.
      */
     private AddFriendsAccept addFriendTask = null;
     private List<Contact>  mUserList;
     /**
-     * Set by the click handler: 2 means accept and 3 means ignore. onResult reads it to decide
-     * what to change locally, so it must be assigned before doQuery.
+     * Set by the click handler: 2 means accept and 3 means ignore. onResult decides what to
+     * change locally from the task's own matching status string.
      */
     private int            updateStatus;
 
@@ -81,14 +81,14 @@ public class FindApplyAdapter extends BaseImageAdapter {
                 if(status == 1){
                     // Only an accepted request is written to the contact and member tables. An
                     // ignored one only changes the in-memory status.
-                    if(updateStatus == 2){
+                    if("2".equals(this.status)){
                         mContact.setStatus("2");
                         mContact.setFrom(1);
                         //写入联系人表
                         ChatDatabaseManager.getInstance(mActivity).writeOneContact(mContact);
                         //写入群成员表
                         ChatDatabaseManager.getInstance(mActivity).writeOneMember(mContact.toMember());
-                    }else if(updateStatus == 3){
+                    }else if("3".equals(this.status)){
                         mContact.setStatus("3");
                     }
                     mActivity.showToast("操作成功");
@@ -231,12 +231,14 @@ public class FindApplyAdapter extends BaseImageAdapter {
             switch (v.getId()) {
                 case R.id.txt_argeen:
                     updateStatus = 2;
+                    addFriendTask = new AddFriendsAccept();
                     addFriendTask.mContact = mContact;
                     addFriendTask.status = status;
                     addFriendTask.doQuery();
                     break;
                 case R.id.txt_ignore:
                     updateStatus = 3;
+                    addFriendTask = new AddFriendsAccept();
                     addFriendTask.mContact = mContact;
                     addFriendTask.status = status;
                     addFriendTask.doQuery();

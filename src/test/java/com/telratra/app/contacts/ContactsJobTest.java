@@ -97,4 +97,29 @@ public class ContactsJobTest {
         assertNotNull(contact);
         assertEquals(asker.user.getString("nick"), contact.getNickName());
     }
+
+    /** Two requests answered one after the other, before the first answer is back. */
+    @Test
+    public void eachAnsweredRequestKeepsItsOwnAnswer() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000105", "secret1");
+        ChatServer.Account first = ChatServer.register("13700000106", "secret2");
+        ChatServer.Account second = ChatServer.register("13700000107", "secret3");
+        ChatServer.call(first, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
+        ChatServer.call(second, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
+        ChatServer.signInApp(me);
+
+        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
+        requests.findViewById(R.id.l_new_friends_msg).performClick();
+        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
+        ChatServer.waitUntil("requests listed", () -> rowOf(list, first.id) >= 0 && rowOf(list, second.id) >= 0);
+        int toasts = ShadowToast.shownToastCount();
+
+        list.getAdapter().getView(rowOf(list, first.id), null, list).findViewById(R.id.txt_argeen).performClick();
+        list.getAdapter().getView(rowOf(list, second.id), null, list).findViewById(R.id.txt_ignore).performClick();
+        ChatServer.waitUntil("both answered", () -> ShadowToast.shownToastCount() >= toasts + 2);
+
+        assertEquals("2", ((Contact) list.getAdapter().getItem(rowOf(list, first.id))).getStatus());
+        assertEquals("3", ((Contact) list.getAdapter().getItem(rowOf(list, second.id))).getStatus());
+        assertNotNull(ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).readOneContact(first.id));
+    }
 }
