@@ -140,12 +140,14 @@ public class GroupHomePageMemberGridAdapter extends BaseImageAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Listeners are set on every bind so each click reports this cell's current position.
+		// Listeners are set on every bind so each click reports this cell's current position. A
+		// delete cell without an add cell reports the delete position, one past the add position.
+		final int clickPos = (position >= super.getCount() && !enableAdd) ? position + 1 : position;
 		mHolder.m_ivDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(mOnMemberItemClickListener!=null){
-					mOnMemberItemClickListener.onMembeItemClick(v,position);
+					mOnMemberItemClickListener.onMembeItemClick(v,clickPos);
 				}
 			}
 		});
@@ -153,7 +155,7 @@ public class GroupHomePageMemberGridAdapter extends BaseImageAdapter {
 			@Override
 			public void onClick(View v) {
 				if(mOnMemberItemClickListener!=null){
-					mOnMemberItemClickListener.onMembeItemClick(v,position);
+					mOnMemberItemClickListener.onMembeItemClick(v,clickPos);
 				}
 			}
 		});
@@ -161,13 +163,13 @@ public class GroupHomePageMemberGridAdapter extends BaseImageAdapter {
 			@Override
 			public void onClick(View v) {
 				if(mOnMemberItemClickListener!=null){
-					mOnMemberItemClickListener.onMembeItemClick(v,position);
+					mOnMemberItemClickListener.onMembeItemClick(v,clickPos);
 				}
 			}
 		});
-		// The add cell is at index super.getCount() and the delete cell one after it.
+		// The add cell, when enabled, is at index super.getCount() and the delete cell follows it.
 		if(position>=super.getCount()){
-			if(super.getCount()==position){
+			if(enableAdd&&super.getCount()==position){
 				mHolder.m_ivAvatar.setImageResource(R.drawable.group_home_page_add);
 				mHolder.m_tvName.setText("");
 				mHolder.m_ivDel.setVisibility(View.INVISIBLE);
@@ -176,7 +178,7 @@ public class GroupHomePageMemberGridAdapter extends BaseImageAdapter {
 				}else{
 					mHolder.m_ivAvatar.setVisibility(View.INVISIBLE);
 				}
-			}else if(super.getCount()+1==position){
+			}else if(super.getCount()+(enableAdd?1:0)==position){
 				mHolder.m_ivAvatar.setImageResource(R.drawable.group_home_page_del);
 				mHolder.m_tvName.setText("");
 				mHolder.m_ivDel.setVisibility(View.INVISIBLE);
@@ -190,6 +192,7 @@ public class GroupHomePageMemberGridAdapter extends BaseImageAdapter {
 				mHolder.m_tvName.setText("");
 			}
 		}else{
+			mHolder.m_ivAvatar.setVisibility(View.VISIBLE);
 			Member member = (Member) mData.get(position);
 			if (member != null) {
 				GlideHelper.displayImageFromUrl(mContext,member.getSmallAvatarUrl(), mHolder.m_ivAvatar,
