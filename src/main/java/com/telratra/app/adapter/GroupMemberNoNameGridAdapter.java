@@ -108,6 +108,7 @@ public class GroupMemberNoNameGridAdapter extends BaseImageAdapter {
 				holder.m_ivAvatar.setVisibility(View.INVISIBLE);
 			}
 		}else{
+			holder.m_ivAvatar.setVisibility(View.VISIBLE);
 			Member member = (Member)mData.get(position);
 			if(member != null){
 				GlideHelper.displayImageFromUrl(mContext,member.getSmallAvatarUrl(),holder.m_ivAvatar,R.drawable.avatar_def);
