@@ -34,16 +34,6 @@ public class GroupingAdapter extends BaseImageAdapter implements OnClickListener
 	 */
 	private ViewHolder m_Holder;
 	private Context context;
-	/**
-	 * These two latch the "joined" header. The first non-owned row that gets bound takes the
-	 * header. Neither field is reset here, so the header stays at that position for the life of
-	 * the adapter.
-	 */
-	private boolean isShowSecondTag=false;
-	/**
-	 * This stays -1 until a non-owned row has been bound.
-	 */
-	private int isSecondTagPos=-1;
 	private GroupMergeActivity mActivity;
 	
 	private List<Group> mOrgJoinList;
@@ -290,35 +280,27 @@ public class GroupingAdapter extends BaseImageAdapter implements OnClickListener
 			
 			m_Holder.ivSettingOrShow.setVisibility(View.GONE);
 		} else {
-				// The first non-owned row to be bound takes the header, and its position is
-				// remembered. On that first pass the row skips the "more" checks below, which run
-				// only on later binds.
-				if(!isShowSecondTag){
-					isShowSecondTag = true;
+				// The first non-owned row in the data takes the header.
+				if(position==0 || ((Group) getItem(position - 1)).getOwnerId()==User.getCurrentUser().getUserId()){
 					showSecondTag();
-					isSecondTagPos = position;
-				}else{
-					if(isSecondTagPos == position){
-						showSecondTag();
-					}else {
-						hideTag();
+				}else {
+					hideTag();
+				}
+				
+				if(isPublicJoinMore()) {
+					// The last joined row comes after all created rows. For example, 3 created
+					// plus 5 joined puts it at position 7. A null list counts as 0.
+					if(getPublicJoinList() != null && position == ((getPublicCreateList() != null ? getPublicCreateList().size() : 0) + (getPublicJoinList() != null ? getPublicJoinList().size() :  0)) - 1) {
+						m_Holder.l_merge_group_more.setVisibility(View.VISIBLE);
 					}
+					m_Holder.l_merge_group_more.setOnClickListener(new MoreOnClick(3,0,0));
 					
-					if(isPublicJoinMore()) {
-						// The last joined row comes after all created rows. For example, 3 created
-						// plus 5 joined puts it at position 7. A null list counts as 0.
-						if(getPublicJoinList() != null && position == ((getPublicCreateList() != null ? getPublicCreateList().size() : 0) + (getPublicJoinList() != null ? getPublicJoinList().size() :  0)) - 1) {
-							m_Holder.l_merge_group_more.setVisibility(View.VISIBLE);
-						}
-						m_Holder.l_merge_group_more.setOnClickListener(new MoreOnClick(3,0,0));
+				}
+				if(isOrgJoinMore()) {
+					if(getOrgJoinList() != null && position == ((getOrgCreateList() != null ? getOrgCreateList().size() : 0) + (getOrgJoinList() != null ? getOrgJoinList().size() : 0)) - 1) {
+						m_Holder.l_merge_group_more.setVisibility(View.VISIBLE);
+						m_Holder.l_merge_group_more.setOnClickListener(new MoreOnClick(3,0,1));
 						
-					}
-					if(isOrgJoinMore()) {
-						if(getOrgJoinList() != null && position == ((getOrgCreateList() != null ? getOrgCreateList().size() : 0) + (getOrgJoinList() != null ? getOrgJoinList().size() : 0)) - 1) {
-							m_Holder.l_merge_group_more.setVisibility(View.VISIBLE);
-							m_Holder.l_merge_group_more.setOnClickListener(new MoreOnClick(3,0,1));
-							
-						}
 					}
 				}
 		} 

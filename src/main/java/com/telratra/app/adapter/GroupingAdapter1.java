@@ -29,13 +29,6 @@ public class GroupingAdapter1 extends BaseImageAdapter implements
 	/*-----------------------------------------变量------------------------------------------------*/
 	private ViewHolder m_Holder;
 	private Context context;
-	// 控制“我加入的群”标题的显示，只设置一次该标志
-	private boolean isShowSecondTag = false;
-	/**
-	 * Set only once, by the first non-owned row getView binds. Later binds show the joined header
-	 * only at this position, even after the data changes.
-	 */
-	private int isSecondTagPos = -1;
 
 	// 群组头像
 	protected DisplayImageOptions options1 = new DisplayImageOptions.Builder()
@@ -103,17 +96,13 @@ public class GroupingAdapter1 extends BaseImageAdapter implements
 					.setImageResource(R.drawable.icon_grouping_setting);
 		} else {
 
-			// Whichever non-owned row is bound first takes the joined-groups header.
-			if (!isShowSecondTag) {
-				isShowSecondTag = true;
+			// The first non-owned row in the data takes the joined-groups header.
+			if (position == 0
+					|| ((Group) this.getItem(position - 1)).getOwnerId() == User
+							.getCurrentUser().getUserId()) {
 				showSecondTag();
-				isSecondTagPos = position;
 			} else {
-				if (isSecondTagPos == position) {
-					showSecondTag();
-				} else {
-					hideTag();
-				}
+				hideTag();
 			}
 
 			this.m_Holder.ivSettingOrShow
