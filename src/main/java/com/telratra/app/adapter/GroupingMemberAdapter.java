@@ -127,10 +127,14 @@ public class GroupingMemberAdapter extends BaseImageAdapter {
 			
 			Member member = (Member) getItem(position);
 			
-			// A request goes out only when the wanted state differs from the stored one. So when
-			// the switch is set to match the stored state, as binding does, nothing is sent. The
-			// stored state changes only in onResult.
+			// A request goes out when the wanted state differs from the stored one. The stored
+			// state changes only in onResult, so a toggle back while this member's request is out
+			// sends the stored state again, and the server ends at what the switch shows.
 			if(isChecked == member.isSettingVisible() ) {
+				if(m_ShowFriendToContactListTask != null && m_ShowFriendToContactListTask.getPosition() == position
+						&& m_ShowFriendToContactListTask.mTask != null) {
+					startShowFriendToContactListTask(type, position);
+				}
 				return;
 			}
 			
@@ -141,12 +145,12 @@ public class GroupingMemberAdapter extends BaseImageAdapter {
 	}
 	
 /**
- * One task is shared. A new toggle cancels any request still in flight and overwrites position and
- * type, so only the latest toggle is applied.
+ * A task is shared while the same member is toggled. A new toggle of that member cancels its request
+ * still in flight and overwrites type, so only the latest toggle is applied.
  */
 private void startShowFriendToContactListTask(int type,int position){
 		
-		if(m_ShowFriendToContactListTask==null){
+		if(m_ShowFriendToContactListTask==null || m_ShowFriendToContactListTask.getPosition() != position){
 			m_ShowFriendToContactListTask=new ShowFriendToContactListTask();
 		}
 		m_ShowFriendToContactListTask.setPosition(position);
