@@ -66,6 +66,7 @@ public class ManagerApplyJoinGroupAdapter extends BaseImageAdapter {
             viewHolder.txt_argeen = (TextView) view.findViewById(R.id.txt_argeen);
             viewHolder.r_press_apply_friends = (RelativeLayout) view.findViewById(R.id.r_press_apply_friends);
             viewHolder.r_apply_friend_body = (RelativeLayout) view.findViewById(R.id.r_apply_friend_body);
+            viewHolder.defaultBodyBackground = viewHolder.r_apply_friend_body.getBackground();
             viewHolder.txt_ignore = (TextView) view.findViewById(R.id.txt_ignore);
 
             viewHolder.mImageViewIcon = (ImageView) view
@@ -104,6 +105,7 @@ public class ManagerApplyJoinGroupAdapter extends BaseImageAdapter {
         // Status 1 shows the buttons. Statuses 2 and 3 hide them and set the matching background.
         if (gm.getStatus() == 1) {//待处理状态
             viewHolder.r_press_apply_friends.setVisibility(View.VISIBLE);
+            viewHolder.r_apply_friend_body.setBackgroundDrawable(viewHolder.defaultBodyBackground);
 
             // The same codes are sent to the server: 2 accepts, 3 ignores.
             viewHolder.txt_argeen.setOnClickListener(new AcceptOnClick(gm.getId(), 2, gm));
@@ -124,6 +126,7 @@ public class ManagerApplyJoinGroupAdapter extends BaseImageAdapter {
         TextView txt_friendname, txt_apply_class, txt_apply_school, txt_jointime, txt_argeen, txt_ignore;
         ImageView mImageViewIcon;
         RelativeLayout page_viplist_content_ss;
+        android.graphics.drawable.Drawable defaultBodyBackground;
     }
 
     /**
