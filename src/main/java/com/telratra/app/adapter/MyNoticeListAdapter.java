@@ -125,7 +125,7 @@ public class MyNoticeListAdapter extends BaseImageAdapter {
 
         // The status reads as fully sent when the completed count equals the number of groups.
         // Otherwise it shows the completed count and the remaining-time estimate.
-        if (mList.get(position).getCompleted() == (mList.get(position).getGroupList().size())) {
+        if (mList.get(position).getCompleted() == (mList.get(position).getGroupList() == null ? 0 : mList.get(position).getGroupList().size())) {
             holder.mTvSendStatus.setText("全部发送完成");
         } else {
             holder.mTvSendStatus.setText("已发送(" + mList.get(position).getCompleted() + "个群), 剩余群组预估(" + mList.get(position).getWill_completing_at() + ")内发完");
