@@ -84,7 +84,7 @@ public class PublicAdapter extends BaseImageAdapter {
 
         List<Integer> titleArray = new ArrayList<Integer>();
 
-        int addCount = 0;
+        int addCount = mData != null ? mData.size() : 0;
 
         if (data != null) {
 
@@ -95,7 +95,7 @@ public class PublicAdapter extends BaseImageAdapter {
                 // here. Elements must be Contact or the cast throws.
                 if (!titleArray.contains(((Contact)data.get(i)).getTitle())) {
                     titleArray.add(((Contact)data.get(i)).getTitle());
-                    // i + addCount is the contact's index in the list built from this data.
+                    // i + addCount is the contact's index in mData, after any rows already present.
                     // Example: A(title 1, 2 groups), B(title 1), C(title 2, 1 group) give
                     // A,g,g,B,C,g and positions [0, 4].
                     mArry.add(i + addCount);
