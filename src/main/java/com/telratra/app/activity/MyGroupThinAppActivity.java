@@ -237,11 +237,9 @@ public class MyGroupThinAppActivity extends BaseMyThinAppActivity implements
     }
 
     private void startThinAppsDeleteTask(int position) {
-        if (mThinAppsDeleteTask == null) {
-            mThinAppsDeleteTask = new ThinAppsDeleteTask();
-        }
-        // One delete task is reused. The position is stored so that onResult removes the same
-        // index that was sent to the server.
+        // Each delete gets its own task, which keeps the app it sent to the server, so that
+        // onResult removes that app.
+        mThinAppsDeleteTask = new ThinAppsDeleteTask();
         mThinAppsDeleteTask.setmClickPostion(position);
         mThinAppsDeleteTask.doQuery();
     }
@@ -291,6 +289,7 @@ public class MyGroupThinAppActivity extends BaseMyThinAppActivity implements
         protected HttpDeleteTask mTask;
 
         protected int mClickPosition = -1;
+        protected ThinApp mClickItem;
 
         public void setmClickPostion(int position) {
             this.mClickPosition = position;
@@ -302,8 +301,9 @@ public class MyGroupThinAppActivity extends BaseMyThinAppActivity implements
             if (mClickPosition == -1) {
                 return;
             }
+            mClickItem = mGroupThinAppList.get(mClickPosition);
             String url = APIActions.ApiApp_DeleteGroupLightAppList(
-                    mGroupThinAppList.get(mClickPosition).getAppId(), mGroupId);
+                    mClickItem.getAppId(), mGroupId);
             mTask = new HttpDeleteTask(getActivity(), url, this);
             mTask.execute();
             super.doQuery();
@@ -321,7 +321,7 @@ public class MyGroupThinAppActivity extends BaseMyThinAppActivity implements
             // The row is removed locally only when the server reports status 1. Any other status
             // leaves the list as it is.
             if (status == 1) {
-                mGroupThinAppList.remove(mClickPosition);
+                mGroupThinAppList.remove(mClickItem);
                 mGroupThinappGridAdapter.updateChange();
             }
         }

@@ -123,10 +123,8 @@ public class PublicGroupAppAdapter extends BaseImageAdapter implements View.OnCl
 
 	private ThinAppsDeleteTask m_ThinAppsDeleteTask;
 	private void startThinAppsDeleteTask(int positon) {
-		// A single task instance is reused. The position must be set before each doQuery.
-		if (m_ThinAppsDeleteTask == null) {
-			m_ThinAppsDeleteTask = new ThinAppsDeleteTask();
-		}
+		// Each deletion gets its own task instance. The position must be set before doQuery.
+		m_ThinAppsDeleteTask = new ThinAppsDeleteTask();
 		m_ThinAppsDeleteTask.setmClickPostion(positon);
 		m_ThinAppsDeleteTask.doQuery();
 	}
@@ -136,6 +134,7 @@ public class PublicGroupAppAdapter extends BaseImageAdapter implements View.OnCl
 
 		protected HttpDeleteTask mTask;
 		protected int mClickPosition = -1;
+		protected ThinApp mApp;
 
 		public int getmClickPisition() {
 			return mClickPosition;
@@ -153,6 +152,7 @@ public class PublicGroupAppAdapter extends BaseImageAdapter implements View.OnCl
 			}
 
 			ThinApp app = (ThinApp) (getData().get(mClickPosition));
+			mApp = app;
 			String url = "";
 			// Only activity types 1 and 2 build a URL. Any other value leaves url empty.
 			switch(PublicGroupThinAppActivity.activityType){
@@ -181,13 +181,12 @@ public class PublicGroupAppAdapter extends BaseImageAdapter implements View.OnCl
 		@Override
 		public void onResult(JSONObject resp) {
 			LogManager.getInstance().d("xwz", "jsonObj = "+ resp.toString());
-			// The item is read before its index is removed from the list. Removal order is
+			// The item chosen when the request was sent is removed. Removal order is
 			// database, then list, then redraw.
-			ThinApp app = (ThinApp) getItem(mClickPosition);
+			ThinApp app = mApp;
 			ChatDatabaseManager.getInstance(context).removeThinAppRow(app);
-			// mClickPosition is an int, so this calls List.remove(int) and removes by index, not
-			// by object.
-			PublicGroupAppAdapter.this.getData().remove(mClickPosition);
+			// The app is removed by object, not by index, so earlier removals do not shift it.
+			PublicGroupAppAdapter.this.getData().remove(app);
 			PublicGroupAppAdapter.this.notifyDataSetChanged();
 			super.onResult(resp);
 		}
