@@ -171,9 +171,9 @@ public class PublicTaklGroupAdapter extends BaseImageAdapter implements View.OnC
 				holder.view2.setVisibility(View.VISIBLE);
 			}
 			if(this.getpOrgDataSize()> 5 ){
-				// The fixed index 9 is the tenth row. It is the fifth institution row only when
-				// public groups fill positions 0 to 4.
-				if(position == 9 ){
+				// The footer goes under the fifth institution row, counted from the first row of
+				// kind 2.
+				if(position == firstOrgPosition() + 4 ){
 					holder.l_talkgroup_bottom.setVisibility(View.VISIBLE);
 					holder.view3.setVisibility(View.VISIBLE);
 					holder.view2.setVisibility(View.VISIBLE);
@@ -195,11 +195,11 @@ public class PublicTaklGroupAdapter extends BaseImageAdapter implements View.OnC
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext, MoreGroupListActivity.class);
-			// Footer position 4 asks for kind "1" and position 9 for kind "2". Any other position
-			// sends no kind.
-			if(this.position == 4){
+			// A footer on a public row asks for kind "1" and one on an institution row for kind "2".
+			int kind = ((Group) getItem(this.position)).getUserKind();
+			if(kind == 1){
 				intent.putExtra("intent_extra_moregroup_kind", "1");
-			}else if(this.position == 9){
+			}else if(kind == 2){
 				intent.putExtra("intent_extra_moregroup_kind", "2");
 			}
 			((PublicTalkGroupListActivity) mContext).isGroupBack = false;
@@ -217,6 +217,15 @@ public class PublicTaklGroupAdapter extends BaseImageAdapter implements View.OnC
 		}
 	}
 	
+	private int firstOrgPosition() {
+		for (int i = 0; i < mData.size(); i++) {
+			if (((Group) mData.get(i)).getUserKind() == 2) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static class ViewHolder {
         TextView txt_shadow;
         TextView txt_talkgroup_title;
