@@ -35,10 +35,10 @@ public class RecommendAppsListAdapter extends BaseLightAppsListAdapter {
 	}
 
 	/**
-	 * One extra slot for the banner. For example, 5 apps give a count of 6. A null mData gives 0.
+	 * One extra slot for the banner when topics are set. For example, 5 apps give a count of 6. A null mData gives 0.
 	 */
 	public int getCount() {
-		return mData == null ? 0 : mData.size() + 1;
+		return mData == null ? 0 : mData.size() + (mRecommendTopics.size() > 0 ? 1 : 0);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class RecommendAppsListAdapter extends BaseLightAppsListAdapter {
 				else
 					return mData == null ? null : mData.get(position - 1);// 位置超过2时，当前数据源相对实际结果往下偏移一位
 			else
-				return mData == null ? null : mData.get(position);
+				return mData == null || position >= mData.size() ? null : mData.get(position);
 		} else {
 			return mData == null ? null : mData.get(position);
 		}
