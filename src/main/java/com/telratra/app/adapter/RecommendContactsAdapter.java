@@ -93,6 +93,8 @@ public class RecommendContactsAdapter extends BaseImageAdapter implements View.O
 		          // start.
 		          holder.txt_talkgroup_title.setVisibility(View.GONE);
                   holder.l_ct_opera.setBackgroundDrawable(null);
+                  holder.l_ct_opera.setOnClickListener(null);
+                  holder.iv_talkgroup_icon.setOnClickListener(null);
 			       
                   GlideHelper.displayImageFromUrl(mContext,((MobileContact) mData.get(position)).getPic_s(),holder.iv_talkgroup_icon,R.drawable.avatar_def);
 	               
@@ -112,10 +114,10 @@ public class RecommendContactsAdapter extends BaseImageAdapter implements View.O
 					}
 					 int currentKind =  contact.getCtType();
 					 
-					 // By default the shadow is hidden and the nick name is shown. Type 2 hides
+					 // By default the shadow is hidden and the nick name is shown when it is set. Type 2 hides
 					 // the nick name again, and a section start shows the shadow.
 					 holder.txt_shadow.setVisibility(View.GONE);
-					 holder.txt_nick_name.setVisibility(View.VISIBLE);
+					 holder.txt_nick_name.setVisibility(TextUtils.isEmpty(contact.getPriorinameWithRealAndNick()) ? View.GONE : View.VISIBLE);
 
 					 if (mData != null && position + 1 < mData.size()) {
 						 ((MobileContact) mData.get(position + 1)).getCtType();
