@@ -96,6 +96,7 @@ public class ThinAppMsgListAdapter extends BaseAdapter {
 			LogManager.getInstance().d("getApp_set=1", ""+mAppPreferences.getBoolean("k_thinapp_bolog_msg" + mList.get(position).getAppId(), true));
 		}
 		
+		mEditor.apply();
 		// A new listener per bind ties the switch to this row's app id; the set argument is not
 		// kept.
 		holder.mThinSwitch.setOnCheckedChangeListener(new onSwitchListener(mList.get(position).getAppId(), mList.get(position).getApp_set()));
@@ -119,6 +120,7 @@ public class ThinAppMsgListAdapter extends BaseAdapter {
 		public void onCheckedChanged(View switchView, boolean isChecked) {
 			// Turning the switch on sends 1 to the server and turning it off sends 0.
 			mEditor.putBoolean("k_thinapp_bolog_msg" + appid, isChecked);
+			mEditor.apply();
 			LogManager.getInstance().d("ThinAppMsgListAdapter","isChecked："+isChecked);
 			if(isChecked){
 				//选中
