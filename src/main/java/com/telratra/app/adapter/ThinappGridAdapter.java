@@ -177,6 +177,7 @@ public class ThinappGridAdapter extends BaseImageAdapter {
 			if (tne != null) {
 	        	String url = tne.getPhotoUrl();
 	        	GlideHelper.displayImageFromUrl(mContext, url, holder.m_ivAvatar,R.drawable.avatar_def);
+	        	holder.m_ivAvatar.setVisibility(View.VISIBLE);
 	        	
 	        	holder.m_tvName.setText(tne.getAppName());
 	        	
@@ -199,7 +200,7 @@ public class ThinappGridAdapter extends BaseImageAdapter {
 	        		holder.m_ivAvatar.setAnimation(null);
 	        	}
 			}
-		} else if (position == super.getCount()){
+		} else if (enableAdd && position == super.getCount()){
 			holder.m_ivAvatar.setImageResource(R.drawable.item_gray_add);
 			holder.m_tvName.setText("");
 			holder.m_ivDel.setVisibility(View.INVISIBLE);
@@ -210,7 +211,7 @@ public class ThinappGridAdapter extends BaseImageAdapter {
 				holder.m_ivAvatar.setVisibility(View.INVISIBLE);
 			}
 		}
-		else if (position == (super.getCount() + 1)){
+		else if (position == (super.getCount() + (enableAdd ? 1 : 0))){
 			holder.m_ivAvatar.setImageResource(R.drawable.group_home_page_del);
 			holder.m_tvName.setText("");
 			holder.m_ivDel.setVisibility(View.INVISIBLE);
