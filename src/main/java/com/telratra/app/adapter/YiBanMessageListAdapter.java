@@ -77,6 +77,8 @@ public class YiBanMessageListAdapter extends BaseImageAdapter {
 
                     Util.changeWebTextViewSpan(mContext, localViewHolder.m_tvContent, iUrlStart, iUrlEnd, yiBanMessageInfo.getContent().getLink());
                 }
+            } else {
+                localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());
             }
         } else {
             localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());

@@ -71,6 +71,8 @@ public class YibanMessageViewHolder<T> extends BaseViewHolder<T> {
                         leftListContentTv.setText(MessageFormat.format("{0}\n{1}", messageInfo.getContentInfo(), mContext.getResources().getString(R.string.yiban_click_detail)));
                         Util.changeWebTextViewSpan(mContext, leftListContentTv, link_title_index + linK_url_index, end + linK_url_index, messageInfo.getContent().getLink());
                     }
+                } else {
+                    leftListContentTv.setText(messageInfo.getContentInfo());
                 }
             } else {
                 leftListContentTv.setText(messageInfo.getContentInfo());

@@ -62,8 +62,7 @@ public class YibanMessageViewHolder<T> extends BaseViewHolder<T> {
                 // The span starts right after the content. For content "abc" (3) and title "Go",
                 // the text is "abc\nGo" and the span covers 3 to 6, which is "\nGo".
                 int firstLength = yiBanMessageInfo.getContentInfo().length();
-                // Only kinds 15, 8 and 9 get the link line. For other kinds this branch sets no
-                // text at all.
+                // Only kinds 15, 8 and 9 get the link line. Other kinds show the content alone.
                 if (yiBanMessageInfo.getContent().getKind() == 15
                         || yiBanMessageInfo.getContent().getKind() == 8
                         || yiBanMessageInfo.getContent().getKind() == 9) {
@@ -86,6 +85,8 @@ public class YibanMessageViewHolder<T> extends BaseViewHolder<T> {
                         Util.changeWebTextViewSpan(mContext, leftListContentTv, firstLength,
                                 secondLength, yiBanMessageInfo.getContent().getLink());
                     }
+                } else {
+                    leftListContentTv.setText(yiBanMessageInfo.getContentInfo());
                 }
             } else {
                 leftListContentTv.setText(yiBanMessageInfo.getContentInfo());
