@@ -20,9 +20,11 @@ import java.util.List;
  */
 public class KbAdapter extends FragmentStateAdapter {
     private List<BaseKeyboradFragment> fragments;
+    private final KBItemListener listener;
 
     private KbAdapter(@NonNull FragmentActivity fragmentActivity, KBItemListener listener) {
         super(fragmentActivity);
+        this.listener = listener;
         initFragment(listener);
     }
 
@@ -40,9 +42,17 @@ public class KbAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // Returns the prebuilt instance rather than a new fragment. Positions outside 0 to 2
-        // throw.
-        return fragments.get(position);
+        // Builds a new fragment on each call. Positions outside 0 to 2 throw.
+        switch (position) {
+            case 0:
+                return NumberKBFragment.getInstance(listener);
+            case 1:
+                return CharKBFragment.getInstance(listener);
+            case 2:
+                return WordKBFragment.getInstance(listener);
+            default:
+                throw new IndexOutOfBoundsException("Invalid position " + position);
+        }
     }
 
     @Override

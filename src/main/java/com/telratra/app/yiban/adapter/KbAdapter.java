@@ -37,9 +37,18 @@ public class KbAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // The same fragment instances are returned on every call. A position outside 0..2 throws
+        // A new fragment is built on every call. A position outside 0..2 throws
         // IndexOutOfBoundsException.
-        return fragments.get(position);
+        switch (position) {
+            case 0:
+                return NumberKBFragment.getInstance();
+            case 1:
+                return CharKBFragment.getInstance();
+            case 2:
+                return WordKBFragment.getInstance();
+            default:
+                throw new IndexOutOfBoundsException("Invalid position " + position);
+        }
     }
 
     @Override
