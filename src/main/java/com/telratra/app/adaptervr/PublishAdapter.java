@@ -2,6 +2,8 @@ package com.telratra.app.adaptervr;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.base.BaseViewHolder;
@@ -30,6 +32,9 @@ public class PublishAdapter<T> extends BaseRecyclerViewAdapter<T> {
         if (view.getId() == R.id.iv_delete) {
             // The delete icon is a direct child of the row view.
             int pos = recyclerView.getChildAdapterPosition((View) view.getParent());
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             data.remove(pos);
             // Order matters: the placeholder is re-added and the list refreshed before the
             // listener is told of the deletion.
@@ -41,8 +46,9 @@ public class PublishAdapter<T> extends BaseRecyclerViewAdapter<T> {
     private void handlerAfterDeleteLogic(View view, int pos) {
         if (listener != null && recyclerView != null) {
             // After the removal, pos refers to whichever item moved into the removed slot.
-            T t = (T) data.get(pos);
-            listener.onItemClick(view, pos, t);
+            int index = Math.min(pos, data.size() - 1);
+            T t = (T) data.get(index);
+            listener.onItemClick(view, index, t);
         }
     }
 

@@ -21,10 +21,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
+import com.telratra.app.aim.activity.AimActivity;
 import com.telratra.app.aim.activity.AimSelfActivity;
 import com.telratra.app.aim.activity.CameraActivity;
 import com.telratra.app.aim.activity.MessageListActivity;
@@ -32,6 +34,7 @@ import com.telratra.app.aim.bean.MessageInfo;
 import com.telratra.app.aim.activity.VideoEditActivity;
 import com.telratra.app.aim.bean.AimInfo;
 import com.telratra.app.aim.activity.ReleaseAimActivity;
+import com.telratra.app.aim.activity.TopicInfoActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.groups.BackendSession;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -42,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +55,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 14, aim posts: a photo picked in the album (the matisse picker over the device's media)
@@ -288,5 +295,20 @@ public class AimPostJobTest {
         JSONObject post = new JSONObject(Feeds.answer(me, "/article/index/index")).getJSONArray("data").getJSONObject(0);
         assertEquals("1", post.getString("isVideo"));
         assertEquals(1, post.getJSONArray("videoList").length());
+    }
+
+    @Test
+    public void deletingTheLastOfTwoPickedPhotosKeepsTheFirst() throws Exception {
+        Feeds.signIn("13900000151");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReleaseAimActivity.class).putStringArrayListExtra(
+                "intent_extra_album_photo_uri_list", new ArrayList<>(Arrays.asList(
+                        Feeds.photo("first.jpg").getAbsolutePath(), Feeds.photo("second.jpg").getAbsolutePath())));
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, open).setup().get();
+        RecyclerView photos = release.findViewById(R.id.prv_recycler_view);
+        assertEquals(2, photos.getAdapter().getItemCount());
+
+        Feeds.click(photos.getChildAt(1).findViewById(R.id.iv_delete));
+        assertEquals(1, photos.getAdapter().getItemCount());
+        assertTrue(release.findViewById(R.id.iv_more).isEnabled());
     }
 }
