@@ -37,8 +37,8 @@ public class MatisseHelper {
      * 可以支持媒体资源
      */
     static {
-        // Entries are video MIME subtypes (the part after "video/"), not file extensions. That is
-        // why .mov is listed as "quicktime" and .3gp as "threegpp".
+        // Entries are the MIME subtypes (the part after "video/") and the file extensions of the
+        // videos the picker offers, since callers compare a path's lowercased extension.
         supportVideoType.add("mpeg");//mpg、mpeg
         supportVideoType.add("mp4");
         supportVideoType.add("quicktime");//mov
@@ -48,6 +48,13 @@ public class MatisseHelper {
         supportVideoType.add("webm");
         supportVideoType.add("ts");
         supportVideoType.add("avi");
+        supportVideoType.add("mpg");
+        supportVideoType.add("m4v");
+        supportVideoType.add("mov");
+        supportVideoType.add("3gp");
+        supportVideoType.add("3gpp");
+        supportVideoType.add("3g2");
+        supportVideoType.add("3gpp2");
     }
 
 

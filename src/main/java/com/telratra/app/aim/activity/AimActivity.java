@@ -38,6 +38,7 @@ import com.zhihu.matisse.MimeType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 易点列表界面
@@ -302,6 +303,13 @@ public class AimActivity extends CommonActivity implements ExceptionInterface, V
         supportFormat.add("webm");
         supportFormat.add("ts");
         supportFormat.add("avi");
+        supportFormat.add("mpg");
+        supportFormat.add("m4v");
+        supportFormat.add("mov");
+        supportFormat.add("3gp");
+        supportFormat.add("3gpp");
+        supportFormat.add("3g2");
+        supportFormat.add("3gpp2");
         return supportFormat;
     }
 
@@ -366,7 +374,7 @@ public class AimActivity extends CommonActivity implements ExceptionInterface, V
                     String name = mSelected.get(0);
                     // Takes the text after the last '.'. Without a dot, lastIndexOf gives -1, so
                     // the whole path is compared.
-                    String imageName = name.substring(name.lastIndexOf(".") + 1);
+                    String imageName = name.substring(name.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
                     List<String> formateList = getSupportFormate();
                     if (formateList.contains(imageName)) {
                         isPhotoOrVideo = false;
