@@ -311,4 +311,28 @@ public class AimPostJobTest {
         assertEquals(1, photos.getAdapter().getItemCount());
         assertTrue(release.findViewById(R.id.iv_more).isEnabled());
     }
+
+    @Test
+    public void aMovVideoPickedInTheAlbumGoesOnAsAVideo() throws Exception {
+        ChatServer.signInApp(BackendSession.verified(Feeds.signIn("13900000152"), "瞄瞄"));
+        String clip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "CLIP.MOV").getAbsolutePath();
+        Intent picked = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                new ArrayList<>(Collections.singletonList(clip)));
+
+        AimSelfActivity own = Robolectric.buildActivity(AimSelfActivity.class).setup().get();
+        own.findViewById(R.id.self_aim_right_relative).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        Intent release = shadowOf(own).getNextStartedActivity();
+        assertEquals(clip, release.getStringExtra("intent_extra_photo"));
+        assertFalse(release.getBooleanExtra("intent_extra_photo_or_video", true));
+
+        AimActivity aim = Robolectric.buildActivity(AimActivity.class).setup().get();
+        aim.findViewById(R.id.photo_aim_right_relative).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(aim).receiveResult(shadowOf(aim).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        release = shadowOf(aim).getNextStartedActivity();
+        assertEquals(clip, release.getStringExtra("intent_extra_photo"));
+        assertFalse(release.getBooleanExtra("intent_extra_photo_or_video", true));
+    }
 }

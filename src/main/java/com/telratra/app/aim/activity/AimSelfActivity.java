@@ -33,6 +33,7 @@ import com.zhihu.matisse.MimeType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class AimSelfActivity extends CommonActivity implements ExceptionInterface, View.OnClickListener {
 
@@ -274,7 +275,8 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
     }
 
     /**
-     * Lowercase video suffixes checked against the first album path. The comparison is exact.
+     * Lowercase video file extensions checked against the lowercased suffix of the first album
+     * path.
      */
     private List<String> getSupportFormate() {
         List<String> list = new ArrayList<>();
@@ -283,6 +285,13 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
         list.add("quicktime");
         list.add("threegpp");
         list.add("threegpp2");
+        list.add("mpg");
+        list.add("m4v");
+        list.add("mov");
+        list.add("3gp");
+        list.add("3gpp");
+        list.add("3g2");
+        list.add("3gpp2");
         list.add("mkv");
         list.add("webm");
         list.add("ts");
@@ -340,9 +349,9 @@ public class AimSelfActivity extends CommonActivity implements ExceptionInterfac
                     // getSupportFormate switches to the video route even when the extra says
                     // photo. For example, "/sdcard/a.mp4" gives "mp4", so it becomes videoUri.
                     String filePath = list.get(0);
-                    // Takes everything after the last dot. A path with no dot gives the whole path
-                    // as the suffix, which matches no format.
-                    String fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+                    // Takes everything after the last dot, lowercased. A path with no dot gives the
+                    // whole path as the suffix, which matches no format.
+                    String fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
                     if (getSupportFormate().contains(fileSuffix)) {
                         isphotoOrVideo = false;
                         videoUri = filePath;
