@@ -41,6 +41,9 @@ public class CameraActivity extends CommonActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_photo_file") != null) {
+            mPhotoFile = new File(savedInstanceState.getString("camera_photo_file"));
+        }
         Intent intent = getIntent();
         boolean photoEnable = intent.getBooleanExtra("on_click_enable", true);
         boolean videoEnable = intent.getBooleanExtra("on_long_click_enable", true);
@@ -74,6 +77,14 @@ public class CameraActivity extends CommonActivity implements View.OnClickListen
         // Only one kind of capture allowed: start it at once.
         if (savedInstanceState == null && photoEnable != videoEnable) {
             onClick(photoEnable ? mPhotoButton : mVideoButton);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFile != null) {
+            outState.putString("camera_photo_file", mPhotoFile.getAbsolutePath());
         }
     }
 
