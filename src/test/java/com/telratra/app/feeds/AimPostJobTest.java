@@ -335,4 +335,18 @@ public class AimPostJobTest {
         assertEquals(clip, release.getStringExtra("intent_extra_photo"));
         assertFalse(release.getBooleanExtra("intent_extra_photo_or_video", true));
     }
+
+    @Test
+    public void joiningATopicOpenedBeforeAnotherJoinsThatTopic() throws Exception {
+        Feeds.signIn("13900000153");
+        TopicInfoActivity first = Robolectric.buildActivity(TopicInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TopicInfoActivity.class).putExtra("aim_message_topic_id", "1")).setup().get();
+        ChatServer.waitUntil("the first topic", () -> "校园生活".equals(((TextView) first.findViewById(R.id.tv_topic_title)).getText().toString()));
+        TopicInfoActivity second = Robolectric.buildActivity(TopicInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TopicInfoActivity.class).putExtra("aim_message_topic_id", "2")).setup().get();
+        ChatServer.waitUntil("the second topic", () -> "学习打卡".equals(((TextView) second.findViewById(R.id.tv_topic_title)).getText().toString()));
+
+        first.findViewById(R.id.tv_topic_join).performClick();
+        assertEquals("#校园生活#", shadowOf(first).getNextStartedActivity().getStringExtra("aim_release_topic_title"));
+    }
 }

@@ -55,11 +55,11 @@ public class TopicInfoActivity extends CommonActivity implements View.OnClickLis
     private TextView mTvTopicTitle2;
 
     /**
-     * Static, so every instance of this activity shares these values, and opening another topic
-     * overwrites them.
+     * Per instance, so each screen of this activity keeps its own topic and opening another topic
+     * does not overwrite them.
      */
-    private static String mTopicId;
-    private static String mTopicTitle;
+    private String mTopicId;
+    private String mTopicTitle;
 
 
     @Override
@@ -124,7 +124,7 @@ public class TopicInfoActivity extends CommonActivity implements View.OnClickLis
                 Intent intent = new Intent(this, ReleaseAimActivity.class);
                 // Strips every '#' and wraps the result, e.g. "#Study#" or "Stu#dy" both become
                 // "#Study#".
-                intent.putExtra("aim_release_topic_title", String.format(Locale.CHINESE, "#%s#", mTopicTitle.replaceAll("#", "")));
+                intent.putExtra("aim_release_topic_title", String.format(Locale.CHINESE, "#%s#", (mTopicTitle == null ? "" : mTopicTitle).replaceAll("#", "")));
                 startActivity(intent);
                 break;
         }
