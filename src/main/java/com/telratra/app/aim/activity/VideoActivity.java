@@ -24,6 +24,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.activity_video);
 
         mAimBackRelative = (RelativeLayout) findViewById(R.id.aim_back_relative);
+        mAimBackRelative.setOnClickListener(this);
         mAimRightRelative = (RelativeLayout)findViewById(R.id.aim_right_relative);
     }
 
