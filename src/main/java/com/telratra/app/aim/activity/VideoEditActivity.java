@@ -593,6 +593,7 @@ public class VideoEditActivity extends CommonActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Releases the player when the activity goes away.
         mTextureView.release();
     }
@@ -655,12 +656,12 @@ public class VideoEditActivity extends CommonActivity implements View.OnClickLis
                 // mTempPath is set before the clip completes. A non-empty path therefore does not
                 // mean the file is ready; mClipState says that.
                 mTempPath = FileUtils.getLocalFilePath() + File.separator + "video" + File.separator + "tempClip.mp4";
-                // Start is rounded to whole seconds, and the length is the rounded span minus one.
-                // Example: 5000 to 20000 ms gives start 5 and length 15 - 1 = 14.
+                // Start is rounded to whole seconds, and the length is the rounded span.
+                // Example: 5000 to 20000 ms gives start 5 and length 15.
                 mFfmpegTool.clipVideo(mVideoPath,
                         mTempPath,
                         Math.round(getStartTime() / 1000f),
-                        Math.round((getEndTime() - getStartTime()) / 1000f) - 1,
+                        Math.round((getEndTime() - getStartTime()) / 1000f),
                         2,
                         new FfmpegTool.VideoResult() {
 
