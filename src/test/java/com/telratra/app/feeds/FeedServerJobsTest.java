@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.telratra.app.activity.CheckinFinishActivity;
 import com.telratra.app.activity.CheckinQuestionActivity;
 import com.telratra.app.activity.CheckinReleaseActivity;
 import com.telratra.app.activity.HomeActivity;
+import com.telratra.app.aim.activity.AimPhotoActivity;
 import com.telratra.app.aim.activity.MyMiaoActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.dynamic.widgets.MultiImageView;
 import com.telratra.app.fragment.AggregationFragment;
 import com.telratra.app.groups.BackendSession;
 import com.telratra.app.helper.GsonHelper;
@@ -43,6 +46,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * The feed screens against what the server keeps: an aim post sent as the app sends it lists its
@@ -74,6 +85,23 @@ public class FeedServerJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void tappingThePhotoOfAnOwnAimPostOpensIt() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000183");
+        File photo = Feeds.photo("noodles.jpg");
+        RequestBody post = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("content", "面馆的招牌面")
+                .addFormDataPart("file", photo.getName(), RequestBody.create(MediaType.parse("image/jpeg"), photo)).build();
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("telratra.server") + "/article/index/add")
+                .header("loginToken", me.token).post(post).build()).execute().close();
+        MyMiaoActivity own = Robolectric.buildActivity(MyMiaoActivity.class).setup().get();
+        ListView list = Feeds.first(own.findViewById(R.id.aim_listview), ListView.class);
+        ChatServer.waitUntil("the post's photo", () -> Feeds.first(list, MultiImageView.class) != null
+                && Feeds.first(Feeds.first(list, MultiImageView.class), ImageView.class) != null);
+
+        Feeds.first(Feeds.first(list, MultiImageView.class), ImageView.class).performClick();
+        assertEquals(AimPhotoActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The text of the check-in block in the header rows of the older home's index, or null. */

@@ -85,7 +85,7 @@ public class Aim2Adapter extends BaseImageAdapter {
     private MMService mService;
 
     /**
-     * This is the only constructor that creates mService. The log, praise and uninterested
+     * Both constructors create mService. The log, praise and uninterested
      * requests below call through it.
      */
     public Aim2Adapter(RecommendFragment recommendFragment, Context context, boolean isMine) {
@@ -110,6 +110,7 @@ public class Aim2Adapter extends BaseImageAdapter {
         mContext = context;
         mSelfFragment = selfFragment;
         mInflater = LayoutInflater.from(context);
+        mService = RetrofitUtil.createService(MMService.class);
     }
 
     /**
@@ -277,6 +278,7 @@ public class Aim2Adapter extends BaseImageAdapter {
                 mViewHolder.multiIv.setVisibility(View.GONE);
                 mViewHolder.imgRl.setVisibility(View.VISIBLE);
                 mViewHolder.pauseIv.setVisibility(View.VISIBLE);
+                mViewHolder.gifText01.setVisibility(View.GONE);
                 if (datas.get(positionItem).getImageList().size() > 0) {
                     GlideHelper.displayImageFromUrl(mContext, datas.get(positionItem).getImageList().get(0).getThumbnail(), mViewHolder.headIv, R.drawable.aim_default_color);
                 }
@@ -514,8 +516,9 @@ public class Aim2Adapter extends BaseImageAdapter {
                     mViewHolder.multiIv.setVisibility(View.GONE);
                     mViewHolder.imgRl.setVisibility(View.VISIBLE);
                     mViewHolder.pauseIv.setVisibility(View.VISIBLE);
+                    mViewHolder.gifText01.setVisibility(View.GONE);
                     if (datas.get(positionItem).getImageList().size() > 0) {
-                        GlideHelper.displayImageFromUrl(mContext, datas.get(positionItem).getImageList().get(0).getThumbnail(), mViewHolder.videoIv, R.drawable.aim_default_color);
+                        GlideHelper.displayImageFromUrl(mContext, datas.get(positionItem).getImageList().get(0).getThumbnail(), mViewHolder.headIv, R.drawable.aim_default_color);
                     }
                 } else {
                     if (datas.get(positionItem).getImageList().size() == 0) {
@@ -542,23 +545,23 @@ public class Aim2Adapter extends BaseImageAdapter {
                     switch (datas.get(positionItem).getTag()) {
                         case "1":
                             mViewHolder.aimstateIv03.setVisibility(View.VISIBLE);
-                            setImageViewMathParent(mViewHolder.aimstateIv02, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate01));
+                            setImageViewMathParent(mViewHolder.aimstateIv03, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate01));
                             break;
                         case "2":
                             mViewHolder.aimstateIv03.setVisibility(View.VISIBLE);
-                            setImageViewMathParent(mViewHolder.aimstateIv02, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate02));
+                            setImageViewMathParent(mViewHolder.aimstateIv03, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate02));
                             break;
                         case "3":
                             mViewHolder.aimstateIv03.setVisibility(View.VISIBLE);
-                            setImageViewMathParent(mViewHolder.aimstateIv02, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate03));
+                            setImageViewMathParent(mViewHolder.aimstateIv03, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate03));
                             break;
                         case "4":
                             mViewHolder.aimstateIv03.setVisibility(View.VISIBLE);
-                            setImageViewMathParent(mViewHolder.aimstateIv02, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate04));
+                            setImageViewMathParent(mViewHolder.aimstateIv03, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate04));
                             break;
                         case "5":
                             mViewHolder.aimstateIv03.setVisibility(View.VISIBLE);
-                            setImageViewMathParent(mViewHolder.aimstateIv02, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate05));
+                            setImageViewMathParent(mViewHolder.aimstateIv03, BitmapFactory.decodeResource(mContext.getResources(), R.drawable.aimstate05));
                             break;
                         default:
                             mViewHolder.aimstateIv03.setVisibility(View.GONE);
@@ -962,18 +965,16 @@ public class Aim2Adapter extends BaseImageAdapter {
 
     /**
      * The model is updated first, so the next getView shows the new like state even if the saved
-     * views are gone. Bounds are checked again because the list may change while the request is
-     * pending.
+     * views are gone. The item is taken when the request is sent, because the list may change
+     * while the request is pending.
      */
     private void startPraiseData(final int position, String id, String type) {
+        final AimInfo item = datas.get(position);
         RetrofitUtil.request(mService.requestMMPraise(type, id), new CallBack<MMLikeBean>() {
             @Override
             public void onResponse(MMLikeBean response) {
-                if (position < 0 || datas == null || position >= datas.size()) {
-                    return;
-                }
-                datas.get(position).setLikeNum(response.getLikenum());
-                datas.get(position).setIsLike(response.getLikeStr());
+                item.setLikeNum(response.getLikenum());
+                item.setIsLike(response.getLikeStr());
 
                 // The reward popup appears only when the adapter's context is an AimActivity. Any
                 // other host skips it silently.
@@ -985,7 +986,7 @@ public class Aim2Adapter extends BaseImageAdapter {
                     return;
                 }
 
-                if ("true".equals(datas.get(position).getIsLike())) {
+                if ("true".equals(item.getIsLike())) {
                     mPraiseView.setImageResource(R.drawable.aim_message_zan);
                 } else {
                     mPraiseView.setImageResource(R.drawable.aim2_praise);
@@ -995,8 +996,8 @@ public class Aim2Adapter extends BaseImageAdapter {
                     return;
                 }
                 try {
-                    if (!TextUtils.isEmpty(datas.get(position).getLikeNum()) && Integer.parseInt(datas.get(position).getLikeNum()) > 0) {
-                        mPraiseNum.setText(datas.get(position).getLikeNum());
+                    if (!TextUtils.isEmpty(item.getLikeNum()) && Integer.parseInt(item.getLikeNum()) > 0) {
+                        mPraiseNum.setText(item.getLikeNum());
                     } else {
                         mPraiseNum.setText("");
                     }
