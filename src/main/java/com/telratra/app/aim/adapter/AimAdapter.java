@@ -193,6 +193,7 @@ public class AimAdapter extends BaseImageAdapter {
                 viewHolder.multipicLl.setVisibility(View.GONE);
                 viewHolder.imgRl.setVisibility(View.VISIBLE);
                 viewHolder.pauseIv.setVisibility(View.VISIBLE);
+                viewHolder.gifText01.setVisibility(View.GONE);
 
                 // The loaded thumbnail is cropped to the 130:85dp shape of the compact image area.
                 GlideHelper.displayImageFromUrl(mContext, datas.get(position).getVideoList().get(0).getThumbnail(), viewHolder.headIv, R.drawable.aim_default_color, new GlideHelper.LoadImageListener() {
@@ -469,6 +470,8 @@ public class AimAdapter extends BaseImageAdapter {
                 // "+2".
                 if((datas.get(position).getImageList().size()-4) > 0){
                     viewHolder.multipicTv.setText("+"+(datas.get(position).getImageList().size()-4));
+                }else{
+                    viewHolder.multipicTv.setText("");
                 }
 
             }
@@ -799,7 +802,7 @@ public class AimAdapter extends BaseImageAdapter {
 
     /**
      * One shared instance sends like requests. doQuery cancels any previous task before starting a
-     * new one. onResult writes into datas at the stored position.
+     * new one. onResult writes into the item that was at the stored position when it was set.
      */
     private class PraiseTask extends BaseRequestCallBack {
 
@@ -811,12 +814,15 @@ public class AimAdapter extends BaseImageAdapter {
 
         private int position;
 
+        private AimInfo item;
+
         public void setList(List<NameValuePair> list) {
             this.list = list;
         }
 
         public void setPosition(int position) {
             this.position = position;
+            this.item = datas.get(position);
         }
 
         public void setRequestUrl(String requestUrl) {
@@ -840,8 +846,8 @@ public class AimAdapter extends BaseImageAdapter {
             super.onResult(jsonObj);
             LogManager.getInstance().d("aimlog","jsonObj = "+jsonObj.toString());
             // A missing "likenum" falls back to "0", and a missing "isLike" falls back to "false".
-            datas.get(position).setLikeNum(jsonObj.has("likenum") ? jsonObj.optString("likenum") : "0");
-            datas.get(position).setIsLike(jsonObj.has("isLike") ? jsonObj.optString("isLike") : "false");
+            item.setLikeNum(jsonObj.has("likenum") ? jsonObj.optString("likenum") : "0");
+            item.setIsLike(jsonObj.has("isLike") ? jsonObj.optString("isLike") : "false");
             // The reward popup appears only when "addMoney" is "true" and the context is an
             // AimActivity; otherwise the flag is ignored.
             if("true".equals(jsonObj.optString("addMoney"))){
