@@ -56,6 +56,7 @@ public class ImageListAdapter extends BaseImageAdapter {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.position = position;
 		// Preview rows decode local paths synchronously. Each bitmap is rotated by the angle
 		// readImgDegree reports for that path, and the row shows a delete button.
 		if("预览".equals(title)){
@@ -94,9 +95,12 @@ public class ImageListAdapter extends BaseImageAdapter {
 	            new GlideHelper.LoadImageListener(){
 	                @Override
 	                public void onLoadSuccess(Bitmap bitmap) {
+	                    map.put(position, bitmap);
+	                    if(viewHolder.position != position){
+	                        return;
+	                    }
 	                    viewHolder.m_pbLoading.setVisibility(View.GONE);
 	                    viewHolder.imagelist_relative.setBackgroundResource(R.color.white);
-	                    map.put(position, bitmap);
 		                
 	                    setImageViewMathParent(position, viewHolder.item_relative, viewHolder.itemImage, bitmap);
 	                }
@@ -165,5 +169,6 @@ public class ImageListAdapter extends BaseImageAdapter {
 		public ImageView itemDelete;
 		public TextView gifText;
 		public ProgressBar m_pbLoading;
+		public int position;
 	}
 }
