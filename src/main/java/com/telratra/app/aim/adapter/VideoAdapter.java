@@ -291,6 +291,8 @@ public class VideoAdapter extends BaseImageAdapter {
                     return true;
                 }
             });
+        } else {
+            holder.rvItembody.setOnLongClickListener(null);
         }
 
 
