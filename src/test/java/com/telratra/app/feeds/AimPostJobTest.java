@@ -171,6 +171,17 @@ public class AimPostJobTest {
         });
     }
 
+    @Test
+    public void leavingTheFeedWhileItsUpdateBannerShowsDoesNotCrash() throws Exception {
+        Feeds.signIn("13900000140");
+        ActivityController<AimActivity> feed = Robolectric.buildActivity(AimActivity.class).setup();
+        TextView banner = feed.get().findViewById(R.id.aim_refreshnum_tv);
+        ChatServer.waitUntil("the banner shows", () -> banner.getText().toString().startsWith("易喵喵推荐引擎"));
+        feed.pause().stop().destroy();
+        // the banner hides itself 2 s after it showed, by then on a screen that is gone
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
     private static VideoEditActivity openVideo(String name, long size) throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(video, "rw")) {

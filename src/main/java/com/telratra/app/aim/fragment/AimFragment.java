@@ -451,6 +451,9 @@ public class AimFragment extends CommonFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 Animation sp = AnimationUtils.loadAnimation(getContext(),
 
                         R.anim.aim_refresh_hide);
