@@ -427,8 +427,8 @@ public class AimSelfFragment extends CommonFragment {
             LogManager.getInstance().d("xwz", "jsonArray = " + jsonArray.toString());
 
             hideLoadDialog();
-            // When the deleted item was the last one, mAimList is not changed and only the empty
-            // layout is shown.
+            // When the deleted item was the last one, mAimList is emptied and the empty layout is
+            // shown.
             if (mAimList != null && mAimList.size() > 1) {
                 mAimList.remove(position);
                 mAdapter.setDatas(mAimList);
@@ -436,6 +436,11 @@ public class AimSelfFragment extends CommonFragment {
                 initListView();
             } else {
                 //list空了，显示空布局
+                if (mAimList != null) {
+                    mAimList.clear();
+                    mAdapter.setDatas(mAimList);
+                    mAdapter.notifyDataSetChanged();
+                }
                 mEmptyContentLayout.setVisibility(View.VISIBLE);
                 m_PullToRefreshListView.setVisibility(View.GONE);
             }
