@@ -280,8 +280,9 @@ public class BaseAimFragment extends BaseFragment implements IAimView{
                         mAimList.clear();
 
                     }
-                    // Any later result clears the head count.
+                    // Any later result shows the head count in the banner and clears it.
                     if (refreshNum >= 0) {
+                        startAnimation(refreshNum);
                         refreshNum = -1;
                     }
 
@@ -355,6 +356,9 @@ public class BaseAimFragment extends BaseFragment implements IAimView{
 
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.aim_refresh_hide);
                 animation.setAnimationListener(new Animation.AnimationListener() {
 
