@@ -219,6 +219,9 @@ public class MessageFragment extends CommonFragment{
                 m_PullToRefreshListView.setVisibility(View.VISIBLE);
                 mAdapter.setDatas(mTopicList);
                 mAdapter.notifyDataSetChanged();
+            } else {
+                mEmptyContentLayout.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
             }
         }
 
