@@ -60,11 +60,12 @@ public class VideoFragment extends CommonFragment implements View.OnClickListene
     private List<AimInfo> mNewDatas = new ArrayList<>();
     private MMVideoRequest mRequest;
     /**
-     * One page counter is shared by both tabs. It is reset to 1 only by initial setup, pull-down,
-     * or switching to a tab that has no cached items. Switching to a tab with cached items keeps
-     * the current value.
+     * Page counter of the selected tab; mOtherPage keeps the other tab's. It is reset to 1 only by
+     * initial setup, pull-down, or switching to a tab that has no cached items. Switching to a tab
+     * with cached items swaps the two values.
      */
     private int mPage = 1;
+    private int mOtherPage = 1;
     private boolean isHot = true;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -116,12 +117,16 @@ public class VideoFragment extends CommonFragment implements View.OnClickListene
                 // is shown without a request. An empty tab is shown empty while page 1 is loaded.
                 if(!isHot && mHotDatas.size() > 0){
                     isHot = true;
+                    int page = mPage;
+                    mPage = mOtherPage;
+                    mOtherPage = page;
                     mTvVideoHot.setTextColor(getResources().getColor(R.color.blue_new));
                     mTvVideoNew.setTextColor(getResources().getColor(R.color.aim_message));
                     mVideoAdapter.setDatas(mHotDatas);
                     mVideoAdapter.notifyDataSetChanged();
                 }else if(!isHot && mHotDatas.size() <= 0){
                     isHot = true;
+                    mOtherPage = mPage;
                     mTvVideoHot.setTextColor(getResources().getColor(R.color.blue_new));
                     mTvVideoNew.setTextColor(getResources().getColor(R.color.aim_message));
                     mPage = 1;
@@ -133,12 +138,16 @@ public class VideoFragment extends CommonFragment implements View.OnClickListene
             case R.id.tv_video_new:
                 if(isHot && mNewDatas.size() > 0){
                     isHot = false;
+                    int page = mPage;
+                    mPage = mOtherPage;
+                    mOtherPage = page;
                     mTvVideoHot.setTextColor(getResources().getColor(R.color.aim_message));
                     mTvVideoNew.setTextColor(getResources().getColor(R.color.blue_new));
                     mVideoAdapter.setDatas(mNewDatas);
                     mVideoAdapter.notifyDataSetChanged();
                 }else if(isHot && mNewDatas.size() <= 0){
                     isHot = false;
+                    mOtherPage = mPage;
                     mTvVideoHot.setTextColor(getResources().getColor(R.color.aim_message));
                     mTvVideoNew.setTextColor(getResources().getColor(R.color.blue_new));
                     mPage = 1;
