@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
@@ -48,6 +49,9 @@ public class BaseKBAdapter<T> extends BaseRecyclerViewAdapter<T> {
             // Assumes btn_item is a direct child of the row view, since the RecyclerView can only
             // locate its own children.
             int position = recyclerView.getChildAdapterPosition((View)view.getParent());
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             T t = (T) data.get(position);
             listener.onItemClick(view, position, t);
         }

@@ -2,6 +2,8 @@ package com.telratra.app.adaptervr;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.base.BaseViewHolder;
@@ -39,6 +41,9 @@ public class NotificationAdapter<T> extends BaseRecyclerViewAdapter<T> {
             if (listener != null && recyclerView != null) {
                 // the image view sits two levels below the item view
                 int position = recyclerView.getChildAdapterPosition((View) view.getParent().getParent());
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 T t = (T) data.get(position);
                 listener.onItemClick(view, position, t);
             }

@@ -51,6 +51,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         // is detached are ignored.
         if (null != listener && null != recyclerView) {
             int position = getChildItemPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             T model = data.get(position);
             this.listener.onItemClick(view, position, model);
         }

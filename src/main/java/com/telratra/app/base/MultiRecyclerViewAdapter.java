@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.yiban.listener.OnItemClickListener;
 import com.telratra.app.listener.OnMultiItemClickListener;
@@ -77,6 +79,9 @@ public abstract class MultiRecyclerViewAdapter<T> extends BaseRecyclerViewAdapte
             childView.setOnClickListener(view -> {
                 View view1 = (View) view.getTag(R.id.tag_key);
                 int position = getChildItemPosition(view1);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ((OnMultiItemClickListener<T>) listener).onChildItemClick(childView, position, getDataFromPosition(position));
             });
         }
@@ -90,6 +95,9 @@ public abstract class MultiRecyclerViewAdapter<T> extends BaseRecyclerViewAdapte
 
         parent.setOnClickListener(view -> {
             int position = getChildItemPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onItemClick(view, position, getDataFromPosition(position));
         });
     }

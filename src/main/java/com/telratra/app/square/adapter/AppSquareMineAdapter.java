@@ -3,6 +3,8 @@ package com.telratra.app.square.adapter;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.base.BaseViewHolder;
 import com.telratra.app.base.MultiRecyclerViewAdapter;
@@ -47,6 +49,9 @@ public class AppSquareMineAdapter<T> extends MultiRecyclerViewAdapter<T> {
         if (listener instanceof SimpleItemClickListener) {
             itemView.setOnLongClickListener(v -> {
                 int pos = getChildItemPosition(v);
+                if (pos == RecyclerView.NO_POSITION) {
+                    return false;
+                }
                 ((SimpleItemClickListener) listener).onLongItemClick(v, pos, getDataFromPosition(pos));
                 // Returning false does not consume the long press, so a normal click can still
                 // follow on release.
