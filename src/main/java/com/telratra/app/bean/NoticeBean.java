@@ -165,12 +165,12 @@ public class NoticeBean implements Serializable {
     }
 
     public void saveAttachment() {
-        _attachments = TextUtils.isEmpty(_attachments) ? "" : new Gson().toJson(attachments);
+        _attachments = attachments == null || attachments.isEmpty() ? "" : new Gson().toJson(attachments);
     }
 
     public void parseAttachment() {
-        // An empty string returns early and leaves attachments unchanged.
-        if (_attachments.isEmpty()) {
+        // A null or empty string returns early and leaves attachments unchanged.
+        if (TextUtils.isEmpty(_attachments)) {
             return;
         }
         // Parse failures are caught. A malformed string only prints a stack trace, and attachments
