@@ -257,9 +257,9 @@ public class GlobalSetting {
         if (TextUtils.isEmpty(mShortLinkUrl)) {
             setServerType(SPUtil.instance().App().getInt(PreferenceKey.K_SERVER_TYPE, 3));
         }
-        // Base64.DEFAULT pads and ends the output with a newline. Example: "abc" gives "YWJj" plus
-        // a newline, so the result is mShortLinkUrl + "t/YWJj" + newline.
-        String realUrl = new String(Base64.encode(contentUrl.getBytes(), Base64.DEFAULT));
+        // NO_WRAP pads and writes a single line with no newline. Example: "abc" gives "YWJj", so
+        // the result is mShortLinkUrl + "t/YWJj".
+        String realUrl = new String(Base64.encode(contentUrl.getBytes(), Base64.NO_WRAP));
         return mShortLinkUrl + "t/" + realUrl;
     }
 
