@@ -62,6 +62,7 @@ public class ContactSearchActivity extends CommonActivity implements IContactSea
                 // instead of appending.
                 mCurrentPage = 1;
                 mContacts.clear();
+                mBinding.cmRefresh.enableLoadMore(true);
                 httpMyMutual();
             }
 
@@ -107,7 +108,7 @@ public class ContactSearchActivity extends CommonActivity implements IContactSea
             finishLoading();
         } else {
             finishLoading();
-            // An empty page ends paging; load-more stays off for later pages.
+            // An empty page ends paging; load-more stays off until a new search or refresh.
             mBinding.cmRefresh.enableLoadMore(false);
             // An empty first page means no matches at all, so the history view returns.
             if (mCurrentPage == 1) {
@@ -160,6 +161,7 @@ public class ContactSearchActivity extends CommonActivity implements IContactSea
         mBinding.searchHeadView.setSearchText(searchKey);
         mCurrentPage = 1;
         mContacts.clear();
+        mBinding.cmRefresh.enableLoadMore(true);
         httpMyMutual();
     }
 
