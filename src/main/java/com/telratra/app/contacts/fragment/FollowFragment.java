@@ -102,8 +102,8 @@ public abstract class FollowFragment extends CommonFragment implements RefreshLo
         RetrofitUtil.request(this, call, new CallBack<MembersFetchBean>() {
             @Override
             public void onResponse(MembersFetchBean response) {
-                // A null response or member list leaves the list, the page number and the refresh
-                // indicator untouched.
+                // A null response or member list leaves the list and the page number untouched,
+                // and closes the indicator as a failed load.
                 if (null != response && null != response.getMembers()) {
                     mPageNum = pagenum;
                     // Example: 20 members keeps load-more enabled, while 7 members marks the tail.
@@ -119,6 +119,10 @@ public abstract class FollowFragment extends CommonFragment implements RefreshLo
                         mReresh.finishRefresh(true, tail);
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (loadmore) {
+                    mReresh.finishLoadMore(false);
+                } else {
+                    mReresh.finishRefresh(false);
                 }
             }
 
