@@ -77,10 +77,10 @@ public class CustomWebView extends SystemWebView {
     }
 
     public void loadUrlFromJavaScript(String url) {
-        mSystemWebViewEngine.loadUrl(url, false);
+        getEngine().loadUrl(url, false);
     }
 
     public void loadUrlFromJavaScript(String js, ValueCallback<String> callback) {
-        mSystemWebViewEngine.evaluateJavascript(js, callback);
+        getEngine().evaluateJavascript(js, callback);
     }
 }
