@@ -236,6 +236,7 @@ public class ChatMessageHandler implements FastSearchAgentHandler<ChatMessage> {
             chatMessage.setAddressTitle(addressTitle);
             chatMessage.setAddress(address);
             chatMessage.setAudioLength(audioLength);
+            chatMessage.setAudioFile(audioFile);
 
             chatMessage.setEmoType(emoType);
             chatMessage.setEmoKind(emoKind);

@@ -1085,8 +1085,8 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 		// example, poster 42 at time 1000 gives "421000.spx".
 		String filename2 = cm.getPoster() + System.currentTimeMillis() + ".spx";
 		audioFileDownLoader.downloadFile(cm, ChatActivity.DIR_PATH, filename2);
-		// The path is set before the download finishes. The stored row only gets the final file
-		// when the success callback runs.
+		// The path is set, and stored with the message, before the download finishes; the file is
+		// there once the success callback runs.
 		cm.setAudioFile(ChatActivity.DIR_PATH + filename2);
 		return cm;
 
