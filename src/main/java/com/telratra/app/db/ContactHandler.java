@@ -544,9 +544,10 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 				Contact contactUndefined = list.get(0);
 				contactUndefined.setUserId(user_id);
 				contactUndefined.setUserName(username);
+				contactUndefined.setNickName(nickname);
 				contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(
 						username, 
-						contactUndefined.getNickName(), 
+						nickname, 
 						contactUndefined.getPublicName(), 
 						contactUndefined.getRemarks(), 
 						contactUndefined.getBrief()
