@@ -180,7 +180,7 @@ public class DiscoverHandler {
         try {
             QueryBuilder<DiscoverInfo, Integer> builder = mDao.queryBuilder();
 
-            builder.where().eq("app_id", id);
+            builder.where().eq("discover_id", id);
 
             // limit(1) means at most one matching row is deleted per call.
             PreparedQuery<DiscoverInfo> preparedQuery = builder.limit(1L).prepare();
