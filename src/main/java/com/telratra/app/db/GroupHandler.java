@@ -180,7 +180,7 @@ public class GroupHandler implements FastSearchAgentHandler<Group> {
 			groupItem.setAge(age);
 			groupItem.setRegion(region);
 			groupItem.setAddress(address);
-
+			groupItem.setAvatarUrl(avatarUrl);
 			groupItem.setWhatsUp(whatsUp);
 			groupItem.setBrief(brief);
 			groupItem.setWeibo(weibo);
