@@ -161,7 +161,7 @@ public class NoticeHandler {
 
     public boolean hasNotice() {
         try {
-            return (mNoticeDao != null) && mNoticeDao.iterator().hasNext();
+            return (mNoticeDao != null) && mNoticeDao.countOf() > 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
