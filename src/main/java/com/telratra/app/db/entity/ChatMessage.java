@@ -440,7 +440,7 @@ public class ChatMessage extends BaseModel implements BaseModelConstant, Compara
 						if (eventJsonObj.has("image") && !TextUtils.isEmpty(eventJsonObj.optString("image"))) {
 							message.setType(TYPE_NOTICE_IMAGE);
 							message.setNoticePhotoUrl(eventJsonObj.has("image")?eventJsonObj.optString("image"):"");
-						}else if (eventJsonObj.has("downurl") && !TextUtils.isEmpty(eventJsonObj.optString("image"))) {
+						}else if (eventJsonObj.has("downurl") && !TextUtils.isEmpty(eventJsonObj.optString("downurl"))) {
 							message.setType(TYPE_NOTICE_AUDIO);
 						}else {
 							message.setType(TYPE_NOTICE_NORMAL);
@@ -631,7 +631,7 @@ public class ChatMessage extends BaseModel implements BaseModelConstant, Compara
 					if (eventJsonObj.has("image") && !TextUtils.isEmpty(eventJsonObj.optString("image"))) {
 						message.setType(TYPE_NOTICE_IMAGE);
 						message.setNoticePhotoUrl(eventJsonObj.has("image")?eventJsonObj.optString("image"):"");
-					}else if (eventJsonObj.has("downurl") && !TextUtils.isEmpty(eventJsonObj.optString("image"))) {
+					}else if (eventJsonObj.has("downurl") && !TextUtils.isEmpty(eventJsonObj.optString("downurl"))) {
 						message.setType(TYPE_NOTICE_AUDIO);
 					}else {
 						message.setType(TYPE_NOTICE_NORMAL);
