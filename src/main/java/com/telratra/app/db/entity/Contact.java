@@ -1527,10 +1527,8 @@ public class Contact extends BaseModel implements BaseModelConstant, Comparable<
         contact.setLoginIp(jsonObj.optString("loginIp"));
         contact.setQr_add(jsonObj.optString("qr-add"));
         contact.setQr_index(jsonObj.optString("qr-index"));
-        // Integer.valueOf throws NumberFormatException when "count" is missing, because optString
-        // then gives "", or when it is not a whole number. The exception reaches the list caller
-        // and stops the whole list.
-        contact.setFriendCount(Integer.valueOf(jsonObj.optString("count")));
+        // A missing or non-numeric "count" gives 0.
+        contact.setFriendCount(jsonObj.optInt("count"));
         contact.setPic_s(jsonObj.optString("pic_s"));
         contact.setPic_b(jsonObj.optString("pic_b"));
         return contact;
