@@ -237,6 +237,8 @@ public class GroupMessage extends BaseObject {
 						.optString("school_name") : "");
 				message.setUser_name(jsonObject.has("user_name") ? jsonObject
 						.optString("user_name") : "");
+				message.setUser_sex(jsonObject.has("user_sex") ? jsonObject
+						.optString("user_sex") : "");
 				message.setIsPublic(jsonObject.has("isPublic") ? jsonObject
 						.optString("isPublic") : "");
 				message.setIsOrganization(jsonObject
