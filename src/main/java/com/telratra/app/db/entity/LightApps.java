@@ -77,7 +77,7 @@ public class LightApps extends BaseModel {
     public static List<LightApps> parseJsonForApps(JSONObject json) {
         List<LightApps> ret = new ArrayList<LightApps>();
         JSONArray data = json.optJSONArray("applications");
-        for (int i = 0; i < data.length(); i++) {
+        for (int i = 0; data != null && i < data.length(); i++) {
             // The try sits inside the loop, so an element that is not an object is logged and
             // skipped while the others are still added.
             try {
