@@ -409,7 +409,7 @@ public class Member extends Contact {
 			JSONObject menuSwitchJSONObj = obj.optJSONObject("menuSwitch");
 			// The switch defaults to 1 whenever the "menuSwitch" object is missing.
 			if (menuSwitchJSONObj != null) {
-				user.setMenuSwitch(obj.has("editMode") ? obj.optInt("editMode") : 1);
+				user.setMenuSwitch(menuSwitchJSONObj.has("editMode") ? menuSwitchJSONObj.optInt("editMode") : 1);
 			} else {
 				user.setMenuSwitch(1);
 			}
@@ -499,7 +499,7 @@ public class Member extends Contact {
 			// 是否允许自定义菜单
 			JSONObject menuSwitchJSONObj = obj.optJSONObject("menuSwitch");
 			if (menuSwitchJSONObj != null) {
-				user.setMenuSwitch(obj.has("editMode") ? obj.optInt("editMode") : 1);
+				user.setMenuSwitch(menuSwitchJSONObj.has("editMode") ? menuSwitchJSONObj.optInt("editMode") : 1);
 			} else {
 				user.setMenuSwitch(1);
 			}
@@ -521,7 +521,7 @@ public class Member extends Contact {
 		JSONArray array = obj.optJSONArray("list");
 		// An element that is not an object makes parseJSONFromSchoolInfo return null, so the list
 		// can hold null entries.
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			users.add(Member.parseJSONFromSchoolInfo(array.optJSONObject(i)));
 		}
 		return users;
@@ -551,7 +551,7 @@ public class Member extends Contact {
 			return null;
 		JSONArray array = obj.optJSONArray("members");
 		List<Member> members = new ArrayList<Member>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			// Entries can be null when an array element is not an object.
 			members.add(getMemberFromJsonObj(array.optJSONObject(i)));
 		}
@@ -567,7 +567,7 @@ public class Member extends Contact {
 		JSONArray array = obj.optJSONArray("users");
 		List<Contact> members = new ArrayList<Contact>();
 		// Entries can be null when parseJSONFromUserInfo fails or an element is not an object.
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			members.add(Member.parseJSONFromUserInfo(array.optJSONObject(i)));
 		}
 		return members;
@@ -605,7 +605,7 @@ public class Member extends Contact {
 			return null;
 		JSONArray array = obj.optJSONArray("members");
 		List<Member> members = new ArrayList<Member>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			// Entries can be null when an array element is not an object.
 			members.add(Member.getUnGroupMemberFromJsonObj(array.optJSONObject(i)));
 		}
@@ -646,7 +646,7 @@ public class Member extends Contact {
 		JSONArray array = obj.optJSONArray("users");
 		List<Member> members = new ArrayList<Member>();
 
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			// Entries can be null when an array element is not an object.
 			members.add(parseJsonForOrgTeacher(array.optJSONObject(i)));
 		}
