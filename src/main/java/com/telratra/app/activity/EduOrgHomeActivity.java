@@ -1,7 +1,6 @@
 package com.telratra.app.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -34,6 +33,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.telratra.app.R;
+import com.telratra.app.js.WebChromeClientHelper;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.common.APIActions;
 import com.telratra.app.common.GlobalSetting;
@@ -328,22 +328,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
 
 		@Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(EduOrgHomeActivity.this)
-                    .setMessage("是否允许 " + origin + " 获取您的位置？")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            WebChromeClientHelper.askGeolocationPermission(EduOrgHomeActivity.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

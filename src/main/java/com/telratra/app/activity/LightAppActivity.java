@@ -1,7 +1,6 @@
 package com.telratra.app.activity;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -64,6 +63,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.telratra.app.R;
+import com.telratra.app.js.WebChromeClientHelper;
 import com.telratra.app.aim.activity.Aim2Activity;
 import com.telratra.app.aim.activity.Aim2SelfActivity;
 import com.telratra.app.aim.activity.AimPhotoActivity;
@@ -564,22 +564,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin,
                                                        final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(LightAppActivity.this)
-                    .setMessage("是否允许 " + origin + " 获取您的位置？")
-                    .setCancelable(false)
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .show();
+            WebChromeClientHelper.askGeolocationPermission(LightAppActivity.this, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 

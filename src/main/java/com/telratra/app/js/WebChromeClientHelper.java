@@ -1,5 +1,8 @@
 package com.telratra.app.js;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -35,6 +38,30 @@ public class WebChromeClientHelper {
     private ValueCallback<Uri[]> mFilePathMessage;
     private MessagePopupWindow messagePopupWindow;
     private SystemWebChromeClient webChromeClient;
+
+    /**
+     * Asks the user whether the page's origin may read the location, and answers the WebView
+     * with that choice (not remembered).
+     */
+    public static void askGeolocationPermission(Activity activity, final String origin,
+                                                final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage("是否允许 " + origin + " 获取您的位置？")
+                .setCancelable(false)
+                .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
+    }
 
     public WebChromeClient getWebChromeClient(final YibanLightAppActivity activity, CordovaWebViewImpl cordovaWebView) {
         if (mFullScreenHelper == null) {
@@ -97,7 +124,7 @@ public class WebChromeClientHelper {
                 //启用地理定位
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                        callback.invoke(origin, true, false);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
