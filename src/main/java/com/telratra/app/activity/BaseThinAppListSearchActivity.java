@@ -258,10 +258,7 @@ public class BaseThinAppListSearchActivity extends BaseActivity implements BaseT
         if (mPageBeforePullUp == -1) {
             return;
         }
-        mPageSet.pageFirst();
-        while (mPageSet.getPage() < mPageBeforePullUp) {
-            mPageSet.pageDown();
-        }
+        mPageSet.setPage(mPageBeforePullUp);
         mPageBeforePullUp = -1;
     }
 

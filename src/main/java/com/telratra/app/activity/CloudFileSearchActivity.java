@@ -301,11 +301,7 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
     
     private void restorePage()
     {
-        mPageSet.pageFirst();
-        for (int i = 0; i < mLoadedPages; i++)
-        {
-            mPageSet.pageDown();
-        }
+        mPageSet.setPage(mLoadedPages + 1);
     }
     
     class SearchFileTask extends BaseRequestCallBack
@@ -320,18 +316,6 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
         }
-        
-        @Override
-        public void onError(int errorCode, String errorString)
-        {
-            super.onError(errorCode, errorString);
-            LogManager.getInstance().d(TAG, errorString);
-            m_lvResult.onRefreshComplete();
-            if (mCurrentMode == MODE_LOAD)
-            {
-                restorePage();
-            }
-        }
 
         @Override
         public void onResult(JSONObject jsonObj)
@@ -342,6 +326,18 @@ public class CloudFileSearchActivity extends BaseActivity implements View.OnClic
             // it too, so the list never stays stuck in its loading state.
             m_lvResult.onRefreshComplete();
             analyseResult(jsonObj);
+        }
+
+        @Override
+        public void onError(int errorCode, String errorString)
+        {
+            super.onError(errorCode, errorString);
+            LogManager.getInstance().d(TAG, errorString);
+            m_lvResult.onRefreshComplete();
+            if (mCurrentMode == MODE_LOAD)
+            {
+                restorePage();
+            }
         }
     }
     

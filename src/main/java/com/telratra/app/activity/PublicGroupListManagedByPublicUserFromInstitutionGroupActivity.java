@@ -410,11 +410,8 @@ public class PublicGroupListManagedByPublicUserFromInstitutionGroupActivity exte
     }
 
     private void pageBack(PageSet pageSet) {
-        int page = pageSet.getPage();
-        if (page <= 1) return;
-        pageSet.pageFirst();
-        for (int i = 2; i < page; i++) {
-            pageSet.pageDown();
+        if (pageSet.getPage() > 1) {
+            pageSet.setPage(pageSet.getPage() - 1);
         }
     }
 
