@@ -86,20 +86,24 @@ public class WelcomeJobTest {
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
-    @Test
-    public void aBookedLaunchAdShowsItsCountdownAndIsSkipped() throws Exception {
+    /** Signs in and books a 3 s launch ad running from yesterday to tomorrow, its dates written in dates. */
+    private static void bookAd(SimpleDateFormat dates) throws Exception {
         ChatServer.Account me = Screens.login(TestBackend.MOBILE, TestBackend.PASSWORD);
         ServiceProtocolHelper.saveUserProtocol();
         User.storeLoginUser(new Gson().fromJson(me.user.toString(), LoginUser.class), me.token);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
         long now = System.currentTimeMillis();
         SPUtil.instance().App().edit().putBoolean("app_guide", false)
                 .putString("k_splash_advertisement_img_url" + me.id, adImage())
                 .putString("k_splash_advertisement_title" + me.id, "开学季")
                 .putInt("k_splash_advertisement_duration" + me.id, 3)
-                .putString("k_splash_advertisement_date_start" + me.id, day.format(new Date(now - 86_400_000L)))
-                .putString("k_splash_advertisement_date_end" + me.id, day.format(new Date(now + 86_400_000L)))
+                .putString("k_splash_advertisement_date_start" + me.id, dates.format(new Date(now - 86_400_000L)))
+                .putString("k_splash_advertisement_date_end" + me.id, dates.format(new Date(now + 86_400_000L)))
                 .commit();
+    }
+
+    @Test
+    public void aBookedLaunchAdShowsItsCountdownAndIsSkipped() throws Exception {
+        bookAd(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE));
 
         WelcomeActivity welcome = Screens.open(WelcomeActivity.class);
         Button skip = welcome.findViewById(R.id.btn_splash_ad);
@@ -114,17 +118,7 @@ public class WelcomeJobTest {
     /** A booked ad whose dates the start screen cannot read is skipped: the start still goes home. */
     @Test
     public void aLaunchAdWithUnreadableDatesStillGoesHome() throws Exception {
-        ChatServer.Account me = Screens.login(TestBackend.MOBILE, TestBackend.PASSWORD);
-        ServiceProtocolHelper.saveUserProtocol();
-        User.storeLoginUser(new Gson().fromJson(me.user.toString(), LoginUser.class), me.token);
-        SimpleDateFormat slashed = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINESE);
-        long now = System.currentTimeMillis();
-        SPUtil.instance().App().edit().putBoolean("app_guide", false)
-                .putString("k_splash_advertisement_img_url" + me.id, adImage())
-                .putInt("k_splash_advertisement_duration" + me.id, 3)
-                .putString("k_splash_advertisement_date_start" + me.id, slashed.format(new Date(now - 86_400_000L)))
-                .putString("k_splash_advertisement_date_end" + me.id, slashed.format(new Date(now + 86_400_000L)))
-                .commit();
+        bookAd(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINESE));
 
         Screens.open(WelcomeActivity.class);
 

@@ -63,6 +63,13 @@ public class ContactsJobTest {
         return -1;
     }
 
+    /** Opens the new friends' requests from the request screen, and gives their list. */
+    private static ListView openRequests() {
+        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
+        requests.findViewById(R.id.l_new_friends_msg).performClick();
+        return ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
+    }
+
     @Test
     public void theContactListShowsMutualFollows() throws Exception {
         ChatServer.Account me = ChatServer.register("13700000101", "secret1");
@@ -84,9 +91,7 @@ public class ContactsJobTest {
         ChatServer.call(asker, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
         ChatServer.signInApp(me);
 
-        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
-        requests.findViewById(R.id.l_new_friends_msg).performClick();
-        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
+        ListView list = openRequests();
         ChatServer.waitUntil("request listed", () -> rowOf(list, asker.id) >= 0);
 
         View row = list.getAdapter().getView(rowOf(list, asker.id), null, list);
@@ -108,9 +113,7 @@ public class ContactsJobTest {
         ChatServer.call(second, "/api/v3/user/friends/add", "userId", String.valueOf(me.id));
         ChatServer.signInApp(me);
 
-        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
-        requests.findViewById(R.id.l_new_friends_msg).performClick();
-        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
+        ListView list = openRequests();
         ChatServer.waitUntil("requests listed", () -> rowOf(list, first.id) >= 0 && rowOf(list, second.id) >= 0);
         int toasts = ShadowToast.shownToastCount();
 
