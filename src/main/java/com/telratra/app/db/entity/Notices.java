@@ -293,7 +293,7 @@ public class Notices implements Serializable{
 		// noticeMap is cleared before parsing starts, so it is empty even when no notices follow.
 		JSONArray array = json.optJSONArray("notices");
         noticeMap.clear();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			try {
                 JSONObject jsonObject = array.getJSONObject(i);
                 Notices entity = new Notices();
@@ -364,6 +364,8 @@ public class Notices implements Serializable{
                 entity.setVideo(jsonObject.has("video") ? jsonObject.optString("video") : "");
 				notices.add(entity);
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 
