@@ -240,13 +240,16 @@ public class SessionBrief extends BaseModel implements BaseModelConstant, Compar
     }
 
     /**
-     * Orders by time, oldest first. When this entry's sortLevel is SORT_LEVEL_HIGHEST, it compares
-     * greater whatever the times are, so an ascending sort moves it toward the end.
+     * Orders by time, oldest first. An entry whose sortLevel is SORT_LEVEL_HIGHEST compares greater
+     * than any entry that is not, whatever the times are, so an ascending sort moves it toward the end.
      */
     @Override
 	public int compareTo(SessionBrief another) {
-		if (sortLevel == SORT_LEVEL_HIGHEST){
+		if (sortLevel == SORT_LEVEL_HIGHEST && another.sortLevel != SORT_LEVEL_HIGHEST){
 			return 2;
+		}
+		if (another.sortLevel == SORT_LEVEL_HIGHEST && sortLevel != SORT_LEVEL_HIGHEST){
+			return -2;
 		}
 		// Compares explicitly because casting the difference of two long times to int could
 		// overflow and flip the sign. Equal times give 0, for example 200 against 200; 100 against
