@@ -123,10 +123,10 @@ public class SystemRequest implements Serializable {
             status = object.isNull("status") ? 0 : object.optInt("status");
             messageType = object.isNull("messageType") ? "" : object.optString("messageType");
 
-            // Splitting "" yields one empty element. A missing "member" therefore leaves a
-            // one-element list holding "", never an empty list.
+            // Splitting "" would yield one empty element, so a missing "member" is not split and
+            // leaves an empty list.
             String members = object.isNull("member") ? "" : object.optString("member");
-            String[] memberList = members.split(",");
+            String[] memberList = members.isEmpty() ? new String[0] : members.split(",");
             for (String item : memberList) {
                 membersList.add(item);
             }
@@ -282,7 +282,7 @@ public class SystemRequest implements Serializable {
             messageType = object.isNull("messageType") ? "" : object.optString("messageType");
 
             String members = object.isNull("member") ? "" : object.optString("member");
-            String[] memberList = members.split(",");
+            String[] memberList = members.isEmpty() ? new String[0] : members.split(",");
             for (String item : memberList) {
                 membersList.add(item);
             }
