@@ -2,9 +2,7 @@ package com.telratra.app.db.support;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public class TimezoneUtil {
@@ -27,18 +25,10 @@ public class TimezoneUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = sdf.parse(beijingTime);
 
-        Calendar cd = Calendar.getInstance();
-        cd.setTimeZone(TimeZone.getTimeZone("GMT"));
-        cd.setTime(date);
-        GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getDefault());
-        // The fields are read as GMT wall-clock values and then set as wall-clock values in the
-        // default zone. The resulting instant therefore moves by the default zone's offset.
-        gregorianCalendar.set(cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DATE), cd.get(Calendar.HOUR_OF_DAY), cd.get(Calendar.MINUTE), cd.get(Calendar.SECOND));
-
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The output is formatted in GMT, not in the default zone.
         sdf2.setTimeZone(TimeZone.getTimeZone("GMT 00:00"));
-        return sdf2.format(gregorianCalendar.getTime());
+        return sdf2.format(date);
     }
 
 }
