@@ -383,9 +383,9 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
         mListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                //这里回调的时候要removeOnGlobalLayoutListener，否则会回调多次。
-                mListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                //这里不能removeOnGlobalLayoutListener，否则软键盘弹出时不会再回调。
                 Rect r = new Rect();
+                mListView.getWindowVisibleDisplayFrame(r);
 
                 int top = getStatusBarHeight();
                 int screenH = mListView.getRootView().getHeight();
@@ -1096,7 +1096,7 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
         public void onPullToRefresh() {
             LogManager.getInstance().d(TAG, "state = down");
             // isRefresh and isLoadMore block overlapping loads while a request is running;
-            // onResult sets them again.
+            // onResult and onError set them again.
             if (isRefresh) {
                 isRefresh = false;
                 isLoadMore = false;
@@ -1249,6 +1249,8 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                 mProgressBar.setVisibility(View.INVISIBLE);
             }
             mListView.onRefreshComplete();
+            isRefresh = true;
+            isLoadMore = true;
         }
     }
 
