@@ -54,8 +54,8 @@ public class ArgsHead {
         }
 
         JSONObject news = obj.optJSONObject("news");
-        JSONObject list = news.optJSONObject("list");
-        JSONObject head = list.optJSONObject("head");
+        JSONObject list = null == news ? null : news.optJSONObject("list");
+        JSONObject head = null == list ? null : list.optJSONObject("head");
         if (null == head){
             return null;
         }
@@ -82,7 +82,7 @@ public class ArgsHead {
         JSONObject list = obj.optJSONObject("list");
         // Same fields and defaults as above, but list sits directly under obj. A missing head
         // still yields null.
-        JSONObject head = list.optJSONObject("head");
+        JSONObject head = null == list ? null : list.optJSONObject("head");
         if (null == head){
             return null;
         }
