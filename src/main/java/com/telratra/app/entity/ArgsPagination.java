@@ -73,8 +73,8 @@ public class ArgsPagination {
         }
 
         JSONObject news = obj.optJSONObject("news");
-        JSONObject list = news.optJSONObject("list");
-        JSONObject pagination = list.optJSONObject("pagination");
+        JSONObject list = null == news ? null : news.optJSONObject("list");
+        JSONObject pagination = null == list ? null : list.optJSONObject("pagination");
         if (null == pagination){
             return null;
         }
@@ -107,7 +107,7 @@ public class ArgsPagination {
         // Same layout without the news level. A missing pagination object still yields null, and
         // the field defaults match the method above.
         JSONObject list = obj.optJSONObject("list");
-        JSONObject pagination = list.optJSONObject("pagination");
+        JSONObject pagination = null == list ? null : list.optJSONObject("pagination");
         if (null == pagination) {
             return null;
         }
