@@ -272,7 +272,7 @@ public class DiscoverInfo extends BaseModel{
     }
     
     public void setReviewListAdd(ReviewInfo reviewInfo) {
-        this.reviewList.add(reviewInfo);
+        getReviewList().add(reviewInfo);
     }
 
     public int getComments() {
