@@ -171,15 +171,8 @@ public class JoinGroup implements Serializable, Comparator<JoinGroup> {
 
     @Override
     public int compare(JoinGroup lhs, JoinGroup rhs) {
-        if(lhs.isPublic){
-            return 0;
-        }
-        if(rhs.isOrganization())
-            return 1;
-        if(lhs.isPublic())
-            return 2;
-        if(rhs.isPublic())
-            return 3;
-        return -1;
+        int l = lhs.isPublic() ? 0 : (lhs.isOrganization() ? 1 : 2);
+        int r = rhs.isPublic() ? 0 : (rhs.isOrganization() ? 1 : 2);
+        return l < r ? -1 : (l == r ? 0 : 1);
     }
 }
