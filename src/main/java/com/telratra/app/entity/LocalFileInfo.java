@@ -388,8 +388,8 @@ public class LocalFileInfo extends BaseModel implements BaseModelConstant, Compa
         localFileInfo.setRemoteFilePath(jsonObject.optString("path"));
         localFileInfo.setSize(jsonObject.optLong("size"));
         localFileInfo.setUrl(jsonObject.optString("url"));
-        // Read with optInt, so a missing id gives 0, then it is widened to long.
-        localFileInfo.setRemoteFileId(jsonObject.optInt("id"));
+        // Read with optLong, so a missing id gives 0.
+        localFileInfo.setRemoteFileId(jsonObject.optLong("id"));
         localFileInfo.setCreateTime(0);
         localFileInfo.setHash(0);
         localFileInfo.setSelected(false);
