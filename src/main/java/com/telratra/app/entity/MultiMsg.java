@@ -64,7 +64,7 @@ public class MultiMsg extends Args implements Serializable {
 		String jSonString = "";
 		try {
 			JSONObject obj = new JSONObject(gson.toJson(this));
-			jSonString = obj.getString("");
+			jSonString = obj.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
