@@ -430,9 +430,15 @@ public class OrganizationInfo extends BaseModel {
 		member.setNickName(info.getPublicName());
 		member.setSchoolVerify(true);
 		
-		// constellation must be empty or a decimal integer such as "3". Empty maps to 0; any other
-		// text makes parseInt throw NumberFormatException, which is not caught here.
-		member.setConstellation(Integer.parseInt(TextUtils.isEmpty(info.getConstellation()) ? "0" : info.getConstellation()));
+		// constellation should be empty or a decimal integer such as "3". Empty maps to 0; any other
+		// text that parseInt cannot read also maps to 0.
+		int constellation = 0;
+		try {
+			constellation = Integer.parseInt(TextUtils.isEmpty(info.getConstellation()) ? "0" : info.getConstellation());
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		member.setConstellation(constellation);
 		member.setBrief(info.getBrief());
 		member.setSchoolId(info.getSchool_id());
 		member.setRegionId(info.getRegion_id());
