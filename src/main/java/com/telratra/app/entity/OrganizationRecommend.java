@@ -230,7 +230,7 @@ public class OrganizationRecommend extends BaseModel {
 	public static List<OrganizationRecommend> parseOrganizationRecommendList2(
 			JSONArray jArray) {
 		// Same rules as parseOrganizationRecommendList, except publishTime is read from
-		// "recommendTime" and brief from "content".
+		// "recommendTime", brief from "content" and the section name from "sectionName".
 		List<OrganizationRecommend> recommends = new ArrayList<OrganizationRecommend>();
 		if (jArray == null || jArray.length() <= 0) {
 			return recommends;
@@ -250,7 +250,7 @@ public class OrganizationRecommend extends BaseModel {
 				recommend.setBrief(item.has("content")?item.optString("content"):"");
 				recommend.setMorePage(item.has("more_page")?item.optString("more_page"):"");
 				recommend.setBanner(item.has("banner")?item.optString("banner"):"");
-				recommend.setSectionName(item.has("section_name")?item.optString("section_name"):"");
+				recommend.setSectionName(item.has("sectionName")?item.optString("sectionName"):"");
 				recommend.setType(item.has("type")?item.optString("type"):"");
 				
 				recommends.add(recommend);
