@@ -92,7 +92,7 @@ public class ShareApp extends BaseObject {
             // Only the first args element decides the shape. When it has multiArr, the other args
             // elements are ignored.
             JSONObject jsonObj = jsonArrPush.optJSONObject(0);
-            if (jsonObj.has("multiArr")) {// 多条分享内容
+            if (jsonObj != null && jsonObj.has("multiArr")) {// 多条分享内容
                 String multiArr = jsonObj.optString("multiArr");
                 // multiArr is read as text and parsed again, so it may arrive either as a JSON
                 // string or as a nested array, since optString returns an array's JSON text.
