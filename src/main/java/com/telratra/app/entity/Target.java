@@ -48,7 +48,7 @@ public class Target {
                                 .append(target.mType + "#")
                                 .append(htmlEncode(target.mTargetLink) + "\">")
                                 .append(htmlEncode(target.mTargetName) + "</a>&nbsp;");
-                        content = content.replaceAll(target.mId,
+                        content = TextUtils.isEmpty(target.mId) ? content : content.replace(target.mId,
                                 strTypeUrl.toString());
                         break;
                     case LINK_TYPE_USER:
@@ -60,7 +60,7 @@ public class Target {
                                 .append(htmlEncode(target.mTargetId) + "#")
                                 .append(htmlEncode(target.mTargetName) + "\">")
                                 .append(htmlEncode(target.mTargetName) + "</a>&nbsp;");
-                        content = content.replaceAll(target.mId,
+                        content = TextUtils.isEmpty(target.mId) ? content : content.replace(target.mId,
                                 strUser.toString());
                         break;
                 }
@@ -80,7 +80,7 @@ public class Target {
                 // placeholder with no link.
                 StringBuffer strUser = new StringBuffer("<font color=\"#005D7D\">")
                         .append(htmlEncode(target.mTargetName) + "</font>");
-                content = content.replaceAll(target.mId, strUser.toString());
+                content = TextUtils.isEmpty(target.mId) ? content : content.replace(target.mId, strUser.toString());
             }
         }
         return content;
