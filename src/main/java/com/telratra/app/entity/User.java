@@ -232,6 +232,11 @@ public class User extends BaseObject {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mUserId;
+    }
+
     /**
      * @Title: getPriorityName
      * @Description: 获取优先显示的名字 如果用户名存在优先显示用户名，不存在显示昵称
@@ -273,7 +278,7 @@ public class User extends BaseObject {
                 LoginUser loginUser = GsonHelper.fromJson(json, LoginUser.class);
                 if (loginUser != null) {
                     mCurrentUser =
-                            parseUserBy(loginUser, sp.getString("access_token", ""));
+                            parseUserBy(loginUser, SPUtil.instance().App().getString("access_token", ""));
                 }
             } catch (Exception e) {
                 mCurrentUser = new User();
