@@ -124,7 +124,7 @@ public class YiBanMessageInfo extends BaseObject {
             @Override
             public int compare(YiBanMessageInfo o1, YiBanMessageInfo o2) {
                 if(o1.time >= o2.time){
-                    return 0;
+                    return o1.time == o2.time ? 0 : 1;
                 }
                 else{
                     return -1;
