@@ -651,8 +651,9 @@ public class AggregationFragment extends BaseFragment implements SwipeRefreshLay
             JSONObject headJSONObject = listJsonObj.optJSONObject("head");
             if(headJSONObject != null){
                 NewsBean headNewsBean = NewsBean.getNewsBeanFromHeadJsonObj(headJSONObject);
-                // The head item is placed at index 1, after the first parsed news item.
-                newsData.add(1,headNewsBean);
+                // The head item is placed at index 1, after the first parsed news item, or first
+                // when there is none.
+                newsData.add(Math.min(1, newsData.size()),headNewsBean);
             }
         }
         int dataSize = newsData.size();
