@@ -510,7 +510,7 @@ public class AggregationNewFragment extends BaseFragment{
 				Intent intent = new Intent();
 				if("2".equals(type)){
 					ThinApp app = new ThinApp();
-					app.setLinkUrl(type);
+					app.setLinkUrl(newsTab.getArgsHead().getUrl());
 					intent.putExtra("intent_extra_lightapp_obj", app);
 					GotoHelper.gotoActivity(mContext, intent);
 					return;
@@ -578,7 +578,6 @@ public class AggregationNewFragment extends BaseFragment{
 
 		Intent intent = new Intent();
 		intent.putExtra("intent_extra_lightapp_obj", args3.parseToThinApp());
-		startActivity(intent);
 		GotoHelper.gotoActivity(mContext, intent);
 		// The key is "Y" plus the 1-based row, for example "Y3". BannerLogTask appends "-1", so
 		// the logged position is "Y3-1".
@@ -1007,6 +1006,7 @@ public class AggregationNewFragment extends BaseFragment{
 
 			List<Args3> args3s = Args3.getArgListFromJsonObj2(result);
 			if(result == null || args3s == null || args3s.size() <= 0){
+				if(args3s == null) args3s = new ArrayList<Args3>();
 				aggrAdapter.setNoadata(true);
 				setFooterLabel(false);
 				mListView.onRefreshComplete();
@@ -1471,7 +1471,7 @@ public class AggregationNewFragment extends BaseFragment{
 				break;
 			}
 			default: {
-				break;
+				return;
 			}
 		}
 
