@@ -327,6 +327,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 				 public void onGlobalLayout()
 				 {
 					 Rect r = new Rect();
+					 m_PullToRefreshListView.getWindowVisibleDisplayFrame(r);
 					 int statusBarH = getStatusBarHeight();//状态栏高度
 					 int screenH = m_PullToRefreshListView.getRootView().getHeight();
 					 if(r.top != statusBarH)
@@ -519,6 +520,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 
 	public void startLoadingData(int pullDirection, int dynamicId)
 	{
+		this.pullDirection = pullDirection;
 		if(m_DiscoverListTask == null)
 		{
 			m_DiscoverListTask = new DiscoverListTask();
@@ -854,8 +856,8 @@ public class BaseDynamicFragment extends BaseFragment implements
 			{
 				setHaveNext(false);
 			}
-			// The branch reads the pullDirection field set by the last pull gesture, not the
-			// direction given to startLoadingData. A pull up appends the new page to the old list.
+			// The branch reads the pullDirection field, which holds the direction given to the
+			// last startLoadingData call. A pull up appends the new page to the old list.
 			// Every other case replaces the list, and the list may become null if parsing yields
 			// null.
 			if(PULL_DIRECTION_UP == pullDirection)
