@@ -221,7 +221,7 @@ public class BaseLightAppsListFragment extends BaseFragment implements AdapterVi
 			if (topicInfo!=null) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), TopicDetailActivity.class);
-				intent.putExtra("intent_extra_topic_id", topicInfo.getTopicID());
+				intent.putExtra("intent_extra_topic_id", Integer.parseInt(topicInfo.getTopicID()));
 				mContext.startActivity(intent);
 			}
 			return;
@@ -308,7 +308,7 @@ public class BaseLightAppsListFragment extends BaseFragment implements AdapterVi
 	private void handleAddAppResult(JSONObject jsonObj,LightApp lightApp){
 		// A missing status reads as 0, so only an explicit 1 marks the app as added. Any other
 		// value changes nothing and shows nothing.
-		int status=jsonObj.optInt("status");
+		int status=jsonObj!=null?jsonObj.optInt("status"):0;
 		//1表示添加成功
 		if (status==1) {
 			lightApp.setUsed(true);
@@ -446,6 +446,13 @@ public class BaseLightAppsListFragment extends BaseFragment implements AdapterVi
 		public void onError(int errCode, String errMsg) {
 			LogManager.getInstance().d("", "errCode = "+errCode);
 			LogManager.getInstance().d("", "msg = "+errMsg);
+			if(mPullToRefreshListView.isRefreshing()){
+				mPullToRefreshListView.onRefreshComplete();
+			}
+			// A failed pull up gives back the page it advanced to, so the next pull asks for it again.
+			if(mPageSet.getPage()>1){
+				mPageSet.setPage(mPageSet.getPage()-1);
+			}
 			super.onError(errCode, errMsg);
 		}
 	}
