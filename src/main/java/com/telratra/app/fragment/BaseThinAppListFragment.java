@@ -31,6 +31,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -97,7 +98,7 @@ public abstract class BaseThinAppListFragment extends BaseFragment
     /**
      * ResultCache
      */
-    protected HashMap<Integer, ThinApp> mResultCache = new HashMap<Integer, ThinApp>();
+    protected HashMap<Integer, ThinApp> mResultCache = new LinkedHashMap<Integer, ThinApp>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,7 +215,9 @@ public abstract class BaseThinAppListFragment extends BaseFragment
                     List<ThinApp> list = new ArrayList<ThinApp>();
                     // The cache is copied into an ArrayList so the extra is Serializable, whatever
                     // collection type the listener returns.
-                    list.addAll(mOnResultCacheUpdateListener.getResultCache());
+                    if (null != mOnResultCacheUpdateListener) {
+                        list.addAll(mOnResultCacheUpdateListener.getResultCache());
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("intent_extra_thin_app_list", (Serializable) list);
                     getActivity().setResult(RESULT_CODE_ADD_THIN_APP, intent);
@@ -507,8 +510,8 @@ public abstract class BaseThinAppListFragment extends BaseFragment
 
         // Page 1 replaces both the cache and the list with exactly the server list, in server
         // order. Later pages are merged into mResultCache by app id, so an id that repeats keeps
-        // only the newest object. The list is then rebuilt from the HashMap values, whose order is
-        // not tied to server order.
+        // only the newest object. The list is then rebuilt from the map values, in the order in
+        // which each id was first received.
         if (1 == mPageSet.getPage()) {
             /**
              * first refresh , clear cache.
