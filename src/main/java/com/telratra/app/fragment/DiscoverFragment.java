@@ -898,7 +898,9 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
             if (lastItem > 0) {
                 newDiscoverList = new ArrayList<DiscoverInfo>();
                 newDiscoverList.addAll(m_DiscoverList);
-                newDiscoverList.addAll(list);
+                if (list != null) {
+                    newDiscoverList.addAll(list);
+                }
             } else {
                 newDiscoverList = list;
             }
@@ -1092,6 +1094,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         public void onError(int errorCode, String msg) {
+            isPraisePress = false;
             LogManager.getInstance().d("", "msg = " + msg);
             super.onError(errorCode, msg);
         }
@@ -1159,6 +1162,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         public void onError(int errorCode, String msg) {
+            isSadfacePress = false;
             LogManager.getInstance().d("", "msg = " + msg);
             super.onError(errorCode, msg);
         }
