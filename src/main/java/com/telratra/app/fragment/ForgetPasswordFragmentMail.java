@@ -169,6 +169,7 @@ public class ForgetPasswordFragmentMail extends BaseFragment implements View.OnC
         public void onResult(JSONObject object) {
             super.onResult(object);
             showToast("验证码已发送到您的邮箱,请查收");
+            startTimerTask();
         }
 
         @Override
@@ -254,5 +255,6 @@ public class ForgetPasswordFragmentMail extends BaseFragment implements View.OnC
                 }
             }
         };
+        mTimer.schedule(timerTask, 0, 1000);
     }
 }
