@@ -46,6 +46,11 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
     private TextView mTextNone;
 
     /**
+     * Set when the last request failed, so the next pull-up requests the same page again.
+     */
+    private boolean mPageFailed;
+
+    /**
      * Accumulates every loaded page and is cleared only on pull-down. The whole list is passed to
      * the adapter after each response.
      */
@@ -126,7 +131,9 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
         @Override
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             // mFileList is kept, so the next page is appended to it.
-            mPageSet.pageDown();
+            if (!mPageFailed) {
+                mPageSet.pageDown();
+            }
             startFileTask(null);
         }
     };
@@ -294,6 +301,7 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
             super.onResult(result);
             LogManager.getInstance().d(TAG, result.toString());
             mListView.onRefreshComplete();
+            mPageFailed = false;
 
             List<CloudFile> list = CloudFile.getCloudFileListFromJsonObj(result);
             mFileList.addAll(list);
@@ -325,9 +333,10 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
             super.onError(status, errMsg);
             LogManager.getInstance().d(TAG, errMsg);
 
-            // On error only the indicator stops. The list, paging flag and footer labels are left
-            // unchanged.
+            // On error the indicator stops and the page is kept for the next pull-up. The list,
+            // paging flag and footer labels are left unchanged.
             mListView.onRefreshComplete();
+            mPageFailed = true;
         }
 
         void setName(String name) {
