@@ -148,6 +148,7 @@ public class InstitutionGroupHomePageMainFragment extends BaseGroupHomePageFragm
             showThinApps();
         } else if (mGroup.isVisible()) {
             showNewsInfo();
+            showThinApps();
         } else {
             if (null == mNotJoinTipLayout || null == mBodyLayout) {
                 return;
