@@ -254,7 +254,7 @@ public class LocalFileListFragment extends BaseFragment {
 				/** Preview photos */
 				Intent intent = new Intent(getActivity(), PhotoActivity.class);
 				intent.putExtra("intent_extra_album_photo_activity_type", ACTIVITY_TYPE);
-				intent.putExtra("intent_extra_album_photo_uri", new File(GlobalSetting.getInstance().getLocalFilePath(), localFileInfo.getFileName()).getAbsolutePath());
+				intent.putExtra("intent_extra_album_photo_uri", new File(DIR_STRING, localFileInfo.getFileName()).getAbsolutePath());
 				startActivity(intent);
 			} else {
 				/** Open other files in the attachment detail page */
