@@ -381,6 +381,9 @@ public class MyAppFragment extends BaseFragment {
         @Override
         public void onResult(JSONObject obj) {
             super.onResult(obj);
+            if (type != 0) {
+                return;
+            }
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
@@ -457,6 +460,9 @@ public class MyAppFragment extends BaseFragment {
         @Override
         public void onResult(JSONObject obj) {
             super.onResult(obj);
+            if (type != 1) {
+                return;
+            }
             if (mPullToRefreshListView.isRefreshing()) {
                 mPullToRefreshListView.onRefreshComplete();
             }
