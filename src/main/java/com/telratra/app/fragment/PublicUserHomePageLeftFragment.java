@@ -134,14 +134,19 @@ public class PublicUserHomePageLeftFragment extends BaseFragment implements View
     public View getHeadView() {
         View headView = mInflater.inflate(R.layout.item_list_public_user_home_page_left_head, null);
         RelativeLayout sexLayout = (RelativeLayout) headView.findViewById(R.id.sex_layout);
+        sexLayout.setOnClickListener(this);
         sexIv = (ImageView) headView.findViewById(R.id.sex_iv);
         RelativeLayout constellatLayout = (RelativeLayout) headView.findViewById(R.id.constellation_layout);
+        constellatLayout.setOnClickListener(this);
         constellatTv = (TextView) headView.findViewById(R.id.constellation_tv);
         RelativeLayout nickLayout = (RelativeLayout) headView.findViewById(R.id.nick_layout);
+        nickLayout.setOnClickListener(this);
         nickTv = (TextView) headView.findViewById(R.id.nick_tv);
         RelativeLayout signLayout = (RelativeLayout) headView.findViewById(R.id.sign_layout);
+        signLayout.setOnClickListener(this);
         signTv = (TextView) headView.findViewById(R.id.sign_tv);
         RelativeLayout introductLayout = (RelativeLayout) headView.findViewById(R.id.introduct_layout);
+        introductLayout.setOnClickListener(this);
         introductTv = (TextView) headView.findViewById(R.id.introduct_tv);
         groupLayout = (LinearLayout) headView.findViewById(R.id.group_layout);
         groupNumTv = (TextView) headView.findViewById(R.id.group_num_txt);
@@ -407,6 +412,14 @@ public class PublicUserHomePageLeftFragment extends BaseFragment implements View
 
     @Override
     public void onClick(View v) {
+        // The page also shows other users, so the rows that edit the member act only on the
+        // user's own page, once the member is loaded.
+        int id = v.getId();
+        if ((id == R.id.sex_layout || id == R.id.constellation_layout || id == R.id.nick_layout
+                || id == R.id.sign_layout || id == R.id.introduct_layout)
+                && (mMember == null || mMember.getUserId() != User.getCurrentUser().getUserId())) {
+            return;
+        }
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.sex_layout:
