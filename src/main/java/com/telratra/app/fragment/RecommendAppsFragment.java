@@ -273,6 +273,7 @@ public class RecommendAppsFragment extends BaseFragment {
         }
 
         public void initViewList() {
+            viewList.clear();
             if (mBannerList == null) {
                 return;
             }
@@ -319,10 +320,10 @@ public class RecommendAppsFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (viewList.size() < 1) {
+            if (object == null) {
                 return;
             }
-            container.removeView(viewList.get(position));
+            container.removeView((View) object);
         }
 
         @Override
