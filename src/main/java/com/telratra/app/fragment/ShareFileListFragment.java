@@ -37,6 +37,9 @@ public class ShareFileListFragment extends BaseCloudFragment {
 	private PullToRefreshListView mListView;
 	private List<CloudFile> mFileList = new ArrayList<CloudFile>();
 	private CloudFile mCurrentFile;
+	// True while a pull-up page is requested and has not yet returned rows, so a failed page is
+	// asked for again.
+	private boolean mRetryPage;
 
 	private TextView mTextNone;
 	@Override
@@ -98,6 +101,7 @@ public class ShareFileListFragment extends BaseCloudFragment {
 		public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 			// onResult appends to mFileList, so a reload must clear it and reset the page first.
 			mPageSet.pageFirst();
+			mRetryPage = false;
 			mFileList.clear();
 			startFileTask(null);
 		}
@@ -105,7 +109,10 @@ public class ShareFileListFragment extends BaseCloudFragment {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 			// The next page's rows are appended to mFileList, not swapped in.
-			mPageSet.pageDown();
+			if (!mRetryPage) {
+				mPageSet.pageDown();
+			}
+			mRetryPage = true;
 			startFileTask(null);
 
 		}
@@ -279,6 +286,7 @@ public class ShareFileListFragment extends BaseCloudFragment {
 			LogManager.getInstance().d(TAG, data.toString());
 			// Called on both result and error so the refresh spinner always stops.
 			mListView.onRefreshComplete();
+			mRetryPage = false;
 			List<CloudFile> list=CloudFile.getCloudFileListFromJsonObj(data);
 			mFileList.addAll(list);
 			mCloudFileAdapter.setData(mFileList);
