@@ -130,8 +130,8 @@ public class TopAppsFragment extends BaseFragment {
 
 
     /**
-     * The null guard inflates the header and adds it to the list only once, even if initView runs
-     * again. listView must already be found.
+     * The null guard inflates the header and adds it to the list only once per view, even if
+     * initView runs again. listView must already be found.
      */
     public void initHead() {
         if (headView == null) {
@@ -298,12 +298,13 @@ public class TopAppsFragment extends BaseFragment {
     }
 
     /**
-     * lightAppsSub is rebuilt on every call and the adapter is emptied first. lightAppList is only
-     * emptied by clearData, so each result adds to it.
+     * lightAppsSub is rebuilt on every call, and the adapter and lightAppList are emptied first,
+     * so each result replaces the earlier rows.
      */
     private void handleGetAppListResult(JSONObject jsonObj) {
         lightAppsSub = new ArrayList<>();
         adapter.clear();
+        lightAppList.clear();
         JSONArray array = jsonObj.optJSONArray("apps");
         for (int i = 0; i < array.length(); i++) {
             LightApp app = LightApp.getAppFromJSONObject(array.optJSONObject(i));
@@ -345,9 +346,9 @@ public class TopAppsFragment extends BaseFragment {
                     break;
                 }
             }
-            if (isAdded()) {
-                // Reads three entries. This holds because the add buttons only get listeners once
-                // initHeadData has run with three apps.
+            if (lightAppsSub.size() > 2 && isAdded()) {
+                // Reads three entries, so it runs only while the header list still holds them; a
+                // pull to refresh may have emptied it.
                 initHeadData(lightAppsSub.get(0), lightAppsSub.get(1), lightAppsSub.get(2));
             }
         } else {
@@ -445,7 +446,7 @@ public class TopAppsFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && adapter != null) {
             // Redraws the list each time this tab becomes visible.
             adapter.notifyDataSetChanged();
         }
@@ -455,6 +456,7 @@ public class TopAppsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         listDataManager.recycle();
+        headView = null;
     }
 
     @Override
