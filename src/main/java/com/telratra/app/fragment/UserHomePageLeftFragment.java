@@ -130,6 +130,10 @@ public class UserHomePageLeftFragment extends BaseFragment implements OnClickLis
 
 		final RelativeLayout signatureLayout = (RelativeLayout) head.findViewById(R.id.sign_layout);
 		signTv = (TextView) head.findViewById(R.id.sign_tv);
+		sexlayout.setOnClickListener(this);
+		horoscopeLayout.setOnClickListener(this);
+		nicknameLayout.setOnClickListener(this);
+		signatureLayout.setOnClickListener(this);
 
 		final LinearLayout certificateLayout = (LinearLayout) head.findViewById(R.id.certificat_layout);
 
@@ -360,6 +364,13 @@ public class UserHomePageLeftFragment extends BaseFragment implements OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		// The page also shows other users, so the rows that edit the member act only on the
+		// user's own page, once the member is loaded.
+		int id = v.getId();
+		if ((id == R.id.sex_layout || id == R.id.constellation_layout || id == R.id.nick_layout
+				|| id == R.id.sign_layout) && (mMember == null || mMember.getUserId() != User.getCurrentUser().getUserId())) {
+			return;
+		}
 		// Academy and class replace this with a new Intent; the other cases fill it in place.
 		Intent intent = new Intent();
 		switch (v.getId()) {
