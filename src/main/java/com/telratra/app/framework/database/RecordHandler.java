@@ -7,7 +7,6 @@ import android.os.StatFs;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
@@ -50,12 +49,13 @@ public class RecordHandler {
 	private RecordHandler(Context c) {
 		this.mContext = c;
 		initDataHelper();
-		// The DAO is held separately, and releaseDataHelper does not clear it.
+		// The DAO is held separately. releaseDataHelper drops this instance, so the next
+		// getInstance opens a new helper and DAO.
 		mRecordDao = mRecordDataHelper.getCacheDao();
 	}
 
 	/**
-	 * Not synchronized. Only the Context from the first call is ever used.
+	 * Not synchronized. The Context from the first call is kept until releaseDataHelper.
 	 */
 	public static RecordHandler getInstance(Context c) {
 		if (_instance == null) {
@@ -80,6 +80,9 @@ public class RecordHandler {
 		if (mRecordDataHelper != null) {
 			OpenHelperManager.releaseHelper();
 			mRecordDataHelper = null;
+			if (_instance == this) {
+				_instance = null;
+			}
 		}
 	}
 
@@ -210,12 +213,10 @@ public class RecordHandler {
 	 */
 	public long getDataBaseSize() {
 		long contentLength = 0;
-		StringBuffer sql = new StringBuffer("select sum(key) ");
-		sql.append("from record");
 		try {
-			GenericRawResults<String[]> rawResult = mRecordDao.queryRaw(sql
-					.toString());
-			contentLength = Long.parseLong((rawResult.getResults().get(0))[0]);
+			File dbFile = mContext.getDatabasePath(mRecordDataHelper
+					.getDatabaseName());
+			contentLength = dbFile.length();
 		} catch (Exception e) {
 		}
 		return contentLength;
