@@ -50,12 +50,13 @@ public class ServerInfoHandler {
 	private ServerInfoHandler(Context c) {
 		this.mContext = c;
 		initDataHelper();
-		// The DAO is held separately, and releaseDataHelper does not clear it.
+		// The DAO is held separately. releaseDataHelper drops this instance, so the next
+		// getInstance opens a new helper and DAO.
 		mDao = mDataHelper.getServerInfoDao();
 	}
 
 	/**
-	 * Not synchronized. Only the Context from the first call is ever used.
+	 * Not synchronized. The Context from the first call is kept until releaseDataHelper.
 	 */
 	public static ServerInfoHandler getInstance(Context c) {
 		if (_instance == null) {
@@ -80,6 +81,9 @@ public class ServerInfoHandler {
 		if (mDataHelper != null) {
 			OpenHelperManager.releaseHelper();
 			mDataHelper = null;
+		}
+		if (_instance == this) {
+			_instance = null;
 		}
 	}
 
@@ -243,12 +247,14 @@ public class ServerInfoHandler {
 	 */
 	public long getDataBaseSize() {
 		long contentLength = 0;
-		StringBuffer sql = new StringBuffer("select sum(key) ");
-		sql.append("from server_info");
+		StringBuffer sql = new StringBuffer("PRAGMA ");
+		sql.append("page_count");
 		try {
 			GenericRawResults<String[]> rawResult = mDao.queryRaw(sql
 					.toString());
-			contentLength = Long.parseLong((rawResult.getResults().get(0))[0]);
+			GenericRawResults<String[]> sizeResult = mDao.queryRaw("PRAGMA page_size");
+			contentLength = Long.parseLong((rawResult.getResults().get(0))[0])
+					* Long.parseLong((sizeResult.getResults().get(0))[0]);
 		} catch (Exception e) {
 		}
 		return contentLength;
