@@ -19,7 +19,7 @@ public class CallBackManager {
 	 * @param jsonStr
 	 */
 	public static void notifyError(int taskId, String jsonStr) {
-		for (TaskCallBack item : mListener) {
+		for (TaskCallBack item : snapshot()) {
 			item.handlerError(taskId, jsonStr);
 		}
 	}
@@ -30,7 +30,7 @@ public class CallBackManager {
 	 * @param entity
 	 */
 	public static void notifySuccess(int taskId, Object entity) {
-		for (TaskCallBack item : mListener) {
+		for (TaskCallBack item : snapshot()) {
 			if (entity instanceof Object[]) {
 				item.handlerSuccess(taskId, entity);
 			} else {
@@ -52,6 +52,10 @@ public class CallBackManager {
 
 	public static synchronized void removeAllListeners() {
 		mListener.clear();
+	}
+
+	private static synchronized List<TaskCallBack> snapshot() {
+		return new LinkedList<TaskCallBack>(mListener);
 	}
 
 }
