@@ -121,11 +121,12 @@ public class HttpEngine extends Service {
 	}
 
 	/**
-	 * While mInstance is null, each call builds a fresh engine with its own pool and queue.
+	 * While mInstance is null or stopped, a call builds a fresh engine with its own pool and
+	 * queue; later calls reuse it.
 	 */
 	protected static HttpEngine getInstance() {
-		if (mInstance == null) {
-			return new HttpEngine();
+		if (mInstance == null || mInstance.isStoped()) {
+			mInstance = new HttpEngine();
 		}
 		return mInstance;
 	}
@@ -301,9 +302,14 @@ public class HttpEngine extends Service {
 			case HttpStatus.SC_MOVED_PERMANENTLY:
 				// 重定向时返回-1，由调用方重试
 				return -1;
-			// Other statuses send no callback from here; the code is stored on the response and
+			// Other statuses are reported as an error; the code is stored on the response and
 			// returned, and callers do not retry it.
 			default:
+				netHttpTaker.getNetHttpResponse().setErroCode(
+						ERR_NETWORK_OTHER);
+				netHttpTaker.getNetHttpResponse().setJsonResponse(
+						new JsonResponse());
+				notifyError(netHttpTaker);
 				break;
 
 			}
