@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.telratra.app.framework.log.LogManager;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -55,8 +57,8 @@ public class JsonResponse implements Serializable {
     // 备份下来的accessToken
     private String mAccessToken;
 
-    // JsonObject
-    private JSONObject mJsonObj;
+    // JsonObject, rebuilt from mJsonString after deserialization
+    private transient JSONObject mJsonObj;
 
     // 异常错误
     private Exception mException;
@@ -75,6 +77,17 @@ public class JsonResponse implements Serializable {
      */
     public JsonResponse(Exception exception) {
         this.mException = exception;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (mJsonString != null) {
+            try {
+                mJsonObj = new JSONObject(mJsonString);
+            } catch (JSONException e) {
+                mJsonObj = null;
+            }
+        }
     }
 
     public boolean isResponseCodeValid() {
