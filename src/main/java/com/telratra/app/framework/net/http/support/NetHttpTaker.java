@@ -275,9 +275,9 @@ public class NetHttpTaker {
                 case HTTP_TASK_TYPE_UPLOAD_MULTI:
                     if( !TextUtils.isEmpty( mNetHttpRequest.getUrl() )){
                         // The host is looked for only in the part before "?", so for "a/b?c" only
-                        // "a/b" is checked. The URL must contain "?", or substring throws.
-                        if(mNetHttpRequest.getUrl().substring(0, mNetHttpRequest.getUrl().indexOf("?"))
-                                .contains("media.host.example") || mNetHttpRequest.getUrl().substring(0, mNetHttpRequest.getUrl().indexOf("?"))
+                        // "a/b" is checked. Without "?", the whole URL is checked.
+                        if(mNetHttpRequest.getUrl().split("\\?", 2)[0]
+                                .contains("media.host.example") || mNetHttpRequest.getUrl().split("\\?", 2)[0]
                                 .contains("feed.host.example")){
                         	// field name and file name depend on the upload type
                         	if(taker.getLoadType() == 1){
