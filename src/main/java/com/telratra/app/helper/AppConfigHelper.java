@@ -16,8 +16,8 @@ import java.util.Locale;
 
 /**
  * Holds the app config in static fields. The bundled asset is the base, the saved server copy is
- * merged over it, and each later server response is merged again. None of this is synchronized,
- * yet it is touched from pool threads and callers.
+ * merged over it, and each later server response is merged again. Loading and merging are
+ * synchronized on the class, since they are touched from pool threads and callers.
  */
 public class AppConfigHelper {
     private static final String TAG = "AppConfigHelper";
@@ -91,7 +91,7 @@ public class AppConfigHelper {
     /**
      * 去除 appconfig 对象空指针问题，确保能获取数据
      */
-    public static void initConfig() {
+    public static synchronized void initConfig() {
         LogManager.getInstance().w(TAG, "initConfig 执行");
         // Loading and preloading happen only while nothing is loaded yet, so repeated calls from
         // the getters are cheap.
@@ -104,7 +104,7 @@ public class AppConfigHelper {
     /**
      * 从本地获取AppConfig
      */
-    private static void initLocalData() {
+    private static synchronized void initLocalData() {
         // Once loaded, this returns immediately, so the asset and saved copy are read at most once
         // per process.
         if (appConfigBean != null) {
@@ -288,7 +288,7 @@ public class AppConfigHelper {
     /**
      * 重新设置数据
      */
-    private static void reInitData(AppConfigBean appConfig) {
+    private static synchronized void reInitData(AppConfigBean appConfig) {
         // Simple values are always overwritten by the response. Object fields below are only
         // replaced when non-null.
         appConfigBean.setGrayscaleModel(appConfig.isGrayscaleModel());
