@@ -144,6 +144,13 @@ public class CheckUpdateHelper {
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isForceUpdate) {
+                    //强制更新下载时，取消事件
+                    TextView textView = (TextView) v;
+                    textView.setText("请稍等，正在下载");
+                    textView.setClickable(false);
+                    v.setEnabled(false);
+                }
             new RequestPermissionBuilder()
                         .permissions(PermissionGroup.STORAGE.permissions())
                         .requestCallback(new IPermissionCallback() {
@@ -151,6 +158,11 @@ public class CheckUpdateHelper {
                             public void onCallback(String permission, int requestCode, PermissionResult result) {
                                 if (PermissionResult.Deny == result) {
                                     context.showWarnToast(permission);
+                                    if (isForceUpdate) {
+                                        positive.setText("立即升级");
+                                        positive.setClickable(true);
+                                        positive.setEnabled(true);
+                                    }
                                 } else if (PermissionResult.Grant == result) {
                                     handGrantLogic(isForceUpdate, context, version);
                                 }
@@ -159,13 +171,7 @@ public class CheckUpdateHelper {
                         .request(context);
                 //已经开始下载
                 YibanToastHelper.infoToast(context.getString(R.string.version_start_download));
-                if (isForceUpdate) {
-                    //强制更新下载时，取消事件
-                    TextView textView = (TextView) v;
-                    textView.setText("请稍等，正在下载");
-                    textView.setClickable(false);
-                    v.setEnabled(false);
-                } else {
+                if (!isForceUpdate) {
                     dialog.dismiss();
                 }
             }
