@@ -253,16 +253,27 @@ public class DispatcherHelper {
 
 
     private static void dispatcherOtherLogic(Activity ctx, BaseBean baseBean) {
-        if (whiteList.contains(baseBean.getUrl())) {
+        if (isWhiteListScheme(baseBean.getUrl())) {
             NavigationHelper.pageToActionViewActivity(ctx, baseBean.getUrl());
         } else {
             String data = SPUtil.instance().App().getString("app_support_scheme", "");
             if (!TextUtils.isEmpty(data)) {
                 handlerSupportSchemeLogic(ctx, baseBean, data);
-            } else {
+            } else if (baseBean.getUrl().toLowerCase().startsWith(HTTP_PREFIX)) {
                 handleDecode(ctx, baseBean.getUrl());
+            } else {
+                handlerUrl(ctx, baseBean.getUrl());
             }
         }
+    }
+
+    private static boolean isWhiteListScheme(String url) {
+        for (String scheme : whiteList) {
+            if (url.startsWith(scheme)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void handlerSupportSchemeLogic(Activity ctx, BaseBean baseBean, String data) {
@@ -441,7 +452,11 @@ public class DispatcherHelper {
      */
     private static int getPathId(String data) {
         String id = getLastPath(data);
-        return TextUtils.isEmpty(id) ? 0 : Integer.parseInt(id);
+        try {
+            return TextUtils.isEmpty(id) ? 0 : Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String getLastPath(String data) {
