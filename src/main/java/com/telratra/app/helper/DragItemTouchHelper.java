@@ -28,12 +28,12 @@ public class DragItemTouchHelper extends ItemTouchHelper {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
             final int from = source.getAdapterPosition();
-            // The last item stays pinned: a drag that starts on it is refused, so nothing is
-            // swapped or notified.
-            if (from == adapter.getData().size() - 1) {//最后一位固定，不可调整
+            final int to = target.getAdapterPosition();
+            // The last item stays pinned: a drag that starts on it or targets its slot is refused,
+            // so nothing is swapped or notified.
+            if (from == adapter.getData().size() - 1 || to == adapter.getData().size() - 1) {//最后一位固定，不可调整
                 return false;
             }
-            final int to = target.getAdapterPosition();
             // Swapping one neighbour at a time shifts the items in between. For example, moving
             // index 1 to 3 in [a,b,c,d] gives [a,c,d,b], not [a,d,c,b].
             if (from < to) {
