@@ -1,6 +1,7 @@
 package com.telratra.app.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -353,14 +354,12 @@ public class NavigationHelper {
 
     public static void pageToPublishPage(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, ReleaseAimActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void pageToPhotoPreviewPage(Activity activity, String photoPath, int requestCode) {
         Intent intent = new Intent(activity, VideoAndPhotoPreviewActivity.class);
         intent.putExtra("intent_extra_photo", photoPath);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -372,7 +371,6 @@ public class NavigationHelper {
         Intent intent = new Intent(activity, VideoAndPhotoPreviewActivity.class);
         intent.putStringArrayListExtra("image_list_values_thumb", picArrayList);
         intent.putExtra("image_list_index", index);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -381,7 +379,7 @@ public class NavigationHelper {
      */
     public static void pageToActionViewActivity(Activity activity, String url) {
         // A null or empty URL shows a warning toast and returns before Uri.parse. If no installed
-        // app handles the URI, startActivity throws ActivityNotFoundException.
+        // app handles the URI, the same warning toast is shown.
         if (TextUtils.isEmpty(url)) {
             YibanToastHelper.warnToast("无法打开此链接");
             return;
@@ -390,7 +388,11 @@ public class NavigationHelper {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            YibanToastHelper.warnToast("无法打开此链接");
+        }
     }
 
     /**
