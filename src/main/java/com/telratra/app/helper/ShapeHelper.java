@@ -102,8 +102,8 @@ public class ShapeHelper {
      */
     public Drawable makeRoundLayDrawable(int redSize) {
         // Sizes are in pixels, and the white circle is one pixel larger. With redSize 10 the
-        // circles are 10px and 11px. The white layer is listed last, so LayerDrawable draws it
-        // over the red one.
+        // circles are 10px and 11px. The red layer is listed last, so LayerDrawable draws it
+        // over the white one.
         GradientDrawable whiteDrawable = new GradientDrawable();
         whiteDrawable.setColor(Color.WHITE);
         whiteDrawable.setSize(redSize + 1, redSize + 1);
@@ -114,7 +114,7 @@ public class ShapeHelper {
         redDrawable.setSize(redSize, redSize);
         redDrawable.setShape(GradientDrawable.OVAL);
 
-        return new LayerDrawable(new Drawable[]{redDrawable, whiteDrawable});
+        return new LayerDrawable(new Drawable[]{whiteDrawable, redDrawable});
     }
 
     /**
