@@ -52,6 +52,7 @@ public class PublishViewHolder<T> extends BaseViewHolder<T> {
                         ivDelete.setOnClickListener(deleteListener);
                     }
                     ivDelete.setVisibility(View.VISIBLE);
+                    ivPlay.setVisibility(View.GONE);
                     break;
                 // Loads item.getUrl() the same way as Image, and also shows the play overlay.
                 case Video:
