@@ -306,6 +306,7 @@ public class AppManageActivity extends CommonActivity implements View.OnClickLis
         updateCustomHintView();
 
         String id = item.getUnique_id();
+        id = TextUtils.isEmpty(id) ? "" : id;
 
         // The same app can appear in several lists, so every copy with this id is marked.
         recoverItem(mSchoolRecommendAppItems, id, true);
