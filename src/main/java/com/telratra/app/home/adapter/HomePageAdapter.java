@@ -507,6 +507,7 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
             imageUrl = newsDataBean.getImages().get(0);
         }
         final ImageView imageView = (ImageView) holder.getView(R.id.hpi_big_image);
+        imageView.setTag(R.id.hpi_big_image, _item);
         // A non-zero height was computed by an earlier bind from the real bitmap, so the image
         // loads straight into a view that already has its final height.
         if (_item.getHeight() != 0) {
@@ -534,8 +535,10 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
                         _item.setWidth(width);
                         _item.setHeight((int) ((remoteHeight / remoteWidth) * width));
 
-                        imageView.getLayoutParams().height = _item.getHeight();
-                        imageView.setImageBitmap(bitmap);
+                        if (imageView.getTag(R.id.hpi_big_image) == _item) {
+                            imageView.getLayoutParams().height = _item.getHeight();
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
                 }
 
