@@ -114,6 +114,9 @@ public class InteractionFragment extends AbstractHomeFragment implements IHomeIn
     if (configs != null && configs.size() > 0) {
       for (int i = 0; i < configs.size(); i++) {
         MMConfigBean config = configs.get(i);
+        if (mMiao.equals(config.getTitle())) {
+          continue;
+        }
         fragments.add(new WebViewFragment.Builder().setConfig(config).create());
       }
     }
@@ -125,13 +128,13 @@ public class InteractionFragment extends AbstractHomeFragment implements IHomeIn
     List<String> strings = new ArrayList<>();
     if (configs != null && configs.size() > 0) {
       for (MMConfigBean config : configs) {
-        strings.add(config.getTitle());
+        // Avoids a duplicate tab when the server config already includes this title.
+        if (!mMiao.equals(config.getTitle())) {
+          strings.add(config.getTitle());
+        }
       }
     }
-    // Avoids a duplicate tab when the server config already includes this title.
-    if (!strings.contains(mMiao)) {
-      strings.add(mMiao);
-    }
+    strings.add(mMiao);
     return strings;
   }
 
@@ -179,6 +182,9 @@ public class InteractionFragment extends AbstractHomeFragment implements IHomeIn
       Fragment oldFragment = fragments.get(currentTabPosition);
       transaction.hide(oldFragment).show(fragment).commitAllowingStateLoss();
     } else {
+      if (currentTabPosition >= 0) {
+        transaction.hide(fragments.get(currentTabPosition));
+      }
       transaction.add(R.id.fl_content, fragment, fragment.getClass().getSimpleName())
               .commitAllowingStateLoss();
     }
