@@ -114,7 +114,7 @@ public class HomePageHotAppView extends CustomCardView implements PageHorizontal
 
     /**
      * Repeats on every layout pass until this view has a non-zero size. It then fits the container
-     * to the current page and stops listening. A page must exist at the current index.
+     * to the current page and stops listening. With no pages, the height is reported unchanged.
      */
     @Override
     public void onGlobalLayout() {
@@ -125,7 +125,8 @@ public class HomePageHotAppView extends CustomCardView implements PageHorizontal
             return;
         }
 
-        int pageChildHeight = mHotAppPages.get(coutPageIndex).getHeight();
+        int pageChildHeight = mHotAppPages.isEmpty()
+                ? curPageHeight(coutPageIndex) : mHotAppPages.get(coutPageIndex).getHeight();
         // The gap between the computed content height of the current page and its measured height.
         // It is reported to the layout listener and added to the container height.
         int powerHeightDiff = curPageHeight(coutPageIndex) - pageChildHeight;
