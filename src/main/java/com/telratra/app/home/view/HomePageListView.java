@@ -371,8 +371,14 @@ public class HomePageListView extends FrameLayout implements IHomePageList, OnRe
             // Both indicator colors must be present; Color.parseColor throws
             // IllegalArgumentException on a string it cannot parse.
             if (!TextUtils.isEmpty(currColor) && !TextUtils.isEmpty(normalColor)) {
-                HomePageBannerView bannerView = (HomePageBannerView) mBannerItem.getView();
-                bannerView.updateIndicator(Color.parseColor(currColor), Color.parseColor(normalColor));
+                try {
+                    int curr = Color.parseColor(currColor);
+                    int normal = Color.parseColor(normalColor);
+                    HomePageBannerView bannerView = (HomePageBannerView) mBannerItem.getView();
+                    bannerView.updateIndicator(curr, normal);
+                } catch (IllegalArgumentException e) {
+                    LogManager.getInstance().d(TAG, "onBannerLayout: invalid indicator color");
+                }
             }
         }
     }
@@ -816,6 +822,7 @@ public class HomePageListView extends FrameLayout implements IHomePageList, OnRe
     };
 
     private void handleStickTab(RecyclerView recyclerView) {
+        if (mTabItem == null) return;
         int firstPosition = mLayoutManager.findFirstVisibleItemPosition();
         int tabPosition = mTabItem.getAdapterPosition();
 
@@ -862,7 +869,7 @@ public class HomePageListView extends FrameLayout implements IHomePageList, OnRe
         if (mHotAppItem == null || mHotAppItem.getView() == null ||
                 mHotAppItem.getView().getLayoutParams() == null || mHotAppItem.getHeight() == 0)
             return;
-        if (mTabItem.getView() == null) return;
+        if (mTabItem == null || mTabItem.getView() == null) return;
         if (isHotAppAnimateRunning()) return;
 
         int statusBarWithActionBar = mTitleBarLocation[1] + mHomePageView.getTitleBarHeight();
