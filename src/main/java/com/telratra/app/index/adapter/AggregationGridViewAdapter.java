@@ -207,6 +207,8 @@ public class AggregationGridViewAdapter extends BaseImageAdapter {
                 intent.setClass(mContext, OrganizationHomePageActivity.class);
                 intent.putExtra("intent_extra_user_id", orgId);
                 break;
+            default:
+                return;
         }
         mContext.startActivity(intent);
     }
