@@ -351,9 +351,8 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
 
             List<NewsBean> list = NewsBean.getNewsListFromJsonObj(listObj);
             if (headObj != null && !"".equals(headObj.optString("avatar"))) {
-                // The head item goes in at index 1, so the parsed list must already hold at least
-                // one item, or List.add throws IndexOutOfBoundsException.
-                list.add(1, NewsBean.getNewsBeanFromHeadJsonObj(headObj));
+                // The head item goes in at index 1, or at index 0 when the parsed list is empty.
+                list.add(Math.min(1, list.size()), NewsBean.getNewsBeanFromHeadJsonObj(headObj));
             }
 
             // Any type-97 item turns off load-more, but the pagination check below runs afterwards
@@ -451,6 +450,7 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
     class MoreNewsTask extends BaseRequestCallBack {
         protected HttpGetTask mTask;
         private String url;
+        private final int tabIndex = lastIndex;
 
         public MoreNewsTask(String url) {
             this.url = url;
@@ -474,20 +474,24 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
             JSONObject pageObj = listObj.optJSONObject("pagination");
 
             List<NewsBean> list = NewsBean.getMoreNewsListFromJsonObj(listObj);
-            // lastIndex is read when the response arrives. The new page is appended to that tab's
-            // cached list, which is the same object datas points to while the tab is shown. For
-            // tab 0 this is the list passed to the Builder.
-            List<NewsBean> nowList = tabHashMap.get(lastIndex);
+            // The tab index is taken when the request is created. The new page is appended to that
+            // tab's cached list, which is the same object datas points to while the tab is shown.
+            // For tab 0 this is the list passed to the Builder.
+            List<NewsBean> nowList = tabHashMap.get(tabIndex);
             nowList.addAll(list);
-            pBean = PaginationBean.getPaginationBeanFromJsonObj(pageObj);
+            PaginationBean pageBean = PaginationBean.getPaginationBeanFromJsonObj(pageObj);
+            tabHashMap.put(tabIndex, nowList);
+            pageHashMap.put(tabIndex, pageBean);
+            if (tabIndex != lastIndex) {
+                return;
+            }
+            pBean = pageBean;
             if (pBean.nextPageUrl == null
                     || "null".equals(pBean.nextPageUrl)) {
                 refreshLayout.setHasMore(false);
             } else {
                 refreshLayout.setHasMore(true);
             }
-            tabHashMap.put(lastIndex, nowList);
-            pageHashMap.put(lastIndex, pBean);
             notifyDataSetChanged();
         }
 
@@ -552,7 +556,8 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
                     intent.putExtra("intent_extra_group_home_page_group_id", Integer.parseInt(params));
                 }
             } else if (bean.url.startsWith(USERS_PLATFORM)) {
-                // user links have no target page; the bare intent is started below
+                // user links have no target page, so nothing is opened
+                return;
             } else if (bean.url.startsWith(SCHOOLS_PLATFORM)) {
                 Uri uri = Uri.parse(bean.url.replace(SCHOOLS_PLATFORM, ""));
                 intent.setClass(mContext, OrganizationHomePageActivity.class);
@@ -564,7 +569,7 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
                 // Type "2" hands off to GotoHelper and returns before startActivity.
                 if ("2".equals(type)) { //type = 2 应用
                     ThinApp tb = new ThinApp();
-                    tb.setLinkUrl(type);
+                    tb.setLinkUrl(bean.url);
                     intent.putExtra("intent_extra_lightapp_obj", tb);
                     GotoHelper.gotoActivity(mContext, intent);
                     return;
@@ -619,8 +624,7 @@ public abstract class IndexBaseAdapter<T> extends BaseAdapter implements StickyL
                 GotoHelper.gotoActivity(mContext, intent);
                 return;
             }
-            // Reached only by branches that did not return, including user links with a bare
-            // intent.
+            // Reached only by branches that did not return.
             mContext.startActivity(intent);
         }
     }
