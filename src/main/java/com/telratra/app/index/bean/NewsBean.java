@@ -128,6 +128,8 @@ public class NewsBean {
     public static List<NewsBean> getMoreNewsListFromJsonObj(JSONObject obj) {
         List<NewsBean> newsList = new ArrayList<>();
         JSONArray array = obj.optJSONArray("data");
+        if (array == null)
+            return newsList;
 
         for (int i = 0; i < array.length(); i++) {
             newsList.add(getNewsBeanFromJsonObj(array.optJSONObject(i)));
