@@ -211,11 +211,13 @@ public class InJavaScriptLocalObj {
                             appActivity.js2MobleSendMessage2Handler(msg);
                             break;
                         case "yiban_vr_image":
+                            if (params == null) break;
                             String picVrUrl = params.optString("vrurl");
                             PlayerActivity.playPic(appActivity, Uri.parse(picVrUrl));
 
                             break;
                         case "yiban_vr_video":
+                            if (params == null) break;
                             String videoVrUrl = params.optString("vrurl");
                             PlayerActivity.playVideo(appActivity, Uri.parse(videoVrUrl));
 
