@@ -467,8 +467,9 @@ public class JsHandlerHelper {
      * 生成调用web端方法的javascript
      */
     public String sendJSFunction(String js_function, String param) {
-        String js = "javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s('%s')}})()";
-        String format = String.format(js, js_function, js_function, js_function, param);
+        String js = "javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s(%s)}})()";
+        String quoted = JSONObject.quote(String.valueOf(param)).replace("%", "\\u0025");
+        String format = String.format(js, js_function, js_function, js_function, quoted);
         return format;
     }
 
