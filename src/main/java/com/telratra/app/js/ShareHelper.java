@@ -40,6 +40,7 @@ public class ShareHelper {
 
     private WeakReference<YibanLightAppActivity> appActivity; //弱引用、避免内存泄漏
     private PopShareWidget popShareWidget;
+    private boolean shareUseCurrentUrl;
 
 
     public ShareHelper(YibanLightAppActivity activity) {
@@ -62,9 +63,10 @@ public class ShareHelper {
         if (activity == null) {
             return;
         }
+        shareUseCurrentUrl = useCurrentUrl;
         if (popShareWidget == null) {
             popShareWidget = new PopShareWidget(activity,
-                    type -> matchShareChannel(activity, String.valueOf(type), useCurrentUrl));
+                    type -> matchShareChannel(activity, String.valueOf(type), shareUseCurrentUrl));
         }
         popShareWidget.showPopWindow(activity.findViewById(R.id.relative));
     }
