@@ -222,7 +222,7 @@ public class WebViewHelper {
             if (contendDisposition.toLowerCase().contains("filename*")) {
                 for (String st : dispositionValues) {
                     if (st.contains("filename*")) {
-                        fileName = st.substring(15);
+                        fileName = st.substring(st.lastIndexOf('\'') + 1);
                         break;
                     }
                 }
@@ -231,7 +231,7 @@ public class WebViewHelper {
                     // The exact key check skips parts such as "xfilename=..". Only the text
                     // between the first and second '=' is kept.
                     if (st.contains("filename") && st.split("=")[0].equals("filename")) {
-                        fileName = st.split("=")[1];
+                        fileName = st.split("=")[1].replace("\"", "");
                         break;
                     }
                 }
