@@ -93,7 +93,8 @@ public class WordKBFragment extends BaseKeyboradFragment {
                 handlerOnItemClick(view,"");
                 break;
             default:
-                handlerOnItemClick(view, ((Button)view).getText().toString());
+                String text = ((Button)view).getText().toString();
+                handlerOnItemClick(view, isCaption ? text.toUpperCase() : text);
                 break;
         }
     }
