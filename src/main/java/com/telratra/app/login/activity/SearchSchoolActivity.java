@@ -173,6 +173,7 @@ public class SearchSchoolActivity extends CommonActivity implements View.OnClick
                     mRefreshLayout.finishRefresh();
                 } else {
                     mRefreshLayout.finishLoadMore();
+                    mPageNum--;
                 }
                 showWarnToast(msg);
             }
