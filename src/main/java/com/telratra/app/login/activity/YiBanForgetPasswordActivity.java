@@ -208,7 +208,9 @@ public class YiBanForgetPasswordActivity extends CommonActivity implements View.
             public void onResponse(ImageCodeBean response) {
                 if (response != null) {
                     String rawCode = response.getRaw();
-                    updateVerifyCodeView(rawCode);
+                    if (rawCode != null) {
+                        updateVerifyCodeView(rawCode);
+                    }
                 }
             }
 
