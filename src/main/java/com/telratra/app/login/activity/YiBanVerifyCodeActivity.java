@@ -436,6 +436,7 @@ public class YiBanVerifyCodeActivity extends CommonActivity implements View.OnCl
      */
     private class CountDownTimerTask extends TimerTask {
         private long mCountDownTimes;
+        private volatile boolean mFinished;
 
         public CountDownTimerTask(long time) {
             // Seconds to milliseconds, e.g. 60 becomes 60000.
@@ -458,6 +459,7 @@ public class YiBanVerifyCodeActivity extends CommonActivity implements View.OnCl
             });
             if (mCountDownTimes < 0) {
 
+                mFinished = true;
                 this.cancel();
             }
         }
@@ -467,14 +469,15 @@ public class YiBanVerifyCodeActivity extends CommonActivity implements View.OnCl
             Field field = null;
             try {
                 // Reads the private "state" field of TimerTask by reflection. Any value other than
-                // 1 counts as stopped. If the lookup or read throws, this returns false, so
-                // resending stays blocked.
+                // 1 counts as stopped. If the lookup or read throws, this returns whether the
+                // countdown has run out.
                 field = TimerTask.class.getDeclaredField("state");
                 field.setAccessible(true);
                 isStop = (field.getInt(this) != 1) ? true : false;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isStop = mFinished;
             }
             return isStop;
         }
