@@ -110,6 +110,7 @@ public class BelongSchoolActivity extends CommonActivity implements IBelongSchoo
 
     @Override
     public void showBelongSchoolFailure(int errCode, String errMsg) {
+        finishLoading();
         showWarnToast(errMsg);
     }
 }
