@@ -156,9 +156,9 @@ public class OrgMainPageActivity extends MainPageActivity {
             return;
         }
         super.clickQRCode();
-        if(mOrganizationInfo != null){
+        if(mOrganizationInfo != null && mOrganizationInfo.getProfile() != null){
             OrgProfile profile = mOrganizationInfo.getProfile();
-            String logo = profile.getPic().getM();
+            String logo = profile.getPic() != null ? profile.getPic().getM() : "";
             // Empty or null values are passed on as "" so the QR fragment gets non-null strings.
             logo = TextUtils.isEmpty(logo) ? "" : logo;
             String name = profile.getName();
@@ -178,7 +178,8 @@ public class OrgMainPageActivity extends MainPageActivity {
     @Override
     public void clickBriefInfo() {
         super.clickBriefInfo();
-        String brief = mOrganizationInfo.getProfile().getDescription();
+        String brief = (mOrganizationInfo != null && mOrganizationInfo.getProfile() != null)
+                ? mOrganizationInfo.getProfile().getDescription() : "";
         brief = TextUtils.isEmpty(brief) ? "" : brief;
         brief = brief.trim();
         // Any earlier dialog is dismissed before the field is replaced, so it is not left showing
