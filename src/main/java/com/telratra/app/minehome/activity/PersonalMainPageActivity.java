@@ -456,6 +456,7 @@ public class PersonalMainPageActivity extends MainPageActivity {
                             if (personalMainPageBean != null) {
                                 mPersonalInfo = personalMainPageBean;
                                 buildAdapterDatas(mPersonalInfo);
+                                mPostBean.setOffset(0);
                                 fetchNews();
                             }
                             fetchDone(true);
