@@ -69,6 +69,7 @@ public class PersonalThinAppActivity extends CommonActivity implements IThinAppR
             public void onRefresh() {
                 // A refresh goes back to page 1 and drops the loaded apps before requesting again.
                 mCurrentPage = 1;
+                mBinding.refreshView.enableLoadMore(true);
                 mApps.clear();
                 requestApps();
             }
