@@ -144,7 +144,7 @@ public class UnionOrgMainPageActivity extends MainPageActivity {
     @Override
     public void clickQRCode() {
         super.clickQRCode();
-        if (mUnionInfo != null) {
+        if (mUnionInfo != null && mUnionInfo.getBasic() != null) {
             UnionMainPageBean.BasicBean basic = mUnionInfo.getBasic();
             String name = basic.getName();
             name = TextUtils.isEmpty(name) ? "" : name;
@@ -163,7 +163,8 @@ public class UnionOrgMainPageActivity extends MainPageActivity {
     @Override
     public void clickBriefInfo() {
         super.clickBriefInfo();
-        String info = mUnionInfo.getBasic().getDescription();
+        String info = (mUnionInfo != null && mUnionInfo.getBasic() != null)
+                ? mUnionInfo.getBasic().getDescription() : "";
         if (TextUtils.isEmpty(info)){
             info = "";
         }
