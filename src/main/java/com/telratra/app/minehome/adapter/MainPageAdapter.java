@@ -132,6 +132,9 @@ public class MainPageAdapter extends RecyclerViewAdapter<MainPageItem> {
             detailItem.setView(detailView = createDetailView(parent));
             detailView.update(detailItem, mMainPage, true);
         } else {
+            if (detailView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) detailView.getParent()).removeView(detailView);
+            }
             parent.addView(detailView);
             if (detailItem.isForceUpdate()) {
                 detailView.update(detailItem, mMainPage, false);
