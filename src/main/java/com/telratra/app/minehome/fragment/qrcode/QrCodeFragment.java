@@ -38,8 +38,9 @@ public class QrCodeFragment extends CommonFragment {
 
     public static CommonFragment getInstance(Bundle bundle) {
         QrCodeFragment fragment = new QrCodeFragment();
-        // The bean is built from the bundle here and kept only in this field, not in the fragment
-        // arguments.
+        // The bean is built from the bundle here; the bundle is also kept as the fragment
+        // arguments so the bean can be rebuilt after recreation.
+        fragment.setArguments(bundle);
         fragment.mBean = QrCodeBean.convert2Bean(bundle);
         return fragment;
     }
@@ -56,6 +57,9 @@ public class QrCodeFragment extends CommonFragment {
         // Sizing runs before the data is bound, so the image view already has its final square
         // size.
         calculateQrCodeSize();
+        if (mBean == null && getArguments() != null) {
+            mBean = QrCodeBean.convert2Bean(getArguments());
+        }
         // Without a bean the layout stays unbound and only the sizing applies.
         if (mBean != null) {
             mBinding.setData(mBean);
