@@ -59,7 +59,7 @@ public class AlterStringFragment extends CommonFragment implements TextWatcher, 
     private final ObservableField<String> mContent = new ObservableField<>();
     private final UserHomeService service = RetrofitUtil.createService(UserHomeService.class);
 
-    private AlterStringFragment() {
+    public AlterStringFragment() {
 
     }
 
@@ -138,7 +138,7 @@ public class AlterStringFragment extends CommonFragment implements TextWatcher, 
             } else if ("".equals(content.trim())) {
                 showWarnToast(mTitle + "不能全为空格，请修改！");
                 return;
-            } else if (1.0f * minValue.get() * 0.5 > maxValue.get()) {
+            } else if (minValue.get() > maxValue.get()) {
                 showWarnToast(mTitle + "最多" + maxValue.get() + "个汉字哟");
                 return;
             }
