@@ -313,7 +313,7 @@ public class MainPageTextIconsView extends RelativeLayout {
                 }
             } else {
                 if (TextUtils.isEmpty(userProfile.getName())) {
-                    name = userProfile.getName();
+                    name = userProfile.getNick();
                 } else {
                     name = userProfile.getNick();
                 }
