@@ -150,9 +150,10 @@ public class MineJoinContentFragment extends CommonFragment implements IMineJoin
         if (bean.getList() == null) {
             return;
         }
-        // An empty page only stops the spinners. The offset stays, so the next load more asks for
-        // the same page.
+        // An empty page redraws the list and stops the spinners. The offset stays, so the next
+        // load more asks for the same page.
         if (bean.getList().size() <= 0) {
+            mBinding.publishContentView.refreshView();
             finishLoading();
             return;
         }
