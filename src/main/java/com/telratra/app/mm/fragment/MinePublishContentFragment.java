@@ -134,9 +134,10 @@ public class MinePublishContentFragment extends CommonFragment implements IMineP
         if (bean.getList() == null) {
             return;
         }
-        // An empty page only stops the spinners and keeps the offset. A null bean or list returns
-        // before that.
+        // An empty page only refreshes the view, stops the spinners and keeps the offset. A null
+        // bean or list returns before that.
         if (bean.getList().size() <= 0) {
+            mBinding.publishContentView.refreshView();
             finishLoading();
             return;
         }
