@@ -24,9 +24,9 @@ public class PublicRichEditor extends RichEditor implements IRichEditorCallback 
 
     public PublicRichEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // This WebView setting is static, so it enables debugging for every WebView in the
+        // This WebView setting is static, so it turns debugging off for every WebView in the
         // process.
-        setWebContentsDebuggingEnabled(true);
+        setWebContentsDebuggingEnabled(false);
         setPlaceholder("请输入正文");
     }
 
