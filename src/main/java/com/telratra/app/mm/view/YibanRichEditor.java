@@ -88,9 +88,9 @@ public class YibanRichEditor extends WebView implements IRichEditorCallback {
     }
 
     /**
-     * Because the flag is static, all editor instances share it.
+     * Each editor instance tracks readiness of its own page.
      */
-    private static boolean isReady = false;
+    private boolean isReady = false;
 
     /**
      * Until isReady is true, the call is retried every 100 ms with no retry limit.
@@ -287,7 +287,7 @@ public class YibanRichEditor extends WebView implements IRichEditorCallback {
             super.onPageFinished(view, url);
             // Readiness holds only after the setup page finishes. Finishing any other URL sets it
             // back to false.
-            isReady = url.equalsIgnoreCase(SETUP_HTML);
+            ((YibanRichEditor) view).isReady = url.equalsIgnoreCase(SETUP_HTML);
         }
 
     }
