@@ -213,9 +213,9 @@ public class NavigationTabView extends ViewGroup implements  View.OnClickListene
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Start x that centers the row. For example, width 400 with titles totalling 250 starts at
-        // 75, minus the left padding.
-        int cur_l = (int) ((getMeasuredWidth() - mTotalTitleWidth) * 0.5f  - getPaddingLeft());
+        // Start x that centers the row between the paddings. For example, width 400 with titles
+        // totalling 250 and no padding starts at 75.
+        int cur_l = (int) ((getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - mTotalTitleWidth) * 0.5f  + getPaddingLeft());
         int paddingTop =  getPaddingTop();
         int child_cout = getChildCount();
         for (int i = 0; i < child_cout; i++) {
@@ -290,7 +290,7 @@ public class NavigationTabView extends ViewGroup implements  View.OnClickListene
         }
         // The natural height is the tallest title plus its padding, plus the indicator height.
         int totalHeight = maxTitleHeight + mIndicatorHeight;
-        int totalWidth = mTotalTitleWidth;
+        int totalWidth = mTotalTitleWidth + getPaddingLeft() + getPaddingRight();
         // An EXACTLY spec is used as given. Any other mode takes the content size without capping
         // it.
         setMeasuredDimension(MeasureSpec.EXACTLY == widthMode ? widthSize : totalWidth,
