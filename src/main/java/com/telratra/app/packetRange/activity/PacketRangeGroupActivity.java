@@ -183,6 +183,9 @@ public class PacketRangeGroupActivity extends PacketRangeBaseActivity{
             // An empty result gets one placeholder row so the adapter can show a no-data item. The
             // list is then non-empty, so later clicks on this tab reuse it without refetching.
             if(null == richList ||richList.size() == 0){
+                if(null == richList){
+                    richList = new ArrayList<PacketRangeBean>();
+                }
                 if(richList.size() == 0){
                     // Only rangeType is set on this row; the base class opens nothing for a row
                     // whose userID is null.
@@ -230,6 +233,9 @@ public class PacketRangeGroupActivity extends PacketRangeBaseActivity{
             // Same mapping and the same empty-result placeholder as the rich list.
             stingyList = PacketRangeBean.getPacketRangeData(result, 13);
             if(null == stingyList ||stingyList.size() == 0){
+                if(null == stingyList){
+                    stingyList = new ArrayList<PacketRangeBean>();
+                }
                 if(stingyList.size() == 0){
                     PacketRangeBean bean = new PacketRangeBean();
                     bean.rangeType = 10;
