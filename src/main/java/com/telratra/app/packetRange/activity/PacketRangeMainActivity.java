@@ -135,6 +135,7 @@ public class PacketRangeMainActivity extends PacketRangeBaseActivity implements 
                             // The footer linking to the full platform ranking is shown only when
                             // this list has more than 20 entries.
                             if (topList.size() > 20){
+                                mListView.getRefreshableView().removeFooterView(footer);
                                 mListView.getRefreshableView().addFooterView(footer);
                             } else {
                                 mListView.getRefreshableView().removeFooterView(footer);
@@ -161,6 +162,7 @@ public class PacketRangeMainActivity extends PacketRangeBaseActivity implements 
                             }
 
                             if (luckList.size() > 20){
+                                mListView.getRefreshableView().removeFooterView(footer);
                                 mListView.getRefreshableView().addFooterView(footer);
                             } else {
                                 mListView.getRefreshableView().removeFooterView(footer);
@@ -221,6 +223,7 @@ public class PacketRangeMainActivity extends PacketRangeBaseActivity implements 
             // This size is checked before the current user's entry is inserted, so it counts
             // ranked entries only.
             if (topList.size() > 20){
+                mListView.getRefreshableView().removeFooterView(footer);
                 mListView.getRefreshableView().addFooterView(footer);
             } else {
                 mListView.getRefreshableView().removeFooterView(footer);
@@ -293,6 +296,7 @@ public class PacketRangeMainActivity extends PacketRangeBaseActivity implements 
             luckList = PacketRangeBean.getPacketRangeData(response,11);
 
             if (luckList.size() > 20){
+                mListView.getRefreshableView().removeFooterView(footer);
                 mListView.getRefreshableView().addFooterView(footer);
             } else {
                 mListView.getRefreshableView().removeFooterView(footer);
