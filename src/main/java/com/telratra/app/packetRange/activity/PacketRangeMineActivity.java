@@ -151,7 +151,7 @@ public class PacketRangeMineActivity extends PacketRangeBaseActivity {
 			yearChanged = true;
 			curYear = yearData.get(position);
 			mTitleBar.setCenterButtonText(curYear + "年红包纪录");
-			curPageSend = curPageReceive = 0;
+			curPageSend = curPageReceive = 1;
 			sendList.clear();
 			receiveList.clear();
 			// Only the sent list is fetched after a year is picked. The received list is fetched
@@ -195,6 +195,7 @@ public class PacketRangeMineActivity extends PacketRangeBaseActivity {
 				if (tabReceive.getSelectedState() || isLoading)
 					return;
 				if (receiveList.size() == 0 || yearChanged) {
+					yearChanged = false;
 					startGetPacketReceivedConditionTask(curYear);
 				} else {
 					mPacketRangeData = receiveList;
@@ -368,10 +369,12 @@ public class PacketRangeMineActivity extends PacketRangeBaseActivity {
 		public void onError(int errorCode, String errorMsg) {
 			super.onError(errorCode, errorMsg);
 			showWarnToast(errorMsg);
+			mListView.onRefreshComplete();
 			isLoading = false;
 			// Undo the page increment from onPullUpToRefresh so a failed page can be requested
 			// again.
-			curPageSend--;
+			if (curPageSend > 1)
+				curPageSend--;
 		}
 	}
 
@@ -437,8 +440,10 @@ public class PacketRangeMineActivity extends PacketRangeBaseActivity {
 		public void onError(int errorCode, String errorMsg) {
 			super.onError(errorCode, errorMsg);
 			showWarnToast(errorMsg);
+			mListView.onRefreshComplete();
 			isLoading = false;
-			curPageReceive--;
+			if (curPageReceive > 1)
+				curPageReceive--;
 		}
 	}
 }
