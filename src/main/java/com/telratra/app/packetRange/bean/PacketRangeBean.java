@@ -71,11 +71,14 @@ public class PacketRangeBean {
             return null;
         }
         for (int i = 0; i < array.length(); i++) {
-            // Elements that are not objects, or are empty objects, go into the list as null
-            // entries.
+            // Elements that are not objects, or are empty objects, are skipped and do not go
+            // into the list.
             JSONObject object = array.optJSONObject(i);
-            //这里会加入null
-            beans.add(getPacketRangeBeanFromJsonObj(object,type));
+            //这里跳过null
+            PacketRangeBean bean = getPacketRangeBeanFromJsonObj(object,type);
+            if (bean != null) {
+                beans.add(bean);
+            }
         }
         return beans;
     }
