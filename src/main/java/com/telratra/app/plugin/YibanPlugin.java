@@ -552,7 +552,7 @@ public class YibanPlugin extends CordovaPlugin {
         YibanPlugin yibanPlugin = getInstance(webView);
         if (yibanPlugin == null) return;
         ExecuteEntry entry = yibanPlugin.entryMap.get(action.name());
-        if (entry != null)
+        if (entry != null && entry.callbackContext != null)
             entry.callbackContext.onSuccess(message);
     }
 
@@ -560,7 +560,7 @@ public class YibanPlugin extends CordovaPlugin {
         YibanPlugin yibanPlugin = getInstance(webView);
         if (yibanPlugin == null) return;
         ExecuteEntry entry = yibanPlugin.entryMap.get(action.name());
-        if (entry != null)
+        if (entry != null && entry.callbackContext != null)
             entry.callbackContext.onSuccess(message);
     }
 
@@ -568,7 +568,7 @@ public class YibanPlugin extends CordovaPlugin {
         YibanPlugin yibanPlugin = getInstance(webView);
         if (yibanPlugin == null) return;
         ExecuteEntry entry = yibanPlugin.entryMap.get(action.name());
-        if (entry != null)
+        if (entry != null && entry.callbackContext != null)
             entry.callbackContext.onError(message);
     }
 
@@ -576,7 +576,7 @@ public class YibanPlugin extends CordovaPlugin {
         YibanPlugin yibanPlugin = getInstance(webView);
         if (yibanPlugin == null) return;
         ExecuteEntry entry = yibanPlugin.entryMap.get(action.name());
-        if (entry != null)
+        if (entry != null && entry.callbackContext != null)
             entry.callbackContext.onError(message);
     }
 
