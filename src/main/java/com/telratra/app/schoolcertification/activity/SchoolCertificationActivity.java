@@ -160,7 +160,7 @@ public class SchoolCertificationActivity extends CommonActivity implements IScho
         if (mRequest == null) {
             return;
         }
-        // The loading indicator is hidden again in showVerifySchoolSuccess.
+        // The loading indicator is hidden again in showVerifySchoolSuccess or showSchoolCertificationFailure.
         showLoading();
         mRequest.requestVerifySchoolUserSchoolInfo("" + User.getCurrentUser().getUserId());
     }
@@ -177,6 +177,7 @@ public class SchoolCertificationActivity extends CommonActivity implements IScho
 
     @Override
     public void showSchoolCertificationFailure(int code, String msg) {
+        hideLoading();
         showWarnToast(msg);
     }
 
