@@ -481,6 +481,7 @@ public class SearchEngine {
 			// Replacing the searcher drops whatever state the previous instance held. The empty
 			// list goes straight to the callback on the caller's thread, with no message posted.
 			mSearcherForContact = new Searcher<Contact>();
+			mSearcherForContact.setEnableCache(false);
 			searchCallback.onResultContact(new ArrayList<Contact>());
 			return;
 		}
