@@ -70,6 +70,8 @@ public class ThinAppGroupSearchEngine {
             // An empty key replaces the Searcher, which drops its cached results, and answers at
             // once on the calling thread.
             mSearcherForGoup = new Searcher<Group>();
+            mThinAppGroupSearchCallBack = null;
+            mHandler.removeMessages(MSG_ON_RESULT_NAME);
             callBack.onResultGroup(new ArrayList<Group>());
             return;
         }
