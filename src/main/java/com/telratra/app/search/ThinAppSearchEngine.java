@@ -28,13 +28,14 @@ public class ThinAppSearchEngine {
 
     private ThinAppSearchCallback mThinAppSearchCallback;
     private String mKeyword;
+    private int mSearchGeneration;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (mThinAppSearchCallback == null)
                 return;
-            if (msg.what == MSG_ON_RESULT_NAME) {
+            if (msg.what == MSG_ON_RESULT_NAME && msg.arg1 == mSearchGeneration) {
                 // Reads the current callback, so results reach whichever callback the latest
                 // search set.
                 mThinAppSearchCallback.onResultName((List<ThinApp>) msg.obj);
@@ -65,6 +66,7 @@ public class ThinAppSearchEngine {
 
 
     public void search(String key, ThinAppSearchCallback callBack) {
+        final int generation = ++mSearchGeneration;
         if (TextUtils.isEmpty(key)) {
             // An empty key discards the Searcher and its cache, and replies synchronously with an
             // empty list.
@@ -88,6 +90,7 @@ public class ThinAppSearchEngine {
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = MSG_ON_RESULT_NAME;
                                 msg.obj = t;
+                                msg.arg1 = generation;
                                 mHandler.sendMessage(msg);
                             }
 
