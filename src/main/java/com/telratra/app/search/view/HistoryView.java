@@ -112,7 +112,10 @@ public class HistoryView extends LinearLayout {
         // Once the list is full, a new term overwrites the first entry instead of being appended,
         // so the size stays at MAX_COUNT.
         if(mHistorySearchList.size()==MAX_COUNT){
-            mHistorySearchList.set(0,key);
+            if(!mHistorySearchList.contains(key)){
+                mHistorySearchList.set(0,key);
+                initViewFromData();
+            }
         }else if(!mHistorySearchList.contains(key)){
             mHistorySearchList.add(key);
             addHistoryView(key);
