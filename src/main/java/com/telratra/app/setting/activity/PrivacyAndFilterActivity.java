@@ -99,8 +99,11 @@ public class PrivacyAndFilterActivity extends CommonActivity implements View.OnC
         String value = "";
 
         // Every click, including logout and the sheet buttons, is ignored until the config has
-        // loaded.
+        // loaded. A tapped switch is put back, since nothing is sent for it.
         if(mConfigInfo.isEmpty()){
+            if(view instanceof Switch){
+                ((Switch)view).setChecked(!((Switch)view).isChecked());
+            }
             return;
         }
 
@@ -239,6 +242,8 @@ public class PrivacyAndFilterActivity extends CommonActivity implements View.OnC
             public void onFailure(int errorCode, String errorMsg) {
                 hideLoading();
                 showWarnToast(errorMsg);
+                updateToggle();
+                updateFollowPermissionHint();
             }
         });
     }
