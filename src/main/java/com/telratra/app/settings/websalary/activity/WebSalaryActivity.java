@@ -76,6 +76,7 @@ public class WebSalaryActivity extends CommonActivity implements IWebSalaryResul
                 // to no old rows.
                 currentPage = 1;
                 salaryBeans.clear();
+                mBinding.webSalaryRecyclerView.setData(salaryBeans);
                 httpRequest();
             }
 
