@@ -145,6 +145,8 @@ public class AppDetailActivity extends CommonActivity implements AppDetailHeader
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addLatestComment(CommentItemBean commentItemBean) {
+        page = 1;
+        datas.clear();
         requestAppInfo();
     }
 
@@ -320,7 +322,6 @@ public class AppDetailActivity extends CommonActivity implements AppDetailHeader
                         .navigation();
                 break;
             case R.id.ll_expand_comment:
-                page++;
                 requestAppComment();
                 // The expand button is used once. After that, further pages come from load-more.
                 llExpandComment.setVisibility(View.GONE);
