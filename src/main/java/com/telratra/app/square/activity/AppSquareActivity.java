@@ -39,7 +39,27 @@ public class AppSquareActivity extends CommonActivity implements IAppSquare {
     setContentView(R.layout.activity_app_square);
     BarItemInjectHelper.inject(this);
     manager = getSupportFragmentManager();
+    if (savedInstanceState != null) {
+      restoreFragments();
+    }
     showFragment(0);
+  }
+
+  /**
+   * 重建时复用已恢复的碎片并先隐藏
+   */
+  private void restoreFragments() {
+    Class<?>[] classes = {StarSelectFragment.class, RankingFragment.class, SpecialFragment.class,
+        AppSquareMineFragment.class};
+    FragmentTransaction transaction = manager.beginTransaction();
+    for (int i = 0; i < classes.length; i++) {
+      Fragment fragment = manager.findFragmentByTag(classes[i].getSimpleName());
+      if (fragment != null) {
+        fragments.put(i, fragment);
+        transaction.hide(fragment);
+      }
+    }
+    transaction.commit();
   }
 
   @Override
