@@ -281,17 +281,16 @@ public class DailyStarActivity extends CommonActivity implements IDailyStar, Ref
     RetrofitUtil.request(this, mService.getDailyStarTopList(params), new CallBack<List<ListItemBean>>() {
       @Override
       public void onResponse(List<ListItemBean> datas) {
-        if (datas != null) {
-          List<ListItemBean> contentList = filterListItem(datas);
-          // Replaces whatever was shown before the refresh.
-          mAdapter.setDatas(contentList);
-        }
+        List<ListItemBean> contentList = filterListItem(datas);
+        // Replaces whatever was shown before the refresh.
+        mAdapter.setDatas(contentList);
         request(1, false, false);
       }
 
       @Override
       public void onFailure(int status, String message) {
         showWarnToast(message);
+        mAdapter.setDatas(new ArrayList<ListItemBean>());
         request(1, false, false);
       }
     });
