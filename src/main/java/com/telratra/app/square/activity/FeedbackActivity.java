@@ -77,6 +77,7 @@ public class FeedbackActivity extends CommonActivity {
       if (!items.contains(rlOther.getTag().toString())) {
         items.add(rlOther.getTag().toString());
       }
+      ybTitleBar.setMoreEnable(items.size() > 0);
       KeyboardUtils.showSoftInput(etContent);
       etContent.requestFocus();
       etContent.requestFocusFromTouch();
