@@ -133,6 +133,12 @@ public class GuessYouLikeActivity extends CommonActivity implements IGuessYouLik
                     }
                     mAdapter.notifyDataSetChanged();
                 }
+                else if (loadmore) {
+                    mRefresh.finishLoadMore(false);
+                }
+                else {
+                    mRefresh.finishRefresh(false);
+                }
             }
 
             @Override
