@@ -410,6 +410,12 @@ public class RankingFragment extends AbstractSquareFragment implements IRanking,
                     mRefreshLayout.enableLoadMore(responseBean.size() >= PAGE_COUNT);
 
                     mAdapter.notifyDataSetChanged();
+                } else if (loadMore)
+                {
+                    mRefreshLayout.finishLoadMore(false);
+                } else
+                {
+                    mRefreshLayout.finishRefresh(false);
                 }
             }
 
