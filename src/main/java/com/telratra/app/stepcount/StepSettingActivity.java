@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Settings screen for step counting with two switches. On open it loads the saved state from the
- * server, and each later toggle posts only the changed field.
+ * server, and each later toggle posts the changed field along with any field set before it.
  */
 public class StepSettingActivity extends BaseActivity implements Handler.Callback{
     private CustomTitleBar mTitleBar;
@@ -75,16 +75,20 @@ public class StepSettingActivity extends BaseActivity implements Handler.Callbac
     }
 
     /**
-     * One task object is reused for every request. Each call overwrites all three fields, so a
-     * value left null is dropped from the request rather than repeating an earlier one.
+     * One task object is reused for every request. A value left null keeps the one from an
+     * earlier call, so a change whose request was cancelled is sent again with the next one.
      */
     private void startStepSettingTask(boolean isFirst,String openStep,String showStep)  {
         if (mStepSettingTask == null) {
             mStepSettingTask = new StepSettingTask();
         }
         mStepSettingTask.setFirst(isFirst);
-        mStepSettingTask.setOpenStep(openStep);
-        mStepSettingTask.setShowStep(showStep);
+        if (openStep != null) {
+            mStepSettingTask.setOpenStep(openStep);
+        }
+        if (showStep != null) {
+            mStepSettingTask.setShowStep(showStep);
+        }
         mStepSettingTask.doQuery();
     }
 
