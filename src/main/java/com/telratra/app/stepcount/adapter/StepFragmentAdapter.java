@@ -89,6 +89,7 @@ public class StepFragmentAdapter extends FragmentStatePagerAdapter {
             index = index < 0 ? 0 : index;
             index = index >= mViewPageInfoList.size() ? mViewPageInfoList.size() - 1: index;
             mViewPageInfoList.remove(index);
+            friendStepsFragment = schoolStepsFragment = allStepsFragment = null;
             mPagerStrip.removeTab(index, 1);
             notifyDataSetChanged();
         }
@@ -98,6 +99,7 @@ public class StepFragmentAdapter extends FragmentStatePagerAdapter {
         if (!mViewPageInfoList.isEmpty()) {
             mPagerStrip.removeAllTab();
             mViewPageInfoList.clear();
+            friendStepsFragment = schoolStepsFragment = allStepsFragment = null;
             notifyDataSetChanged();
         }
     }
