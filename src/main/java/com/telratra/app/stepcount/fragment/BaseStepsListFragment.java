@@ -172,12 +172,13 @@ public class BaseStepsListFragment extends
                 hideLoadDialog();
             }
 
-            LogManager.getInstance().d("aaa", "jsonArray = " + jsonArray.toString());
+            LogManager.getInstance().d("aaa", "jsonArray = " + jsonArray);
             List<StepsInfo> addList = StepsInfo.getListCircleJsonArray(jsonArray);
             if(addList != null && addList.size() > 0){
                 mEmptyContentLayout.setVisibility(View.GONE);
                 m_PullToRefreshListView.setVisibility(View.VISIBLE);
-                // Results are appended to mStepsList; entries from earlier loads are kept.
+                // Results replace the contents of mStepsList; entries from earlier loads are dropped.
+                mStepsList.clear();
                 mStepsList.addAll(addList);
                 mAdapter.setDatas(mStepsList);
                 mAdapter.notifyDataSetChanged();
