@@ -107,7 +107,7 @@ public class GetAdvertisementTask {
 
     private void emptyAdvertisementData() {
         SPUtil.instance().App().edit().putInt("k_splash_advertisement_background_time", 0)
-                .putInt("k_splash_advertisement_duration", 0)
+                .putInt("k_splash_advertisement_duration" + User.getCurrentUser().getUserId(), 0)
                 .apply();
     }
 }
