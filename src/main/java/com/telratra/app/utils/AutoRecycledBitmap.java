@@ -11,13 +11,13 @@ public class AutoRecycledBitmap {
 	// Keeps only the latest bitmap; the previously returned one is recycled.
 	public static Bitmap getAutoRecycledBitmap(Bitmap pic){
 		queue.addLast(pic);
-		// Afterwards the queue holds only pic. Passing the same bitmap twice recycles it and
-		// returns it recycled.
+		// Afterwards the queue holds only pic. Passing the same bitmap twice leaves it
+		// unrecycled.
 		if(queue.size()>1){
             try
             {
     			Bitmap b = queue.removeFirst();
-    			if(!b.isRecycled()){
+    			if(b != pic && !b.isRecycled()){
     				b.recycle();
     			}
             }
