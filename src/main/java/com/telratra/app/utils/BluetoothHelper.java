@@ -298,8 +298,8 @@ public class BluetoothHelper {
         // 判断查到的UUID是否属于指定列表
         if (defaultUUIDList.contains(iBeacon.proximityUuid)) {
             // Each beacon keeps only its latest result. For example, uuid "u", major 1, minor 2
-            // gives the key "u12".
-            String key = String.format(Locale.CHINESE, "%s%d%d", iBeacon.proximityUuid, iBeacon.major, iBeacon.minor);
+            // gives the key "u_1_2".
+            String key = String.format(Locale.CHINESE, "%s_%d_%d", iBeacon.proximityUuid, iBeacon.major, iBeacon.minor);
             ibeaconMap.put(key, iBeacon);
         }
     }
