@@ -42,8 +42,10 @@ public class DateUtil {
 
     public static String format(Date date, String pattern) {
         // The pattern is applied even when date is null, and a null date returns "".
-        mSimpleDateFormate.applyPattern(pattern);
-        return date == null ? "" : mSimpleDateFormate.format(date);
+        synchronized (mSimpleDateFormate) {
+            mSimpleDateFormate.applyPattern(pattern);
+            return date == null ? "" : mSimpleDateFormate.format(date);
+        }
     }
 
     public static String formatFullDateToString(Date date) {
@@ -311,7 +313,7 @@ public class DateUtil {
         String myDateBfThDay = format(myDate, "yyyyMMdd");
 
         if (showToday && nowDateBfThDay.equals(myDateBfThDay)) {
-            dateBuilder.append(format(myDate, "hh:mm:ss"));
+            dateBuilder.append(format(myDate, "HH:mm:ss"));
         } else if (nowDateYear.equals(myDateYear)) {
             dateBuilder.append(format(myDate, "MM月dd日"));
         } else {
