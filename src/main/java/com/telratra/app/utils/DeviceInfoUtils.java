@@ -121,14 +121,14 @@ public class DeviceInfoUtils {
             dataJSON += String.format("\"device_model\":\"%s\",", deviceModel);
             dataJSON += String.format("\"device_local_model\":\"%s\",", deviceLocalModel);
             dataJSON += String.format("\"device_locale\":\"%s\",", deviceLocale);
-            dataJSON += String.format("\"device_root\":%d,", deviceJailBreak);
-            dataJSON += String.format("\"screen_width\":%d,", screenWidth);
-            dataJSON += String.format("\"screen_height\":%d,", screenHeight);
+            dataJSON += String.format(Locale.US, "\"device_root\":%d,", deviceJailBreak);
+            dataJSON += String.format(Locale.US, "\"screen_width\":%d,", screenWidth);
+            dataJSON += String.format(Locale.US, "\"screen_height\":%d,", screenHeight);
             dataJSON += String.format("\"app_name\":\"%s\",", appName);
             dataJSON += String.format("\"app_version\":\"%s\",", appVersion);
             // app_build is written as a quoted string, unlike the other int fields.
             dataJSON += String.format("\"app_build\":\"%s\",", appBuild);
-            dataJSON += String.format("\"action\":%d,", action);
+            dataJSON += String.format(Locale.US, "\"action\":%d,", action);
             dataJSON += String.format("\"time\":\"%s\",", time);
             dataJSON += String.format("\"yiban_account\":\"%s\",", yibanAccount);
             dataJSON += String.format("\"bind_account\":\"%s\"", bindAccount);
