@@ -28,7 +28,7 @@ public class EditTextInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         boolean removed = false;
-        for (int i = s.length() - 1; i >= 0; i--) {
+        for (int i = s.length() - 1; i >= 0; i = Math.min(i, s.length()) - 1) {
             char c = s.charAt(i);
             if (c < 0x21 || c > 0x7e) {
                 s.delete(i, i + 1);
