@@ -71,7 +71,8 @@ public class EmotionUtil implements FaceImage {
         
         while(matcher.find()){
             String encryImage = matcher.group();
-            faceResId = mFaceMap.get(encryImage);
+            Integer resId = mFaceMap.get(encryImage);
+            faceResId = resId != null ? resId : 0;
         }
 	    
 	    return faceResId;
