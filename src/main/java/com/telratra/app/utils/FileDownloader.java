@@ -139,10 +139,13 @@ public class FileDownloader {
 
             // Only success and failure reach the callback; paused, pending and running are
             // ignored.
-            if (queryDownloadStatus(ylId) == DownloadManager.STATUS_SUCCESSFUL) {
-                mCallback.success(mArray.get(ylId), mChats.get(ylId));
-            } else if (queryDownloadStatus(ylId) == DownloadManager.STATUS_FAILED) {
-                mCallback.failed(mArray.get(ylId), mChats.get(ylId));
+            String ylPath = mArray.get(ylId);
+            ChatMessage ylChat = mChats.get(ylId);
+            int ylStatus = queryDownloadStatus(ylId);
+            if (ylStatus == DownloadManager.STATUS_SUCCESSFUL) {
+                mCallback.success(ylPath, ylChat);
+            } else if (ylStatus == DownloadManager.STATUS_FAILED) {
+                mCallback.failed(ylPath, ylChat);
             }
 
         }
