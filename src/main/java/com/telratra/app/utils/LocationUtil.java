@@ -35,6 +35,10 @@ public class LocationUtil {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         // enabledOnly is true, so only enabled providers are considered.
         String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            updateToNewLocation(null);
+            return;
+        }
         Location location = locationManager.getLastKnownLocation(provider);
         updateToNewLocation(location);
         // Minimum interval 60 * 1000 * 10 = 600000 ms (10 minutes) and minimum distance 50 metres
