@@ -2,6 +2,8 @@ package com.telratra.app.utils;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.view.View;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 
@@ -30,9 +32,11 @@ public class StringClickUtil {
             // Matching runs on the builder, whose text never changes here, so match offsets stay
             // valid for every key.
             Matcher matcher = Pattern.compile(regex).matcher(builder);
+            ClickableSpan span = regexSpansMap.get(regex);
             while (matcher.find()) {
-                builder.setSpan(regexSpansMap.get(regex), matcher.start(), matcher.end(),
+                builder.setSpan(span, matcher.start(), matcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span = delegateOf(regexSpansMap.get(regex));
                 //设置前景色
                 builder.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -49,5 +53,19 @@ public class StringClickUtil {
      */
     public static SpannableStringBuilder initStringClick(String content, Map<String, ClickableSpan> regexSpansMap) {
         return StringClickUtil.initStringClick(content, regexSpansMap, ContextCompat.getColor(YibanApplication.getInstance(), R.color.blue_new));
+    }
+
+    private static ClickableSpan delegateOf(final ClickableSpan span) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                span.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                span.updateDrawState(ds);
+            }
+        };
     }
 }
