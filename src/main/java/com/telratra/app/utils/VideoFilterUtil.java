@@ -19,9 +19,9 @@ import java.util.Set;
 public class VideoFilterUtil extends Filter {
 
     /**
-     * 15 * 1000 = 15000, compared directly with item.duration.
+     * 15 * 60 * 1000 = 900000, compared directly with item.duration.
      */
-    private static final long FIFTEEN_MINUTE = 15 * 1000;
+    private static final long FIFTEEN_MINUTE = 15 * 60 * 1000;
 
     @Override
     protected Set<MimeType> constraintTypes() {
