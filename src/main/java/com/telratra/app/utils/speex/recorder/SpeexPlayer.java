@@ -33,6 +33,9 @@ public class SpeexPlayer
 
     private Thread th;
 
+    // Most recent playback thread; kept after stop() so a restart can wait for it to end.
+    private Thread lastThread;
+
     private SpeexPlayerCallback callback = null;
 
     private boolean playing = true;
@@ -57,8 +60,32 @@ public class SpeexPlayer
         // When an earlier thread exists, stop() clears the callback, so a callback set before
         // restarting is dropped.
         stop();
+        if (lastThread != null)
+        {
+            try
+            {
+                lastThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
+        try
+        {
+            if (speexdec != null)
+            {
+                // Clears the flag a previous stop() left set before decoding again.
+                speexdec.setStop(false);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         RecordPlayThread rpt = new RecordPlayThread();
         th = new Thread(rpt);
+        lastThread = th;
         th.start();
     }
 
@@ -91,8 +118,6 @@ public class SpeexPlayer
             {
                 if (speexdec != null)
                 {
-                    // Clears the flag a previous stop() left set before decoding again.
-                    speexdec.setStop(false);
                     speexdec.decode();
                 }
             }
