@@ -254,7 +254,7 @@ public class YiBanWebActivity extends _YiBanWebActivity {
                 callback = (CallBackFunctionExt) CallBackFunctions.get("handler_cb_bt_start_discovery");
             if (resultCode == Activity.RESULT_OK) {
                 mBlueToothHelper.startBleDiscovery(callback);
-            } else {
+            } else if (callback != null) {
                 callback.onFailed(WebUtil.toArray(mBlueToothHelper.getIBeaconInfo(11001)));
             }
         } else if (requestCode >= 100 && requestCode <= 109) {
