@@ -73,7 +73,7 @@ public class YiBanWebViewClient extends JsX5WebViewClient {
             }
         }
         //OA登陆 需要附带 token
-        if (!url.contains("token") && url.contains("cgibin/oauth/authorize")) {
+        if (!url.contains("token") && url.contains("cgibin/oauth/authorize") && WebUtil.hasYiBanDomain(url)) {
             Map<String,String> header = new HashMap<>();
             header.put("token",JsonResponse.loadSession(mContext));
             mWebView.loadUrl(url,header);
