@@ -341,6 +341,7 @@ public class JSHandler implements IHandlerCallback {
     public void openWebView(JSONArray array, CallBackFunction function) {
         if (array.length() > 0) {
             JSONObject json = array.optJSONObject(0);
+            if (json == null) return;
             String title = json.optString("title");
             String url = json.optString("url");
             Intent intent = new Intent();
