@@ -331,7 +331,12 @@ public class JSLocal {
         if (!TextUtils.isEmpty(user)) {
             Intent intent = new Intent(mContext, PersonalMainPageActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("extra_id", Integer.valueOf(user).intValue());
+            try {
+                intent.putExtra("extra_id", Integer.valueOf(user).intValue());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
             mCallback.startActivity(intent);
         }
     }
