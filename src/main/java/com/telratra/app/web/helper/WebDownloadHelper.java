@@ -1,5 +1,6 @@
 package com.telratra.app.web.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -32,7 +33,11 @@ public class WebDownloadHelper implements DownloadListener {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+                // No installed app can open this URL; the download is dropped.
+            }
         }
     }
 
