@@ -172,6 +172,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 		}
 		
 		TimeTaskManager.getInstance().clearTasks();
+		heartbeathandler.removeCallbacks(heartbeatRunner);
 		newYibanMsgEventReciver = null;
 		ner = null;
 		audioFileDownLoader = null;
@@ -191,7 +192,8 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 
 		}
 	
-		return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 	
@@ -489,7 +491,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 				YibanApplication.getInstance().getFriendRequestPreferences().contains("friend"+sr.hostid);
 				if (sr.getNoti_type().equals("friend")){
 					if (sr.getAction().equals("request")){
-						int frienRequestNum = YibanApplication.getInstance().getFriendRequestPreferences().getInt("new_friend_request_num",0);
+						int frienRequestNum = YibanApplication.getInstance().getUserPreferences().getInt("new_friend_request_num",0);
 						frienRequestNum = frienRequestNum + 1;
 						YibanApplication.getInstance().getUserPreferences().edit().putInt("new_friend_request_num",frienRequestNum).apply();
 						int newApplyNum = YibanApplication.getInstance().getUserPreferences().getInt("new_apple_menu_request_num",0);
@@ -706,7 +708,8 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 							ChatDatabaseManager.getInstance(IMService.this).writeOneTalkGroup(sr.getTalkgroupid(), groupName, groupUrl);
 						}else{
 							talkGroup.setTalkGroupName(groupName);
-							talkGroup.setAvatarUrl(groupUrl);
+							if(!TextUtils.isEmpty(groupUrl))
+								talkGroup.setAvatarUrl(groupUrl);
 							ChatDatabaseManager.getInstance(IMService.this).writeOneTalkGroup(talkGroup);
 						}
 					}else{						
@@ -942,10 +945,11 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 				return;
 			}
 			Intent intent = new Intent("yiban.notificationEvent");
+			loaclCM = cm;
 		
-			intent.putExtra("common_intent_extra_base_object", cm);
 				Intent intent1 = new Intent(IMService.this, HomeActivity.class);
-			intent.putExtra("from_mipush", true);	
+			intent1.putExtra("common_intent_extra_base_object", cm);
+			intent1.putExtra("from_mipush", true);	
 		PendingIntent localPendingIntent = PendingIntent.getActivity(mCtx, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationManager mNM = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -958,12 +962,13 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 				builder = new NotificationCompat.Builder(mCtx, "static");
 			} else builder = new NotificationCompat.Builder(mCtx);
 
+			int defaults = Notification.DEFAULT_LIGHTS;
 			if (isSound())
-				builder.setDefaults(Notification.DEFAULT_SOUND);
+				defaults |= Notification.DEFAULT_SOUND;
 			if (isVibrate())
-				builder.setDefaults(Notification.DEFAULT_VIBRATE);
+				defaults |= Notification.DEFAULT_VIBRATE;
 			Notification sNot = builder.setTicker(cm.getNotificationContent(mCtx))
-					.setDefaults(Notification.DEFAULT_ALL)
+					.setDefaults(defaults)
 					.setSmallIcon(R.drawable.yiban_icon)
 					.setWhen(System.currentTimeMillis())
 					.setContentIntent(localPendingIntent)
