@@ -778,7 +778,7 @@ public class WebSocketManager implements Handler.Callback {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (msg != null) {
+                        if (msg != null && mHandleMessage != null) {
                             mHandleMessage.handleMessage(msg);
                         }
                     }
@@ -796,7 +796,7 @@ public class WebSocketManager implements Handler.Callback {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (msg != null) {
+                        if (msg != null && mHandleMessage != null) {
                             mHandleMessage.handleMessage(msg, false);
                         }
                     }
@@ -853,7 +853,7 @@ public class WebSocketManager implements Handler.Callback {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (sr != null) {
+                        if (sr != null && mHandleMessage != null) {
                             mHandleMessage.handleMessage(sr);
                         }
                     }
@@ -893,7 +893,7 @@ public class WebSocketManager implements Handler.Callback {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (sr != null) {
+                            if (sr != null && mHandleMessage != null) {
                                 mHandleMessage.handleMessage(sr, false);
                             }
                         }
@@ -927,7 +927,7 @@ public class WebSocketManager implements Handler.Callback {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (jsonArray != null) {
+                    if (jsonArray != null && mHandleMessage != null) {
                         mHandleMessage.handleMessageResponse(jsonArray);
                     }
                 }
