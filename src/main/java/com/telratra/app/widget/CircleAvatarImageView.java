@@ -82,7 +82,7 @@ public class CircleAvatarImageView extends ImageView {
         if (drawable != null)
             image = ((BitmapDrawable) drawable).getBitmap();
 
-        if (image == null || image.isRecycled())
+        if (drawable == null || image == null || image.isRecycled())
             return;
 
         // The frame is sized to the drawable's own minimum size, not the view's, and both sides
