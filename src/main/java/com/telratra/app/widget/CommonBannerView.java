@@ -98,7 +98,7 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
         mBannerWidth = ScreenUtil.getScreenWidth(getContext()) - padding * 2;
         mBannerHeight = (int) (mBannerWidth * mRatio);
         mIndicatorWidth = typedArray.getDimensionPixelSize(8, DensityUtil.dp2px(getContext(), 10));
-        mIndicatorHeight = typedArray.getDimensionPixelSize(8, DensityUtil.dp2px(getContext(), 2));
+        mIndicatorHeight = typedArray.getDimensionPixelSize(5, DensityUtil.dp2px(getContext(), 2));
         mIndicatorMargin = typedArray.getDimensionPixelSize(4, DensityUtil.dp2px(getContext(), 0));
         mIndicatorNormalBG = typedArray.getColor(6, getResources().getColor(R.color.gray_blue_default));
         mIndicatorSelectBG = typedArray.getColor(7, getResources().getColor(R.color.blue_default));
@@ -266,6 +266,11 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
         // With no data a single placeholder item is shown. It has no url, so only the placeholder
         // image loads, and canScrollable stays false.
         if (banners == null || banners.isEmpty()) {
+            timingScroll(false);
+            removeCallbacks(this);
+            if (isScrolling()) {
+                mScroller.abortAnimation();
+            }
             mBannerItems.clear();
             mBannerItems.add(EMPTYBANNER);
             createBannerViews();
