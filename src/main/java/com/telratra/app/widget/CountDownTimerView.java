@@ -105,11 +105,15 @@ public class CountDownTimerView extends LinearLayout {
     }
 
     /**
-     * Borrows from right to left: 01:00:00 becomes 00:59:59. The listener fires only on the tick
-     * after 00:00:00, when all six digits wrap and the display reads 59:59:59, so a listener must
-     * be set by then.
+     * Borrows from right to left: 01:00:00 becomes 00:59:59. The listener, if set, fires on the
+     * tick that reaches 00:00:00, and the count stops there; a count already at 00:00:00 finishes
+     * on its next tick without changing the display.
      */
     private void countDown() {
+        if (isAllZero()) {
+            notifyFinish();
+            return;
+        }
         if (isCarry4Unit(tv_sec_unit)) {
             if (isCarry4Decade(tv_sec_decade)) {
                 if (isCarry4Unit(tv_min_unit)) {
@@ -117,14 +121,32 @@ public class CountDownTimerView extends LinearLayout {
                         if (isCarry4Unit(tv_hour_unit)) {
                             if (isCarry4Decade(tv_hour_decade)) {
                                 //  倒计时结束
-                                listener.onTimerFinish();
-                                stop();
+                                notifyFinish();
                             }
                         }
                     }
                 }
             }
         }
+        if (isAllZero()) {
+            notifyFinish();
+        }
+    }
+
+    private boolean isAllZero() {
+        return "0".equals(tv_hour_decade.getText().toString())
+                && "0".equals(tv_hour_unit.getText().toString())
+                && "0".equals(tv_min_decade.getText().toString())
+                && "0".equals(tv_min_unit.getText().toString())
+                && "0".equals(tv_sec_decade.getText().toString())
+                && "0".equals(tv_sec_unit.getText().toString());
+    }
+
+    private void notifyFinish() {
+        if (listener != null) {
+            listener.onTimerFinish();
+        }
+        stop();
     }
 
     /**
