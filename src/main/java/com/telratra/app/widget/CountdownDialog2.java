@@ -123,6 +123,11 @@ public class CountdownDialog2 extends Dialog {
           h = minutes/60;
           m = minutes%60;
           s = time - h*3600 - m*60;
+          if (h > 59) {
+            h = 59;
+            m = 59;
+            s = 59;
+          }
         }
       }
       timerView.setTime(h, m, s);
