@@ -66,6 +66,10 @@ public class CropCanvas extends ImageView {
 		recRT = new RectF();
 		recRB = new RectF();
 		dst = new RectF();
+		leftRectB = new RectF();
+		leftRectL = new RectF();
+		leftRectR = new RectF();
+		leftRectT = new RectF();
 		// 裁剪框画笔
 		mPaint = new Paint();
 		mPaint.setColor(Color.RED);
@@ -353,6 +357,9 @@ public class CropCanvas extends ImageView {
 			} else if (bottom > dst.bottom && left > dst.left) {
 				bottom = dst.bottom;
 				left = ChooseArea.left;
+			} else if (left < dst.left && bottom > dst.bottom) {
+				left = ChooseArea.left;
+				bottom = ChooseArea.bottom;
 			}
 			if (left > right - AREA_SIZE * scaleX) {
 				left = right - AREA_SIZE * scaleX;
@@ -384,6 +391,9 @@ public class CropCanvas extends ImageView {
 			} else if (top < dst.top && left > dst.left) {
 				top = dst.top;
 				left = ChooseArea.left;
+			} else if (left < dst.left && top < dst.top) {
+				left = ChooseArea.left;
+				top = ChooseArea.top;
 			}
 			if (left > right - AREA_SIZE * scaleX) {
 				left = right - AREA_SIZE * scaleX;
@@ -416,6 +426,9 @@ public class CropCanvas extends ImageView {
 			} else if (top < dst.top && right < dst.right) {
 				top = dst.top;
 				right = ChooseArea.right;
+			} else if (right > dst.right && top < dst.top) {
+				right = ChooseArea.right;
+				top = ChooseArea.top;
 			}
 			if (right < left + AREA_SIZE * scaleX) {
 				right = left + AREA_SIZE * scaleX;
@@ -447,6 +460,9 @@ public class CropCanvas extends ImageView {
 			} else if (bottom > dst.bottom && right < dst.right) {
 				right = ChooseArea.right;
 				bottom = dst.bottom;
+			} else if (right > dst.right && bottom > dst.bottom) {
+				right = ChooseArea.right;
+				bottom = ChooseArea.bottom;
 			}
 
 			if (right < left + AREA_SIZE * scaleX) {
