@@ -70,7 +70,7 @@ public class CustomTextView extends TextView {
     int measureCount = paint.breakText(mText, index, len, true, count, null);
 
     // Each pass emits one full line. The loop ends when the remainder fits on one line.
-    while (len > index + measureCount) {
+    while (measureCount > 0 && len > index + measureCount) {
       if (mMaxLine != -1 && mMaxLine == countLine) {
         desLine = 1;
         break;
@@ -109,6 +109,7 @@ public class CustomTextView extends TextView {
     // Restores the unwrapped text before re-wrapping for the new width. Only text passed through
     // setCustomText is kept.
     setText(mPreText);
+    mText = null;
     autoLine();
   }
 
@@ -123,5 +124,6 @@ public class CustomTextView extends TextView {
     mPreText = text;
 
     setText(text);
+    autoLine();
   }
 }
