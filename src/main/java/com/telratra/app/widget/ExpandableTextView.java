@@ -69,6 +69,7 @@ public class ExpandableTextView extends LinearLayout {
     public void setContent(CharSequence content) {
         isInit = true;
         flag = false;
+        tvContent.setMaxLines(Integer.MAX_VALUE);
         tvContent.setText(content);
         requestLayout();
     }
