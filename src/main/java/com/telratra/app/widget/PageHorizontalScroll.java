@@ -150,6 +150,11 @@ public class PageHorizontalScroll extends FrameLayout implements Runnable {
                                 mPageScrollListener.onPageScroll(curPageIndex(), true);
                             }
                             mIsBeingDragged = true;
+                            // 通知子视图取消已收到的按下事件
+                            MotionEvent cancel = MotionEvent.obtain(event);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
                         }
                     }
                     if (mIsBeingDragged) {
