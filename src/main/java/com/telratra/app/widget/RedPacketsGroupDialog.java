@@ -20,49 +20,52 @@ import com.telratra.app.dynamic.widgets.CircularImage;
 import com.telratra.app.entity.RedPacket;
 import com.telratra.app.helper.GlideHelper;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Dialog for a group red packet that opens with a tap and needs no answer. Its views are static,
- * so each create() replaces the shared references.
+ * so each create() replaces the shared references; they are held weakly, so they keep no finished
+ * activity alive.
  */
 public class RedPacketsGroupDialog extends Dialog {
 
     private String money;
 
-    private static TextView tv_group_redpacket_dialog_toast;
+    private static WeakReference<TextView> tv_group_redpacket_dialog_toast;
 
-    private static ImageView iv_unopen_redpacket;
+    private static WeakReference<ImageView> iv_unopen_redpacket;
 
-    private static TextView tv_bestluck;
+    private static WeakReference<TextView> tv_bestluck;
 
     public static TextView getTv_group_redpacket_dialog_toast() {
-        return tv_group_redpacket_dialog_toast;
+        return tv_group_redpacket_dialog_toast == null ? null : tv_group_redpacket_dialog_toast.get();
     }
 
     public static void setTv_group_redpacket_dialog_toast(TextView tv_group_redpacket_dialog_toast) {
-        RedPacketsGroupDialog.tv_group_redpacket_dialog_toast = tv_group_redpacket_dialog_toast;
+        RedPacketsGroupDialog.tv_group_redpacket_dialog_toast = new WeakReference<>(tv_group_redpacket_dialog_toast);
     }
 
     public static ImageView getIv_unopen_redpacket() {
-        return iv_unopen_redpacket;
+        return iv_unopen_redpacket == null ? null : iv_unopen_redpacket.get();
     }
 
     public static void setIv_unopen_redpacket(ImageView iv_unopen_redpacket) {
-        RedPacketsGroupDialog.iv_unopen_redpacket = iv_unopen_redpacket;
+        RedPacketsGroupDialog.iv_unopen_redpacket = new WeakReference<>(iv_unopen_redpacket);
     }
 
     public static TextView getTv_bestluck() {
-        return tv_bestluck;
+        return tv_bestluck == null ? null : tv_bestluck.get();
     }
 
     public static void setTv_bestluck(TextView tv_bestluck) {
-        RedPacketsGroupDialog.tv_bestluck = tv_bestluck;
+        RedPacketsGroupDialog.tv_bestluck = new WeakReference<>(tv_bestluck);
     }
 
     /**
-     * Static and shared by every instance. It must be set before the unopened button is tapped,
-     * because that handler calls it unguarded.
+     * It must be set before the unopened button is tapped, because that handler calls it
+     * unguarded.
      */
-    private static ChatListAdapter.redPacketListener redPacketListener;
+    private ChatListAdapter.redPacketListener redPacketListener;
 
     public RedPacketsGroupDialog(Context context, int theme) {
         super(context, theme);
@@ -128,13 +131,16 @@ public class RedPacketsGroupDialog extends Dialog {
 
             CircularImage iv_groupdialog_redpacket = (CircularImage) layout.findViewById(R.id.iv_groupdialog_redpacket);
 
-            tv_group_redpacket_dialog_toast = (TextView) layout.findViewById(R.id.tv_group_redpacket_dialog_toast);
+            TextView tv_group_redpacket_dialog_toast = (TextView) layout.findViewById(R.id.tv_group_redpacket_dialog_toast);
+            setTv_group_redpacket_dialog_toast(tv_group_redpacket_dialog_toast);
 
             ImageView iv_group_dialog_closebtn = (ImageView) layout.findViewById(R.id.iv_group_dialog_closebtn);
 
-            iv_unopen_redpacket = (ImageView) layout.findViewById(R.id.iv_unopen_redpacket);
+            ImageView iv_unopen_redpacket = (ImageView) layout.findViewById(R.id.iv_unopen_redpacket);
+            setIv_unopen_redpacket(iv_unopen_redpacket);
 
-            tv_bestluck = (TextView) layout.findViewById(R.id.tv_bestluck);
+            TextView tv_bestluck = (TextView) layout.findViewById(R.id.tv_bestluck);
+            setTv_bestluck(tv_bestluck);
             // setFlags drops every other paint flag, so anti-aliasing is re-enabled right after.
             tv_bestluck.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_bestluck.getPaint().setAntiAlias(true);//抗锯齿
@@ -181,7 +187,7 @@ public class RedPacketsGroupDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     // Group packets take no answer, so an empty string is sent.
-                    redPacketListener.receiptRedPacketTask(cm, mRedPacket, "");
+                    dialog.getRedPacketListener().receiptRedPacketTask(cm, mRedPacket, "");
 
 
                 }
