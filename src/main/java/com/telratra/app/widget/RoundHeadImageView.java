@@ -81,15 +81,19 @@ public class RoundHeadImageView extends RelativeLayout {
 	}
 
 	public void setImageBitmap(int resid) {
+		m_headBitmap = null;
 		m_userPhoto.setImageResource(resid);
 		invalidate();
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Re-applies the bitmap from setImageBitmap(Bitmap). An image set by resource id is not
+		// Re-applies the bitmap from setImageBitmap(Bitmap) once. An image set by resource id is not
 		// kept in m_headBitmap.
-		m_userPhoto.setImageBitmap(m_headBitmap);
+		if (m_headBitmap != null) {
+			m_userPhoto.setImageBitmap(m_headBitmap);
+			m_headBitmap = null;
+		}
 		super.onDraw(canvas);
 	}
 }
