@@ -74,9 +74,11 @@ public class TabView2 implements View.OnClickListener {
 			// 创建ImageView
 			ImageView img_line = new ImageView(act);
 			img_line.setBackgroundResource(R.color.white);
-			ivlayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,ID_TEXT+i);
-			ivlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			rl_all.addView(img_line, ivlayoutParams);
+			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(ivlayoutParams.width, ivlayoutParams.height);
+			lineParams.setMargins(ivlayoutParams.leftMargin, ivlayoutParams.topMargin, ivlayoutParams.rightMargin, ivlayoutParams.bottomMargin);
+			lineParams.addRule(RelativeLayout.ALIGN_BOTTOM,ID_TEXT+i);
+			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			rl_all.addView(img_line, lineParams);
 			if (!ivHashMap.containsKey(list.get(i).getApiUrl())) {
 				ivHashMap.put(list.get(i).getApiUrl(), img_line);
 			}
