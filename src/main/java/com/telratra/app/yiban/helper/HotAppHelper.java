@@ -112,6 +112,8 @@ public class HotAppHelper {
         intent.setClass(context, OrganizationHomePageActivity.class);
         intent.putExtra("intent_extra_user_id", userId);
         break;
+      default:
+        return;
     }
     context.startActivity(intent);
   }
