@@ -324,7 +324,7 @@ public class YibanPlugin extends CordovaPlugin {
         if (instance == null) return;
 
         ExecuteEntry entry = instance.entryMap.get(action.name());
-        if (entry != null) {
+        if (entry != null && entry.callbackContext != null) {
             entry.callbackContext.onSuccess(jsonObject);
         }
     }
@@ -334,7 +334,7 @@ public class YibanPlugin extends CordovaPlugin {
         if (instance == null) return;
 
         ExecuteEntry entry = instance.entryMap.get(action.name());
-        if (entry != null) {
+        if (entry != null && entry.callbackContext != null) {
             entry.callbackContext.onSuccess(result);
         }
     }
@@ -344,7 +344,7 @@ public class YibanPlugin extends CordovaPlugin {
         if (instance == null) return;
 
         ExecuteEntry entry = instance.entryMap.get(action.name());
-        if (entry != null) {
+        if (entry != null && entry.callbackContext != null) {
             entry.callbackContext.onError(jsonObject);
         }
     }
@@ -354,7 +354,7 @@ public class YibanPlugin extends CordovaPlugin {
         if (instance == null) return;
 
         ExecuteEntry entry = instance.entryMap.get(action.name());
-        if (entry != null) {
+        if (entry != null && entry.callbackContext != null) {
             entry.callbackContext.onError(result);
         }
     }
