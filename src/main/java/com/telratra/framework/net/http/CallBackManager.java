@@ -15,14 +15,18 @@ public class CallBackManager {
      */
     private static List<TaskCallBack> mListener = new LinkedList<TaskCallBack>();
 
+    private synchronized static List<TaskCallBack> snapshotListeners() {
+        return new LinkedList<TaskCallBack>(mListener);
+    }
+
     public static void notifyError(int taskID, String errMsg) {
-        for (TaskCallBack callBack : mListener) {
+        for (TaskCallBack callBack : snapshotListeners()) {
             callBack.handlerError(taskID, errMsg);
         }
     }
 
     public static void notifySuccess(int taskID, Object obj) {
-        for (TaskCallBack callBack : mListener) {
+        for (TaskCallBack callBack : snapshotListeners()) {
             if (obj instanceof Object[]) {
                 callBack.handlerSuccess(taskID, obj);
             } else {
