@@ -214,7 +214,7 @@ public class HttpEngine extends Service {
         if (isCancel(taker)) {
           return code;
         }
-        if (code == HttpStatus.SC_OK) {
+        if (code >= HttpStatus.SC_OK && code < HttpStatus.SC_MULTIPLE_CHOICES) {
 
           byte[] body = readData(client, response);
           // Cancel is checked again after the read, so a request cancelled during download gets no
@@ -490,7 +490,7 @@ public class HttpEngine extends Service {
             notifyError(taker);
             continue;
           }
-          if (code < 200 || code >= 300) {
+          if (code > 0 && (code < 200 || code >= 300)) {
             taker.getNetHttpResponse().setErroCode(ERR_NETWORK_OTHER);
             taker.getNetHttpResponse().setJsonResponse(new JsonResponse());
             notifyError(taker);
