@@ -154,12 +154,14 @@ public class OKHttpRequest {
             // Cancelling does not abort the call. It only stops any result from being delivered
             // once the response arrives.
             if (isCancel(net_http_taker)) {
+                Util.closeQuietly(response.body());
                 return code;
             }
 
             // For non-200 codes nothing is notified, so the caller has to act on the returned
             // code.
             if (code != HttpURLConnection.HTTP_OK || null == response.body()) {
+                Util.closeQuietly(response.body());
                 return code;
             }
 
