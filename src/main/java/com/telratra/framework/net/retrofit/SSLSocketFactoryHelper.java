@@ -33,6 +33,7 @@ public class SSLSocketFactoryHelper {
     private Context mContext = YibanApplication.getContext();
 
     private SSLSocketFactoryHelper() {
+        readCertificates();
     }
 
     public static SSLSocketFactoryHelper getInstance() {
