@@ -428,12 +428,12 @@ public class NetworkUtil {
 							.getColumnIndex("user"));
 					if (strNetTypeName == null || strNetTypeName.equals(""))
 						return proxy;
-					if (extra.toLowerCase(Locale.getDefault()).startsWith("ctwap")) {
+					if (strNetTypeName.toLowerCase(Locale.getDefault()).startsWith("ctwap")) {
 						proxy = new HttpHost("10.0.0.200", 80);
 
-					} else if (extra.toLowerCase(Locale.getDefault()).startsWith("ctnet"))
+					} else if (strNetTypeName.toLowerCase(Locale.getDefault()).startsWith("ctnet"))
 						;
-					else if (extra.toLowerCase(Locale.getDefault()).startsWith("wap"))
+					else if (strNetTypeName.toLowerCase(Locale.getDefault()).startsWith("wap"))
 						proxy = new HttpHost("10.0.0.200", 80);
 				}
 			}
