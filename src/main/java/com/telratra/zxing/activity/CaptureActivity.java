@@ -72,6 +72,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
@@ -414,8 +415,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             return;
         }
         try {
-            // Text that is not valid Base64 throws IllegalArgumentException, which is caught below
-            // and only logged.
+            // Text that is not valid Base64 throws IllegalArgumentException, which is caught below,
+            // logged, and scanning resumes.
             byte[] binaryData = Base64.decode(resultString, Base64.DEFAULT);
             // Decodes with the platform default charset.
             String decodedString = new String(binaryData);
@@ -423,7 +424,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 // Decoded payloads are colon-separated, with the prefix before the first ':'
                 // selecting the target. The exact match keeps "gindex" and "tindex" out of this
                 // branch even though all three contain "index". A payload without ':' makes
-                // substring(0, -1) throw, and the catch below only logs it.
+                // substring(0, -1) throw, and the catch below logs it and resumes scanning.
                 if ("index".equals(decodedString.substring(0, decodedString.indexOf(":")))) {
                     // For the "index" form everything after the first ':' must parse as an int.
                     // For example, "index:123" gives 123; a non-numeric tail throws
@@ -469,7 +470,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
         } catch (Exception e) {
             LogManager.getInstance().d("decode error : ", e.toString());
-
+            restartPreviewAfterDelay(0L);
         }
     }
 
@@ -613,9 +614,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             super.onResult(result);
             LogManager.getInstance().d("CaptureActivity", "JSONObject:" + result);
             // The profile is the first entry of the "user" array.
-            JSONObject user = result.optJSONArray("user").optJSONObject(0);
-            Contact ct = Contact.getContactFromJsonObj(user);
-            System.out.println("CaptureActivity ct " + ct.getUserId() + "#####  userid=" + userId);
+            JSONArray users = result.optJSONArray("user");
+            JSONObject user = users != null ? users.optJSONObject(0) : null;
+            Contact ct = user != null ? Contact.getContactFromJsonObj(user) : null;
+            System.out.println("CaptureActivity ct " + (ct != null ? ct.getUserId() : null) + "#####  userid=" + userId);
             if (ct != null) {
                 if (ct.getUserkind() == 11) {
                     Intent indexIntent = new Intent(CaptureActivity.this, PublicUserHomePageActivity.class);
