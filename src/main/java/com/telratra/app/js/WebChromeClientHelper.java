@@ -124,7 +124,7 @@ public class WebChromeClientHelper {
                 //启用地理定位
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                        callback.invoke(origin, true, false);
+                    askGeolocationPermission(activity, origin, callback);
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }
 
