@@ -49,7 +49,7 @@ public class BillMsg extends Args implements Serializable {
         Gson gson = new Gson();
         try {
             JSONObject jsonObject = new JSONObject(gson.toJson(this));
-            name = jsonObject.getString("");
+            name = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
