@@ -1066,6 +1066,9 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
                     info.setReviewId(id);
                     info.setReviewUserId(User.getCurrentUser().getUserId());
                     info.setReviewTime(DateUtil.getTimeAndDateFormatText(new Date(), new Date().getTime()));
+                    if (m_DiscoverInfo.getReviewIdList() == null) {
+                        m_DiscoverInfo.setReviewIdList(new ArrayList<String>());
+                    }
                     m_DiscoverInfo.getReviewIdList().add(User.getCurrentUser().getUserId() + "");
                     m_DiscoverInfo.setReviewListAdd(info);
                     m_DiscoverInfo.setComments(m_DiscoverInfo.getReviewList().size());
