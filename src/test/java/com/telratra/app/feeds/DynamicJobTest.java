@@ -9,11 +9,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.DynamicActivity;
 import com.telratra.app.activity.DynamicDetailActivity;
@@ -57,6 +64,15 @@ public class DynamicJobTest {
             if (item instanceof CircleInfo && text.equals(((CircleInfo) item).getContent())) return true;
         }
         return false;
+    }
+
+    private static TextView showing(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = showing(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -165,6 +181,44 @@ public class DynamicJobTest {
         ListView list = Feeds.first(topic.findViewById(R.id.dynamic_listview), ListView.class);
         ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#读书会# 这周读《围城》"));
         assertFalse(listShows(list, "食堂的新菜不错"));
+    }
+
+    @Test
+    public void aTopicTappedAfterPullingUpListsItsDynamicOnce() throws Exception {
+        me = Feeds.signIn("13900000138");
+        ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#晨跑# 操场五圈", "visibleScope", "2");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
+                .putExtra("intent_extra_topic_words_extractdata", "晨跑");
+        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().visible().get();
+        PullToRefreshListView pull = Feeds.first(topic.findViewById(R.id.dynamic_listview), PullToRefreshListView.class);
+        ListView list = pull.getRefreshableView();
+        ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#晨跑# 操场五圈"));
+        Object shown = list.getAdapter().getItem(list.getHeaderViewsCount());
+
+        // The user pulls the list up for more; no older dynamic follows.
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertTrue(pull.isRefreshing());
+        ChatServer.waitUntil("the next page is answered", () -> !pull.isRefreshing());
+
+        // Tapping the topic in the dynamic's text loads the topic page again from its start.
+        TextView text = showing(list, "#晨跑# 操场五圈");
+        for (ClickableSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) span.onClick(text);
+        ChatServer.waitUntil("the topic page is loaded again", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof CircleInfo && item != shown) return true;
+            }
+            return false;
+        });
+        int rows = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CircleInfo && "#晨跑# 操场五圈".equals(((CircleInfo) item).getContent())) rows++;
+        }
+        assertEquals(1, rows);
     }
 
     @Test
