@@ -2031,10 +2031,12 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                                 handler.sendMessage(msgObject);
                                 break;
                             case "yiban_vr_image":
+                                if (params == null) break;
                                 String pic = params.optString("vrurl");
                                 PlayerActivity.playPic(LightAppActivity.this, Uri.parse(pic));
                                 break;
                             case "yiban_vr_video":
+                                if (params == null) break;
                                 String video = params.optString("vrurl");
                                 PlayerActivity.playVideo(LightAppActivity.this, Uri.parse(video));
                                 break;
