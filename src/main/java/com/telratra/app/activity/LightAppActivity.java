@@ -187,6 +187,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mFilePathMessage;
     private PopShareWidget popShareWidget;
+    private boolean shareIsInterface;
     private YibanGetWebExtentData yibanGetWebExtentDataStr;
     /**
      * 文本内容
@@ -1527,11 +1528,12 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     }
 
     public void showSharePop(final boolean isInterface) {
+        shareIsInterface = isInterface;
         if(popShareWidget == null) {
             popShareWidget = new PopShareWidget(this, new PopShareInterface() {
                 @Override
                 public void onClick(int position) {
-                    matchShareChannel(String.valueOf(position), isInterface);
+                    matchShareChannel(String.valueOf(position), shareIsInterface);
                 }
             });
         }
