@@ -524,14 +524,14 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
             if (contentDisposition.toLowerCase().contains("filename*")) {
                 for (String param : params_ab) {
                     if (param.contains("filename*")) {
-                        filename = param.substring(15);
+                        filename = param.substring(param.lastIndexOf('\'') + 1);
                         break;
                     }
                 }
             } else {
                 for (String param : params_ab) {
                     if (param.contains("filename") && param.split("=")[0].equals("filename")) {
-                        filename = param.split("=")[1];
+                        filename = param.split("=")[1].replace("\"", "");
                         break;
                     }
                 }
