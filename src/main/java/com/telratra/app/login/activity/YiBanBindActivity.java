@@ -300,7 +300,7 @@ public class YiBanBindActivity extends CommonActivity implements View.OnClickLis
         RetrofitUtil.request(this, mLoginService.bindMobileImageCode(map), new CallBack<ImageCodeBean>() {
             @Override
             public void onResponse(ImageCodeBean bean) {
-                if (bean != null) {
+                if (bean != null && bean.getRaw() != null) {
                     String raw = bean.getRaw();
                     updateVerifyCodeView(raw);
                 }
