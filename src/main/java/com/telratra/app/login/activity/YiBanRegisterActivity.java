@@ -318,7 +318,7 @@ public class YiBanRegisterActivity extends CommonActivity implements View.OnClic
         RetrofitUtil.request(this, mLoginService.registerImageCode(param), new CallBack<ImageCodeBean>() {
             @Override
             public void onResponse(ImageCodeBean data) {
-                if (data != null) {
+                if (data != null && data.getRaw() != null) {
                     String raw = data.getRaw();
                     updateVerifyCodeView(raw);
                 }
