@@ -146,7 +146,7 @@ public class WebUtil {
     }
 
     public static String buildJSCode(String function, String param) {
-        return String.format("javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s('%s')}})()", function, function, function, param);
+        return String.format("javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s(%s)}})()", function, function, function, org.json.JSONObject.quote(String.valueOf(param)));
     }
 
     public static void invokeJSFunction(final X5WebView webView, String function, int param1, int param2) {
