@@ -19,13 +19,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.NavigationHelper;
+import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 import com.telratra.app.minehome.activity.SwatchActivity;
+import com.telratra.app.minehome.adapter.MainPageAdapter;
 import com.telratra.app.minehome.fragment.transition.SwatchAlterStringFragment;
 
 import org.junit.Before;
@@ -88,6 +91,29 @@ public class UserHomePageTest {
         ChatServer.waitUntil("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(follows(me, other.id));
+    }
+
+    /** A pull to refresh after "load more" shows the user's posts again from the first one. */
+    @Test
+    public void refreshAfterLoadingMoreShowsTheFirstPosts() throws Exception {
+        ChatServer.Account other = ChatServer.register("13900000021", "pass1234");
+        for (int i = 1; i <= 12; i++) {
+            ChatServer.call(other, "/api/post/advanced", "title", "帖子" + i, "content", "内容" + i);
+        }
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13900000022", "pass1234"), "小易"));
+
+        Activity page = openHomePageOf(other.id);
+        CommonRefreshLayout<RecyclerView> refresh = page.findViewById(R.id.mp_refresh);
+        MainPageAdapter adapter = (MainPageAdapter) refresh.getScrollableView().getAdapter();
+        ChatServer.waitUntil("first posts", () -> adapter.getDatas().size() == 11);
+        refresh.onLoadMore(refresh.getRefreshLayout());
+        ChatServer.waitUntil("more posts", () -> adapter.getDatas().size() == 13);
+
+        Object profile = adapter.getDatas().get(0);
+        refresh.onRefresh(refresh.getRefreshLayout());
+        ChatServer.waitUntil("refreshed", () -> adapter.getDatas().get(0) != profile && adapter.getDatas().size() > 1);
+        // the profile and the first 10 posts
+        assertEquals(11, adapter.getDatas().size());
     }
 
     @Test
