@@ -132,6 +132,23 @@ public class HomeActivityV2Test {
         assertTrue(click(home, "首页") instanceof HomePageFragment);
     }
 
+    /** The interaction tab shows one of the server's pages at a time. */
+    @Test
+    public void interactionTabShowsOnePageAtATime() throws Exception {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+        Fragment interaction = click(home, "互动");
+        ChatServer.waitUntil("server tabs", () -> BackendSession.shown(interaction.getView(), "话题") != null);
+
+        BackendSession.shown(interaction.getView(), "话题").performClick();
+        ShadowLooper.idleMainLooper();
+
+        int visible = 0;
+        for (Fragment page : interaction.getChildFragmentManager().getFragments()) {
+            if (page.isAdded() && !page.isHidden()) visible++;
+        }
+        assertEquals(1, visible);
+    }
+
     @Test
     public void buttonsReachTheOtherScreens() {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
