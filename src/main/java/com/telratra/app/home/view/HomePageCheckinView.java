@@ -74,6 +74,7 @@ public class HomePageCheckinView extends FrameLayout {
                     int totalMin = totalSeconds / 60;
                     int min = totalMin - 60 * hour;
                     int sec = totalSeconds - min * 60 - 60 * 60 * hour;
+                    if (hour > 59) { hour = 59; min = 59; sec = 59; }
 
                     mTimerView.setTime(hour, min, sec);
                     mTimerView.start();
