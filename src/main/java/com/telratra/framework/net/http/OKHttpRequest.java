@@ -107,7 +107,7 @@ public class OKHttpRequest {
 
     /**
      * Runs the call synchronously on the caller's thread and returns the HTTP status code.
-     * Listeners are notified only for a 200 response that has a body.
+     * Listeners are notified only for a 2xx response that has a body.
      */
     private int request(OkHttpClient httpClient, final NetHttpTaker net_http_taker) throws Exception {
         try {
@@ -158,9 +158,9 @@ public class OKHttpRequest {
                 return code;
             }
 
-            // For non-200 codes nothing is notified, so the caller has to act on the returned
+            // For codes outside 2xx nothing is notified, so the caller has to act on the returned
             // code.
-            if (code != HttpURLConnection.HTTP_OK || null == response.body()) {
+            if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE || null == response.body()) {
                 Util.closeQuietly(response.body());
                 return code;
             }
