@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.groups.BackendSession;
+import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
+import com.telratra.app.home.bean.HomePageData;
 import com.telratra.app.home.fragment.AbstractHomeFragment;
 import com.telratra.app.home.fragment.HomePageFragment;
 import com.telratra.app.home.fragment.InteractionFragment;
@@ -30,7 +32,9 @@ import com.telratra.app.minehome.activity.PersonalMainPageActivity;
 import com.telratra.app.mm.activity.SeniorPublishActivity;
 import com.telratra.app.mm.view.PublishEntryWayView;
 import com.telratra.app.search.activity.SearchActivity;
+import com.telratra.app.widget.CountdownDialog2;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -147,6 +152,20 @@ public class HomeActivityV2Test {
             if (page.isAdded() && !page.isHidden()) visible++;
         }
         assertEquals(1, visible);
+    }
+
+    @Test
+    public void anEventThreeDaysAwayShowsItsCountdownPopupOnTheHomePage() throws Exception {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+        HomePageFragment page = (HomePageFragment) shown(home);
+        // the server's home data, with the popup of an event three days away
+        JSONObject data = ChatServer.call(user, "/api/v4/home");
+        data.put("coming", new JSONObject().put("type", 1).put("title", "校园歌手大赛").put("countdown", 3 * 24 * 3600));
+        page.onRequestHomeData(GsonHelper.fromJson(data.toString(), HomePageData.class), false, 0);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CountdownDialog2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
