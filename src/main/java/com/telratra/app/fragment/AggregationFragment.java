@@ -370,6 +370,7 @@ public class AggregationFragment extends BaseFragment implements SwipeRefreshLay
             // minute 62 - 60 = 2, and seconds 3725 - 120 - 3600 = 5.
             int minute = countDown / 60 - hour * 60;
             int seconds = countDown - minute * 60 - hour * 60 * 60;
+            if (hour > 59) { hour = 59; minute = 59; seconds = 59; }
             mTimerView.setTime(hour, minute, seconds);
             mTimerView.start();
         }else{//倒计时没值，直接显示立即参加

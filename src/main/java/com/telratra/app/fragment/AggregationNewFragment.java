@@ -374,6 +374,7 @@ public class AggregationNewFragment extends BaseFragment{
 			int hours = countdownTime / 3600;
 			int minutes = (countdownTime / 60) - hours*60;
 			int seconds = countdownTime - (minutes * 60) - (hours * 3600);
+			if (hours > 59) { hours = 59; minutes = 59; seconds = 59; }
 			mTimerView.setTime(hours, minutes, seconds);
 			mTimerView.start();
 		} else {
