@@ -69,9 +69,12 @@ public class LocalFileInfoSearchEngine {
 	public void search(String key,
 			LocalFileInfoSearchCallBack localFileInfoSearchCallBack) {
 		// A null or empty key answers at once on the calling thread with an empty list and resets
-		// the searcher; keyword and callback stay unchanged.
+		// the searcher; the keyword stays, and the callback is dropped so that the results of a
+		// search still running do not follow the empty list.
 		if (TextUtils.isEmpty(key)) {
 			mSearcherForLocalFileInfo = new Searcher<LocalFileInfo>();
+			mLocalFileInfoSearchCallBack = null;
+			mHandler.removeMessages(MSG_ON_RESULT_NAME);
 			localFileInfoSearchCallBack.onResultLocalFileInfo(new ArrayList<LocalFileInfo>());
 			return ;
 		}
