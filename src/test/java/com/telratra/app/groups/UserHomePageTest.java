@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
@@ -191,6 +193,20 @@ public class UserHomePageTest {
         assertEquals("小易新名", profileOnServer(me, "nick"));
         ChatServer.waitUntil("form shows it", () ->
                 "小易新名".contentEquals(((TextView) settings.findViewById(R.id.tv_nick_name)).getText()));
+    }
+
+    @Test
+    public void theNickEditorComesBackAfterARotation() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900004401", "pass1234"), "小易");
+        FragmentActivity settings = openOwnSettings(me);
+        settings.findViewById(R.id.rl_nick).performClick();
+        ChatServer.waitUntil("editor open", () -> settings.findViewById(R.id.et_content) != null);
+
+        // a rotation saves the screen's state and builds the screen again from it
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(settings, state);
+        FragmentActivity rotated = Robolectric.buildActivity(SwatchActivity.class, settings.getIntent()).setup(state).get();
+        ChatServer.waitUntil("editor shown again", () -> rotated.findViewById(R.id.et_content) != null);
     }
 
     @Test
