@@ -103,6 +103,25 @@ public class AppSquareJobTest {
         ChatServer.waitUntil("the complaint is sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void aComplaintWrittenInItsBoxIsSent() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900004402");
+        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
+        AppDetailActivity.goAppDetailActivity(appId);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        Feeds.tap(detail.getWindow().getDecorView(), "投诉与反馈");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // a tap on the text box picks the other reason
+        Feeds.click(feedback.findViewById(R.id.fl_mask));
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("打开后一直白屏");
+        assertTrue(feedback.findViewById(R.id.iv_more).isEnabled());
+        Feeds.click(feedback.findViewById(R.id.iv_more));
+        ChatServer.waitUntil("the complaint is sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The list that shows on the screen, or null. */
     private static RecyclerView shownList(View v) {
         if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
