@@ -328,6 +328,10 @@ public class CloudFileListFragment extends BaseCloudFragment {
             super.onError(code, message);
             LogManager.getInstance().d(TAG, message);
             mListView.onRefreshComplete();
+            // A failed pull-up steps the page back, so the next pull-up asks for it again.
+            if (mCurrentMode == MODE_LOAD) {
+                mPageSet.setPage(mPageSet.getPage() - 1);
+            }
         }
 
         void setPath(String path) {
