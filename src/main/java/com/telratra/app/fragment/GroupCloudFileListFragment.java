@@ -266,6 +266,10 @@ public class GroupCloudFileListFragment extends BaseCloudFragment {
             LogManager.getInstance().d(TAG, errMsg);
 
             mListView.onRefreshComplete();
+            // A failed pull-up steps the page back, so the next pull-up asks for it again.
+            if (mCurrentMode == MODE_LOAD) {
+                mPageSet.setPage(mPageSet.getPage() - 1);
+            }
         }
 
         void setPath(String path) {
