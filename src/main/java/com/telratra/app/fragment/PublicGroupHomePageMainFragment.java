@@ -183,6 +183,7 @@ public class PublicGroupHomePageMainFragment extends BaseGroupHomePageFragment {
 			showThinApps();
 		} else if (mGroup.isVisible()) {
 			showNewsInfo();
+			showThinApps();
 		} else {
 			if (mNotJoinTipLayout != null && mBodyLayout != null) {
 				// The counter only grows in this branch. The first two calls just hide the body,
