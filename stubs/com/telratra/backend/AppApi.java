@@ -243,6 +243,7 @@ class AppApi {
         return obj("applications", list, "apps", list, "list", list, "havenext", 0, "count", list.size());
     }
 
+    /** The apps of one category; categoryId 0, or the rank tab's -1, lists them all. */
     Object appList(Req q) throws ApiError {
         q.user();
         int category = q.num("categoryId", 0);
@@ -252,7 +253,7 @@ class AppApi {
             List<String> cats = categoryNames();
             for (Store.LightApp a : store.lightApps.values()) {
                 c = cats.indexOf(a.category) + 1;
-                if (category == 0 || category == c) ids.add(a.id);
+                if (category <= 0 || category == c) ids.add(a.id);
             }
         }
         return apps(q, ids);

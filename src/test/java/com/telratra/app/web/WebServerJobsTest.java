@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -328,6 +329,28 @@ public class WebServerJobsTest {
         ChatServer.waitUntil("the company's apps", () -> shows(page, "教务处") && shows(page, "课表") && shows(page, "成绩查询"));
         assertEquals(3, apps.getAdapter().getItemCount());
         assertFalse(shows(page, "投票"));
+    }
+
+    /** The first app's title in the rank tab's top three, or null while that header is not in the tab's view. */
+    private static String rankFirst(LightAppStoreActivity store) {
+        androidx.fragment.app.Fragment rank = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab2));
+        View view = rank == null ? null : rank.getView();
+        TextView first = view == null ? null : view.findViewById(R.id.larhl_first_title);
+        return first == null ? null : first.getText().toString();
+    }
+
+    @Test
+    public void theLightAppStoresRankTabStillShowsItsTopThreeAfterAnotherTab() throws Exception {
+        signIn("13700000274");
+        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
+        TabHost tabs = store.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        ChatServer.waitUntil("the top three", () -> "课表".equals(rankFirst(store)));
+
+        tabs.setCurrentTab(0);
+        ChatServer.waitUntil("the recommend tab", () -> rankFirst(store) == null);
+        tabs.setCurrentTab(1);
+        ChatServer.waitUntil("the top three again", () -> "课表".equals(rankFirst(store)));
     }
 
     private static androidx.fragment.app.Fragment hotTab(LightAppStoreActivity store) {
