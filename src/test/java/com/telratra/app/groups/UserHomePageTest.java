@@ -24,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telratra.app.R;
+import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
+import com.telratra.app.activity.UserInfoModifyTextActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +196,30 @@ public class UserHomePageTest {
         assertEquals("小易新名", profileOnServer(me, "nick"));
         ChatServer.waitUntil("form shows it", () ->
                 "小易新名".contentEquals(((TextView) settings.findViewById(R.id.tv_nick_name)).getText()));
+    }
+
+    /** The older home page, as the chat screens open it, edits the user's own signature from its row. */
+    @Test
+    public void ownOlderHomePageSendsTheSignatureEditedFromItsRow() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000019", "pass1234"), "小易");
+        ChatServer.signInApp(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class);
+        intent.putExtra("intent_extra_user_id", me.id);
+        UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        ChatServer.waitUntil("profile shown", () -> {
+            TextView nick = page.findViewById(R.id.nick_tv);
+            return nick != null && "小易".contentEquals(nick.getText());
+        });
+
+        page.findViewById(R.id.sign_layout).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the row opens no editor", started);
+        Intent editor = started.intent;
+        assertEquals(UserInfoModifyTextActivity.class.getName(), editor.getComponent().getClassName());
+        shadowOf(page).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("intent_extra_key_content", "天天向上"));
+
+        ChatServer.waitUntil("sent", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("天天向上", profileOnServer(me, "signature"));
     }
 
     @Test
