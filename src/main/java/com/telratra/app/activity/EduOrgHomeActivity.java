@@ -59,6 +59,7 @@ import com.telratra.app.utils.openqq.OpenQQUtil;
 import com.telratra.app.utils.openqq.QQShareBean;
 import com.telratra.app.utils.wechat.WeChat;
 import com.telratra.app.utils.wechat.WeShareBean;
+import com.telratra.app.web.helper.WebUtil;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.popshare.PopShareInterface;
@@ -241,7 +242,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
                         return false;
                     }
                     // 添加对于统一登陆跳转的处理
-                    if (!url.contains("token") && url.contains("cgibin/oauth/authorize")) {
+                    if (!url.contains("token") && url.contains("cgibin/oauth/authorize") && WebUtil.hasYiBanDomain(url)) {
                         String token = JsonResponse.loadSession(getActivity());
                         url = url + "&token=" + token;
                     }
