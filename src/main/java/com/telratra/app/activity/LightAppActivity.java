@@ -107,6 +107,7 @@ import com.telratra.app.utils.openqq.OpenQQUtil;
 import com.telratra.app.utils.openqq.QQShareBean;
 import com.telratra.app.utils.wechat.WeChat;
 import com.telratra.app.utils.wechat.WeShareBean;
+import com.telratra.app.web.helper.WebUtil;
 import com.telratra.app.widget.CreateDialog;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.popshare.PopShareInterface;
@@ -1002,7 +1003,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 if (mThinApp.getSource() == 1 || mThinApp.getSource() == 0) {
                     return false;
                 }
-                if (!url.contains("token") && url.contains("cgibin/oauth/authorize")) {
+                if (!url.contains("token") && url.contains("cgibin/oauth/authorize") && WebUtil.hasYiBanDomain(url)) {
                     String tokenUrl = url + "&token=" + JsonResponse.loadSession(getActivity());
                     loadUrl(tokenUrl);
                     return true;
