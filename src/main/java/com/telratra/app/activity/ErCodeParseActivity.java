@@ -46,6 +46,7 @@ import com.telratra.app.utils.Glide4Engine;
 import com.telratra.app.utils.ImageUtil;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.UIUtils;
+import com.telratra.app.web.helper.WebUtil;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.dialog.multiscreen.CategoryAdapter;
 import com.telratra.app.widget.dialog.multiscreen.MultiScreenDialog;
@@ -309,7 +310,7 @@ public class ErCodeParseActivity extends BaseChatActivity implements Handler.Cal
                 return true;
             }
 
-            if (!url.contains("token") && url.contains("cgibin/oauth/authorize")) {
+            if (!url.contains("token") && url.contains("cgibin/oauth/authorize") && WebUtil.hasYiBanDomain(url)) {
                 String token = JsonResponse.loadSession(getActivity());
                 url = url + "&token=" + token;
             }
