@@ -490,10 +490,10 @@ public class WebShareHelper {
     }
 
     public void shareJS(JSONArray args, CallBackFunction jsCallback) {
-        // The callback is stored even when args is empty. In that case it stays pending, because
-        // no popup is shown and nothing answers it.
+        // The callback is stored even when args holds no object. In that case it stays pending,
+        // because no popup is shown and nothing answers it.
         this.jsCallback = jsCallback;
-        if (args.length() > 0) {
+        if (args.optJSONObject(0) != null) {
             // Only the first array element is read, and its JSON is mapped onto ShareBean through
             // Gson.
             JSONObject shareObj = args.optJSONObject(0);
