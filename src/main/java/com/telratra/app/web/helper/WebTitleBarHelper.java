@@ -265,7 +265,7 @@ public class WebTitleBarHelper {
     }
 
     public void setNavHeaderJS(JSONArray args) {
-        if (args.length() > 0) {
+        if (args.optJSONObject(0) != null) {
             JSONObject header = args.optJSONObject(0);
             NavBarConfigBean bean = GsonHelper.fromJson(header.toString(), NavBarConfigBean.class);
             String title = bean.getTitle();
