@@ -319,7 +319,7 @@ public class WebBlueToothHelper {
         //只取第一个参数
         if (params.length() > 0) {
             JSONObject object = params.optJSONObject(0);
-            JSONArray uuidArray = object.optJSONArray("uuids");
+            JSONArray uuidArray = object == null ? null : object.optJSONArray("uuids");
             if (null == uuidArray || uuidArray.length() <= 0) {
                 cbExt.onFailed(WebUtil.toArray(getIBeaconInfo(IBEACON_ARGUEMENT_ERROR)));
                 return;
