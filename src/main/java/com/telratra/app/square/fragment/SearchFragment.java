@@ -204,6 +204,10 @@ public class SearchFragment extends CommonFragment implements RefreshLoadMoreLis
                         mRefresh.finishRefresh(true, searchItems.size() < 20);
                     }
                     mAdapter.notifyDataSetChanged();
+                } else if (loadmore) {
+                    mRefresh.finishLoadMore(false);
+                } else {
+                    mRefresh.finishRefresh(false);
                 }
             }
 
