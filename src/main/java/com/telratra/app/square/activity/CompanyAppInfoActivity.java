@@ -105,6 +105,8 @@ public class CompanyAppInfoActivity extends CommonActivity {
           setLoadMoreEnable(data.getAppList().size());
           finishLoading();
           page++;
+        } else {
+          finishErrorLoading();
         }
       }
 
