@@ -201,6 +201,9 @@ public class AppSquareMineFragment extends AbstractSquareFragment
                     // Advanced only on success, so a failed load-more asks for the same page
                     // again.
                     page++;
+                } else
+                {
+                    finishErrorLoading();
                 }
             }
 
