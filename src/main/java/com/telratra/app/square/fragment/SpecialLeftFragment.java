@@ -125,6 +125,8 @@ public class SpecialLeftFragment extends AbstractSquareFragment {
                     setLoadMoreEnable(data.size());
                     finishLoading();
                     editStarPage++;
+                } else {
+                    finishErrorLoading();
                 }
             }
 
