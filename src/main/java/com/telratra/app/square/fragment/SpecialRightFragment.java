@@ -123,6 +123,8 @@ public class SpecialRightFragment extends AbstractSquareFragment {
                     setLoadMoreEnable(data.size());
                     finishLoading();
                     caseShowPage++;
+                } else {
+                    finishErrorLoading();
                 }
             }
 
