@@ -83,6 +83,15 @@ public class LoginJobTest {
     }
 
     @Test
+    public void spacesPastedAfterThePasswordAreDropped() throws Exception {
+        YiBanLoginActivity login = Screens.open(YiBanLoginActivity.class);
+        TextView password = ((EditTextWithDelete) login.findViewById(R.id.et_login_password)).editor();
+        password.setText(TestBackend.PASSWORD + "  ");
+
+        assertEquals(TestBackend.PASSWORD, password.getText().toString());
+    }
+
+    @Test
     public void noLoginWithoutTheAgreement() throws Exception {
         YiBanLoginActivity login = fill(TestBackend.MOBILE, TestBackend.PASSWORD, false);
 
