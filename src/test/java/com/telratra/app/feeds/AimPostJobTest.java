@@ -67,9 +67,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AimPostJobTest {
 
-    /** The device's media store, holding one photo. */
+    /** The device's media store, holding one photo (and a video of a minute, when set). */
     public static class Media extends ContentProvider {
         static File photo;
+        static File video;
 
         @Override
         public boolean onCreate() {
@@ -81,6 +82,9 @@ public class AimPostJobTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.getPath().contains("images")) {
                 cursor.addRow(new Object[]{1L, "image/jpeg", photo.getAbsolutePath(), photo.length()});
+            }
+            if (uri.getPath().contains("video") && video != null) {
+                cursor.addRow(new Object[]{2L, "video/mp4", video.getAbsolutePath(), video.length(), 60_000L});
             }
             return cursor;
         }
@@ -134,6 +138,27 @@ public class AimPostJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
         String own = Feeds.answer(me, "/article/index/index");
         assertTrue(own, own.contains("图书馆门口的银杏黄了"));
+    }
+
+    @Test
+    public void aVideoOfAMinuteCanBePickedFromTheAlbum() throws Exception {
+        Feeds.signIn("13900000154");
+        Media.video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "minute.mp4");
+        java.nio.file.Files.write(Media.video.toPath(), new byte[2048]);
+        Robolectric.buildContentProvider(Media.class).create("media");
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class).setup().get();
+
+        release.findViewById(R.id.iv_video).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
+
+        assertTrue(picker.isFinishing());
+        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertFalse(release.findViewById(R.id.iv_video).isEnabled());
     }
 
     @Test
