@@ -86,16 +86,7 @@ public class AppSquareJobTest {
 
     @Test
     public void aComplaintWithAReasonPickedOnItsRowIsSent() throws Exception {
-        ChatServer.Account me = Feeds.signIn("13900000163");
-        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
-        AppDetailActivity.goAppDetailActivity(appId);
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-
-        Feeds.tap(detail.getWindow().getDecorView(), "投诉与反馈");
-        Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), complain.getComponent().getClassName());
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, complain).setup().get();
+        FeedbackActivity feedback = openComplaint("13900000163");
         assertFalse(feedback.findViewById(R.id.iv_more).isEnabled());
         Feeds.click(feedback.findViewById(R.id.rl_slow));
         assertTrue(feedback.findViewById(R.id.iv_more).isEnabled());
@@ -105,21 +96,27 @@ public class AppSquareJobTest {
 
     @Test
     public void aComplaintWrittenInItsBoxIsSent() throws Exception {
-        ChatServer.Account me = Feeds.signIn("13900004402");
-        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
-        AppDetailActivity.goAppDetailActivity(appId);
-        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-
-        Feeds.tap(detail.getWindow().getDecorView(), "投诉与反馈");
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FeedbackActivity feedback = openComplaint("13900004402");
         // a tap on the text box picks the other reason
         Feeds.click(feedback.findViewById(R.id.fl_mask));
         ((EditText) feedback.findViewById(R.id.et_content)).setText("打开后一直白屏");
         assertTrue(feedback.findViewById(R.id.iv_more).isEnabled());
         Feeds.click(feedback.findViewById(R.id.iv_more));
         ChatServer.waitUntil("the complaint is sent", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Signs in, opens the first top app's detail and its "投诉与反馈" screen. */
+    private static FeedbackActivity openComplaint(String phone) throws Exception {
+        ChatServer.Account me = Feeds.signIn(phone);
+        String appId = ChatServer.call(me, "/api/v4/app-square/index").getJSONArray("topApp").getJSONObject(0).getString("appID");
+        AppDetailActivity.goAppDetailActivity(appId);
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+
+        Feeds.tap(detail.getWindow().getDecorView(), "投诉与反馈");
+        Intent complain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), complain.getComponent().getClassName());
+        return Robolectric.buildActivity(FeedbackActivity.class, complain).setup().get();
     }
 
     /** The list that shows on the screen, or null. */

@@ -177,13 +177,18 @@ public class UserHomePageTest {
         return ChatServer.call(me, "/api/v4/users/" + me.id).getJSONObject("profile").getString(key);
     }
 
+    /** The own settings form with its nick editor open. */
+    private static FragmentActivity openNickEditor(ChatServer.Account me) throws Exception {
+        FragmentActivity settings = openOwnSettings(me);
+        settings.findViewById(R.id.rl_nick).performClick();
+        ChatServer.waitUntil("editor open", () -> settings.findViewById(R.id.et_content) != null);
+        return settings;
+    }
+
     @Test
     public void settingsFormSendsTheNewNick() throws Exception {
         ChatServer.Account me = BackendSession.verified(ChatServer.register("13900000016", "pass1234"), "小易");
-        FragmentActivity settings = openOwnSettings(me);
-
-        settings.findViewById(R.id.rl_nick).performClick();
-        ChatServer.waitUntil("editor open", () -> settings.findViewById(R.id.et_content) != null);
+        FragmentActivity settings = openNickEditor(me);
         Fragment editor = null;
         for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
             if (f instanceof SwatchAlterStringFragment) editor = f;
@@ -225,9 +230,7 @@ public class UserHomePageTest {
     @Test
     public void theNickEditorComesBackAfterARotation() throws Exception {
         ChatServer.Account me = BackendSession.verified(ChatServer.register("13900004401", "pass1234"), "小易");
-        FragmentActivity settings = openOwnSettings(me);
-        settings.findViewById(R.id.rl_nick).performClick();
-        ChatServer.waitUntil("editor open", () -> settings.findViewById(R.id.et_content) != null);
+        FragmentActivity settings = openNickEditor(me);
 
         // a rotation saves the screen's state and builds the screen again from it
         Bundle state = new Bundle();
