@@ -113,7 +113,7 @@ public class WebServerJobsTest {
         ChatServer.Account me = signIn("13700000181");
         ThinAppListPersonalActivity screen = Robolectric.buildActivity(ThinAppListPersonalActivity.class).setup().get();
         ListView list = list(screen);
-        ChatServer.waitUntil("the catalogue", () -> !shown(list).isEmpty());
+        ChatServer.waitUntil("the catalogue", () -> shown(list).stream().anyMatch(item -> item instanceof ThinApp));
 
         ThinApp first = (ThinApp) list.getAdapter().getItem(list.getHeaderViewsCount());
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.listview_item_add_image).performClick();
