@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: log in by password on the login screen (the session that JsonResponse.loadSession
+ * Log in by password on the login screen (the session that JsonResponse.loadSession
  * reads is kept), log out from the settings (the session is gone, the login screen opens); a
  * session the server has ended leads back to the login screen. The login screen shows its fields
  * and controls with their words, and a login from it fills the local caches (contacts, light apps).

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.regex.Pattern;
 
 /**
- * Job 4: a forgotten password is reset by SMS code from the login screen; in the settings the
+ * A forgotten password is reset by SMS code from the login screen; in the settings the
  * password and the phone number are changed (each change ends the session); the account is
  * dismissed from the privacy settings (password, image code, SMS code).
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Pattern;
 
 /**
- * Job 3: register an account (image code, SMS code, password), which logs in and asks for the
+ * Register an account (image code, SMS code, password), which logs in and asks for the
  * profile; the profile is completed with a school picked from the server's list. The user info
  * screen's pickers set province and school, then college and class.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: school certification from the "verify school" screen: pick the school, enter student
+ * School certification from the "verify school" screen: pick the school, enter student
  * number and name, then (verified) pick college and class from the server's lists and save;
  * the certificate list shows the school.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 22, mine and settings: the user's info is edited (nick, checked by the server first); the
+ * Mine and settings: the user's info is edited (nick, checked by the server first); the
  * settings open the about page (its update check finds this build current) and keep the privacy
  * choices on the server; the blacklist lists
  * the blocked users. Each settings row shows its label at a height a finger can hit; the help and

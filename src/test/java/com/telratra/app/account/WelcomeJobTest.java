@@ -50,7 +50,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * Job 1, the later runs of the start screen: a stored session logs in again by itself and goes
+ * The later runs of the start screen: a stored session logs in again by itself and goes
  * straight home, no skip button showing (or first shows a booked launch ad, which can be
  * skipped); on the first run each permission is explained before it is asked; the service
  * protocol, once declined, is asked again on the next start.

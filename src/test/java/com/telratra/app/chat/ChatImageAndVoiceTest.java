@@ -52,7 +52,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Job 7, pictures and voice: a photo picked in the chat's album goes to the friend as an uploaded
+ * Pictures and voice: a photo picked in the chat's album goes to the friend as an uploaded
  * image; the friend's voice message shows in the chat with its length, the IM service fetches the
  * clip, and tapping it before the clip is there asks for it again (the download itself and the
  * playback, which needs the device's native Speex codec, are beyond the JVM).

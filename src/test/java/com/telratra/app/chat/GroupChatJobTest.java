@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7 in a group: the chat of a talk group (opened as the talk group list opens it) sends a text
+ * The chat of a talk group (opened as the talk group list opens it) sends a text
  * to the group's other members over the IM service, and a member's answer to the group shows in it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10, the red packet rankings: the ranking screen shows the user's sent and received totals
+ * The red packet rankings: the ranking screen shows the user's sent and received totals
  * and ranks the top senders; its balance entry opens the user's own records with the sent packet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 10, transfers: from a friend's chat the 转账 button checks with the server that the transfer
+ * Transfers: from a friend's chat the 转账 button checks with the server that the transfer
  * is allowed and opens the transfer screen with the balance and the friend; 100 网薪 with a note
  * move to the friend, and the bill goes back to the chat.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8, finding and adding a friend: the user search (as the add-friend screen starts it with the
+ * Finding and adding a friend: the user search (as the add-friend screen starts it with the
  * typed name) lists the person, whose home page's add entry opens the request screen; the request
  * with its greeting reaches the other user's request list on the server. A user who allows nobody
  * (the friend-permission setting) gets no request.

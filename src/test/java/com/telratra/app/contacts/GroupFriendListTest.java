@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8, the people of the user's groups (群聊 entry of the contacts): they are listed from the
+ * The people of the user's groups (群聊 entry of the contacts): they are listed from the
  * server, and tapping one opens that person's home page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14, aim posts: a photo picked in the album (the matisse picker over the device's media)
+ * Aim posts: a photo picked in the album (the matisse picker over the device's media)
  * and a text make a post that reaches the server; with no camera on the device, taking a photo
  * ends in the camera screen's own failure path and leaves the post as it was.
  */

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.time.Duration;
 
 /**
- * Job 25, photos and VR video: a photo is cropped to a square and saved for the screen that asked
+ * Photos and VR video: a photo is cropped to a square and saved for the screen that asked
  * for it; a panoramic video plays and offers a replay at its end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 16, app square: an app's page opens its comment screen; stars and a text sent there reach
+ * App square: an app's page opens its comment screen; stars and a text sent there reach
  * the server, and the app's page counts the new comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 17, check-in: the day's question, opened with its options as the check-in task opens it,
+ * Check-in: the day's question, opened with its options as the check-in task opens it,
  * is answered; the reward is shown and the screen closes; a second answer the same day is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13, dynamics: from the dynamics list, the title bar's send button opens the release screen;
+ * Dynamics: from the dynamics list, the title bar's send button opens the release screen;
  * a text sent there reaches the server, and the list shows it when it reloads.
  */
 @RunWith(RobolectricTestRunner.class)

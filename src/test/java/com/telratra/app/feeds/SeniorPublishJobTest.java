@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 
 /**
- * Job 15, senior publish: the written title and text, with the visible scope picked on its own
+ * Senior publish: the written title and text, with the visible scope picked on its own
  * screen, are published to the forum; a post without a scope is refused.
  */
 @RunWith(RobolectricTestRunner.class)

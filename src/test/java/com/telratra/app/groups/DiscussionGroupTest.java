@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 
 /**
- * Job 11: a discussion group's home page, opened as its chat opens it: the members from the
+ * A discussion group's home page, opened as its chat opens it: the members from the
  * server, and renaming the group (on the server, the page and the local database).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 24: a group's shared files, opened the way the group home page opens them (its built-in
+ * A group's shared files, opened the way the group home page opens them (its built-in
  * "##cloudDisk" app hands the group on), and the search in them.
  */
 @RunWith(RobolectricTestRunner.class)

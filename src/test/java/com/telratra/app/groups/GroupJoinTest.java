@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11: a user finds a public group, opens its home page and joins it, against the backend
+ * A user finds a public group, opens its home page and joins it, against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

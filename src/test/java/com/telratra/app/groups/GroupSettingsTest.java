@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the owner edits a public group in its settings, reached from the group's home page. */
+/** The owner edits a public group in its settings, reached from the group's home page. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
 

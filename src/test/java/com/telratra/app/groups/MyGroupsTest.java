@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: the user's groups merged in one screen (contacts → 群聊, GroupMergeActivity): the public
+ * The user's groups merged in one screen (contacts → 群聊, GroupMergeActivity): the public
  * groups the user created and those the user joined, from the server.
  */
 @RunWith(RobolectricTestRunner.class)

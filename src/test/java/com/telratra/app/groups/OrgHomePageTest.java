@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: an organisation's home page (route /yiban/OrgMainPageActivity, as a yiban://orgindex/
+ * An organisation's home page (route /yiban/OrgMainPageActivity, as a yiban://orgindex/
  * link opens it) and following it, against the backend stand-in. The org is school 101.
  */
 @RunWith(RobolectricTestRunner.class)

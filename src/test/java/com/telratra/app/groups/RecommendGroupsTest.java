@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 12: recommended groups (add friends → 推荐群, RecommendGroupListActivity): groups the user is
+ * Recommended groups (add friends → 推荐群, RecommendGroupListActivity): groups the user is
  * not in, from the server; a row opens the group's home page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: recommended organisations (RecommendOrgListActivity): the server recommends the schools
+ * Recommended organisations (RecommendOrgListActivity): the server recommends the schools
  * the user does not follow yet; a row opens that organisation's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: a user opens another user's home page (route /yiban/PersonalMainPage, as the mine tab
+ * A user opens another user's home page (route /yiban/PersonalMainPage, as the mine tab
  * and the chat screens do) and follows them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

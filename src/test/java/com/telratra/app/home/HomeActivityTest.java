@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 6, the older home (activity/HomeActivity, which the older login and check-in screens open):
+ * The older home (activity/HomeActivity, which the older login and check-in screens open):
  * its index page loads from the server, its tabs (index, messages, contacts, discover) switch
  * pages, and the contacts tab reaches the user's groups.
  */

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 6: the home screen after login (HomeActivityV2, which NavigationHelper.pageToHomePage and
+ * The home screen after login (HomeActivityV2, which NavigationHelper.pageToHomePage and
  * the route /yiban/Home open), its bottom tabs and their fragments, and where its buttons lead;
  * a user of the backend stand-in is logged in.
  */

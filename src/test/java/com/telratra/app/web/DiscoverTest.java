@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: the discover page (its list fragment, writing a new post) and the detail of a post.
+ * The discover page (its list fragment, writing a new post) and the detail of a post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 18: my light apps (manage, add) and the search among them, which opens the app found.
+ * My light apps (manage, add) and the search among them, which opens the app found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppListTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 
 /**
- * Job 18: a light app opens in a web view and its page talks to the app: through the cordova
+ * A light app opens in a web view and its page talks to the app: through the cordova
  * plugin (YibanLightAppActivity, the default) and through the JS bridge of the X5 web view
  * (YiBanWebActivity, when WebUtil.ONION_ENABLE).
  */

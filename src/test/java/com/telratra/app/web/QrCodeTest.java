@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 21: a QR code picked from the album on the scan screen is decoded and its content opened;
+ * A QR code picked from the album on the scan screen is decoded and its content opened;
  * the scanned text page; my QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: the local search over the app's database (contacts, groups, chat records).
+ * The local search over the app's database (contacts, groups, chat records).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

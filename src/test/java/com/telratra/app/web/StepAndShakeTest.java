@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Job 26: step count (switched on in the step settings, counted by the step service from the
+ * Step count (switched on in the step settings, counted by the step service from the
  * accelerometer) and shake (a shake starts the search for check-in devices).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,8 +67,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The jobs of part 7-web that need the server, signed in on the backend stand-in: adding a light
- * app (job 18), the online search (job 20), the step count upload and the shake roll-call (job 26),
+ * The web screens' jobs that need the server, signed in on the backend stand-in: adding a light
+ * app, the online search, the step count upload and the shake roll-call,
  * the light app store's topics and the app square's topic and company pages.
  */
 @RunWith(RobolectricTestRunner.class)
