@@ -126,11 +126,11 @@ public class Util {
 
 
     //编辑框里内容长度验证
-    public static boolean isTextLengthValid(EditText object, int min, int max, boolean hasChinese) {
+    public static boolean isTextLengthValid(EditText editText, int min, int max, boolean hasChinese) {
         int counter = 0;
-        String obj = (object.getText().toString());
-        for (int index = 0, len = obj.length(); index < len; index++) {
-            if (obj.substring(index, index + 1).matches("")) {
+        String text = (editText.getText().toString());
+        for (int index = 0, len = text.length(); index < len; index++) {
+            if (text.substring(index, index + 1).matches("")) {
                 counter += 2;
             } else {
                 counter++;
@@ -142,14 +142,14 @@ public class Util {
             } else {
                 String hint = null;
                 if (min == -1 && max == -1 && counter == 0) {
-                    hint = object.getContext().getString(R.string.common_edittext_empty_error);
+                    hint = editText.getContext().getString(R.string.common_edittext_empty_error);
                 }
                 if (hasChinese && min > counter) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
                 } else if (hasChinese && max < counter && counter != 0) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
                 } else if (min != -1 && max != -1) {
-                    hint = object.getContext().getString(R.string.common_text_length_min_max, min, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_min_max, min, max);
                 }
             }
             return false;
@@ -158,11 +158,11 @@ public class Util {
 
     }
 
-    public static boolean isTextLengthValid(Context context, EditText object, int min, int max, boolean hasChinese) {
+    public static boolean isTextLengthValid(Context context, EditText editText, int min, int max, boolean hasChinese) {
         int counter = 0;
-        String obj = (object.getText().toString());
-        for (int index = 0, len = obj.length(); index < len; index++) {
-            if (obj.substring(index, index + 1).matches("")) {
+        String text = (editText.getText().toString());
+        for (int index = 0, len = text.length(); index < len; index++) {
+            if (text.substring(index, index + 1).matches("")) {
                 counter += 2;
             } else {
                 counter++;
@@ -174,14 +174,14 @@ public class Util {
             } else {
                 String hint = null;
                 if (min == -1 && max == -1 && counter == 0) {
-                    hint = object.getContext().getString(R.string.common_edittext_empty_error);
+                    hint = editText.getContext().getString(R.string.common_edittext_empty_error);
                 }
                 if (hasChinese && min > counter) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
                 } else if (hasChinese && max < counter && counter != 0) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
                 } else if (min != -1 && max != -1) {
-                    hint = object.getContext().getString(R.string.common_text_length_min_max, min, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_min_max, min, max);
                 }
                 YibanToastHelper.infoToast(hint);
             }
@@ -225,11 +225,11 @@ public class Util {
 
 
     //编辑框里内容长度验证
-    public static boolean isTextLengthValid(EditText object, int min, int max, boolean hasChinese, Context context) {
+    public static boolean isTextLengthValid(EditText editText, int min, int max, boolean hasChinese, Context context) {
         int counter = 0;
-        String obj = (object.getText().toString());
-        for (int index = 0, len = obj.length(); index < len; index++) {
-            if (obj.substring(index, index + 1).matches("")) {
+        String text = (editText.getText().toString());
+        for (int index = 0, len = text.length(); index < len; index++) {
+            if (text.substring(index, index + 1).matches("")) {
                 counter += 2;
             } else {
                 counter++;
@@ -241,14 +241,14 @@ public class Util {
             } else {
                 String hint = null;
                 if (min == -1 && max == -1 && counter == 0) {
-                    hint = object.getContext().getString(R.string.common_edittext_empty_error);
+                    hint = editText.getContext().getString(R.string.common_edittext_empty_error);
                 }
                 if (hasChinese && min > counter) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_min, min / 2, min);
                 } else if (hasChinese && max < counter && counter != 0) {
-                    hint = object.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_chinese_max, max / 2, max);
                 } else if (min != -1 && max != -1) {
-                    hint = object.getContext().getString(R.string.common_text_length_min_max, min, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_min_max, min, max);
                 }
                 YibanToastHelper.infoToast(hint);
             }
@@ -259,11 +259,11 @@ public class Util {
     }
 
     //编辑框里内容长度验证
-    public static boolean checkTextLengthValid(EditText object, int min, int max, boolean hasChinese) {
+    public static boolean checkTextLengthValid(EditText editText, int min, int max, boolean hasChinese) {
         int counter = 0;
-        String obj = (object.getText().toString());
-        for (int index = 0, len = obj.length(); index < len; index++) {
-            if (obj.substring(index, index + 1).matches("")) {
+        String text = (editText.getText().toString());
+        for (int index = 0, len = text.length(); index < len; index++) {
+            if (text.substring(index, index + 1).matches("")) {
                 counter += 2;
             } else {
                 counter++;
@@ -302,13 +302,13 @@ public class Util {
 
     }
 
-    public static boolean isTextEmailFormat(EditText object) {
-        String emailHint = object.getText().toString();
-        int length = emailHint.length();
-        int position = emailHint.indexOf(EMAIL_FLAG);
+    public static boolean isTextEmailFormat(EditText editText) {
+        String email = editText.getText().toString();
+        int length = email.length();
+        int position = email.indexOf(EMAIL_FLAG);
         if (position == -1 || position == 0 || position == length - 1) {
-            String hint = object.getContext().getString(R.string.common_email_is_invalid);
-            object.setError(hint);
+            String hint = editText.getContext().getString(R.string.common_email_is_invalid);
+            editText.setError(hint);
             return false;
         }
 
@@ -711,9 +711,9 @@ public class Util {
     }
 
     //编辑框里内容长度验证
-    public static boolean isTextRawLength(EditText object, int min, int max) {
-        String obj = (object.getText().toString());
-        int len = obj.length();
+    public static boolean isTextRawLength(EditText editText, int min, int max) {
+        String text = (editText.getText().toString());
+        int len = text.length();
 
         if (len < min || len > max) {//输入字数无效
             if (min == -1 && max == -1 && len != 0) {
@@ -721,19 +721,19 @@ public class Util {
             } else {
                 String hint = null;
                 if (min == -1 && max == -1 && len == 0) {
-                    hint = object.getContext().getString(R.string.common_edittext_empty_error);
+                    hint = editText.getContext().getString(R.string.common_edittext_empty_error);
                 }
                 if (min == -1 && max != -1) {
-                    hint = object.getContext().getString(R.string.common_text_length_max, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_max, max);
                 } else if (min != -1 && max == -1) {
                     if (len >= min) {
                         return true;
                     }
-                    hint = object.getContext().getString(R.string.common_text_length_min, min);
+                    hint = editText.getContext().getString(R.string.common_text_length_min, min);
                 } else if (max != -1) {
-                    hint = object.getContext().getString(R.string.common_text_length_min_max, min, max);
+                    hint = editText.getContext().getString(R.string.common_text_length_min_max, min, max);
                 }
-                object.setError(hint);
+                editText.setError(hint);
             }
             return false;
         }
