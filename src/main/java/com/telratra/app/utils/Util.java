@@ -681,9 +681,7 @@ public class Util {
         String regEx = "";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String aa = m.replaceAll("").trim();
-
-        return aa;
+        return m.replaceAll("").trim();
     }
 
     private static int mStatusHeight = -1;
