@@ -463,8 +463,8 @@ public class NetworkUtil {
 		}
 		
 		// A missing user id yields the string "-1".
-		String sess = "" + SPUtil.instance().App().getInt("USERID", -1);
-		return sess;
+		String userId = "" + SPUtil.instance().App().getInt("USERID", -1);
+		return userId;
 	}
 
 	public synchronized static String loadAppVersion(Context context) {
