@@ -131,7 +131,7 @@ public class HttpEngine extends Service {
 		return mInstance;
 	}
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
