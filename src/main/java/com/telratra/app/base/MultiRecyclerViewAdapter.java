@@ -77,8 +77,8 @@ public abstract class MultiRecyclerViewAdapter<T> extends BaseRecyclerViewAdapte
             // Child ids require listener to be an OnMultiItemClickListener, or the cast below
             // fails on click.
             childView.setOnClickListener(view -> {
-                View view1 = (View) view.getTag(R.id.tag_key);
-                int position = getChildItemPosition(view1);
+                View rowView = (View) view.getTag(R.id.tag_key);
+                int position = getChildItemPosition(rowView);
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
