@@ -88,10 +88,10 @@ public class FileDownloader {
         if (!f.exists()) {
             f.mkdirs();
         }
-        File f1 = new File(filePath, File.separator + saveFileName);
+        File saveFile = new File(filePath, File.separator + saveFileName);
         // An earlier file of the same name is deleted before enqueueing.
-        if (f1.exists()) { //防止多次下载文件覆盖冲突
-            f1.delete();
+        if (saveFile.exists()) { //防止多次下载文件覆盖冲突
+            saveFile.delete();
         }
         // Path is built by plain concatenation, so filePath must end with a separator, as
         // DEFAULT_PATH does.
