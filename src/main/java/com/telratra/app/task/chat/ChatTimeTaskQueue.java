@@ -52,21 +52,21 @@ public class ChatTimeTaskQueue {
         return false;
     }
 
-    public void addList(ChatTaskMessage cm1) {
-        if (cm1 == null)
+    public void addList(ChatTaskMessage newCm) {
+        if (newCm == null)
             return;
         lock.lock();
         try {
             for (ChatTaskMessage cm : list_cm) {
                 // A duplicate msgId is ignored, and its send time is not restarted.
-                if (cm.getmChatMessage().getMsgId().equals(cm1.getmChatMessage().getMsgId())) {
+                if (cm.getmChatMessage().getMsgId().equals(newCm.getmChatMessage().getMsgId())) {
                     return;
                 }
             }
             // The send time is stamped only for new entries. This is the base for the age in
             // ChatRepeatTimeTask.
-            cm1.getmChatMessage().setSendTimeStart();
-            list_cm.add(cm1);
+            newCm.getmChatMessage().setSendTimeStart();
+            list_cm.add(newCm);
         } finally {
             lock.unlock();
         }
