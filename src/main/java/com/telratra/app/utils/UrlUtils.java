@@ -18,32 +18,32 @@ public class UrlUtils {
 	 * caught and leaves the tail empty.
 	 */
 	public static String changeToken(Context context, String url) {
-		String temp1 = "";
-		String temp2 = "";
+		String head = "";
+		String tail = "";
 		if (url.contains("access_token/")) {
 			try {
-				temp1 = url.substring(0, url.indexOf("access_token"));
+				head = url.substring(0, url.indexOf("access_token"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				temp2 = url.substring(url.indexOf("access_token") + 45);
+				tail = url.substring(url.indexOf("access_token") + 45);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = temp1 + "access_token/" + JsonResponse.loadSession(context) + temp2;
+			url = head + "access_token/" + JsonResponse.loadSession(context) + tail;
 		} else if (url.contains("access_token=")) {
 			try {
-				temp1 = url.substring(0, url.indexOf("access_token"));
+				head = url.substring(0, url.indexOf("access_token"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
-				temp2 = url.substring(url.indexOf("access_token") + 45);
+				tail = url.substring(url.indexOf("access_token") + 45);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			url = temp1 + "access_token=" + JsonResponse.loadSession(context) + temp2;
+			url = head + "access_token=" + JsonResponse.loadSession(context) + tail;
 		}
 		return url;
 	}
