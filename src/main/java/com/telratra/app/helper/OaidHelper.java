@@ -10,7 +10,7 @@ import com.telratra.app.utils.SPUtil;
  */
 public class OaidHelper {
 
-    private static OaidHelper of;
+    private static OaidHelper instance;
     private OaidBean mOaidBean;
 
     /**
@@ -19,14 +19,14 @@ public class OaidHelper {
     public static OaidHelper of() {
         // Lazy singleton. The second null check inside the lock stops two threads from both
         // creating an instance.
-        if (of == null) {
+        if (instance == null) {
             synchronized (OaidHelper.class) {
-                if (of == null) {
-                    of = new OaidHelper();
+                if (instance == null) {
+                    instance = new OaidHelper();
                 }
             }
         }
-        return of;
+        return instance;
     }
 
     public void getOaid(OaidBean.OaidListener oaidListener) {
