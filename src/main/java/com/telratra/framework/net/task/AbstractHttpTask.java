@@ -51,8 +51,8 @@ public abstract class AbstractHttpTask extends AbstractTask {
 	protected HttpPostCallback mHttpPostCallback = new HttpPostCallback() {
 
 		@Override
-		public void callback(long paramLong) {
-			mHandler.obtainMessage(TASK_PROCESS, new Long(paramLong))
+		public void callback(long total) {
+			mHandler.obtainMessage(TASK_PROCESS, new Long(total))
 					.sendToTarget();
 		}
 
