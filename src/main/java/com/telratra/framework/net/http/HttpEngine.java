@@ -106,8 +106,8 @@ public class HttpEngine extends Service {
 
   private static boolean isFromRequest;
 
-  public static void setIsFromRequest(boolean r) {
-    isFromRequest = r;
+  public static void setIsFromRequest(boolean fromRequest) {
+    isFromRequest = fromRequest;
   }
 
   /**
