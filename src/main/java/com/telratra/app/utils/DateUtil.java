@@ -693,7 +693,7 @@ public class DateUtil {
         int amonth = gmt.get(Calendar.MONTH);
         int adate = gmt.get(Calendar.DAY_OF_MONTH);
         int ayear = gmt.get(Calendar.YEAR);
-        int aday = gmt.get(Calendar.HOUR_OF_DAY);
+        int ahour = gmt.get(Calendar.HOUR_OF_DAY);
         int aminute = gmt.get(Calendar.MINUTE);
         int asecond = gmt.get(Calendar.SECOND);
 
@@ -702,7 +702,7 @@ public class DateUtil {
         cn.set(Calendar.YEAR, ayear);
         cn.set(Calendar.MONTH, amonth);
         cn.set(Calendar.DATE, adate);
-        cn.set(Calendar.HOUR_OF_DAY, aday);
+        cn.set(Calendar.HOUR_OF_DAY, ahour);
         cn.set(Calendar.MINUTE, aminute);
         cn.set(Calendar.SECOND, asecond);
 
@@ -716,14 +716,14 @@ public class DateUtil {
         int amonth = gmt.get(Calendar.MONTH);
         int adate = gmt.get(Calendar.DAY_OF_MONTH);
         int ayear = gmt.get(Calendar.YEAR);
-        int aday = gmt.get(Calendar.HOUR_OF_DAY);
+        int ahour = gmt.get(Calendar.HOUR_OF_DAY);
         int aminute = gmt.get(Calendar.MINUTE);
         int asecond = gmt.get(Calendar.SECOND);
 
         cnCal.set(Calendar.YEAR, ayear);
         cnCal.set(Calendar.MONTH, amonth);
         cnCal.set(Calendar.DATE, adate);
-        cnCal.set(Calendar.HOUR_OF_DAY, aday);
+        cnCal.set(Calendar.HOUR_OF_DAY, ahour);
         cnCal.set(Calendar.MINUTE, aminute);
         cnCal.set(Calendar.SECOND, asecond);
 
