@@ -517,9 +517,9 @@ public class ApplicationInitData implements Handler.Callback {
 			for (Contact contact : memberList) {
 				ChatDatabaseManager.getInstance(mContext).writeOneContact(contact);
 
-				Member memberF = toMember(contact);
+				Member member = toMember(contact);
 				ChatDatabaseManager.getInstance(mContext).writeOneMember(
-						memberF);
+						member);
 			}
 			endStoreNanoTime = getNanoTime();
 		}
