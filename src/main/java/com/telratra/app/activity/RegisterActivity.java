@@ -46,9 +46,9 @@ public class RegisterActivity extends BaseWebSocketServiceActivity {
     private static final int REQUESTC_CODE = 0x1234;
     
     @Override
-    public void initIntentParam(Intent paramIntent)
+    public void initIntentParam(Intent intent)
     {
-        mAccount = paramIntent.getStringExtra("intent_extra_register_phone");
+        mAccount = intent.getStringExtra("intent_extra_register_phone");
     }
     
     @Override
@@ -73,14 +73,14 @@ public class RegisterActivity extends BaseWebSocketServiceActivity {
             }
         });
 
-        WebSettings localWbSetting = m_vWebView.getSettings();
-        localWbSetting.setAllowFileAccess(false);
-        localWbSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localWbSetting.setJavaScriptEnabled(true);
-        localWbSetting.setBuiltInZoomControls(true);
-        localWbSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWbSetting.setUseWideViewPort(true);
-        localWbSetting.setSavePassword(false);
+        WebSettings webSettings = m_vWebView.getSettings();
+        webSettings.setAllowFileAccess(false);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSavePassword(false);
         CookieSyncManager.createInstance(this).sync();
         m_vWebView.addJavascriptInterface(new JavaScriptBaseInterface(RegisterActivity.this), "demo");
         m_vWebView.setVerticalScrollBarEnabled(false);

@@ -47,10 +47,10 @@ public class RegisterSinaActivity extends BaseWebSocketServiceActivity
     private static final String ERROR_URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/register/error";
     @Override
-    public void initIntentParam(Intent paramIntent)
+    public void initIntentParam(Intent intent)
     {
-        mPhone = paramIntent.getStringExtra("intent_extra_register_phone");
-        mCode = paramIntent.getStringExtra("intent_extra_sina_code");
+        mPhone = intent.getStringExtra("intent_extra_register_phone");
+        mCode = intent.getStringExtra("intent_extra_sina_code");
     }
     @Override
     public void initView()
@@ -73,14 +73,14 @@ public class RegisterSinaActivity extends BaseWebSocketServiceActivity
         m_vTitleBar.setActivity(this);
         m_vWebView.addJavascriptInterface(new JavaScriptBaseInterface(RegisterSinaActivity.this), "demo");
         
-        WebSettings localWbSetting = m_vWebView.getSettings();
-        localWbSetting.setAllowFileAccess(false);
-        localWbSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localWbSetting.setJavaScriptEnabled(true);
-        localWbSetting.setBuiltInZoomControls(true);
-        localWbSetting.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWbSetting.setUseWideViewPort(true);
-        localWbSetting.setSavePassword(false);
+        WebSettings webSettings = m_vWebView.getSettings();
+        webSettings.setAllowFileAccess(false);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSavePassword(false);
         CookieSyncManager.createInstance(this).sync();
         
         m_vWebView.setVerticalScrollBarEnabled(false);
