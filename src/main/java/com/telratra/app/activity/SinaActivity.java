@@ -139,12 +139,12 @@ public class SinaActivity extends BaseWebSocketServiceActivity {
 					if(TextUtils.isEmpty(json)) {
 						return;
 					}
-					JSONObject arg0 = new JSONObject(json);
-					int status=arg0.optInt("status");
-					String sid=arg0.optString("code");
-					String phone=arg0.optString("phone");
-					String token=arg0.optString("acccess_token");
-					isBindPhone=arg0.optInt("isBindPhone")==1;
+					JSONObject loginResult = new JSONObject(json);
+					int status=loginResult.optInt("status");
+					String sid=loginResult.optString("code");
+					String phone=loginResult.optString("phone");
+					String token=loginResult.optString("acccess_token");
+					isBindPhone=loginResult.optInt("isBindPhone")==1;
 					
 					if(!TextUtils.isEmpty(token)){
 						 JsonResponse.storeSession(SinaActivity.this, token);
