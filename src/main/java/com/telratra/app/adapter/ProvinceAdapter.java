@@ -239,10 +239,10 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
 
     private class onItemClick implements android.view.View.OnClickListener {
 
-        private Province s;
+        private Province province;
 
-        public onItemClick(ViewHolder viewholder, int position, Province s) {
-            this.s = s;
+        public onItemClick(ViewHolder viewholder, int position, Province province) {
+            this.province = province;
         }
 
         @Override
@@ -252,7 +252,7 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
             if (R.id.l_province_item == v.getId()) {
                 Intent mIntent = new Intent(mActivity, RegSchoolActivity.class);
                 Bundle mBundle = new Bundle();
-                mBundle.putSerializable("intent_extra_province", s);
+                mBundle.putSerializable("intent_extra_province", province);
                 mIntent.putExtras(mBundle);
                 mIntent.putExtra("intent_extra_set_school_from", mActivity.from);
                 mActivity.startActivityForResult(mIntent, 2);
