@@ -255,7 +255,7 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
                 mBundle.putSerializable("intent_extra_province", province);
                 mIntent.putExtras(mBundle);
                 mIntent.putExtra("intent_extra_set_school_from", mActivity.from);
-                mActivity.startActivityForResult(mIntent, 2);
+                mActivity.startActivityForResult(mIntent, RegProvinceActivity.PROVINCECODE);
             }
         }
 

@@ -119,7 +119,7 @@ public class SchoolAdapter extends ArrayAdapter<School> {
                     bundle.putSerializable("intent_extra_province", getmProvince());
                     intent.putExtras(bundle);
                     // The result returns to mActivity under request code 5.
-                    mActivity.startActivityForResult(intent, 5);
+                    mActivity.startActivityForResult(intent, RegSchoolActivity.SCHOOLCODE);
                 }
             }
         }

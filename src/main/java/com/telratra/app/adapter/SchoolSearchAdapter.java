@@ -118,7 +118,7 @@ public class SchoolSearchAdapter extends ArrayAdapter<School> {
                     intent.putExtras(bundle);
                     // Request code 7, unlike the 5 used by SchoolAdapter, tells the two result
                     // sources apart.
-                    mActivity.startActivityForResult(intent, 7);
+                    mActivity.startActivityForResult(intent, RegSchoolSearchActivity.SEARCH_COLLEGECODE);
 
                 }
 
