@@ -34,7 +34,7 @@ public class RegCollegeSearchActivity extends BaseActivity {
 	private CollegeSearchAdapter mAdapter;
 
 	private List<Colleges> mResults;
-	private List<Colleges> mResults2;
+	private List<Colleges> mFilteredResults;
 
 	private TextView m_tvNull;
 	private Province mProvince;
@@ -84,10 +84,10 @@ public class RegCollegeSearchActivity extends BaseActivity {
 		m_etSearch.addTextChangedListener(mWatcher);
 		// This same instance backs the adapter; it is cleared and refilled on every edit rather
 		// than replaced.
-		mResults2 = new ArrayList<Colleges>();
+		mFilteredResults = new ArrayList<Colleges>();
 
 		mAdapter = new CollegeSearchAdapter(getActivity(),
-				android.R.layout.simple_list_item_1, mResults2);
+				android.R.layout.simple_list_item_1, mFilteredResults);
 		mAdapter.setmProvince(mProvince);
 		mAdapter.setmSchool(mSchool);
 		m_lvSearch.setAdapter(mAdapter);
@@ -122,8 +122,8 @@ public class RegCollegeSearchActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (mResults2 != null) {
-				mResults2.clear();
+			if (mFilteredResults != null) {
+				mFilteredResults.clear();
 			}
 			if (mResults != null && mResults.size() > 0) {
 
@@ -137,11 +137,11 @@ public class RegCollegeSearchActivity extends BaseActivity {
 							|| (!TextUtils.isEmpty(mResults.get(i).getFirstL()) && mResults
 									.get(i).getFirstL().toLowerCase()
 									.contains(m_etSearch.getText().toString().toLowerCase()))) {
-						mResults2.add(mResults.get(i));
+						mFilteredResults.add(mResults.get(i));
 					}
 				}
-				if (mResults2 != null && mResults2.size() > 0) {
-					updateResultsDataChanged(mResults2);
+				if (mFilteredResults != null && mFilteredResults.size() > 0) {
+					updateResultsDataChanged(mFilteredResults);
 					showListView();
 				} else {
 					hiddenListView();

@@ -53,7 +53,7 @@ public class RegSchoolSearchActivity extends BaseActivity {
     private FrameLayout m_llSearchResult;
     private TextView m_tvNull;
     private List<School> mResults;
-    private List<School> mResults2;
+    private List<School> mFilteredResults;
     private SchoolSearchAdapter mAdapter;
     private Province mProvince;
     private School mSchool;
@@ -101,11 +101,11 @@ public class RegSchoolSearchActivity extends BaseActivity {
         m_llBelowSearchResult.setOnClickListener(mOnClickListener);
         m_etSearch.addTextChangedListener(mWatcher);
 
-        // The adapter is bound to mResults2, which is cleared and refilled in place on every edit.
+        // The adapter is bound to mFilteredResults, which is cleared and refilled in place on every edit.
         // mResults is only read and never changed.
-        mResults2 = new ArrayList<School>();
+        mFilteredResults = new ArrayList<School>();
         mAdapter = new SchoolSearchAdapter(getActivity(),
-                android.R.layout.simple_list_item_1, mResults2);
+                android.R.layout.simple_list_item_1, mFilteredResults);
         if (isSetSchool) {
             mAdapter.setIsSetSchool(isSetSchool);
         }
@@ -148,8 +148,8 @@ public class RegSchoolSearchActivity extends BaseActivity {
         public void afterTextChanged(Editable contents) {
             // The filtered list is rebuilt from scratch on every change, so deleting characters
             // widens the results again.
-            if (mResults2 != null) {
-                mResults2.clear();
+            if (mFilteredResults != null) {
+                mFilteredResults.clear();
             }
             if (mResults != null && mResults.size() > 0) {
                 // match by name or by the first letters of the pinyin
@@ -165,11 +165,11 @@ public class RegSchoolSearchActivity extends BaseActivity {
                             .getFistPinyin()) && mResults.get(i)
                             .getFistPinyin().toLowerCase()
                             .contains(m_etSearch.getText().toString().toLowerCase()))) {
-                        mResults2.add(mResults.get(i));
+                        mFilteredResults.add(mResults.get(i));
                     }
                 }
-                if (mResults2 != null && mResults2.size() > 0) {
-                    updateResultsDataChanged(mResults2);
+                if (mFilteredResults != null && mFilteredResults.size() > 0) {
+                    updateResultsDataChanged(mFilteredResults);
                     showListView();
                 } else {
                     hiddenListView();
