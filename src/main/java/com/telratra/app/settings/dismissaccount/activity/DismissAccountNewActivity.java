@@ -94,9 +94,9 @@ public class DismissAccountNewActivity extends CommonActivity implements IDismis
      * 发送图形验证码
      */
     private List<NameValuePair> getStepOne(String step) {
-        List<NameValuePair> nameValuePairs1 = new ArrayList<>();
-        nameValuePairs1.add(new BasicNameValuePair("step", step));
-        return nameValuePairs1;
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new BasicNameValuePair("step", step));
+        return nameValuePairs;
     }
 
     /**
