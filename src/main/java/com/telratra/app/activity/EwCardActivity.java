@@ -21,26 +21,26 @@ import com.telratra.framework.log.LogManager;
 public class EwCardActivity extends BaseFragmentActivity {
 
 	private static final int IMAGE_HALFWIDTH = 40;
-	private Object obj;
+	private Object qrObject;
 	private Group group;
 	private String qrCodeString;
 	int[] pixels = new int[80 * 80];
 
 	@Override
 	public void initIntentParam(Intent intent) {
-		obj = intent.getSerializableExtra("intent_extra_qrobject");
-		if (obj instanceof TalkGroup) {
-			if (!TextUtils.isEmpty(((TalkGroup) obj).getQrCode())) {
-				qrCodeString = ((TalkGroup) obj).getQrCode();
+		qrObject = intent.getSerializableExtra("intent_extra_qrobject");
+		if (qrObject instanceof TalkGroup) {
+			if (!TextUtils.isEmpty(((TalkGroup) qrObject).getQrCode())) {
+				qrCodeString = ((TalkGroup) qrObject).getQrCode();
 			}
 
-		} else if (obj instanceof Group) {
-			if (!TextUtils.isEmpty(((Group) obj).getQrCode())) {
-				qrCodeString = ((Group) obj).getQrCode();
+		} else if (qrObject instanceof Group) {
+			if (!TextUtils.isEmpty(((Group) qrObject).getQrCode())) {
+				qrCodeString = ((Group) qrObject).getQrCode();
 			}
-		}else if (obj instanceof OrganizationInfo) {
-			if (!TextUtils.isEmpty(((OrganizationInfo) obj).getQrIndex())) {
-				qrCodeString = ((OrganizationInfo) obj).getQrIndex();
+		}else if (qrObject instanceof OrganizationInfo) {
+			if (!TextUtils.isEmpty(((OrganizationInfo) qrObject).getQrIndex())) {
+				qrCodeString = ((OrganizationInfo) qrObject).getQrIndex();
 			}
 		} else {
 			qrCodeString = YibanApplication.getInstance().getAppPreferences()
@@ -56,16 +56,16 @@ public class EwCardActivity extends BaseFragmentActivity {
 		ImageView headerView = (ImageView) findViewById(R.id.iv_usericon);
 		TextView textViewTitle = (TextView) findViewById(R.id.txt_username);
 		ImageView bg = (ImageView) findViewById(R.id.iv_bg);
-		if (obj != null) {
-			if (obj instanceof TalkGroup) {
-				textViewTitle.setText(((TalkGroup) obj).getTalkGroupName());
-				GlideHelper.displayImageFromUrl(this,((TalkGroup) obj).getAvatarUrl(), headerView, R.drawable.avatar_def);
+		if (qrObject != null) {
+			if (qrObject instanceof TalkGroup) {
+				textViewTitle.setText(((TalkGroup) qrObject).getTalkGroupName());
+				GlideHelper.displayImageFromUrl(this,((TalkGroup) qrObject).getAvatarUrl(), headerView, R.drawable.avatar_def);
 
-			} else if (obj instanceof Group) {
-				textViewTitle.setText(((Group) obj).getGroupName());
-				GlideHelper.displayImageFromUrl(this,((Group) obj).getAvatarUrl(), headerView, R.drawable.avatar_def);
-			} else if (obj instanceof OrganizationInfo) {
-				OrganizationInfo info=(OrganizationInfo) obj;
+			} else if (qrObject instanceof Group) {
+				textViewTitle.setText(((Group) qrObject).getGroupName());
+				GlideHelper.displayImageFromUrl(this,((Group) qrObject).getAvatarUrl(), headerView, R.drawable.avatar_def);
+			} else if (qrObject instanceof OrganizationInfo) {
+				OrganizationInfo info=(OrganizationInfo) qrObject;
 				textViewTitle.setText(info.getPublicName());
 				GlideHelper.displayImageFromUrl(this,info.getM(), headerView, R.drawable.avatar_def);
 			}else{
