@@ -76,17 +76,17 @@ public abstract class BaseMyCommentListActivity extends BaseActivity{
     
     
     @Override
-    public void initIntentParam(Intent paramIntent) {
-        super.initIntentParam(paramIntent);
-        handlerParam(paramIntent);
+    public void initIntentParam(Intent intent) {
+        super.initIntentParam(intent);
+        handlerParam(intent);
     }
 
     /**
      * 解析参数
-     * @param paramIntent paramIntent
+     * @param intent intent
      */
-    private void handlerParam(Intent paramIntent) {
-        if(paramIntent == null) {
+    private void handlerParam(Intent intent) {
+        if(intent == null) {
             return;
         }
     }
