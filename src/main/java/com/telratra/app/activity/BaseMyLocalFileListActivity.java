@@ -59,9 +59,9 @@ public class BaseMyLocalFileListActivity extends BaseActivity {
     protected List<List<LocalFileInfo>>           mChildList = new ArrayList<List<LocalFileInfo>>();
 
     @Override
-    public void initIntentParam(Intent paramIntent) {
-        super.initIntentParam(paramIntent);
-        handlerParam(paramIntent);
+    public void initIntentParam(Intent intent) {
+        super.initIntentParam(intent);
+        handlerParam(intent);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BaseMyLocalFileListActivity extends BaseActivity {
         mExpandableListView.setOnGroupClickListener(mOnGroupClickListener);
     }
 
-    private void handlerParam(Intent paramIntent) {
+    private void handlerParam(Intent intent) {
 
     }
 
