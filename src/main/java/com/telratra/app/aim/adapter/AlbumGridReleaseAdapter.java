@@ -25,9 +25,9 @@ public class AlbumGridReleaseAdapter extends BaseImageAdapter
 	 */
 	private OnAlbumItemClickListener m_OnAlbumItemClickListener;
 	private ArrayList<String> datas = new ArrayList<String>();
-	public AlbumGridReleaseAdapter(Context paramContext)
+	public AlbumGridReleaseAdapter(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 	public ArrayList<String> getDatas() {
 		return datas;
