@@ -59,8 +59,8 @@ public class SimplePublishRequest implements ISimplePublishCallback {
             String filePath = filePaths.get(i);
             // The file name is the text after the last '/'. With no '/', lastIndexOf gives -1, so
             // the whole path is used.
-            int i1 = filePath.lastIndexOf("/");
-            String fileName = filePath.substring(i1 + 1);
+            int lastSlash = filePath.lastIndexOf("/");
+            String fileName = filePath.substring(lastSlash + 1);
             // A path ending in '/' leaves an empty name, so a timestamp name such as
             // "1700000000000.jpg" is used instead.
             if (TextUtils.isEmpty(fileName)){
