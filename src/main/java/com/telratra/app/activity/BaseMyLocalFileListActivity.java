@@ -121,7 +121,7 @@ public class BaseMyLocalFileListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 2: 删除状态
-        if (2 == mMyLocalFileListAdapter.getLocalFileOperationState()) {
+        if (MyLocalFileListAdapter.LOCAL_FILE_OPERATION_DELETE == mMyLocalFileListAdapter.getLocalFileOperationState()) {
             setLocalFileOperationStateShow();
         } else {
             setResult(RESULT_OK);
@@ -187,10 +187,10 @@ public class BaseMyLocalFileListActivity extends BaseActivity {
                     break;
                 case R.id.widget_custom_titlebar_right_gamma_btn:
                     // 如果当前是显示状态(1), 则设置为删除状态; 如果是删除状态(2), 则执行删除
-                    if (1 == mMyLocalFileListAdapter
+                    if (MyLocalFileListAdapter.LOCAL_FILE_OPERATION_SHOW == mMyLocalFileListAdapter
                             .getLocalFileOperationState()) {
                         setLocalFileOperationStateDelete();
-                    } else if (2 == mMyLocalFileListAdapter
+                    } else if (MyLocalFileListAdapter.LOCAL_FILE_OPERATION_DELETE == mMyLocalFileListAdapter
                             .getLocalFileOperationState()) {
                         onDeleteOperation();
                     }

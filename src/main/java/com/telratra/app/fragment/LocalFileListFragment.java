@@ -104,7 +104,7 @@ public class LocalFileListFragment extends BaseFragment {
     
 	public void onBackPressed() {
 		// In delete state, back returns to the show state; otherwise it leaves the page
-		if(mMyLocalFileListAdapter != null && 2 == mMyLocalFileListAdapter.getLocalFileOperationState()) {
+		if(mMyLocalFileListAdapter != null && MyLocalFileListAdapter.LOCAL_FILE_OPERATION_DELETE == mMyLocalFileListAdapter.getLocalFileOperationState()) {
 			setLocalFileOperationStateShow();
 		} else {
 			getActivity().onBackPressed();
@@ -113,7 +113,7 @@ public class LocalFileListFragment extends BaseFragment {
 	
 	public void resetState() {
 		// Unlike onBackPressed, this only leaves delete mode and never leaves the page.
-		if(mMyLocalFileListAdapter != null && 2 == mMyLocalFileListAdapter.getLocalFileOperationState()) {
+		if(mMyLocalFileListAdapter != null && MyLocalFileListAdapter.LOCAL_FILE_OPERATION_DELETE == mMyLocalFileListAdapter.getLocalFileOperationState()) {
 			setLocalFileOperationStateShow();
 		}
 	}
@@ -289,9 +289,9 @@ public class LocalFileListFragment extends BaseFragment {
 			if (v.getId() == R.id.widget_custom_titlebar_right_gamma_btn) {
 				// State 1 is show and state 2 is delete. The first tap enters delete mode, and a
 				// tap while in delete mode asks to delete the current selection.
-				if(mMyLocalFileListAdapter != null && 1 == mMyLocalFileListAdapter.getLocalFileOperationState()) {
+				if(mMyLocalFileListAdapter != null && MyLocalFileListAdapter.LOCAL_FILE_OPERATION_SHOW == mMyLocalFileListAdapter.getLocalFileOperationState()) {
 					setLocalFileOperationStateDelete();
-				} else if(mMyLocalFileListAdapter != null && 2 == mMyLocalFileListAdapter.getLocalFileOperationState()) {
+				} else if(mMyLocalFileListAdapter != null && MyLocalFileListAdapter.LOCAL_FILE_OPERATION_DELETE == mMyLocalFileListAdapter.getLocalFileOperationState()) {
 					onDeleteOperation();
 				}
 			}
