@@ -319,7 +319,7 @@ public class BaseMyLocalFileListActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(BaseMyLocalFileListActivity.this, AttachmentDetailActivity.class);
-                intent.putExtra("intent_extra_attachment_state", 3);
+                intent.putExtra("intent_extra_attachment_state", BaseAttachmentDetailActivity.ATTACHMENT_STATE_OPEN_BY_OTHER_APP);
                 
                 intent.putExtra("intent_extra_local_file_info_obj", item);
                 startActivity(intent);

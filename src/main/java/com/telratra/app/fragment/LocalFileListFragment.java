@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.AttachmentDetailActivity;
+import com.telratra.app.activity.BaseAttachmentDetailActivity;
 import com.telratra.app.activity.CloudDiskActivity;
 import com.telratra.app.activity.PhotoActivity;
 import com.telratra.app.adapter.MyLocalFileListAdapter;
@@ -259,7 +260,7 @@ public class LocalFileListFragment extends BaseFragment {
 			} else {
 				/** Open other files in the attachment detail page */
 				Intent intent = new Intent(getActivity(), AttachmentDetailActivity.class);
-				intent.putExtra("intent_extra_attachment_state", 3);
+				intent.putExtra("intent_extra_attachment_state", BaseAttachmentDetailActivity.ATTACHMENT_STATE_OPEN_BY_OTHER_APP);
 				intent.putExtra("intent_extra_local_file_info_obj", localFileInfo);
 				startActivity(intent);
 			}
