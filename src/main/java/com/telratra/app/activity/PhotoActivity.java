@@ -697,7 +697,7 @@ public class PhotoActivity extends CommonActivity {
         initDialogView(result);
         Display display = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
         WindowManager.LayoutParams p = mMenuDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (display.getWidth() - 40);
+        p.width = display.getWidth() - 40;
         mMenuDialog.getWindow().setAttributes(p); // 设置生效
         mMenuDialog.setCanceledOnTouchOutside(false);
         mMenuDialog.show();
