@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class TextAlignView extends TextEditBaseView {
 
-    private static final int mSize = (int) DensityUtil.dp2px(16);
+    private static final int mSize = DensityUtil.dp2px(16);
 
     public TextAlignView(Context context) {
         this(context, null);

@@ -15,9 +15,9 @@ import com.telratra.app.utils.DensityUtil;
  */
 public class TextColorCircleView extends View {
     protected final Paint mPaint = new Paint();
-    protected static final int mOuterRadius = (int) DensityUtil.dp2px(14);
-    protected static final int mInnerRadius = (int) DensityUtil.dp2px(10);
-    protected static final int mStrokeWidth = (int) DensityUtil.dp2px(1.5f);
+    protected static final int mOuterRadius = DensityUtil.dp2px(14);
+    protected static final int mInnerRadius = DensityUtil.dp2px(10);
+    protected static final int mStrokeWidth = DensityUtil.dp2px(1.5f);
     protected static final String TAG = "TextColorCircleView";
     protected int mColor;
     public TextColorCircleView(Context context) {
