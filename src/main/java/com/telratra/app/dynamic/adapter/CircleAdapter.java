@@ -382,7 +382,7 @@ public class CircleAdapter extends BaseImageAdapter {
 
 
         // headUrl must not be null because trim() is called on it. The same holds for the share
-        // image at 558.
+        // image in the URL row case below.
         GlideHelper.displayImageFromUrl(mContext, headUrl.trim(), mViewHolder.headIv,R.drawable.avatar_def);
         mViewHolder.nameTv.setText(name);
         mViewHolder.timeTv.setText(publishTime);
@@ -613,7 +613,7 @@ public class CircleAdapter extends BaseImageAdapter {
                 String linkIcon = circleItem.getShareObj().getShareImage();
                 String sharedTitle = circleItem.getShareObj().getShareTitle();
                 // URL rows load the avatar a second time with the light-app placeholder, replacing
-                // the avatar_def placeholder request made at 350.
+                // the avatar_def placeholder request made above.
                 GlideHelper.displayImageFromUrl(mContext, headUrl.trim(), mViewHolder.headIv,
                         R.drawable.ic_light_app_default_icon);
                 GlideHelper.displayImageFromUrl(mContext, linkIcon.trim(), mViewHolder.urlImageIv,
@@ -791,7 +791,7 @@ public class CircleAdapter extends BaseImageAdapter {
                     break;
 
                 case R.id.iv_comments:
-                    // Unlike the reply path at 528, no CommentConfig is passed here.
+                    // Unlike the reply from a tapped comment, no CommentConfig is passed here.
                     mListener.onInputEditTextStatus(0, null, mCircleItem, mCirclePosition);
                     break;
 
