@@ -41,7 +41,7 @@ public class PreviewActivity extends CommonActivity {
 
 	private CustomTitleBar titleBar;
 	private HackyViewPager mPreviewImage;
-	private ImageView tb;
+	private ImageView originalButton;
 	private TextView originalText;
 	private TextView send;
 	private TextView selectNum;
@@ -72,7 +72,7 @@ public class PreviewActivity extends CommonActivity {
 		titleBar = (CustomTitleBar) findViewById(R.id.widget_custom_titlebar);
 		titleBar.showCustomBg();
 		mPreviewImage = (HackyViewPager) findViewById(R.id.preview_image);
-		tb = (ImageView) findViewById(R.id.original_button);
+		originalButton = (ImageView) findViewById(R.id.original_button);
 		LinearLayout originalView = (LinearLayout) findViewById(R.id.original_view);
 		originalText = (TextView) findViewById(R.id.preview_original);
 		send = (TextView) findViewById(R.id.preview_send);
@@ -309,13 +309,13 @@ public class PreviewActivity extends CommonActivity {
 		}
 	}
 	private void disOriginalText(){
-		tb.setBackgroundResource(R.drawable.view_original_normal);
+		originalButton.setBackgroundResource(R.drawable.view_original_normal);
 		originalText.setTextColor(getResources().getColor(R.color.album_preview_preview_button_normal));
 		originalText.setText("原图");
 	}
 
 	private void disOriginalText(File file){
-		tb.setBackgroundResource(R.drawable.view_original_select);
+		originalButton.setBackgroundResource(R.drawable.view_original_select);
 		originalText.setTextColor(getResources().getColor(R.color.album_preview_preview_button_select));
 		// Any error while sizing the file is swallowed, and the label keeps its previous text.
 		try {
