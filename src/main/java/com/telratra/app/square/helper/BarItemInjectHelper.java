@@ -43,24 +43,23 @@ public class BarItemInjectHelper {
 
 	private static void setOnClickListener(final Object activity, final Method method, Object invoke) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
-		final Object invoke1 = invoke;
 		// The found view must expose getChildList(), getLastPosition(), setLastPosition(int) and
 		// getViewPosition(View).
-		Method getChildListMethod = invoke1.getClass().getMethod("getChildList");
+		Method getChildListMethod = invoke.getClass().getMethod("getChildList");
 
-		Method getLastPositionMethod = invoke1.getClass().getMethod("getLastPosition");
-		Method setLastPositionMethod = invoke1.getClass().getMethod("setLastPosition", int.class);
-		Method getViewPositionMethod = invoke1.getClass().getMethod("getViewPosition", View.class);
+		Method getLastPositionMethod = invoke.getClass().getMethod("getLastPosition");
+		Method setLastPositionMethod = invoke.getClass().getMethod("setLastPosition", int.class);
+		Method getViewPositionMethod = invoke.getClass().getMethod("getViewPosition", View.class);
 
 
-		for (final View view : (List<View>) getChildListMethod.invoke(invoke1)) {
+		for (final View view : (List<View>) getChildListMethod.invoke(invoke)) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
 
-						int thisPosition = ((int) getViewPositionMethod.invoke(invoke1, v));
-						if (thisPosition == (int) getLastPositionMethod.invoke(invoke1))
+						int thisPosition = ((int) getViewPositionMethod.invoke(invoke, v));
+						if (thisPosition == (int) getLastPositionMethod.invoke(invoke))
 							//点击的是上一次已点击的位置时，不再执行反射方法
 							return;
 
@@ -68,7 +67,7 @@ public class BarItemInjectHelper {
 						method.invoke(activity, v, v.getTag(), thisPosition);
 						// The last position is updated only after the handler returns without
 						// throwing.
-						setLastPositionMethod.invoke(invoke1, thisPosition);
+						setLastPositionMethod.invoke(invoke, thisPosition);
 
 					} catch (IllegalAccessException | InvocationTargetException e) {
 						e.printStackTrace();
