@@ -28,11 +28,11 @@ public class BarItemInjectHelper {
 					final int id = barItemClick.value();
 
 					final Method findViewById = mainClass.getMethod("findViewById", int.class);
-					final Object invoke = findViewById.invoke(activity, id);
+					final Object barView = findViewById.invoke(activity, id);
 
 
 
-					setOnClickListener(activity, method, invoke);
+					setOnClickListener(activity, method, barView);
 				}
 			}
 		} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
@@ -41,25 +41,25 @@ public class BarItemInjectHelper {
 	}
 
 
-	private static void setOnClickListener(final Object activity, final Method method, Object invoke) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+	private static void setOnClickListener(final Object activity, final Method method, Object barView) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
 		// The found view must expose getChildList(), getLastPosition(), setLastPosition(int) and
 		// getViewPosition(View).
-		Method getChildListMethod = invoke.getClass().getMethod("getChildList");
+		Method getChildListMethod = barView.getClass().getMethod("getChildList");
 
-		Method getLastPositionMethod = invoke.getClass().getMethod("getLastPosition");
-		Method setLastPositionMethod = invoke.getClass().getMethod("setLastPosition", int.class);
-		Method getViewPositionMethod = invoke.getClass().getMethod("getViewPosition", View.class);
+		Method getLastPositionMethod = barView.getClass().getMethod("getLastPosition");
+		Method setLastPositionMethod = barView.getClass().getMethod("setLastPosition", int.class);
+		Method getViewPositionMethod = barView.getClass().getMethod("getViewPosition", View.class);
 
 
-		for (final View view : (List<View>) getChildListMethod.invoke(invoke)) {
+		for (final View view : (List<View>) getChildListMethod.invoke(barView)) {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
 
-						int thisPosition = ((int) getViewPositionMethod.invoke(invoke, v));
-						if (thisPosition == (int) getLastPositionMethod.invoke(invoke))
+						int thisPosition = ((int) getViewPositionMethod.invoke(barView, v));
+						if (thisPosition == (int) getLastPositionMethod.invoke(barView))
 							//点击的是上一次已点击的位置时，不再执行反射方法
 							return;
 
@@ -67,7 +67,7 @@ public class BarItemInjectHelper {
 						method.invoke(activity, v, v.getTag(), thisPosition);
 						// The last position is updated only after the handler returns without
 						// throwing.
-						setLastPositionMethod.invoke(invoke, thisPosition);
+						setLastPositionMethod.invoke(barView, thisPosition);
 
 					} catch (IllegalAccessException | InvocationTargetException e) {
 						e.printStackTrace();
