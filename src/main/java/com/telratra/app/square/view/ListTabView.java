@@ -35,23 +35,23 @@ public class ListTabView extends NavigationTabView {
       return;
     }
     // Tab tags must be integer strings; any other tag throws NumberFormatException.
-    int position1 = Integer.parseInt(tag.toString());
+    int position = Integer.parseInt(tag.toString());
     LogManager.getInstance()
-        .w("NavigationTabView", " position = " + position1 + "  click view height = " + v.getHeight());
+        .w("NavigationTabView", " position = " + position + "  click view height = " + v.getHeight());
     // A missing indicator is only logged, and the click still proceeds.
     if (mIndicatorView == null) {
       LogManager.getInstance().w("NavigationTabView", " indicatorView  is null");
     }
     // Clicking the tab that is already selected does nothing. Otherwise bold moves from the old
     // tab to the clicked one.
-    if (mIndicatorPosition == position1) return;
+    if (mIndicatorPosition == position) return;
     ((TextView) v).setTypeface(Typeface.DEFAULT_BOLD);
     ((TextView) getChildAt(mIndicatorPosition)).setTypeface(Typeface.DEFAULT);
     // The listener runs before mIndicatorPosition changes, so during the callback it still holds
     // the old index.
     if (listener != null) {
-      listener.onSelected(position1, mIndicatorPosition);
+      listener.onSelected(position, mIndicatorPosition);
     }
-    mIndicatorPosition = position1;
+    mIndicatorPosition = position;
   }
 }
