@@ -181,12 +181,12 @@ public class SeniorPublishActivity extends CommonActivity
         permissions.add(new RequestPermissionBuilder().permissions(PermissionGroup.STORAGE.permissions())
                 .preHint("“易班”想访问您的相册，为了帮您分享更多图片资源给易班的好友等"));
         RequestPermissionChain.request(this, permissions, () -> {
-            List<String> permissions1 = new ArrayList<>(PermissionGroup.STORAGE.permissions());
-            if (hasPermission(permissions1)) {
+            List<String> storagePermissions = new ArrayList<>(PermissionGroup.STORAGE.permissions());
+            if (hasPermission(storagePermissions)) {
                 // Album picking is limited to a single image.
                 MatisseHelper.getInstance().chooseOnlyImage(this, 1, REQUEST_IMAGE);
             } else {
-                showWarnToast(buildPermissionPrompt(permissions1));
+                showWarnToast(buildPermissionPrompt(storagePermissions));
             }
         });
     }
