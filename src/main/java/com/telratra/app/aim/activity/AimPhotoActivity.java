@@ -456,9 +456,9 @@ public class AimPhotoActivity extends CommonActivity implements View.OnClickList
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         try {
-            return multiFormatReader.decode(bitmap1, hints);
+            return multiFormatReader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
