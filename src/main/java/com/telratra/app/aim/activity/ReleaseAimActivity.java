@@ -101,8 +101,8 @@ public class ReleaseAimActivity extends CommonActivity implements View.OnClickLi
             // publishBeans may be shorter than albumBmpStringList.
             for (int i = 0; i < albumBmpStringList.size(); i++) {
                 Bitmap bitmap = BitmapUtil.loadImageForPath(ReleaseAimActivity.this, albumBmpStringList.get(i));
-                Bitmap bitmap1 = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(albumBmpStringList.get(i)), bitmap);
-                bitmap = BitmapUtil.clipBitmapSquare(bitmap1, (int) getResources().getDimension(R.dimen.square_image_xy));
+                Bitmap rotatedBitmap = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(albumBmpStringList.get(i)), bitmap);
+                bitmap = BitmapUtil.clipBitmapSquare(rotatedBitmap, (int) getResources().getDimension(R.dimen.square_image_xy));
                 if (bitmap != null) {
                     publishBeans.add(new PublishBean(bitmap, albumBmpStringList.get(i), PublishBean.MediaType.Image));
                 }
