@@ -803,11 +803,11 @@ public class PhotoActivity extends CommonActivity {
         if (size == 0) {
             return "0k";
         }
-        float size0 = size / 1024.0F;
-        if (size0 >= 1024.0F) {
-            return Math.round(size0 * 100.0F / 1024.0F) / 100.0F + "MB";
+        float sizeKb = size / 1024.0F;
+        if (sizeKb >= 1024.0F) {
+            return Math.round(sizeKb * 100.0F / 1024.0F) / 100.0F + "MB";
         } else {
-            return (int) size0 + "K";
+            return (int) sizeKb + "K";
         }
     }
 
