@@ -90,7 +90,7 @@ public class RecommendFragment extends CommonFragment implements IMMResultListen
 
         // A cache that parses to null or an empty list falls back to the same loading path as
         // having no cache.
-        List<AimInfo> tempList = (List<AimInfo>) GsonHelper.fromJson(localMiaoList, new TypeToken<List<AimInfo>>() {
+        List<AimInfo> tempList = GsonHelper.fromJson(localMiaoList, new TypeToken<List<AimInfo>>() {
         }.getType());
         if (tempList != null && tempList.size() > 0) {
             mAimList.clear();
