@@ -25,7 +25,7 @@ public class AppIdHelper {
 		appIdSet.add(appID);
 
 		if (!TextUtils.isEmpty(string)) {
-			Set<String> hashSet = (Set<String>) GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
+			Set<String> hashSet = GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
 			}.getType());
 			appIdSet.addAll(hashSet);
 		}
@@ -39,7 +39,7 @@ public class AppIdHelper {
 		// An empty or missing preference means nothing is stored, so there is nothing to remove or
 		// write.
 		if (!TextUtils.isEmpty(string)) {
-			Set<String> hashSet = (Set<String>) GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
+			Set<String> hashSet = GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
 			}.getType());
 			// The set is written back even when the ID was not in it.
 			hashSet.remove(appID);
@@ -52,7 +52,7 @@ public class AppIdHelper {
 		String appID = bean.getApp().getAppID();
 		String string = SPUtil.instance().User().getString("save_app_id", "");
 		if (!TextUtils.isEmpty(string)) {
-			Set<String> hashSet = (Set<String>) GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
+			Set<String> hashSet = GsonHelper.fromJson(string, new TypeToken<Set<String>>() {
 			}.getType());
 			return hashSet.contains(appID);
 		}
