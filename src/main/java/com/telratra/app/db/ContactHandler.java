@@ -785,9 +785,9 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 	public synchronized List<Contact> readAllContactForUserkind(int userkind){
 		List<Contact> list = new ArrayList<>();
 		try {
-			QueryBuilder<Contact, Integer> greatDao =mDao.queryBuilder();
-			greatDao.where().eq("userkind", userkind);
-			PreparedQuery<Contact> preparedQuery = greatDao.prepare();
+			QueryBuilder<Contact, Integer> queryBuilder =mDao.queryBuilder();
+			queryBuilder.where().eq("userkind", userkind);
+			PreparedQuery<Contact> preparedQuery = queryBuilder.prepare();
 			list = mDao.query(preparedQuery);
 		} catch (Exception e) {
 		}
@@ -801,12 +801,12 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 	public synchronized List<Contact> readAllContactForUserkind(int userkind,int other){
 		List<Contact> list = new ArrayList<>();
 		try {
-			QueryBuilder<Contact, Integer> greatDao =mDao.queryBuilder();
+			QueryBuilder<Contact, Integer> queryBuilder =mDao.queryBuilder();
 
-			Where<Contact, Integer> where = greatDao.where();
+			Where<Contact, Integer> where = queryBuilder.where();
 			where.or(where.eq("userkind", userkind), where.eq("userkind",other));
 
-			PreparedQuery<Contact> preparedQuery = greatDao.prepare();
+			PreparedQuery<Contact> preparedQuery = queryBuilder.prepare();
 			list = mDao.query(preparedQuery);
 		} catch (Exception e) {
 		}
@@ -820,14 +820,14 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 	public synchronized List<Contact> readAllContactForUserkind(int userkind,int other,boolean setting_visible){
 		List<Contact> list = new ArrayList<>();
 		try {
-			QueryBuilder<Contact, Integer> greatDao =mDao.queryBuilder();
+			QueryBuilder<Contact, Integer> queryBuilder =mDao.queryBuilder();
 
-			Where<Contact, Integer> where = greatDao.where();
+			Where<Contact, Integer> where = queryBuilder.where();
 			where.or(where.eq("userkind", userkind), where.eq("userkind",other));
 			where.and().eq("setting_visible", setting_visible);
 
 
-			PreparedQuery<Contact> preparedQuery = greatDao.prepare();
+			PreparedQuery<Contact> preparedQuery = queryBuilder.prepare();
 			list = mDao.query(preparedQuery);
 		} catch (Exception e) {
 		}
@@ -841,9 +841,9 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 	public synchronized List<Contact> readAllContactForFields(){
 		List<Contact> list = new ArrayList<>();
 		try {
-			QueryBuilder<Contact, Integer> greatDao =mDao.queryBuilder();
+			QueryBuilder<Contact, Integer> queryBuilder =mDao.queryBuilder();
 
-			Where<Contact, Integer> where = greatDao.where();
+			Where<Contact, Integer> where = queryBuilder.where();
 			// userkind 为 11 或 13，且 from 为 1，或 from 为 2 并且 setting_visible 为 true
 			where.and(
 					  where.or(where.eq("userkind",11),where.eq("userkind",13)),
@@ -852,7 +852,7 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 					  );
 
 
-			PreparedQuery<Contact> preparedQuery = greatDao.prepare();
+			PreparedQuery<Contact> preparedQuery = queryBuilder.prepare();
 			list = mDao.query(preparedQuery);
 		} catch (Exception e) {
 		}
