@@ -111,12 +111,12 @@ public class DiscoverHandler {
 
             PreparedQuery<DiscoverInfo> preparedQuery = builder.limit(1L).prepare();
 
-            List<DiscoverInfo> myThinAppList = mDao.query(preparedQuery);
+            List<DiscoverInfo> discoverInfoList = mDao.query(preparedQuery);
 
             DiscoverInfo discoverInfo = new DiscoverInfo();
 
-            if (myThinAppList != null && myThinAppList.size() > 0) {
-                discoverInfo = myThinAppList.get(0);
+            if (discoverInfoList != null && discoverInfoList.size() > 0) {
+                discoverInfo = discoverInfoList.get(0);
             }
 
             discoverInfo.setId(id);
@@ -130,17 +130,17 @@ public class DiscoverHandler {
     }
 
     /**
-     * myThinApp must not be null.
+     * discoverInfo must not be null.
      */
-    public synchronized DiscoverInfo readOneDiscover(DiscoverInfo myThinApp) {
-        return this.readOneDiscover(myThinApp.getId());
+    public synchronized DiscoverInfo readOneDiscover(DiscoverInfo discoverInfo) {
+        return this.readOneDiscover(discoverInfo.getId());
     }
 
     /**
      * Returns null when no row matches or the query throws.
      */
     public synchronized DiscoverInfo readOneDiscover(int id) {
-        DiscoverInfo myThinApp = null;
+        DiscoverInfo discoverInfo = null;
 
         try {
             QueryBuilder<DiscoverInfo, Integer> builder = mDao.queryBuilder();
@@ -149,15 +149,15 @@ public class DiscoverHandler {
 
             PreparedQuery<DiscoverInfo> preparedQuery = builder.limit(1L).prepare();
 
-            List<DiscoverInfo> myThinAppList = mDao.query(preparedQuery);
+            List<DiscoverInfo> discoverInfoList = mDao.query(preparedQuery);
 
-            if (myThinAppList != null && myThinAppList.size() > 0) {
-                myThinApp = myThinAppList.get(0);
+            if (discoverInfoList != null && discoverInfoList.size() > 0) {
+                discoverInfo = discoverInfoList.get(0);
             }
         } catch (Exception e) {
         }
 
-        return myThinApp;
+        return discoverInfo;
     }
 
     /**
