@@ -12,17 +12,17 @@ public class DatabaseReleaseUtil {
     private static final String TAG = "DatabaseReleaseUtil";
     public static synchronized void releaseDatabaseHelper(Context context){
     	if(context != null){
-		    YibanDatabaseHelper dialogHelper = null;
+		    YibanDatabaseHelper helper = null;
 			try {
 				// getHelper adds one to the manager's count and releaseHelper takes it away. The
 				// count then nets out before the cached helper is cleared.
-				dialogHelper = OpenHelperManager.getHelper(context, YibanDatabaseHelper.class);
+				helper = OpenHelperManager.getHelper(context, YibanDatabaseHelper.class);
 				OpenHelperManager.releaseHelper();
 				// Drops the manager's cached helper, so the next getHelper creates a new one. The
 				// old instance is closed next.
 				OpenHelperManager.setHelper(null);
-				if(dialogHelper != null){
-			    	dialogHelper.close();
+				if(helper != null){
+			    	helper.close();
 				}
 			} catch (Exception e) {
 				Log.e(TAG , "releaseDatabaseHelper: 初始化ormlite数据库失败" , e.getCause());
