@@ -164,12 +164,12 @@ public class MobileContactHandler {
 			queryBuilder.where().eq("contact_id", id);
 			PreparedQuery<MobileContact> preparedQuery = queryBuilder.limit(1l).prepare();
 			List<MobileContact> list = mDao.query(preparedQuery);
-			MobileContact imd = null;
+			MobileContact mobileContact = null;
 			if(list!=null&&list.size()>0){
-				imd = list.get(0);
+				mobileContact = list.get(0);
 			}
-			if(imd!=null){
-				mDao.delete(imd);
+			if(mobileContact!=null){
+				mDao.delete(mobileContact);
 			}
 		} catch (Exception e) {
 		}
