@@ -196,10 +196,10 @@ public class TalkGroupAndMemberHandler {
 	 */
 	public synchronized void removeAllMembersInTalkGroup(int talkGroupId) {
 		try {
-			DeleteBuilder<TalkGroupAndMember, Integer> query = mDao.deleteBuilder();
-			query.where().eq("talk_group_id", talkGroupId);
-			PreparedDelete<TalkGroupAndMember> pquery = query.prepare();
-			mDao.delete(pquery);
+			DeleteBuilder<TalkGroupAndMember, Integer> deleteBuilder = mDao.deleteBuilder();
+			deleteBuilder.where().eq("talk_group_id", talkGroupId);
+			PreparedDelete<TalkGroupAndMember> preparedDelete = deleteBuilder.prepare();
+			mDao.delete(preparedDelete);
 		} catch (Exception e) {
 		}
 	}
