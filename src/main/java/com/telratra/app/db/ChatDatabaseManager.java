@@ -237,7 +237,7 @@ public class ChatDatabaseManager {
         if (chatMessage == null) {
             return null;
         }
-        chatMessage.setPosition(0);
+        chatMessage.setPosition(ChatMessage.POSITION_SENDER);
         return mChatMessageHandler.writeOneChatMessageForUser(chatMessage);
     }
 
@@ -246,7 +246,7 @@ public class ChatDatabaseManager {
         if (chatMessage == null) {
             return null;
         }
-        chatMessage.setPosition(1);
+        chatMessage.setPosition(ChatMessage.POSITION_RECEIVER);
         return mChatMessageHandler.writeOneChatMessageForUser(chatMessage);
     }
 

@@ -389,7 +389,7 @@ public class ChatMessage extends BaseModel implements BaseModelConstant, Compara
 				message.setMsg(eventJsonObj.has("msg")?eventJsonObj.optString("msg"):"");
 				// Yields 0 (POSITION_SENDER) when the current user posted the message, otherwise 1
 				// (POSITION_RECEIVER).
-				message.setPosition(User.getCurrentUser().getUserId()==message.getPoster()?0:1);
+				message.setPosition(User.getCurrentUser().getUserId()==message.getPoster()?POSITION_SENDER:POSITION_RECEIVER);
 				// The location value is read back as JSON text and parsed again. Text that is not
 				// a JSON object throws and aborts the whole parse.
 				if (eventJsonObj.has("location")) {
