@@ -641,7 +641,7 @@ public class SystemRequest implements Serializable {
         message.setMsgId(getMessageId());
         message.setTogroup(getTalkgroupid());
         message.setUserKind(getGroupType());
-        message.setType(37008);
+        message.setType(ChatMessage.TYPE_SYS);
         message.setTime(getTime());
         if (getAction().equals(SendSysMessageToGroup)) {
             message.setText(getText());
@@ -660,7 +660,7 @@ public class SystemRequest implements Serializable {
         message.setMsgId(getMessageId());
         message.setTogroup(getTalkgroupid());
         message.setUserKind(getGroupType());
-        message.setType(37008);
+        message.setType(ChatMessage.TYPE_SYS);
         message.setTime(getTime());
         message.setText(getMessage());
         return message;
@@ -777,7 +777,7 @@ public class SystemRequest implements Serializable {
         message.setMsgId(getMessageId());
         message.setTogroup(getTalkgroupid());
         message.setUserKind(getGroupType());
-        message.setType(37008);
+        message.setType(ChatMessage.TYPE_SYS);
         message.setTime(getTime());
         if (getAction().equals(SystemRequest.YMESSAGE)) {
             message.setText(getText());
