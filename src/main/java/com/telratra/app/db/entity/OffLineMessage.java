@@ -13,8 +13,8 @@ public class OffLineMessage {
 	public int to;
 	public long time;
 	public String messageId;
-	private ChatMessage cm = null;
-	private SystemRequest sr = null;
+	private ChatMessage chatMessage = null;
+	private SystemRequest systemRequest = null;
 
 	/**
 	 * Returns the map produced by WebSocketManager for content whose "order" is "MSG" or "SYS". It
@@ -42,13 +42,13 @@ public class OffLineMessage {
 			// "content" holds JSON encoded as a string, so it is parsed a second time. If that
 			// string is not valid JSON, the JSONException goes to the caller.
 			JSONObject contentJsonObject = new JSONObject(content);
-			String succeed = contentJsonObject.has("order") ? contentJsonObject
+			String order = contentJsonObject.has("order") ? contentJsonObject
 					.optString("order") : "";
 			// The comparison is case-sensitive, so only exact "MSG" or "SYS" is dispatched.
-			if (succeed.equals("MSG")) {
+			if (order.equals("MSG")) {
 				return webSocketManager.handleChatMessage(
 						contentJsonObject, false);
-			} else if (succeed.equals("SYS")) {
+			} else if (order.equals("SYS")) {
 
 				return webSocketManager.handleOFLSYSMessage(
 						contentJsonObject.toString(), false);
@@ -58,11 +58,11 @@ public class OffLineMessage {
 	}
 
 	public ChatMessage getChatMessage() {
-		return cm;
+		return chatMessage;
 	}
 
 	public SystemRequest getSystemRequest() {
-		return sr;
+		return systemRequest;
 	}
 
 	public int getTo() {
