@@ -671,30 +671,30 @@ public class Member extends Contact {
 		return member;
 	}
 
-	public static Member paresJsonToMember(String paramString) {
-		if (paramString == null)
+	public static Member paresJsonToMember(String jsonString) {
+		if (jsonString == null)
 			return null;
 		Member member = new Member();
 		try {
-			JSONObject jsonObject = new JSONObject(paramString);
+			JSONObject jsonObject = new JSONObject(jsonString);
 			// A string without "args" yields a blank member with userId -1, not null.
 			if (!jsonObject.has("args")) {
 				return member;
 			}
 			JSONArray jsonArray = jsonObject.optJSONArray("args");
 			for (int index = 0; index < jsonArray.length(); index++) {
-				JSONObject jsonObject2 = jsonArray.optJSONObject(index);
+				JSONObject element = jsonArray.optJSONObject(index);
 				// If any element lacks "togroup", the whole result is null, even after earlier
 				// elements were applied.
-				if (!jsonObject2.has("togroup")) {
+				if (!element.has("togroup")) {
 					return null;
 				}
 				// Each element overwrites the same member, so the last element's values win.
 				// getInt and getString throw on a wrong type, and the catch below turns that into
 				// null.
-				member.setUserId(jsonObject2.has("poster") ? jsonObject2.getInt("poster") : -1);
-				member.setNickName(jsonObject2.has("username") ? jsonObject2.getString("username") : "");
-				member.setUserName(jsonObject2.has("truename") ? jsonObject2.getString("truename") : "");
+				member.setUserId(element.has("poster") ? element.getInt("poster") : -1);
+				member.setNickName(element.has("username") ? element.getString("username") : "");
+				member.setUserName(element.has("truename") ? element.getString("truename") : "");
 			}
 		} catch (JSONException jsonException) {
 			return null;
