@@ -904,8 +904,8 @@ public class ChatMessage extends BaseModel implements BaseModelConstant, Compara
 	 * gives true and 12999 gives false. If sendtime was never started (0), any current clock value
 	 * gives true.
 	 */
-	public boolean equalsTime(long sendtime2){
-		if(sendtime2-this.sendtime>=3000){
+	public boolean equalsTime(long now){
+		if(now-this.sendtime>=3000){
 			return true;
 		}
 		return false;
