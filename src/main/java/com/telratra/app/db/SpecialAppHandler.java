@@ -120,10 +120,10 @@ public class SpecialAppHandler {
 			query.where().eq("app_Id", appId);
 			// With duplicate app_Id rows, only the first returned row is touched.
 			PreparedQuery<SpecialApp> pquery = query.limit(1L).prepare();
-			List<SpecialApp> list_author = mDao.query(pquery);
+			List<SpecialApp> list = mDao.query(pquery);
 			SpecialApp cache = new SpecialApp();
-			if (list_author != null && list_author.size() > 0) {
-				cache = list_author.get(0);
+			if (list != null && list.size() > 0) {
+				cache = list.get(0);
 			}
 			cache.setAppId(appId);
 			cache.setAppName(appName);
@@ -164,9 +164,9 @@ public class SpecialAppHandler {
 			QueryBuilder<SpecialApp, Integer> query = mDao.queryBuilder();
 			query.where().eq("app_Id", appId);
 			PreparedQuery<SpecialApp> pquery = query.limit(1L).prepare();
-			List<SpecialApp> list_author = mDao.query(pquery);
-			if (list_author != null && list_author.size() > 0) {
-				SpecialApp cache = list_author.get(0);
+			List<SpecialApp> list = mDao.query(pquery);
+			if (list != null && list.size() > 0) {
+				SpecialApp cache = list.get(0);
 				cache.setAppId(appId);
 				cache.setAppName(appName);
 				cache.setStoreUrl(storeUrl);
@@ -201,9 +201,9 @@ public class SpecialAppHandler {
 			QueryBuilder<SpecialApp, Integer> query = mDao.queryBuilder();
 			query.where().eq("app_Id", appId);
 			PreparedQuery<SpecialApp> pquery = query.limit(1L).prepare();
-			List<SpecialApp> list_author = mDao.query(pquery);
-			if (list_author != null && list_author.size() > 0) {
-				cache = list_author.get(0);
+			List<SpecialApp> list = mDao.query(pquery);
+			if (list != null && list.size() > 0) {
+				cache = list.get(0);
 			}
 
 		} catch (Exception e) {
@@ -253,9 +253,9 @@ public class SpecialAppHandler {
 			QueryBuilder<SpecialApp, Integer> query = mDao.queryBuilder();
 			query.where().eq("app_Id", appId);
 			PreparedQuery<SpecialApp> pquery = query.limit(1L).prepare();
-			List<SpecialApp> list_author = mDao.query(pquery);
-			if (list_author != null && list_author.size() > 0) {
-				SpecialApp cache = list_author.get(0);
+			List<SpecialApp> list = mDao.query(pquery);
+			if (list != null && list.size() > 0) {
+				SpecialApp cache = list.get(0);
 				mDao.delete(cache);// 直接删除
 			}
 		} catch (Exception e) {

@@ -101,10 +101,10 @@ public class TalkGroupAndMemberHandler {
 			query.where().eq("talk_group_id", talkGroupId).and()
 					.eq("user_id", memberId);
 			PreparedQuery<TalkGroupAndMember> pquery = query.limit(1L).prepare();
-			List<TalkGroupAndMember> list_author = mDao.query(pquery);
+			List<TalkGroupAndMember> list = mDao.query(pquery);
 			TalkGroupAndMember cache = new TalkGroupAndMember();
-			if (list_author != null && list_author.size() > 0) {
-				cache = list_author.get(0);
+			if (list != null && list.size() > 0) {
+				cache = list.get(0);
 			}
 			cache.setTalkGroupId(talkGroupId);
 			cache.setUserId(memberId);
@@ -175,9 +175,9 @@ public class TalkGroupAndMemberHandler {
 			query.where().eq("talk_group_id", talkGroupId).and()
 					.eq("user_id", memberId);
 			PreparedQuery<TalkGroupAndMember> pquery = query.limit(1L).prepare();
-			List<TalkGroupAndMember> list_author = mDao.query(pquery);
-			if (list_author != null && list_author.size() > 0) {
-				TalkGroupAndMember cache = list_author.get(0);
+			List<TalkGroupAndMember> list = mDao.query(pquery);
+			if (list != null && list.size() > 0) {
+				TalkGroupAndMember cache = list.get(0);
 				mDao.delete(cache);// 直接删除
 			}
 		} catch (Exception e) {
