@@ -269,47 +269,47 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
-			Contact contactUndefined = new Contact();
+			Contact contact = new Contact();
 			if(null != list && list.size()>0){
-				contactUndefined = list.get(0);
+				contact = list.get(0);
 			}
-			contactUndefined.setUserId(user_id);
-			contactUndefined.setUserName(username);
-			contactUndefined.setSex(sex);
-			contactUndefined.setBirthday(birthday);
-			contactUndefined.setAge(age);
-			contactUndefined.setRegion(region);
-			contactUndefined.setAddress(address);
-			contactUndefined.setWhatsUp(whatsUp);
-			contactUndefined.setWeibo(weibo);
-			contactUndefined.setAlbumUrl(albumUrl);
-			contactUndefined.setRemarks(remarks);
-			contactUndefined.setRegisterTime(register_time);
-			contactUndefined.setTel(tel);
-			contactUndefined.setQQ(qq);
-			contactUndefined.setEmail(email);
-			contactUndefined.setQrCode(qr_code);
-			contactUndefined.setUserkind(userkind);
-			contactUndefined.setOnline(online);
+			contact.setUserId(user_id);
+			contact.setUserName(username);
+			contact.setSex(sex);
+			contact.setBirthday(birthday);
+			contact.setAge(age);
+			contact.setRegion(region);
+			contact.setAddress(address);
+			contact.setWhatsUp(whatsUp);
+			contact.setWeibo(weibo);
+			contact.setAlbumUrl(albumUrl);
+			contact.setRemarks(remarks);
+			contact.setRegisterTime(register_time);
+			contact.setTel(tel);
+			contact.setQQ(qq);
+			contact.setEmail(email);
+			contact.setQrCode(qr_code);
+			contact.setUserkind(userkind);
+			contact.setOnline(online);
 			// The fuzzy keyword is derived from username, nickname, public name, remarks and
 			// brief. Any method that changes one of these must rebuild it, or search results go
 			// stale.
-			contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username, nick_name, public_name, remarks, brief));
-			contactUndefined.setTitle(title);
-			contactUndefined.setThinApps(thin_apps);
-			contactUndefined.setDiscoverList(discover_list);
-			contactUndefined.setPublicName(public_name);
-			contactUndefined.setNickName(nick_name);
-			contactUndefined.setSettingVisible(setting_visible);
-			contactUndefined.setFrom(from);
-			contactUndefined.setAdministrative(administrative);
-			contactUndefined.setBrief(brief);
-			contactUndefined.setSchoolId(school_id);
-			contactUndefined.setRegionId(region_id);
+			contact.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username, nick_name, public_name, remarks, brief));
+			contact.setTitle(title);
+			contact.setThinApps(thin_apps);
+			contact.setDiscoverList(discover_list);
+			contact.setPublicName(public_name);
+			contact.setNickName(nick_name);
+			contact.setSettingVisible(setting_visible);
+			contact.setFrom(from);
+			contact.setAdministrative(administrative);
+			contact.setBrief(brief);
+			contact.setSchoolId(school_id);
+			contact.setRegionId(region_id);
 			
 			// ORMLite inserts when the id is unset or not found. Otherwise it updates the loaded
 			// row.
-			mDao.createOrUpdate(contactUndefined);
+			mDao.createOrUpdate(contact);
 
 		} catch (Exception e) {
 			LogManager.getInstance().e(TAG,
@@ -356,43 +356,43 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
-			Contact contactUndefined = new Contact();
+			Contact contact = new Contact();
 			if(null != list && list.size()>0){
-				contactUndefined = list.get(0);
+				contact = list.get(0);
 			}
 			
-			contactUndefined.setUserId(user_id);
-			contactUndefined.setUserName(username);
-			contactUndefined.setSex(sex);
-			contactUndefined.setBirthday(birthday);
-			contactUndefined.setAge(age);
-			contactUndefined.setRegion(region);
-			contactUndefined.setAddress(address);
-			contactUndefined.setWhatsUp(whatsUp);
-			contactUndefined.setWeibo(weibo);
-			contactUndefined.setAlbumUrl(albumUrl);
-			contactUndefined.setRegisterTime(register_time);
-			contactUndefined.setTel(tel);
-			contactUndefined.setQQ(qq);
-			contactUndefined.setEmail(email);
-			contactUndefined.setQrCode(qr_code);
-			contactUndefined.setUserkind(userkind);
-			contactUndefined.setOnline(online);
+			contact.setUserId(user_id);
+			contact.setUserName(username);
+			contact.setSex(sex);
+			contact.setBirthday(birthday);
+			contact.setAge(age);
+			contact.setRegion(region);
+			contact.setAddress(address);
+			contact.setWhatsUp(whatsUp);
+			contact.setWeibo(weibo);
+			contact.setAlbumUrl(albumUrl);
+			contact.setRegisterTime(register_time);
+			contact.setTel(tel);
+			contact.setQQ(qq);
+			contact.setEmail(email);
+			contact.setQrCode(qr_code);
+			contact.setUserkind(userkind);
+			contact.setOnline(online);
 			// Uses the stored remarks so a local alias stays searchable. For a brand-new row this
 			// is whatever a fresh Contact holds.
-			contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username,
+			contact.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username,
 					nick_name,
 					public_name,
-					contactUndefined.getRemarks(),
+					contact.getRemarks(),
 					brief));
-			contactUndefined.setTitle(title);
-			contactUndefined.setThinApps(thin_apps);
-			contactUndefined.setPublicName(public_name);
-			contactUndefined.setNickName(nick_name);
-			contactUndefined.setSettingVisible(setting_visible);
-			contactUndefined.setFrom(from);
+			contact.setTitle(title);
+			contact.setThinApps(thin_apps);
+			contact.setPublicName(public_name);
+			contact.setNickName(nick_name);
+			contact.setSettingVisible(setting_visible);
+			contact.setFrom(from);
 			
-			mDao.createOrUpdate(contactUndefined);
+			mDao.createOrUpdate(contact);
 			
 		} catch (Exception e) {
 			LogManager.getInstance().e(TAG,
@@ -482,39 +482,39 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
+				Contact contact = list.get(0);
 				
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setUserName(username);
-				contactUndefined.setSex(sex);
-				contactUndefined.setBirthday(birthday);
-				contactUndefined.setAge(age);
-				contactUndefined.setRegion(region);
-				contactUndefined.setAddress(address);
-				contactUndefined.setWhatsUp(whatsUp);
-				contactUndefined.setWeibo(weibo);
-				contactUndefined.setAlbumUrl(albumUrl);
-				contactUndefined.setRemarks(remarks);
-				contactUndefined.setRegisterTime(register_time);
-				contactUndefined.setTel(tel);
-				contactUndefined.setQQ(qq);
-				contactUndefined.setEmail(email);
-				contactUndefined.setQrCode(qr_code);
-				contactUndefined.setUserkind(userkind);
-				contactUndefined.setOnline(online);
-				contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username,
+				contact.setUserId(user_id);
+				contact.setUserName(username);
+				contact.setSex(sex);
+				contact.setBirthday(birthday);
+				contact.setAge(age);
+				contact.setRegion(region);
+				contact.setAddress(address);
+				contact.setWhatsUp(whatsUp);
+				contact.setWeibo(weibo);
+				contact.setAlbumUrl(albumUrl);
+				contact.setRemarks(remarks);
+				contact.setRegisterTime(register_time);
+				contact.setTel(tel);
+				contact.setQQ(qq);
+				contact.setEmail(email);
+				contact.setQrCode(qr_code);
+				contact.setUserkind(userkind);
+				contact.setOnline(online);
+				contact.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(username,
 						nick_name,
 						public_name,
 						remarks,
 						brief));
-				contactUndefined.setTitle(title);
-				contactUndefined.setThinApps(thin_apps);
-				contactUndefined.setPublicName(public_name);
-				contactUndefined.setNickName(nick_name);
-				contactUndefined.setSettingVisible(setting_visible);
-				contactUndefined.setFrom(from);
+				contact.setTitle(title);
+				contact.setThinApps(thin_apps);
+				contact.setPublicName(public_name);
+				contact.setNickName(nick_name);
+				contact.setSettingVisible(setting_visible);
+				contact.setFrom(from);
 				
-				mDao.createOrUpdate(contactUndefined);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 			
@@ -541,18 +541,18 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setUserName(username);
-				contactUndefined.setNickName(nickname);
-				contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setUserName(username);
+				contact.setNickName(nickname);
+				contact.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(
 						username, 
 						nickname, 
-						contactUndefined.getPublicName(), 
-						contactUndefined.getRemarks(), 
-						contactUndefined.getBrief()
+						contact.getPublicName(), 
+						contact.getRemarks(), 
+						contact.getBrief()
 						));
-				mDao.createOrUpdate(contactUndefined);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 		}
@@ -575,10 +575,10 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setDraft(draft);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setDraft(draft);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 		}
@@ -599,10 +599,10 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setSettingVisible(setting_visible);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setSettingVisible(setting_visible);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 		}
@@ -624,11 +624,11 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setMenuDefine(menu_define);
-				contactUndefined.setMenuSwitch(menu_switch);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setMenuDefine(menu_define);
+				contact.setMenuSwitch(menu_switch);
+				mDao.createOrUpdate(contact);
 				
 			}
 		} catch (Exception e) {
@@ -652,11 +652,11 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setMenuDefine(menu_define);
-				contactUndefined.setMenuSwitch(switch_on);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setMenuDefine(menu_define);
+				contact.setMenuSwitch(switch_on);
+				mDao.createOrUpdate(contact);
 				
 			}
 		} catch (Exception e) {
@@ -679,10 +679,10 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setMenuDefine(menu_define);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setMenuDefine(menu_define);
+				mDao.createOrUpdate(contact);
 				
 			}
 		} catch (Exception e) {
@@ -705,10 +705,10 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setIsReceiveNewMessage(isReceiveMessage);
-				mDao.createOrUpdate(contactUndefined);
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setIsReceiveNewMessage(isReceiveMessage);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 		}
@@ -729,17 +729,17 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			PreparedQuery<Contact> query = queryBuilder.limit(1L).prepare();
 			List<Contact> list = mDao.query(query);
 			if(null != list && list.size()>0){
-				Contact contactUndefined = list.get(0);
-				contactUndefined.setUserId(user_id);
-				contactUndefined.setRemarks(remarks);
-				contactUndefined.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(
-						contactUndefined.getUserName(), 
-						contactUndefined.getNickName(), 
-						contactUndefined.getPublicName(), 
+				Contact contact = list.get(0);
+				contact.setUserId(user_id);
+				contact.setRemarks(remarks);
+				contact.setFuzzyKeyword(FuzzyContentUtil.buildJsonStringFromKeyword(
+						contact.getUserName(), 
+						contact.getNickName(), 
+						contact.getPublicName(), 
 						remarks, 
-						contactUndefined.getBrief()
+						contact.getBrief()
 						));
-				mDao.createOrUpdate(contactUndefined);
+				mDao.createOrUpdate(contact);
 			}
 		} catch (Exception e) {
 		}
@@ -904,8 +904,8 @@ public class ContactHandler implements FastSearchAgentHandler<Contact> {
 			List<Contact> list = mDao.query(query);
 			
 			if(null != list && list.size()>0){
-				Contact me = list.get(0);
-				mDao.delete(me);
+				Contact contact = list.get(0);
+				mDao.delete(contact);
 			}
 		} catch (Exception e) {
 		}
