@@ -289,7 +289,7 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
         // windowManager and mSelect_inde must be set before initOverlay, which uses both.
         windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         mSelect_inde = (MyLetterListView) findViewById(R.id.myselect_index);
-        mSelect_inde.setVisibility(0);
+        mSelect_inde.setVisibility(View.VISIBLE);
         mSelect_inde.setOnTouchingLetterChangedListener(new LetterListViewListener());
         mSelect_inde.setListView(mPullRefreshListView.getRefreshableView());
         initOverlay();
@@ -468,11 +468,11 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
         if ("true".equals(jsonObject.optString("havenext"))) {
             haveNext = true;
             // The letter index stays hidden while more pages exist and shows only once everything
-            // is loaded. 8 and 0 are View.GONE and View.VISIBLE.
-            mSelect_inde.setVisibility(8);
+            // is loaded.
+            mSelect_inde.setVisibility(View.GONE);
         } else {
             haveNext = false;
-            mSelect_inde.setVisibility(0);
+            mSelect_inde.setVisibility(View.VISIBLE);
         }
     }
     /**
