@@ -83,9 +83,9 @@ public class PublicGroupListManagedByPublicUserFromInstitutionGroupAdapter exten
             convertView.setTag(holder);
         }
 
-        // 8 is View.GONE. The join label is hidden on every bind so a recycled row never keeps it
+        // The join label is hidden on every bind so a recycled row never keeps it
         // shown.
-        holder.mJoinText.setVisibility(8);
+        holder.mJoinText.setVisibility(View.GONE);
         Group group = (Group)this.mData.get(position);
         // A null entry leaves the row with whatever avatar and texts it showed last.
         if (group != null) {
