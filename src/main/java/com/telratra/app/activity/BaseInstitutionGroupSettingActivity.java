@@ -74,9 +74,9 @@ public class BaseInstitutionGroupSettingActivity extends BaseActivity {
      * Extras are read only after the base class has handled the intent.
      */
     @Override
-    public void initIntentParam(Intent paramIntent) {
-        super.initIntentParam(paramIntent);
-        handlerParam(paramIntent);
+    public void initIntentParam(Intent intent) {
+        super.initIntentParam(intent);
+        handlerParam(intent);
     }
 
     @Override
@@ -120,21 +120,21 @@ public class BaseInstitutionGroupSettingActivity extends BaseActivity {
 
     /**
      * 参数
-     * @param paramIntent paramIntent
+     * @param intent intent
      */
-    private void handlerParam(Intent paramIntent) {
+    private void handlerParam(Intent intent) {
         // With no intent, the field defaults stay in place: -1 for the ids and "" for the names.
-        if(paramIntent == null) {
+        if(intent == null) {
             return;
         }
 
         // A missing int extra gives -1, the same value as the field default. A missing string
         // extra gives null and replaces the "" default.
-        mGroupId = paramIntent.getIntExtra("intent_extra_group_home_page_group_id",-1);
-        mGroupName = paramIntent.getStringExtra("intent_extra_group_home_page_group_name");
-        mOwnerId = paramIntent.getIntExtra("intent_extra_group_home_page_group_owner_id",-1);
-        mTalkGroupId = paramIntent.getIntExtra("intent_extra_group_home_page_talk_group_id",-1);
-        mTalkGroupName = paramIntent.getStringExtra("intent_extra_group_home_page_talk_group_name");
+        mGroupId = intent.getIntExtra("intent_extra_group_home_page_group_id",-1);
+        mGroupName = intent.getStringExtra("intent_extra_group_home_page_group_name");
+        mOwnerId = intent.getIntExtra("intent_extra_group_home_page_group_owner_id",-1);
+        mTalkGroupId = intent.getIntExtra("intent_extra_group_home_page_talk_group_id",-1);
+        mTalkGroupName = intent.getStringExtra("intent_extra_group_home_page_talk_group_name");
     }
     
     /**

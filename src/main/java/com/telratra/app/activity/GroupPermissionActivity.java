@@ -38,11 +38,11 @@ public class GroupPermissionActivity extends BaseActivity{
 	private int currentItem = 0;
 	
 	@Override
-	public void initIntentParam(Intent paramIntent) {
+	public void initIntentParam(Intent intent) {
 		// The caller must put this extra as an Integer. If it is missing, unboxing the null
 		// throws.
-		currentItem = (Integer)paramIntent.getSerializableExtra("intent_extra_group_permission_values");
-		super.initIntentParam(paramIntent);
+		currentItem = (Integer)intent.getSerializableExtra("intent_extra_group_permission_values");
+		super.initIntentParam(intent);
 	}
 	
 	@Override
