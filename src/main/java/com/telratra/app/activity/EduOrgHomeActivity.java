@@ -803,7 +803,7 @@ public class EduOrgHomeActivity extends BaseChatActivity implements Handler.Call
             chatMessageForBlog = new ChatMessage();
         }
         ChatMessage chatMessage = new ChatMessage();
-        MultiMsg multiMsg = new MultiMsg(extractData.getTitle(), String.valueOf(extractData.getSource()), extractData.getImageUrl().size() == 0 ? "" : (String) extractData.getImageUrl().get(0), extractUrl, "", extractData.getText(), extractData.getShareThinAppName());
+        MultiMsg multiMsg = new MultiMsg(extractData.getTitle(), String.valueOf(extractData.getSource()), extractData.getImageUrl().size() == 0 ? "" : extractData.getImageUrl().get(0), extractUrl, "", extractData.getText(), extractData.getShareThinAppName());
         chatMessage.setMultiMsg(multiMsg);
         if (null != mObject) {
             if (mObject instanceof SessionBrief) {
