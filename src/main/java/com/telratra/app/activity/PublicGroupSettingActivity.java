@@ -1027,9 +1027,8 @@ public class PublicGroupSettingActivity extends BasePublicGroupSettingActivity
      */
     private int findIndexForArray(int centerIndex)
     {
-        int z = 1;
         if (centerIndex < 1) {
-            return z;
+            return 1;
         }
         return (centerIndex + 1);
     }
