@@ -327,9 +327,9 @@ public class RecommendAppsFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by their own view, which instantiateItem returns.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
