@@ -1369,15 +1369,15 @@ public class AggregationNewFragment extends BaseFragment{
 		}
 
 		@Override
-		public App3 getItem(int arg0) {
+		public App3 getItem(int position) {
 			// Maps a grid position to the shared app list. For example page 1, position 3 reads
 			// index 3 + 1 * 8 = 11.
-			return appList == null ? null : appList.get(arg0 + page*MAX_PAGE_ITEMS_COUNT);
+			return appList == null ? null : appList.get(position + page*MAX_PAGE_ITEMS_COUNT);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1512,8 +1512,8 @@ public class AggregationNewFragment extends BaseFragment{
 	final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mHotAppIndicator.onSwitched(null, arg0);
+		public void onPageSelected(int position) {
+			mHotAppIndicator.onSwitched(null, position);
 		}
 
 		@Override
