@@ -220,13 +220,13 @@ public class GroupingAdapter extends BaseImageAdapter implements OnClickListener
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		Group group = (Group) getItem(position);
 		
 		if (convertView==null) {
 			convertView = mInflater.inflate(R.layout.list_mergegrouping_item,
-					arg2, false);
+					parent, false);
 			
 			m_Holder = new ViewHolder();
 			
