@@ -20,7 +20,7 @@ public class IndexAdapter extends IndexBaseAdapter<NewsBean> {
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the item's newsType, and the cast requires every item to be a NewsBean.
-        return ((NewsBean) getItem(position)).newsType;
+        // The view type is the item's newsType.
+        return getItem(position).newsType;
     }
 }
