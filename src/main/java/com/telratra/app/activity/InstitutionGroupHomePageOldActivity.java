@@ -424,7 +424,7 @@ public class InstitutionGroupHomePageOldActivity extends
                             InstitutionGroupHomePageOldActivity.this,
                             EwCardActivity.class);
                     intent.putExtra("intent_extra_qrobject",
-                            (Group) qrGroup);
+                            qrGroup);
                     startActivity(intent);
                 }
                 break;
@@ -444,7 +444,7 @@ public class InstitutionGroupHomePageOldActivity extends
                     intent = new Intent(InstitutionGroupHomePageOldActivity.this,
                             ChatActivity.class);
                     intent.putExtra("common_intent_extra_base_object",
-                            (Group) mGroup);
+                            mGroup);
                     startActivity(intent);
                 } else {
                     if (mGroup == null)
