@@ -286,7 +286,7 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
      */
     private void bindBanners(ViewHolder holder, HomePageItem item) {
         BannerItem bannerItem = (BannerItem) item;
-        List<BannerBean> banners = (List<BannerBean>) bannerItem.getData();
+        List<BannerBean> banners = bannerItem.getData();
         FrameLayout convertView = (FrameLayout) holder.getConvertView();
         // Clears whatever item's view this recycled frame held last before the cached view is
         // attached.
@@ -314,7 +314,7 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
 
     private void bindHotApp(ViewHolder holder, HomePageItem item) {
         HotAppItem hotAppItem = (HotAppItem) item;
-        List<HotAppBean> hotApps = (List<HotAppBean>) hotAppItem.getData();
+        List<HotAppBean> hotApps = hotAppItem.getData();
         FrameLayout convertView = (FrameLayout) holder.getConvertView();
         convertView.removeAllViews();
         HomePageHotAppView homePageHotAppView = (HomePageHotAppView) hotAppItem.getView();
@@ -338,7 +338,7 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
 
     private void bindCheckin(ViewHolder holder, HomePageItem item) {
         CheckinItem checkinItem = (CheckinItem) item;
-        CheckinBean checkinBean = (CheckinBean) checkinItem.getData();
+        CheckinBean checkinBean = checkinItem.getData();
         FrameLayout convertView = (FrameLayout) holder.getConvertView();
         convertView.removeAllViews();
         HomePageCheckinView homePageCheckinView = (HomePageCheckinView) checkinItem.getView();
@@ -367,7 +367,7 @@ public class HomePageAdapter extends RecyclerViewAdapter<HomePageItem> implement
      */
     private void bindTabs(ViewHolder holder, HomePageItem item) {
         TabItem tabItem = (TabItem) item;
-        List<TabBean> tabs = (List<TabBean>) tabItem.getData();
+        List<TabBean> tabs = tabItem.getData();
         FrameLayout convertView = (FrameLayout) holder.getConvertView();
         convertView.removeAllViews();
         HomePageTabView homePageTabView = (HomePageTabView) tabItem.getView();
