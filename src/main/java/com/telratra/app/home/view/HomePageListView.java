@@ -392,7 +392,7 @@ public class HomePageListView extends FrameLayout implements IHomePageList, OnRe
 
     @Override
     public void itemClick(int position) {
-        HomePageItem item = (HomePageItem) mHomePageAdapter.getDatas().get(position);
+        HomePageItem item = mHomePageAdapter.getDatas().get(position);
         PlamformHelper.navigation(mActivity, item);
     }
 
