@@ -3,7 +3,6 @@ package com.telratra.app.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -175,7 +174,7 @@ public class ActiveRanklistActivity extends BaseActivity {
                 return;
             }
             // 调整headView和footView
-            position -= ((ListView) mPullToRefreshListView.getRefreshableView())
+            position -= mPullToRefreshListView.getRefreshableView()
                     .getHeaderViewsCount();
             // With one header view, tapped position 1 becomes adapter item 0.
             ActiveBean.ListBean item = (ActiveBean.ListBean) mActiveRanklistAdapter.getItem(position);
@@ -193,7 +192,7 @@ public class ActiveRanklistActivity extends BaseActivity {
                 return;
             }
             // 调整headView和footView
-            position -= ((ListView) mPullToRefreshListView2.getRefreshableView())
+            position -= mPullToRefreshListView2.getRefreshableView()
                     .getHeaderViewsCount();
             ActiveBean.ListBean item = (ActiveBean.ListBean) mActiveRanklistAdapter2.getItem(position);
             Intent intent = new Intent(getActivity(), OrganizationHomePageActivity.class);
