@@ -220,7 +220,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The ListView counts header views in its positions, so the header count is
                 // subtracted to index the data list. With one header, position 3 maps to index 2.
-                int posi = position - ((ListView) mPublicListView.getRefreshableView()).getHeaderViewsCount();
+                int posi = position - mPublicListView.getRefreshableView().getHeaderViewsCount();
 
                 // Modes are checked in this order: repost confirm, share dialog, packet-range
                 // chat, plain chat. Only the plain chat branch sets the back flags, so only that
@@ -238,7 +238,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
                     startActivity(intent);
                 }else if(publicGroupList!=null && publicGroupList.size()>0){
 
-                    Group entity = publicGroupList.get((position - ((ListView) mPublicListView.getRefreshableView()).getHeaderViewsCount()));
+                    Group entity = publicGroupList.get((position - mPublicListView.getRefreshableView().getHeaderViewsCount()));
                     Intent intent = new Intent(GroupMergeActivity.this.getActivity(), ChatActivity.class);
                     intent.putExtra("common_intent_extra_base_object", entity);
                     // Marks the public tab for reload on return and resets the cache flags, so
@@ -259,7 +259,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         mOrgListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int posi = position - ((ListView) mOrgListView.getRefreshableView()).getHeaderViewsCount();
+                int posi = position - mOrgListView.getRefreshableView().getHeaderViewsCount();
                 if(isRepostContact){
                     OrgGroupShowDialogs(posi);
                 }else if(isShareDynamic){
@@ -273,7 +273,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("isFromPacketRange",true);
                     startActivity(intent);
                 }else if (orgGroupList != null && orgGroupList.size() > 0 ) {
-                    Group entity = orgGroupList.get((position - ((ListView) mOrgListView.getRefreshableView()).getHeaderViewsCount()));
+                    Group entity = orgGroupList.get((position - mOrgListView.getRefreshableView().getHeaderViewsCount()));
                     Intent intent = new Intent(GroupMergeActivity.this.getActivity(), ChatActivity.class);
                     intent.putExtra("common_intent_extra_base_object", entity);
                     isOrgBack = true;
@@ -289,7 +289,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
         mTalkListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int posi = position - ((ListView) mTalkListView.getRefreshableView()).getHeaderViewsCount();
+                int posi = position - mTalkListView.getRefreshableView().getHeaderViewsCount();
                 if(isRepostContact){
                     talkGroupShowDialogs(posi);
                 }else if(isShareDynamic){
@@ -302,7 +302,7 @@ public class GroupMergeActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("isFromPacketRange",true);
                     startActivity(intent);
                 }else if (talkGroupList != null && talkGroupList.size() > 0) {
-                    TalkGroup talkGroup = talkGroupList.get((position - ((ListView) mTalkListView.getRefreshableView()).getHeaderViewsCount()));
+                    TalkGroup talkGroup = talkGroupList.get((position - mTalkListView.getRefreshableView().getHeaderViewsCount()));
                     Intent intent = new Intent(GroupMergeActivity.this.getActivity(), ChatActivity.class);
                     intent.putExtra("common_intent_extra_base_object", talkGroup);
                     isTalkBack = true;
