@@ -3,7 +3,6 @@ package com.telratra.app.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,7 +100,7 @@ public class ManagedSchoolListActivity extends BaseActivity {
             }
             // The position counts the inner ListView's header views. With one header, tapping the
             // first row gives position 1, which maps to adapter item 0.
-            Member member = (Member) mManagedSchoolListAdapter.getItem(position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+            Member member = (Member) mManagedSchoolListAdapter.getItem(position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
             Intent intent = new Intent(getActivity(), OrganizationHomePageActivity.class);
             intent.putExtra("intent_extra_user_id", member.getUserId());
             startActivity(intent);
