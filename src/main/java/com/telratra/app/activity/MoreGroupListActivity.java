@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -239,7 +238,7 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	  // ListView positions count header rows, so they are subtracted to index into
             	  // talkGroupList.
-            	  int groupPosition = position - ((ListView) mPullRefreshListView.getRefreshableView()).getHeaderViewsCount();
+            	  int groupPosition = position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
             	  if(isRepostContact){
             		 groupShowDialogs(groupPosition);//设置转发请柬的群
             	  }else if(isShareDynamic){
@@ -247,7 +246,7 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
             	  }else{
                   
                       if (talkGroupList != null && talkGroupList.size() > 0) {
-                          Group talkGroup = talkGroupList.get(position - ((ListView) mPullRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                          Group talkGroup = talkGroupList.get(position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount());
                           Intent intent = new Intent(MoreGroupListActivity.this, ChatActivity.class);
                           // Only kind "1" (public) and "2" (institution) set a user kind; any
                           // other kind leaves the group's value unchanged.
@@ -487,7 +486,7 @@ public class MoreGroupListActivity extends BaseFragmentActivity {
 				// getHeaderViewsCount(); keep the two offsets consistent if the header count
 				// changes.
 				int position = alphaIndexer.get(s);
-				((ListView)mPullRefreshListView.getRefreshableView()).setSelection(position + 1);
+				mPullRefreshListView.getRefreshableView().setSelection(position + 1);
 				//延迟1.5秒后执行，让overlay为不可见
 				handler.postDelayed(overlayThread, 1500);
 			}
