@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
@@ -167,7 +166,7 @@ public class MoreMergeGroupListActivity extends BaseFragmentActivity {
                 // The position counts the list's header views, so they are subtracted to index
                 // mGroupList. With one header, tapping the first group gives position 1 and index
                 // 0.
-                int realpositon = position - ((ListView) mPullRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int realpositon = position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
 
                 // Flags are tested in this order: repost wins over share, share over packet range.
                 // Only when none is set does the tap open a plain chat.
@@ -183,7 +182,7 @@ public class MoreMergeGroupListActivity extends BaseFragmentActivity {
                     intent.putExtra("isFromPacketRange", true);
                     MoreMergeGroupListActivity.this.startActivity(intent);
                 } else {
-                    Group mBaseObject = mGroupList.get(position - ((ListView) mPullRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                    Group mBaseObject = mGroupList.get(position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount());
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("common_intent_extra_base_object", mBaseObject);
                     startActivity(intent);
