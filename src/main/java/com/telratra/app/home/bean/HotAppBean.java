@@ -59,8 +59,7 @@ public class HotAppBean implements Serializable {
      */
     public int getAppId() {
         try {
-            int appId = Integer.parseInt(app_id);
-            return appId;
+            return Integer.parseInt(app_id);
         } catch (Exception e) {
             return 0;
         }
@@ -79,8 +78,7 @@ public class HotAppBean implements Serializable {
      */
     public int getAppType() {
         try {
-            int appType = Integer.parseInt(app_type);
-            return appType;
+            return Integer.parseInt(app_type);
         } catch (Exception e) {
             return 0;
         }
