@@ -30,32 +30,32 @@ import java.util.regex.Pattern;
 public class YiBanMessageListAdapter extends BaseImageAdapter {
     private String yibanClickDetail;
 
-    public YiBanMessageListAdapter(Context paramContext) {
-        super(paramContext);
+    public YiBanMessageListAdapter(Context context) {
+        super(context);
 
         // This is resolved once, and is the link text when a message has no link title.
-        yibanClickDetail = paramContext.getResources().getString(R.string.yiban_click_detail);
+        yibanClickDetail = context.getResources().getString(R.string.yiban_click_detail);
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = null;
-        ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = null;
+        ViewHolder holder;
         // Rows are recycled; the holder kept in the view's tag saves repeating findViewById.
-        if (paramView == null) {
-            localViewHolder = new ViewHolder();
-            localView = mInflater.inflate(R.layout.list_item_yiban_message, null);
-            localViewHolder.m_ivAvatar = (ImageView) localView.findViewById(R.id.left_list_avatar_iv);
-            localViewHolder.m_tvContent = ((TextView) localView.findViewById(R.id.left_list_content_tv));
-            localViewHolder.m_tvTime = ((TextView) localView.findViewById(R.id.left_list_time_tv));
-            localView.setTag(localViewHolder);
+        if (convertView == null) {
+            holder = new ViewHolder();
+            view = mInflater.inflate(R.layout.list_item_yiban_message, null);
+            holder.m_ivAvatar = (ImageView) view.findViewById(R.id.left_list_avatar_iv);
+            holder.m_tvContent = ((TextView) view.findViewById(R.id.left_list_content_tv));
+            holder.m_tvTime = ((TextView) view.findViewById(R.id.left_list_time_tv));
+            view.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
-            localView = paramView;
+            holder = (ViewHolder) convertView.getTag();
+            view = convertView;
         }
         YiBanMessageInfo yiBanMessageInfo;
 
-        yiBanMessageInfo = (YiBanMessageInfo) getItem(paramInt);
+        yiBanMessageInfo = (YiBanMessageInfo) getItem(position);
 
         if (yiBanMessageInfo.getType() == 2 && (!TextUtils.isEmpty(yiBanMessageInfo.getContent().getLink()))) {
             int iUrlStart = yiBanMessageInfo.getContentInfo().length();
@@ -67,21 +67,21 @@ public class YiBanMessageListAdapter extends BaseImageAdapter {
                     // and title "News", start is 2 and end is 2+5=7.
                     int iUrlEnd = ("\n" + yiBanMessageInfo.getContent().getLinkTitle()).length() + iUrlStart;
 
-                    localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo() + "\n" + yiBanMessageInfo.getContent().getLinkTitle());
+                    holder.m_tvContent.setText(yiBanMessageInfo.getContentInfo() + "\n" + yiBanMessageInfo.getContent().getLinkTitle());
 
-                    Util.changeWebTextViewSpan(mContext, localViewHolder.m_tvContent, iUrlStart, iUrlEnd, yiBanMessageInfo.getContent().getLink());
+                    Util.changeWebTextViewSpan(mContext, holder.m_tvContent, iUrlStart, iUrlEnd, yiBanMessageInfo.getContent().getLink());
                 } else {
                     int iUrlEnd = ("\n" + yibanClickDetail).length() + iUrlStart;
 
-                    localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo() + "\n" + yibanClickDetail);
+                    holder.m_tvContent.setText(yiBanMessageInfo.getContentInfo() + "\n" + yibanClickDetail);
 
-                    Util.changeWebTextViewSpan(mContext, localViewHolder.m_tvContent, iUrlStart, iUrlEnd, yiBanMessageInfo.getContent().getLink());
+                    Util.changeWebTextViewSpan(mContext, holder.m_tvContent, iUrlStart, iUrlEnd, yiBanMessageInfo.getContent().getLink());
                 }
             } else {
-                localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());
+                holder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());
             }
         } else {
-            localViewHolder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());
+            holder.m_tvContent.setText(yiBanMessageInfo.getContentInfo());
         }
 
         // If the content text holds a link_rule match, this replaces the text set above with the
@@ -90,14 +90,14 @@ public class YiBanMessageListAdapter extends BaseImageAdapter {
             Pattern ppUrl = Pattern.compile(Util.link_rule);
             Matcher mUrl = ppUrl.matcher(yiBanMessageInfo.getContentInfo());
             if (mUrl.find()) {
-                changeWebViewText(localViewHolder.m_tvContent, Util.link_rule, yiBanMessageInfo.getContentInfo());
+                changeWebViewText(holder.m_tvContent, Util.link_rule, yiBanMessageInfo.getContentInfo());
             }
         }
 
         // Time is in seconds. Multiplying by a long literal makes the product long, e.g.
         // 1500000000 s becomes 1500000000000 ms.
-        localViewHolder.m_tvTime.setText(DateUtil.getTimeFormatText(new Date(System.currentTimeMillis()), yiBanMessageInfo.getTime() * 1000l, false));
-        return localView;
+        holder.m_tvTime.setText(DateUtil.getTimeFormatText(new Date(System.currentTimeMillis()), yiBanMessageInfo.getTime() * 1000l, false));
+        return view;
     }
 
     public void changeWebViewText(TextView tvContent,String rule,String strContent) {
@@ -126,17 +126,17 @@ public class YiBanMessageListAdapter extends BaseImageAdapter {
                 @Override
                 public void clickTextView(String name) {
                     if (!TextUtils.isEmpty(name)) {
-                        ThinApp localLightApp = new ThinApp();
-                        localLightApp.setAppName(mContext.getString(R.string.link));
+                        ThinApp lightApp = new ThinApp();
+                        lightApp.setAppName(mContext.getString(R.string.link));
                         if (name.toLowerCase().startsWith("www.")) {
-                            localLightApp.setLinkUrl("http://" + name);
+                            lightApp.setLinkUrl("http://" + name);
                         } else {
-                            localLightApp.setLinkUrl(name);
+                            lightApp.setLinkUrl(name);
                         }
-                        Intent localIntent = new Intent();
+                        Intent intent = new Intent();
                         // The key string must match whatever the target screen reads.
-                        localIntent.putExtra("intent_extra_lightapp_obj", localLightApp);
-                        GotoHelper.gotoActivity(mContext, localIntent);
+                        intent.putExtra("intent_extra_lightapp_obj", lightApp);
+                        GotoHelper.gotoActivity(mContext, intent);
                     }
                 }
             }));
