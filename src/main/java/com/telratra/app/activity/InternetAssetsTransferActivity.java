@@ -298,14 +298,14 @@ public class InternetAssetsTransferActivity extends BaseActivity implements View
 		}
 
 		public void doQuery() {
-			String str = APIActions.ApiApp_GetTransfer_Config(requestOtherId);
-			LogManager.getInstance().d("xwz", "url = " + str);
-			this.mTask = new HttpGetTask(getActivity(), str, this);
+			String url = APIActions.ApiApp_GetTransfer_Config(requestOtherId);
+			LogManager.getInstance().d("xwz", "url = " + url);
+			this.mTask = new HttpGetTask(getActivity(), url, this);
 			this.mTask.execute();
 		}
 
-		public void onError(int paramInt, String paramString) {
-			super.onError(paramInt, paramString);
+		public void onError(int errCode, String errMsg) {
+			super.onError(errCode, errMsg);
 		}
 
 		/**
@@ -323,7 +323,7 @@ public class InternetAssetsTransferActivity extends BaseActivity implements View
 				moneyLeft = jsonObj.optInt("moneyLeft");
 				objName = jsonObj.optString("objName");
 				objAvatar = jsonObj.optString("objAvatar");
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 			GlideHelper.displayImageFromUrl(InternetAssetsTransferActivity.this, objAvatar,
 					avatarImageView.getM_userPhoto(), R.drawable.avatar_def);
@@ -399,18 +399,18 @@ public class InternetAssetsTransferActivity extends BaseActivity implements View
 		 * onResult enables it again, which blocks a second submit while the request is pending.
 		 */
 		public void doQuery() {
-			String str = APIActions.ApiApp_PostTransfer_Commit(requestOtherId,
+			String url = APIActions.ApiApp_PostTransfer_Commit(requestOtherId,
 					Integer.parseInt(amountEditText.getText().toString()), messageEditText.getText().toString());
-			LogManager.getInstance().d("xwz", "url = " + str);
-			this.mTask = new HttpPostTask(getActivity(), str, this);
+			LogManager.getInstance().d("xwz", "url = " + url);
+			this.mTask = new HttpPostTask(getActivity(), url, this);
 			this.mTask.execute();
 			transferConfirmButton.setEnabled(false);
 		}
 
-		public void onError(int paramInt, String paramString) {
-			super.onError(paramInt, paramString);
+		public void onError(int errCode, String errMsg) {
+			super.onError(errCode, errMsg);
 			transferConfirmButton.setEnabled(true);
-			showWarnToast("" + paramString);
+			showWarnToast("" + errMsg);
 		}
 
 		public void onResult(JSONObject jsonObj) {
@@ -439,7 +439,7 @@ public class InternetAssetsTransferActivity extends BaseActivity implements View
 				// it reads.
 				InternetAssetsTransferActivity.this.setResult(Activity.RESULT_OK, intent);
 				InternetAssetsTransferActivity.this.finish();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 
 		}
