@@ -56,10 +56,10 @@ public class GroupRedPacketDetailActivity extends BaseActivity
     private List<RedPacket.RecieptUser> mList;
 
     @Override
-    public void initIntentParam(Intent paramIntent)
+    public void initIntentParam(Intent intent)
     {
-        super.initIntentParam(paramIntent);
-        redpacketId = paramIntent.getIntExtra("redpacket_id", 0);
+        super.initIntentParam(intent);
+        redpacketId = intent.getIntExtra("redpacket_id", 0);
     }
 
     @Override
