@@ -66,7 +66,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 	private WebSocketManager mWebSocketManager;
 	private NotificationEventReciver ner;
 	public static final String NOTIFICATION_ACTION = "yiban.notificationEvent";
-	private static ChatMessage loaclCM;
+	private static ChatMessage notifiedMessage;
 	private static int userid = -1;
 	private static final String ACTION_NEW_YIBAN_MESSAGE = "com.telratra.app.NEW_YIBAN_MESSAGE";
 	private YBMessageListener mYBMessageListener;
@@ -122,10 +122,10 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 		super.onCreate();
 		
 		if(ner == null){
-			IntentFilter localIntentFilter = new IntentFilter(
+			IntentFilter filter = new IntentFilter(
 					NOTIFICATION_ACTION);
 			this.ner = new NotificationEventReciver();
-	  		registerReceiver(ner, localIntentFilter);
+	  		registerReceiver(ner, filter);
 		}
 
 		if (newYibanMsgEventReciver == null){
@@ -945,12 +945,12 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 				return;
 			}
 			Intent intent = new Intent("yiban.notificationEvent");
-			loaclCM = cm;
+			notifiedMessage = cm;
 		
 				Intent intent1 = new Intent(IMService.this, HomeActivity.class);
 			intent1.putExtra("common_intent_extra_base_object", cm);
 			intent1.putExtra("from_mipush", true);	
-		PendingIntent localPendingIntent = PendingIntent.getActivity(mCtx, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mCtx, 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationManager mNM = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder builder;
@@ -971,7 +971,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 					.setDefaults(defaults)
 					.setSmallIcon(R.drawable.yiban_icon)
 					.setWhen(System.currentTimeMillis())
-					.setContentIntent(localPendingIntent)
+					.setContentIntent(pendingIntent)
 					.setContentTitle(TextUtils.isEmpty(cm.getNotificationName(mCtx)) ? cm.getTargetName() : cm.getNotificationName(mCtx))
 					.setContentText(cm.getMsgTypeByType())
 					.setAutoCancel(true)
@@ -989,10 +989,10 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 			LogManager.getInstance().d(TAG,"触发收起通知栏："+NOTIFICATION_ACTION);
 			// The status bar service is reached through reflection. Any failure, such as a missing
 			// method, is caught and only logged.
-			Object localObject = context.getSystemService("statusbar");
-			localObject.getClass().getMethod("collapsePanels").invoke(localObject);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Object statusBarService = context.getSystemService("statusbar");
+			statusBarService.getClass().getMethod("collapsePanels").invoke(statusBarService);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1005,7 +1005,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 				ADWatcher.getInstance().setIsWatch(false);
 				Intent intent = new Intent(mContext, ChatActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("common_intent_extra_base_object", loaclCM);
+				intent.putExtra("common_intent_extra_base_object", notifiedMessage);
 				startActivity(intent);
 			}
 		}
