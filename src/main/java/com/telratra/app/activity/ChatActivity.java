@@ -1363,7 +1363,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         {
             // Returning false lets the text field handle the touch itself as well. The panels are
             // hidden only on finger up.
-            switch ((int) event.getAction())
+            switch (event.getAction())
             {
                 case MotionEvent.ACTION_DOWN:
                     pressed = true;
@@ -4226,7 +4226,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             // mImageFrom records the source of the image: 4112 for the camera, 8224 for the album.
             mImageFrom = 4112;
 
-            String url = (String) CacheCenter.getInstance(this)
+            String url = CacheCenter.getInstance(this)
                     .getAsString("temp_image_memory_uri");
 
             LogManager.getInstance().d(TAG, url);
