@@ -693,7 +693,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
         initDialogView(position, headFlag);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         android.view.WindowManager.LayoutParams lp = mMenuDialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth() - 40);
+        lp.width = display.getWidth() - 40;
         mMenuDialog.getWindow().setAttributes(lp);
         mMenuDialog.setCanceledOnTouchOutside(false);
         mMenuDialog.show();
