@@ -23,7 +23,6 @@ import com.telratra.app.db.entity.SessionBrief;
 import com.telratra.app.utils.StringUtil;
 import com.telratra.app.widget.CustomTitleBar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,7 +116,7 @@ public class GroupNewMsgListActivity extends BaseActivity {
 										.getUserKind());
 				Intent in = new Intent(getActivity(), ChatActivity.class);
 				in.putExtra("common_intent_extra_base_object",
-						(Serializable) sessionBriefGroup.get(position));
+						sessionBriefGroup.get(position));
 				startActivity(in);
 			}
 		});

@@ -35,7 +35,6 @@ import com.telratra.framework.net.http.support.JsonResponse;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -134,7 +133,7 @@ public class NoticeForNewDetailActivity extends BaseFragmentActivity {
                 if (mList != null && mList.size() > 0) {
                     try {
                         Intent intent = new Intent(getActivity(), AttachmentDetailActivity.class);
-                        intent.putExtra("intent_extra_local_file_info_obj", (Serializable) mList.get(position));
+                        intent.putExtra("intent_extra_local_file_info_obj", mList.get(position));
                         startActivity(intent);
                     } catch (Exception e) {
                     }

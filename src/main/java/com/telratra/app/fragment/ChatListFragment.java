@@ -41,7 +41,6 @@ import com.telratra.app.helper.NetWorkHelper;
 import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.framework.log.LogManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -293,7 +292,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
                         startActivity(chatIntent);
                     } else {
                         Intent chatIntent = new Intent(getActivity(), ChatActivity.class);
-                        chatIntent.putExtra("common_intent_extra_base_object", (Serializable) mData.get(position));
+                        chatIntent.putExtra("common_intent_extra_base_object", mData.get(position));
                         startActivity(chatIntent);
                     }
                 } else {
