@@ -1060,7 +1060,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                     break;
             }
             // The volume icon refreshes every 400 ms while recording.
-            mUpdateAudioVolumeUIHandler.postDelayed(mUpdateAudioVolumeUIRunnable, 400);
+            mUpdateAudioVolumeUIHandler.postDelayed(mUpdateAudioVolumeUIRunnable, UPDATE_PERIOD_OF_AUDIO_VOLUME);
         }
     };
 
@@ -2351,7 +2351,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             return;
         }
         // The message is added to the list at once. The upload is handed to this activity's
-        // Handler.Callback as what 912 after 500ms.
+        // Handler.Callback as what MESSAGE_POST_UPLOAD_AUDIO after 500ms.
         Message msg = new Message();
         if (verifyFriendWithToast()) {
             ChatMessage info = createAudioMessage("", path, mSecond);
@@ -2359,21 +2359,21 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 mAdapter.addData(info);
                 toBottomPosition();
                 msg.obj = info;
-                msg.what = 912;
+                msg.what = MESSAGE_POST_UPLOAD_AUDIO;
                 mHandler.sendMessageDelayed(msg, 500);
             }
         }
     }
 
     /**
-     * This posts an existing message for upload with the same what 912 and 500ms delay. A null
+     * This posts an existing message for upload with the same what MESSAGE_POST_UPLOAD_AUDIO and 500ms delay. A null
      * message is ignored.
      */
     private void startUploadAudioTask(ChatMessage msg) {
         if (msg != null) {
             Message send = new Message();
             send.obj = msg;
-            send.what = 912;
+            send.what = MESSAGE_POST_UPLOAD_AUDIO;
             mHandler.sendMessageDelayed(send, 500);
         }
     }
@@ -2795,7 +2795,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
         mAdapter.clearAnimPos();
         stopAudio();
-        startActivityForResult(intent, 4112);
+        startActivityForResult(intent, REQUEST_CODE_FOR_GROUP);
     }
 
     /**
@@ -2870,7 +2870,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
     /**
      * The send runs on a new thread, and the message is written to the database whatever the send
      * result was. When isTgSending is true, targetType and targetTalkgGroup pick the destination
-     * and no 144 message is posted back, so this screen's list is not updated. The checkChatType
+     * and no MESSAGE_POST_RECEIVE_CODE message is posted back, so this screen's list is not updated. The checkChatType
      * guard still tests mCurrentType, even when forwarding.
      */
     private void postMessage(final ChatMessage message, final boolean isTgSending, final ChatType targetType,
@@ -2906,12 +2906,12 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                     default:
                         break;
                 }
-                // Message 144 goes to mHandler, which was built with this activity as its
+                // Message MESSAGE_POST_RECEIVE_CODE goes to mHandler, which was built with this activity as its
                 // callback, so the follow-up runs in handleMessage rather than on the worker
                 // thread.
                 if (!isTgSending) {
                     final Message msg = new Message();
-                    msg.what = 144;
+                    msg.what = MESSAGE_POST_RECEIVE_CODE;
                     msg.obj = message;
                     mHandler.sendMessage(msg);
                 }
@@ -3374,7 +3374,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             /**录音倒计时*/
-            case 400:
+            case MESSAGE_POST_UPDATE_AUDIO_TIME:
                 // The label shows the seconds left after this tick. With mSecond at 49 it reads
                 // 10, and 60 - 49 = 11 switches on countdown mode. At mSecond 60 the recording is
                 // sent and countdown mode is cleared.
@@ -3395,13 +3395,13 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                     mIsCountDown = false;
                 }
                 return true;
-            case 144:
+            case MESSAGE_POST_RECEIVE_CODE:
                 mAdapter.updateChange();
                 return true;
             /***
              * 音频未上传时先上传, 否则直接发送
              */
-            case 912:
+            case MESSAGE_POST_UPLOAD_AUDIO:
                 // Returning false leaves the message unhandled. This happens when there is no
                 // message object or the local audio file path is empty, because there is then
                 // nothing to upload or send.
@@ -4037,7 +4037,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         stopAudio();
 
         // Up to 6 images only, with the picker held in portrait. The result comes back under
-        // requestCode 514.
+        // requestCode REQUEST_CODE_FOR_ALBUM.
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .countable(true)
@@ -4054,7 +4054,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(1.0f)
                 .imageEngine(new Glide4Engine())
-                .forResult(514);
+                .forResult(REQUEST_CODE_FOR_ALBUM);
     }
 
     private void doCameraLogic() {
@@ -4115,7 +4115,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
                 // The camera writes the photo to EXTRA_OUTPUT, and the returned Intent need not
                 // carry its path. The path is stored here under "temp_image_memory_uri" and read
-                // back by the requestCode 257 branch of onActivityResult, so both places must use
+                // back by the requestCode REQUEST_CODE_FOR_CAMERA branch of onActivityResult, so both places must use
                 // the same key.
                 CacheCenter.getInstance(this).put(
                         "temp_image_memory_uri",
@@ -4125,7 +4125,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 stopAudio();
 
                 startActivityForResult(intent,
-                        257);
+                        REQUEST_CODE_FOR_CAMERA);
             } else {
                 showWarnToast("没有sd卡");
             }
@@ -4147,7 +4147,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
             startActivityForResult(new Intent(getActivity(),
                     MyLBSLocationActivity.class),
-                    771);
+                    REQUEST_CODE_FOR_LOCATION);
         } else {
             openGPS(this);
         }
@@ -4158,18 +4158,18 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         Intent intent = new Intent(getActivity(),
                 ForwardChooseContactActivity.class);
         // The chooser gets this page's tag so it knows which page asked for the name card. Its
-        // result comes back under 1028.
+        // result comes back under REQUEST_CODE_FOR_NAMECARD.
         intent.putExtra("common_intent_extra_from_page", getActivityTag());
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, REQUEST_CODE_FOR_NAMECARD);
     }
 
     private void doTransfer() {
 
         Intent intent = new Intent(getActivity(),
                 InternetAssetsTransferActivity.class);
-        // The transfer screen needs the other user's id. Its result comes back under 1285.
+        // The transfer screen needs the other user's id. Its result comes back under REQUEST_CODE_FOR_TRANSFER.
         intent.putExtra("otherUserId", mOtherUserId);
-        startActivityForResult(intent, 1285);
+        startActivityForResult(intent, REQUEST_CODE_FOR_TRANSFER);
     }
 
     @Override
@@ -4182,7 +4182,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             finish();
         }
         // 转账
-        if (requestCode == 1285 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_FOR_TRANSFER && resultCode == Activity.RESULT_OK) {
             // On RESULT_OK the transfer screen is expected to return extras holding a BillMsg
             // under "intent_extra_chat_transfer_message".
             Bundle b = data.getExtras();
@@ -4196,7 +4196,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         // 发红包
-        if ((requestCode == 1542 || requestCode == 1543) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == REQUEST_CODE_FOR_REDPACKET || requestCode == REQUEST_CODE_FOR_GROUPREDPACKET) && resultCode == Activity.RESULT_OK) {
             isFromPacketRange = true;
             Bundle redpacket_bundle = data.getExtras();
             RedPacket redpacket_data = (RedPacket) redpacket_bundle
@@ -4209,22 +4209,22 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             postMessage(redpacket_msg);
         }
 
-        // A red packet screen (1542 or 1543) that returns anything other than RESULT_OK closes
+        // A red packet screen (REQUEST_CODE_FOR_REDPACKET or REQUEST_CODE_FOR_GROUPREDPACKET) that returns anything other than RESULT_OK closes
         // this chat.
-        if (requestCode == 1542 && resultCode != Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_FOR_REDPACKET && resultCode != Activity.RESULT_OK) {
             finish();
         }
 
-        if (requestCode == 1543
+        if (requestCode == REQUEST_CODE_FOR_GROUPREDPACKET
                 && resultCode != Activity.RESULT_OK) {
             finish();
         }
 
         // 拍照
-        if (requestCode == 257
+        if (requestCode == REQUEST_CODE_FOR_CAMERA
                 && resultCode == Activity.RESULT_OK) {
-            // mImageFrom records the source of the image: 4112 for the camera, 8224 for the album.
-            mImageFrom = 4112;
+            // mImageFrom records the source of the image: FROM_CAMERA for the camera, FROM_ALBUM for the album.
+            mImageFrom = FROM_CAMERA;
 
             String url = CacheCenter.getInstance(this)
                     .getAsString("temp_image_memory_uri");
@@ -4250,9 +4250,9 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         // 相册
-        if (requestCode == 514
+        if (requestCode == REQUEST_CODE_FOR_ALBUM
                 && resultCode == Activity.RESULT_OK) {
-            mImageFrom = 8224;
+            mImageFrom = FROM_ALBUM;
             if (data != null) {
                 List<String> paths = Matisse.obtainPathResult(data);
                 if (tempList == null) {
@@ -4312,7 +4312,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         // 位置返回
-        if (requestCode == 771
+        if (requestCode == REQUEST_CODE_FOR_LOCATION
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 Bundle b = data.getExtras();
@@ -4333,7 +4333,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         // 点击解散后返回
-        if (requestCode == 4112
+        if (requestCode == REQUEST_CODE_FOR_GROUP
                 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 boolean exit = data.getBooleanExtra(
@@ -4351,7 +4351,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                     mTitleBar.setCenterButtonText(title);
                 }
 
-                // The title is updated before the exit check. Message 144 is sent to the handler
+                // The title is updated before the exit check. Message MESSAGE_POST_RECEIVE_CODE is sent to the handler
                 // whether or not the activity is finishing.
                 if (exit) {
                     // 解散后返回
@@ -4359,7 +4359,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 }
 
                 // 更新群资料
-                mHandler.sendEmptyMessage(144);
+                mHandler.sendEmptyMessage(MESSAGE_POST_RECEIVE_CODE);
             }
         }
 
@@ -4564,7 +4564,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         // 名片
-        if (requestCode == 1028
+        if (requestCode == REQUEST_CODE_FOR_NAMECARD
                 && resultCode == Activity.RESULT_OK) {
             if (data != null && verifyFriendWithToast()) {
 
@@ -4991,7 +4991,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         boolean status = false;
         for (ChatMessage msg : mData) {
             // Every entry in mData with the same msgId, compared ignoring case, takes the new
-            // status. The message is then passed to mHandler as what 144, and the method always
+            // status. The message is then passed to mHandler as what MESSAGE_POST_RECEIVE_CODE, and the method always
             // returns false.
             if (msg.getMsgId().equalsIgnoreCase(chatMessage.getMsgId())) {
                 msg.setStatus(chatMessage.getStatus());
@@ -5001,7 +5001,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             showToast(chatMessage.getMsg());
         }
         Message handlerMessage = new Message();
-        handlerMessage.what = 144;
+        handlerMessage.what = MESSAGE_POST_RECEIVE_CODE;
         handlerMessage.obj = chatMessage;
         mHandler.sendMessage(handlerMessage);
         return status;
@@ -5210,9 +5210,9 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
     @Override
     public void onRecorderInterval(SpeexRecorder recorder, int second) {
         mSecond = second;
-        // Only stores the elapsed seconds here and posts message 400. The UI update runs in
+        // Only stores the elapsed seconds here and posts message MESSAGE_POST_UPDATE_AUDIO_TIME. The UI update runs in
         // handleMessage on mHandler rather than inside the recorder callback.
-        mHandler.sendEmptyMessage(400);
+        mHandler.sendEmptyMessage(MESSAGE_POST_UPDATE_AUDIO_TIME);
     }
 
     @Override
@@ -5332,7 +5332,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
     private void startUpdateAudioVolume() {
         // The volume UI runnable first runs 400 ms after recording starts. stopUpdateAudioVolume
         // removes it if it is still pending.
-        mUpdateAudioVolumeUIHandler.postDelayed(mUpdateAudioVolumeUIRunnable, 400);
+        mUpdateAudioVolumeUIHandler.postDelayed(mUpdateAudioVolumeUIRunnable, UPDATE_PERIOD_OF_AUDIO_VOLUME);
     }
 
     private void stopUpdateAudioVolume() {
@@ -5505,8 +5505,8 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             RedPacket redpacket = RedPacket.parseRedPacketJsonObj(jsonObj);
             redpacket.setToUserId(mOtherUserId);
             redpacket.setGroupType(groupType);
-            // Type 4 opens the single red packet screen with request code 1542. Every other type
-            // sets the group id and opens the group screen with 1543, so the two results can be
+            // Type 4 opens the single red packet screen with request code REQUEST_CODE_FOR_REDPACKET. Every other type
+            // sets the group id and opens the group screen with REQUEST_CODE_FOR_GROUPREDPACKET, so the two results can be
             // told apart.
             if(mMessageType == 4){
                 Intent nettentSalary = new Intent(getActivity(),
@@ -5514,7 +5514,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("intent_extra_redpacket_obj", redpacket);
                 nettentSalary.putExtras(bundle);
-                startActivityForResult(nettentSalary, 1542);
+                startActivityForResult(nettentSalary, REQUEST_CODE_FOR_REDPACKET);
             }else{
                 redpacket.setGroupId(groupId);
                 Intent group = new Intent(getActivity(),
@@ -5522,7 +5522,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("intent_extra_redpacket_obj", redpacket);
                 group.putExtras(bundle);
-                startActivityForResult(group, 1543);
+                startActivityForResult(group, REQUEST_CODE_FOR_GROUPREDPACKET);
             }
         }
 
@@ -5708,16 +5708,16 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 				mTask.cancel();
 			}
 			List<byte[]> byteArray = new ArrayList<byte[]>();
-			// Image sources 4112 and 0 go through the camera path. If that path throws, the same
-			// message is loaded again as an album path. Source 8224 loads only as an album path.
+			// Image sources FROM_CAMERA and 0 go through the camera path. If that path throws, the same
+			// message is loaded again as an album path. Source FROM_ALBUM loads only as an album path.
 			// Any other value uploads an empty list.
-			if (mImageFrom == 4112 || mImageFrom == 0) {
+			if (mImageFrom == FROM_CAMERA || mImageFrom == 0) {
 				try {
 					addCameraImageArray(byteArray);
 				} catch (Exception e) {
 					addAlbumImageArray(byteArray);
 				}
-			} else if (mImageFrom == 8224) {
+			} else if (mImageFrom == FROM_ALBUM) {
 				addAlbumImageArray(byteArray);
 			}
 			// The flag is "1" only when tempList is non-empty and its first photo is marked
