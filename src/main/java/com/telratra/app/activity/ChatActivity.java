@@ -631,10 +631,10 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
                     if (mData.size() == 0) {// 第一次加载
                         grouping = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesBetweenUser(
-                                User.getCurrentUser().getUserId(), mOtherUserId, 20);
+                                User.getCurrentUser().getUserId(), mOtherUserId, PAGE_COUNT);
                     } else {
                         grouping = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesBetweenUserBeforeTime(
-                                mData.get(0), 20);
+                                mData.get(0), PAGE_COUNT);
                     }
 
                     // The batch size is taken before prepending. For example, if 20 rows are
@@ -657,7 +657,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
                     m_lvChat.setSelection(position);
 
-                    mHandler.postDelayed(mRunnable, 300);
+                    mHandler.postDelayed(mRunnable, LIST_MODE_CHANGED_DELAYED);
 
                     break;
                 case GROUP:
@@ -666,10 +666,10 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                         case NORMAL:
                             if (mData.size() == 0) {// 第一次
                                 grouping = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroup(
-                                        mTalkGroupId, 20);
+                                        mTalkGroupId, PAGE_COUNT);
                             } else {
                                 grouping = ChatDatabaseManager.getInstance(getActivity())
-                                        .readChatMessagesForTalkGroupBeforeTime(mData.get(0), 20);
+                                        .readChatMessagesForTalkGroupBeforeTime(mData.get(0), PAGE_COUNT);
                             }
                             break;
                         // Types 529 and 530 are read separately, each up to 20 rows, so one page
@@ -683,14 +683,14 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                             List<ChatMessage> two;
 
                             if (mData.size() == 0) {
-                                one = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupWithType(mTalkGroupId, 529, 20);
+                                one = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupWithType(mTalkGroupId, 529, PAGE_COUNT);
                                 two = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupWithType(mTalkGroupId, 530,
-                                        20);
+                                        PAGE_COUNT);
                             } else {
                                 one = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupBeforeTimeWithType(mTalkGroupId, 529,
-                                        mData.get(0).getTime(), 20);
+                                        mData.get(0).getTime(), PAGE_COUNT);
                                 two = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupBeforeTimeWithType(mTalkGroupId,
-                                        530, mData.get(0).getTime(), 20);
+                                        530, mData.get(0).getTime(), PAGE_COUNT);
                             }
 
                             grouping.addAll(one);
@@ -714,7 +714,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
                     m_lvChat.setSelection(index);
 
-                    mHandler.postDelayed(mRunnable, 300);
+                    mHandler.postDelayed(mRunnable, LIST_MODE_CHANGED_DELAYED);
 
                     break;
                 default:
@@ -767,11 +767,11 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             switch (mCurrentType) {
                 case USER:
                     data = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesBetweenUserAfterTime(
-                            User.getCurrentUser().getUserId(), mOtherUserId, updateMark.getTime(), 20);
+                            User.getCurrentUser().getUserId(), mOtherUserId, updateMark.getTime(), PAGE_COUNT);
                     break;
                 case GROUP:
                     data = ChatDatabaseManager.getInstance(getActivity()).readChatMessagesForTalkGroupAfterTime(
-                            mTalkGroupId, updateMark.getTime(), 20);
+                            mTalkGroupId, updateMark.getTime(), PAGE_COUNT);
                     break;
                 default:
                     break;
@@ -786,7 +786,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 mData.addAll(data);
                 m_lvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
                 mAdapter.updateChange();
-                mHandler.postDelayed(mRunnable, 300);
+                mHandler.postDelayed(mRunnable, LIST_MODE_CHANGED_DELAYED);
                 mLoadable = true;
             }
         }
@@ -1215,12 +1215,12 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                                     str = ImageUtil.getLastPhotoByPath(getActivity());
                                 }
                                 // 5: 显示最近照片
-                                mUpdateUIHandler.sendMessage(mUpdateUIHandler.obtainMessage(5, str));
+                                mUpdateUIHandler.sendMessage(mUpdateUIHandler.obtainMessage(MSG_SHOW_RECENRLY_PHOTO, str));
                             }
                         }).start();
                     }
                     // 点击了功能按钮
-                    showBottomPanel(2);
+                    showBottomPanel(PANEL_ID_FUNCTION);
                     // mBottomRunnable is posted 300 ms after the panel switch, after the panel
                     // change above.
                     mHandler.postDelayed(mBottomRunnable, 300L);
@@ -1234,19 +1234,19 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                     // 显示菜单
                     m_vEditItem.setVisibility(View.GONE);
                     m_vMenuItem.setVisibility(View.VISIBLE);
-                    showBottomPanel(0);
+                    showBottomPanel(PANEL_ID_HIDE_ALL);
                     break;
                 case R.id.page_chat_message_face_btn:
                     // 点击了表情按钮
                     if (showFaceButtonNotKeyboard) {
                         showFaceButtonNotKeyboard = false;
                         m_btnFace.setBackgroundResource(R.drawable.keyboard);
-                        showBottomPanel(3);
+                        showBottomPanel(PANEL_ID_FACE);
                         mHandler.postDelayed(mBottomRunnable, 300L);
                     } else {
                         showFaceButtonNotKeyboard = true;
                         m_btnFace.setBackgroundResource(R.drawable.face);
-                        showBottomPanel(1);
+                        showBottomPanel(PANEL_ID_KEYBOARD);
                         mHandler.postDelayed(mBottomRunnable, 300L);
                     }
                     break;
@@ -2360,7 +2360,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 toBottomPosition();
                 msg.obj = info;
                 msg.what = MESSAGE_POST_UPLOAD_AUDIO;
-                mHandler.sendMessageDelayed(msg, 500);
+                mHandler.sendMessageDelayed(msg, AUDIO_POST_DELAYED);
             }
         }
     }
@@ -2374,7 +2374,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             Message send = new Message();
             send.obj = msg;
             send.what = MESSAGE_POST_UPLOAD_AUDIO;
-            mHandler.sendMessageDelayed(send, 500);
+            mHandler.sendMessageDelayed(send, AUDIO_POST_DELAYED);
         }
     }
 
@@ -2563,7 +2563,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
     private void showBottomPanel(int type) {
         LogManager.getInstance().e(TAG,"panelId:"+type);
         switch (type) {
-        case 1:
+        case PANEL_ID_KEYBOARD:
             requestFocus();
             Util.popSoftInput(getActivity(), 50);
             hideFacePager();
@@ -2571,7 +2571,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             showFaceButtonNotKeyboard = true;
             m_btnFace.setBackgroundResource(R.drawable.face);
             break;
-        case 2:
+        case PANEL_ID_FUNCTION:
             showFaceButtonNotKeyboard = true;
             m_btnFace.setBackgroundResource(R.drawable.face);
             showFunctionPanel();
@@ -2579,7 +2579,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
             Util.hideSoftInput(getActivity(), getActivity(), 0);
 
             break;
-        case 3:
+        case PANEL_ID_FACE:
 
             hideFunctionPanel();
             popFacePager();
@@ -2599,7 +2599,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         // messages.
         m_lvChat.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         mAdapter.updateChange();
-        mHandler.postDelayed(mRunnable, 300);
+        mHandler.postDelayed(mRunnable, LIST_MODE_CHANGED_DELAYED);
     }
 
 
@@ -2831,23 +2831,23 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
      * sees the new state before the view changes.
      */
     private void hideFunctionPanel() {
-        mUpdateUIHandler.sendEmptyMessageDelayed(1, 0);
+        mUpdateUIHandler.sendEmptyMessageDelayed(MSG_HIDE_FUNCTION, 0);
         isHiddenPanal = true;
     }
 
     private void showFunctionPanel() {
         isHiddenPanal = false;
-        mUpdateUIHandler.sendEmptyMessageDelayed(2, 200);
+        mUpdateUIHandler.sendEmptyMessageDelayed(MSG_SHOW_FUNCTION, 200);
         // The scroll happens now, while the panel appears 200 ms later.
         toBottomPosition();
     }
 
     private void hideFacePager() {
-        mUpdateUIHandler.sendEmptyMessageDelayed(3, 50);
+        mUpdateUIHandler.sendEmptyMessageDelayed(MSG_HIDE_FACE, 50);
     }
 
     private void popFacePager() {
-        mUpdateUIHandler.sendEmptyMessageDelayed(4, 200);
+        mUpdateUIHandler.sendEmptyMessageDelayed(MSG_SHOW_FACE, 200);
     }
     /**
      * true swaps the function button for the send button; false restores it.
@@ -3378,11 +3378,11 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                 // The label shows the seconds left after this tick. With mSecond at 49 it reads
                 // 10, and 60 - 49 = 11 switches on countdown mode. At mSecond 60 the recording is
                 // sent and countdown mode is cleared.
-                m_tvCountdown.setText(String.valueOf((60 - mSecond - 1)));
-                if (60 - mSecond == 0) {
+                m_tvCountdown.setText(String.valueOf((AUDIO_MAX_LENGTH - mSecond - 1)));
+                if (AUDIO_MAX_LENGTH - mSecond == 0) {
                     sendAudio();
                     mIsCountDown = false;
-                } else if (60 - mSecond <= 11) {
+                } else if (AUDIO_MAX_LENGTH - mSecond <= AUDIO_LIMIT_LENGTH) {
                     mIsCountDown = true;
                     // The countdown label is only shown while mIsVisible is set, but the mic and
                     // cancel icons are hidden either way once the last 11 seconds begin.
@@ -5326,7 +5326,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         // the bottom. mRunnable runs 300 ms later.
         m_lvChat.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
         mAdapter.updateChange();
-        mHandler.postDelayed(mRunnable, 300);
+        mHandler.postDelayed(mRunnable, LIST_MODE_CHANGED_DELAYED);
     }
 
     private void startUpdateAudioVolume() {
