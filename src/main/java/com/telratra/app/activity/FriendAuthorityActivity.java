@@ -112,9 +112,9 @@ public class FriendAuthorityActivity extends BaseActivity {
             case 3:
                 return PERMIT_CAMPUS_HALF;
             case 4:
-                return 5;
+                return PERMIT_CLOSE;
             default:
-                return 4;
+                return PERMIT_CAMPUS_HALF;
         }
     }
 
