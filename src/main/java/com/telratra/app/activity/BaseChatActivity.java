@@ -127,8 +127,8 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageFromMeToOther(final ChatMessage chatMessage){
-        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromMeToOther(chatMessage);
-        chatMessage.setMsgId(isSuccess);
+        String msgId = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromMeToOther(chatMessage);
+        chatMessage.setMsgId(msgId);
         
         return chatMessage;
     }
@@ -139,8 +139,8 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageFromOtherToMe(final ChatMessage chatMessage){
-        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromOtherToMe(chatMessage);
-        chatMessage.setMsgId(isSuccess);
+        String msgId = ChatDatabaseManager.getInstance(this).writeOneChatMessageFromOtherToMe(chatMessage);
+        chatMessage.setMsgId(msgId);
         
         return chatMessage;
     }
@@ -151,8 +151,8 @@ public abstract class BaseChatActivity extends BaseActivity implements YBMessage
      * @return
      */
     protected ChatMessage saveMessageForTalkGroup(final ChatMessage chatMessage){
-        String isSuccess = ChatDatabaseManager.getInstance(this).writeOneChatMessageForTalkGroup(chatMessage);
-        chatMessage.setMsgId(isSuccess);
+        String msgId = ChatDatabaseManager.getInstance(this).writeOneChatMessageForTalkGroup(chatMessage);
+        chatMessage.setMsgId(msgId);
         
         return chatMessage;
     }
