@@ -403,13 +403,13 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             Collections.sort(myPublicGroupList);
             Collections.reverse(myPublicGroupList);
             // 获取未读条数
-            int isUnread = 0;
+            int unreadCount = 0;
             for (int i = 0; i < myPublicGroupList.size(); i++) {
-                isUnread += myPublicGroupList.get(i).getUnreadCount();
+                unreadCount += myPublicGroupList.get(i).getUnreadCount();
             }
             SessionBrief sessionBrief = myPublicGroupList.get(0);
             headIv1.getAvatarView().setImageResource(R.drawable.newic_public_grouping);
-            if (isUnread != 0) {
+            if (unreadCount != 0) {
                 headIv1.setTipEnable(true);
             } else {
                 headIv1.setTipEnable(false);
@@ -431,13 +431,13 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
             Collections.sort(organizaGroupList);
             Collections.reverse(organizaGroupList);
             // 获取未读条数
-            int isUnread = 0;
+            int unreadCount = 0;
             for (int i = 0; i < organizaGroupList.size(); i++) {
-                isUnread += organizaGroupList.get(i).getUnreadCount();
+                unreadCount += organizaGroupList.get(i).getUnreadCount();
             }
             SessionBrief sessionBrief = organizaGroupList.get(0);
             headIv3.getAvatarView().setImageResource(R.drawable.newic_org_grouping);
-            if (isUnread != 0) {
+            if (unreadCount != 0) {
                 headIv3.setTipEnable(true);
             } else {
                 headIv3.setTipEnable(false);
@@ -570,14 +570,14 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 
     // 判断发送状态
     private String getStatePrefix(SessionBrief sessionBrief) {
-        String isFail = "";
+        String prefix = "";
         if (sessionBrief.getStatus() == -1) {
-            isFail = "[发送失败]";
+            prefix = "[发送失败]";
         }
         if (getDraft(sessionBrief) != null && !getDraft(sessionBrief).isEmpty()) {
-            isFail = "[草稿]";
+            prefix = "[草稿]";
         }
-        return isFail;
+        return prefix;
     }
 
 
