@@ -79,7 +79,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 	public static final String CHAT_ACTIVITY = "com.telratra.app.activity.ChatActivity";
 	private FileDownloader audioFileDownLoader;
 	private IMServiceBinder mIMServiceBinder = new IMServiceBinder();
-	private long isNewNotification = 0;
+	private long lastNotificationTime = 0;
 
 	/**
 	 * A local binder that gives in-process clients the service instance itself, so they call its
@@ -873,27 +873,27 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 	Handler NotificationHandler = new Handler(this);
 	class RunnableNotification implements Runnable {
 		ChatMessage cm;
-		long isnewnotification = 0;
+		long createdTime = 0;
 		public RunnableNotification(ChatMessage cm) {	
 			this.cm = cm;
-			isnewnotification = new Date().getTime();
+			createdTime = new Date().getTime();
 		}
 		@Override
 		public void run() {	
 			try {
 				Thread.sleep(1000);
-				LogManager.getInstance().d(TAG, "Notification("+(((isnewnotification-isNewNotification))>1000)+"):"+cm.getText());
+				LogManager.getInstance().d(TAG, "Notification("+(((createdTime-lastNotificationTime))>1000)+"):"+cm.getText());
 				// The 3000 ms gap is measured between creation times, which are taken before the 1
-				// s sleep. isNewNotification is overwritten even when this notification is
+				// s sleep. lastNotificationTime is overwritten even when this notification is
 				// suppressed, so a steady stream keeps suppressing itself. Example: messages
 				// created at 0, 2000 and 4000 ms (with none in the 3 s before) give a notification
 				// only for the first, because each later gap is 2000 ms.
-				if ((isnewnotification-isNewNotification)>3000) {// notify only if the previous notification is more than 3 s older
+				if ((createdTime-lastNotificationTime)>3000) {// notify only if the previous notification is more than 3 s older
 					Message message = new Message();
 					message.obj=cm;
 					NotificationHandler.sendMessage(message);
 				}
-				isNewNotification = isnewnotification;
+				lastNotificationTime = createdTime;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
