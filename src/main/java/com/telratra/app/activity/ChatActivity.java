@@ -438,7 +438,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
 
     final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int pos, float arg1, int arg2) {
+        public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -449,7 +449,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -1208,14 +1208,14 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
                         {
                             public void run()
                             {
-                                String str = "";
+                                String photoPath = "";
                                 // Without storage permission nothing is read, but the message is
                                 // still sent with the default string.
                                 if(PermissionUtil.isExternalStoragePermitted()) {
-                                    str = ImageUtil.getLastPhotoByPath(getActivity());
+                                    photoPath = ImageUtil.getLastPhotoByPath(getActivity());
                                 }
                                 // 5: 显示最近照片
-                                mUpdateUIHandler.sendMessage(mUpdateUIHandler.obtainMessage(MSG_SHOW_RECENRLY_PHOTO, str));
+                                mUpdateUIHandler.sendMessage(mUpdateUIHandler.obtainMessage(MSG_SHOW_RECENRLY_PHOTO, photoPath));
                             }
                         }).start();
                     }
@@ -5227,7 +5227,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         LogManager.getInstance().e(TAG, "SpeexPlayer:" + e.getState() + ", " + e.toString());
     }
 
-    public void playAudio(ChatMessage msgObject, int arg2) {
+    public void playAudio(ChatMessage msgObject, int position) {
         mAdapter.updateChange();
         String filePath = msgObject.getAudioFile();
         LogManager.getInstance().d(TAG, "" + filePath);
