@@ -511,7 +511,7 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 		deteleButtin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				edit_search.setText("");
 				txt_no_contact.setVisibility(View.GONE);
 				actualListView.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 		ok_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//选择用户Id与用户名称结构名称显示
 				if(mySelectList.size()==0){
 					showWarnToast("请选择讨论组成员");
@@ -1076,12 +1076,12 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 				mySelectList.add(dic_items.get(""+mList.get(pos).getUserId()));
 				l_groupchat_select.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					
 						// Chips can be tapped to remove them only in create mode.
 						if(isCancleCheck)
 						{
-							removePath((Contact) (arg0.getTag()));
+							removePath((Contact) (v.getTag()));
 						}
 					}
 				});
