@@ -2392,7 +2392,7 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
      */
     private int QueryGroupId() {
         // 初始化分组id
-        int localGroup = 0;
+        int groupId = 0;
 
         // These hold mObject only when its type matches mMessageType: Group for 1 or 2, TalkGroup
         // for 3.
@@ -2430,23 +2430,23 @@ public class ChatActivity extends BaseChatActivity implements Handler.Callback, 
         // returns 42.
         if (userKind == 1 || userKind == 2) {
             if (group != null) {
-                localGroup = group.getGroupId();
+                groupId = group.getGroupId();
             } else { // 如果没有这个user数据，放到默认组0中
                 if (groupObj != null) {
-                    localGroup = groupObj.getGroupId();
+                    groupId = groupObj.getGroupId();
                 }
             }
         } else if (userKind == 3) {
             if (talkGroup != null) {
-                localGroup = talkGroup.getTalkGroupId();
+                groupId = talkGroup.getTalkGroupId();
             } else { // 如果没有这个user数据，放到默认组0中
                 if (talkGroupObj != null) {
-                    localGroup = talkGroupObj.getTalkGroupId();
+                    groupId = talkGroupObj.getTalkGroupId();
                 }
             }
         }
 
-        return localGroup;
+        return groupId;
     }
 
     private boolean isCanSendText(String msg) {
