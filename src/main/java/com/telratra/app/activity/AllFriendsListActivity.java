@@ -198,7 +198,7 @@ public class AllFriendsListActivity extends BaseFragmentActivity implements View
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    int index = position - ((ListView) mPullRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                    int index = position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
                     Contact user = friendAdapter.dic_items.get("" + ctList.get(index).getUserId());
                 } catch (Exception e) {
                 }

@@ -196,7 +196,7 @@ public class ForwardChooseContactActivity extends BaseActivity implements View.O
             // The header row (mFirstView) occupies the first list positions. For example, with one
             // header, i = 1 maps to ctList index 0, and a tap on the header gives pos = -1 and is
             // ignored.
-            final int pos = i - ((ListView)mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+            final int pos = i - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
             if(pos < 0 || pos >= ctList.size()){
                 return;
             }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -164,8 +163,8 @@ public class MySendNotifyListActivity extends BaseFragmentActivity {
 			if (scrollState == SCROLL_STATE_IDLE) {
 				// The first visible position and the top offset of its first child are saved.
 				// Together they restore the exact scroll point with setSelectionFromTop.
-				position = ((ListView) m_PullToRefreshListView.getRefreshableView()).getFirstVisiblePosition();
-				View v = ((ListView) m_PullToRefreshListView.getRefreshableView()).getChildAt(0);
+				position = m_PullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
+				View v = m_PullToRefreshListView.getRefreshableView().getChildAt(0);
 				scrolledY = v.getTop();
 				if (sp == null) {
 					// Mode 0 is Context.MODE_PRIVATE.

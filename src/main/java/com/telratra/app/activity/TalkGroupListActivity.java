@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -74,7 +73,7 @@ public class TalkGroupListActivity extends BaseFragmentActivity{
 					// The pull-to-refresh ListView counts its header views in the click position,
 					// so subtracting the header count maps the row back to an index in
 					// talkGroupList.
-					TalkGroup talkGroup = talkGroupList.get(item-(((ListView)mPullRefreshListView.getRefreshableView()).getHeaderViewsCount()));
+					TalkGroup talkGroup = talkGroupList.get(item-(mPullRefreshListView.getRefreshableView().getHeaderViewsCount()));
 					Intent intent = new Intent(TalkGroupListActivity.this,ChatActivity.class);
 					intent.putExtra("common_intent_extra_base_object", talkGroup);
 					startActivity(intent);
