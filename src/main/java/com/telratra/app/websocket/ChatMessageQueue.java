@@ -67,7 +67,7 @@ public class ChatMessageQueue {
     /**
      * 根据回执消息判断消息发送是否成功
      */
-    public boolean equalsChatMessageWithId(ChatMessage msg) {
+    public boolean removeChatMessageWithId(ChatMessage msg) {
         lock.lock();
         try {
             List<ChatMessage> templist = new ArrayList<ChatMessage>();

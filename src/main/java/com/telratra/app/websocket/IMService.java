@@ -369,8 +369,8 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 			// this match to work. Status 100 from the server marks the message as failed (-1); any
 			// other status marks it as sent (1).
 			if (cm.getPoster() == userid && !cm.getNoti_type().equals("share_group")) {
-				ChatMessageQueue.getInstance(IMService.this).equalsChatMessageWithId(cm);
-				ChatTimeTaskQueue.getInstance().equalsChatMessageWithId(cm);
+				ChatMessageQueue.getInstance(IMService.this).removeChatMessageWithId(cm);
+				ChatTimeTaskQueue.getInstance().removeChatMessageWithId(cm);
 				//这里是根据是否为服务器的错误代码判断是否发送成功
 				if (cm.getStatus()==100){
 					cm.setStatus(-1);
@@ -1275,7 +1275,7 @@ public class IMService extends Service implements YBMessageErro,ChatRepeatListen
 			ChatTaskMessage chatTaskMessage = (ChatTaskMessage)object;
 			// The entry is cleared from the pending queue before the failure is written, so the
 			// repeat task does not resend a message already marked failed.
-			ChatTimeTaskQueue.getInstance().equalsChatMessageWithId(chatTaskMessage.getmChatMessage());
+			ChatTimeTaskQueue.getInstance().removeChatMessageWithId(chatTaskMessage.getmChatMessage());
 			MessageErro(chatTaskMessage.getmChatMessage());
 		}
 	}

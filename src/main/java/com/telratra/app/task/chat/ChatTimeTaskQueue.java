@@ -30,7 +30,7 @@ public class ChatTimeTaskQueue {
     }
 
     // 按消息ID从队列中移除消息，找到则返回true
-    public boolean equalsChatMessageWithId(ChatMessage chatMessage) {
+    public boolean removeChatMessageWithId(ChatMessage chatMessage) {
         lock.lock();
         try {
             List<ChatTaskMessage> list = new ArrayList<>();
