@@ -54,8 +54,8 @@ public class BaseMyFileListSearchActivity extends BaseActivity {
     protected MyLocalFileListAdapter mMyLocalFileListAdapter;
     final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.page_search_cancel_btn:
                     // This clears the keyword but keeps the page open.
                     m_etSearch.setText(null);
@@ -78,27 +78,27 @@ public class BaseMyFileListSearchActivity extends BaseActivity {
         @Override
         public void onShowContent(LocalFileInfo fileInfo) {
             if (fileInfo.getCategory() == FileCategory.PICTURE) {
-                Intent localIntent = new Intent(BaseMyFileListSearchActivity.this,
+                Intent intent = new Intent(BaseMyFileListSearchActivity.this,
                         PhotoActivity.class);
-                localIntent.putExtra(
+                intent.putExtra(
                         "intent_extra_album_photo_activity_type",
                         7);
                 // The path is rebuilt from the configured local file path and the file name. Other
                 // categories pass the whole object instead.
-                localIntent.putExtra(
+                intent.putExtra(
                         "intent_extra_album_photo_uri",
                         new File(GlobalSetting.getInstance().getLocalFilePath(),
                                 fileInfo.getFileName()).getAbsolutePath());
-                startActivity(localIntent);
+                startActivity(intent);
             } else {
-                Intent localIntent = new Intent(BaseMyFileListSearchActivity.this,
+                Intent intent = new Intent(BaseMyFileListSearchActivity.this,
                         AttachmentDetailActivity.class);
-                localIntent.putExtra(
+                intent.putExtra(
                         "intent_extra_attachment_state",
                         3);
-                localIntent.putExtra("intent_extra_local_file_info_obj",
+                intent.putExtra("intent_extra_local_file_info_obj",
                         fileInfo);
-                startActivity(localIntent);
+                startActivity(intent);
             }
         }
 
@@ -124,12 +124,12 @@ public class BaseMyFileListSearchActivity extends BaseActivity {
     /**
      * 获取参数
      */
-    private void handlerParam(Intent paramIntent) {
+    private void handlerParam(Intent intent) {
         // A null intent leaves the keyword and the file list unchanged.
-        if (paramIntent == null)
+        if (intent == null)
             return;
-        mKeywords = paramIntent.getStringExtra("intent_extra_keywords");
-        mAllLocalFiles = (List<LocalFileInfo>) paramIntent.getSerializableExtra(
+        mKeywords = intent.getStringExtra("intent_extra_keywords");
+        mAllLocalFiles = (List<LocalFileInfo>) intent.getSerializableExtra(
                 "intent_extra_local_file_info_list");
     }
 
@@ -190,13 +190,13 @@ public class BaseMyFileListSearchActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    protected List<LocalFileInfo> getAllLocalFiles(File[] paramArrayOfFile) {
+    protected List<LocalFileInfo> getAllLocalFiles(File[] files) {
         List<LocalFileInfo> allLocalFileList = new ArrayList<LocalFileInfo>();
         // Returns an empty list, never null, for a missing or empty listing.
-        if ((paramArrayOfFile == null) || (paramArrayOfFile.length == 0))
+        if ((files == null) || (files.length == 0))
             return allLocalFileList;
-        for (File localFile : paramArrayOfFile) {
-            allLocalFileList.add(LocalFileInfo.getLocalFileInfoFromFile(localFile));
+        for (File file : files) {
+            allLocalFileList.add(LocalFileInfo.getLocalFileInfoFromFile(file));
         }
         return allLocalFileList;
     }
