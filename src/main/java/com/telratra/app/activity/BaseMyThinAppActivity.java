@@ -23,9 +23,9 @@ public abstract class BaseMyThinAppActivity extends BaseActivity implements View
     public static final int PAGE_NUM = 20;
 
     @Override
-    public void initIntentParam(Intent paramIntent) {
-        super.initIntentParam(paramIntent);
-        handlerParam(paramIntent);
+    public void initIntentParam(Intent intent) {
+        super.initIntentParam(intent);
+        handlerParam(intent);
     }
 
     @Override
@@ -59,14 +59,14 @@ public abstract class BaseMyThinAppActivity extends BaseActivity implements View
 
     }
 
-    private void handlerParam(Intent paramIntent) {
+    private void handlerParam(Intent intent) {
 
     }
 
     private View.OnClickListener rightBtnListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             clickBarRightBtn();
         }
     };
@@ -98,8 +98,8 @@ public abstract class BaseMyThinAppActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.mythinapp_personal:
                 // The tab is switched before the subclass hook runs, so the hook sees the newly
                 // visible grid.
