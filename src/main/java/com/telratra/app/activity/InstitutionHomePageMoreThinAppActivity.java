@@ -60,9 +60,9 @@ public class InstitutionHomePageMoreThinAppActivity extends BaseActivity{
     final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			ThinApp thinApp = (ThinApp) mInstitutionHomePageMoreThinAppAdapter.getItem(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			ThinApp thinApp = (ThinApp) mInstitutionHomePageMoreThinAppAdapter.getItem(position);
 			String linkUrl = thinApp.getLinkUrl();
 			if(linkUrl.startsWith("##"))//APP content for processing
 			{

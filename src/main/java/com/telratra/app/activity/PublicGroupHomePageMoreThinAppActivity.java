@@ -108,7 +108,7 @@ public class PublicGroupHomePageMoreThinAppActivity extends BaseActivity {
     final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ThinApp mThinApp = (ThinApp) mPublicGroupHomePageMoreThinAppAdapter.getItem(position);
             String linkUrl = mThinApp.getLinkUrl();
 
