@@ -68,7 +68,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * discards all stored UuidInfo and NoticeBean rows.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             TableUtils.dropTable(connectionSource, UuidInfo.class, true);
             TableUtils.dropTable(connectionSource, NoticeBean.class, true);
