@@ -493,7 +493,7 @@ public class ErCodeParseActivity extends BaseChatActivity implements Handler.Cal
                 ChatMessage forwardTextChatMessage = bHasText ? new ChatMessage() : null;
                 ChatMessage forwardMultiMessage = new ChatMessage();
                 forwardMultiMessage.setMultiMsg(new MultiMsg(mExtractData.getTitle(), String.valueOf(mExtractData.getSource()),
-                        mExtractData.getImageUrl().size() == 0 ? "" : (String) mExtractData.getImageUrl().get(0), mShareUrl, "", mExtractData.getText(), mExtractData.getShareThinAppName()));
+                        mExtractData.getImageUrl().size() == 0 ? "" : mExtractData.getImageUrl().get(0), mShareUrl, "", mExtractData.getText(), mExtractData.getShareThinAppName()));
                 if (repostObject != null) {
                     if (repostObject instanceof SessionBrief) {
                         final SessionBrief sessionBrief = (SessionBrief) repostObject;
@@ -674,7 +674,7 @@ public class ErCodeParseActivity extends BaseChatActivity implements Handler.Cal
         mMultiScreenDialog.setScreen(categories, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                String categoryKey = (String) ((CategoryAdapter) parent.getAdapter()).getCategoryKey().get(pos);
+                String categoryKey = ((CategoryAdapter) parent.getAdapter()).getCategoryKey().get(pos);
                 if (categories.get(categoryKey) != null) {
                     categories.get(categoryKey).getChannelName();
                 }
