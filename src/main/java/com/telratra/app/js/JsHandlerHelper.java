@@ -469,14 +469,12 @@ public class JsHandlerHelper {
     public String sendJSFunction(String js_function, String param) {
         String js = "javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s(%s)}})()";
         String quoted = JSONObject.quote(String.valueOf(param)).replace("%", "\\u0025");
-        String format = String.format(js, js_function, js_function, js_function, quoted);
-        return format;
+        return String.format(js, js_function, js_function, js_function, quoted);
     }
 
     public String sendJSFunction(String js_function, int gpsState, int placeState) {
         String js = "javascript:(function() {if(typeof %s != 'undefined' && %s instanceof Function){%s(%d,%d)}})()";
-        String format = String.format(Locale.CHINA, js, js_function, js_function, js_function, gpsState, placeState);
-        return format;
+        return String.format(Locale.CHINA, js, js_function, js_function, js_function, gpsState, placeState);
     }
 
     /**
