@@ -155,8 +155,7 @@ public class MyBottomNavigationView extends LinearLayout {
      * boxed to Object because NavItemBean's url holds either an id or a URL string.
      */
     public Object getResourceId(@NavMode String name) {
-        int drawable = getResources().getIdentifier(name, "mipmap", getContext().getPackageName());
-        return drawable;
+        return getResources().getIdentifier(name, "mipmap", getContext().getPackageName());
     }
 
 

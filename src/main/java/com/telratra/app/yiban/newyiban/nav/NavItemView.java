@@ -27,7 +27,6 @@ public class NavItemView extends BaseNavItemView {
 
     public static BaseNavItemView initData(Context context, NavItemBean bean, NavItemListener listener) {
 
-        NavItemView itemView = new NavItemView(context, bean, listener);
-        return itemView;
+        return new NavItemView(context, bean, listener);
     }
 }

@@ -93,8 +93,7 @@ public class PubNavigationView extends FrameLayout implements BaseNavItemView.Na
     }
 
     public Object getResourceId(@NavMode String name) {
-        int drawable = getResources().getIdentifier(name, "mipmap", mContext.getPackageName());
-        return drawable;
+        return getResources().getIdentifier(name, "mipmap", mContext.getPackageName());
     }
 
     public void initPubNavigationViewData(PubItemListener listener) {
