@@ -776,8 +776,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         try {
             // Passing hints here sets them again on the reader for this call, matching what
             // onCreate already configured.
-            Result result = multiFormatReader.decode(bitmap1, hints);
-            return result;
+            return multiFormatReader.decode(bitmap1, hints);
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
