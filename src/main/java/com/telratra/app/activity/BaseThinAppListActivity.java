@@ -245,19 +245,19 @@ public abstract class BaseThinAppListActivity extends BaseFragmentActivity {
 
     final ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            setTabStyleFromIndex(i);
+        public void onPageSelected(int position) {
+            setTabStyleFromIndex(position);
             // Both fragments are refreshed on every page change, not just the selected one.
             updateFragmentUI();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
