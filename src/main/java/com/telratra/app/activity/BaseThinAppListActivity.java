@@ -229,8 +229,7 @@ public abstract class BaseThinAppListActivity extends BaseFragmentActivity {
     final View.OnClickListener mOnTabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int i = view.getId();
-            switch (i) {
+            switch (view.getId()) {
                 case R.id.thin_app_list_recommend_tab_btn:
                     mViewPager.setCurrentItem(0, true);
                     break;
