@@ -1220,24 +1220,24 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg1 != RESULT_OK) {
-            if (arg0 == REQUEST_ENABLE_BT) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode != RESULT_OK) {
+            if (requestCode == REQUEST_ENABLE_BT) {
                 sendErrorMessage("蓝牙不可用");
             } else {
                 cancelCallback();
             }
             OpenQQUtil.getQQInstance(this);
-            Tencent.onActivityResultData(arg0, arg1, arg2, null);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, null);
             return;
         }
-        switch (arg0) {
+        switch (requestCode) {
             case REQUEST_CODE_FOR_ALBUM:
-                if(arg2 == null){
+                if(intent == null){
                     return;
                 }
-                List<String> list = Matisse.obtainPathResult(arg2);
+                List<String> list = Matisse.obtainPathResult(intent);
                 if(list.size() <= 0){
                     return;
                 }
@@ -1262,7 +1262,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
             case REQUEST_CODE_FOR_CAMERA:
                 if (isJsCameraSign) {
                     isJsCameraSign = false;
-                    final String photo = arg2.getExtras().getString("intent_extra_photo");
+                    final String photo = intent.getExtras().getString("intent_extra_photo");
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1294,8 +1294,8 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 break;
             case FILECHOOSER_VIDEO:
                 Uri data = null;
-                if(arg2 != null && arg1 == RESULT_OK){
-                    data = arg2.getData();
+                if(intent != null && resultCode == RESULT_OK){
+                    data = intent.getData();
                 }
                 final String path = FileUtil.getPath(this, data);
                 if(!TextUtils.isEmpty(path)) {
@@ -1323,8 +1323,8 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 break;
             case FILECHOOSERALL_RESULTCODE:
                 Uri resultUri = null;
-                if(arg2 != null){
-                    resultUri = arg2.getData();
+                if(intent != null){
+                    resultUri = intent.getData();
                 }
                 if(mUploadMessage != null){
                     mUploadMessage.onReceiveValue(resultUri);
@@ -1337,18 +1337,18 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 break;
             case FILECHOOSER_RESULTCODE:
                 Uri tempUri = null;
-                if (arg2 != null && arg1 == RESULT_OK) {
-                    tempUri = arg2.getData();
+                if (intent != null && resultCode == RESULT_OK) {
+                    tempUri = intent.getData();
                 }
                 if(mUploadMessage != null){
                     mUploadMessage.onReceiveValue(tempUri);
                     setmUploadMessage(null);
                 }
                 if (mFilePathMessage != null) {
-                    if(arg2 == null){
+                    if(intent == null){
                         return;
                     }
-                    List<Uri> listUri = Matisse.obtainResult(arg2);
+                    List<Uri> listUri = Matisse.obtainResult(intent);
                     if(listUri.size() <= 0){
                         return;
                     }
@@ -1358,20 +1358,20 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 }
                 break;
             case CAPTURE_RESULTCODE:
-                if (!TextUtils.isEmpty(arg2.getStringExtra("type"))) {
+                if (!TextUtils.isEmpty(intent.getStringExtra("type"))) {
                     StringBuilder jsonStr = new StringBuilder();
-                    jsonStr.append("{\"action\":\"uuid\",\"value\":\"" + arg2.getStringExtra("type") + "\"}");
+                    jsonStr.append("{\"action\":\"uuid\",\"value\":\"" + intent.getStringExtra("type") + "\"}");
                     LogManager.getInstance().i("aaa", "jsonStr:" + jsonStr.toString());
                     mWebView.loadUrl(sendJSFunction(TextUtils.isEmpty(callback) ? "mobile2js" : callback, jsonStr
                             .toString()));
                 } else {
-                    if (!TextUtils.isEmpty(arg2.getStringExtra("yiban_scan_result"))) {
-                        mWebView.loadUrl(sendJSFunction("getScanResult", arg2.getStringExtra("yiban_scan_result")));
+                    if (!TextUtils.isEmpty(intent.getStringExtra("yiban_scan_result"))) {
+                        mWebView.loadUrl(sendJSFunction("getScanResult", intent.getStringExtra("yiban_scan_result")));
                     }
                 }
                 break;
             case 8210:
-                handleShareResult(arg2);
+                handleShareResult(intent);
                 break;
             case REQUEST_CODE_FOR_REPORT:
                 handleReportResult();
@@ -1387,7 +1387,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         }
 
         OpenQQUtil.getQQInstance(this);
-        Tencent.onActivityResultData(arg0, arg1, arg2, null);
+        Tencent.onActivityResultData(requestCode, resultCode, intent, null);
     }
 
     private Uri[] list2Array(List<Uri> list){
@@ -1732,10 +1732,10 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp resp) {
         final String tag = "WXEntryActivity";
-        LogManager.getInstance().e(tag, "code=" + arg0.errCode);
-        if (arg0.errCode == BaseResp.ErrCode.ERR_OK) {
+        LogManager.getInstance().e(tag, "code=" + resp.errCode);
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             startShareResultTask(false);
         }
     }
