@@ -844,7 +844,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(webViewParams);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelOffset(
+                LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(
                 R.dimen.widget_custom_titlebar_height));
         titleParams.addRule(RelativeLayout.ALIGN_TOP, R.id.page_webview_wv);
         mTitleBar.setLayoutParams(titleParams);
@@ -852,7 +852,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
 
     private void setFrameModeVertical(){
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, (int) getResources().getDimensionPixelOffset(
+                LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(
                 R.dimen.widget_custom_titlebar_height));
         mTitleBar.setLayoutParams(titleParams);
 
