@@ -636,8 +636,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
 
     private String getTempFileImage() {
         increaseImageCount++;
-        String temp = new StringBuilder("yiban_camera").append(increaseImageCount).append(".jpg").toString();
-        return temp;
+        return new StringBuilder("yiban_camera").append(increaseImageCount).append(".jpg").toString();
     }
     private void takePhoto(final String capture) {
         boolean isPermission = PermissionUtil.hasPermission(this, "android.permission.CAMERA") && PermissionUtil
@@ -1582,8 +1581,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     }
 
     private String getShareTitle() {
-        String title = getAppName();
-        return title;
+        return getAppName();
     }
 
     private void matchShareChannel(String channelId, boolean isInterface) {
