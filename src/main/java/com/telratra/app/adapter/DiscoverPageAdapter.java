@@ -259,12 +259,12 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
     private ListView mListView;
 
     @Override
-    public View getView(final int position, View mView, ViewGroup arg2) {
+    public View getView(final int position, View mView, ViewGroup parent) {
         // May be null. The whole bind below is skipped then, leaving the recycled row's old
         // content.
         final DiscoverInfo m_DiscoverInfo = (DiscoverInfo) getItem(position);
         if (mView == null) {
-            mView = mInflater.inflate(R.layout.list_discover_page_item, arg2, false);
+            mView = mInflater.inflate(R.layout.list_discover_page_item, parent, false);
             m_Holder = new ViewHolder();
             m_Holder.mTitle_area = (LinearLayout) mView.findViewById(R.id.msg_title_area);
             m_Holder.mTitle_area.setOnClickListener(this);
@@ -908,12 +908,12 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
 
         OnClickListener listener = new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Runs first, so the menu closes and operationPos is -1 before the listener acts.
                 // The position is the one captured when the menu was bound.
                 hideOperationView();
                 DiscoverInfo info = (DiscoverInfo) getData().get(position);
-                switch (arg0.getId()) {
+                switch (view.getId()) {
                     // 点赞
                     case R.id.operation_praise_layout:
                         UMengShare.clickEvent(context,"yb_explore_dynamic_good");
