@@ -525,9 +525,9 @@ public class SearchActivity extends BaseSearchActivity implements
 			}
 			mEnableTask = false;
 			final int type = 3;
-			final int u = 1;
+			final int page = 1;
 			final int limit = 5;
-			final String url = APIActions.ApiApp_GetAllUser(java.net.URLEncoder.encode(mKeywords), type, u,
+			final String url = APIActions.ApiApp_GetAllUser(java.net.URLEncoder.encode(mKeywords), type, page,
 					limit);
 			mTask = new HttpGetTask(SearchActivity.this.getActivity(), url, this);
 			mTask.execute();
@@ -566,11 +566,11 @@ public class SearchActivity extends BaseSearchActivity implements
 			if (mTask != null) {
 				mTask.cancel();
 			}
-			final int t = 0;
-			final int u = 1;
+			final int type = 0;
+			final int page = 1;
 			final int limit = 5;
 			final String url = APIActions.ApiApp_GetRecommend_GroupListSearch(
-					t, u, limit, mKeywords);
+					type, page, limit, mKeywords);
 			mTask = new HttpGetTask(SearchActivity.this.getActivity(), url, this);
 			mTask.execute();
 		}
@@ -607,12 +607,12 @@ public class SearchActivity extends BaseSearchActivity implements
 			if (mTask != null) {
 				mTask.cancel();
 			}
-			// Same request as the public group task except t, which is 1 here and 0 there.
-			final int t = 1;
-			final int u = 1;
+			// Same request as the public group task except type, which is 1 here and 0 there.
+			final int type = 1;
+			final int page = 1;
 			final int limit = 5;
 			final String url = APIActions.ApiApp_GetRecommend_GroupListSearch(
-					t, u, limit, mKeywords);
+					type, page, limit, mKeywords);
 			mTask = new HttpGetTask(SearchActivity.this.getActivity(), url, this);
 			mTask.execute();
 		}
