@@ -105,7 +105,7 @@ public class ThinAppGroupListActivity extends BaseThinAppGroupListActivity {
 			mResult.add(mThinApp);
 			Intent intent = new Intent();
 			intent.putExtra("intent_extra_thin_app_list", (Serializable)mResult);
-			setResult(1000, intent);
+			setResult(RESULT_CODE_ADD_THIN_APP, intent);
 			finish();
 		}
 		super.onBackPressed();

@@ -24,7 +24,7 @@ public class ThinAppListGroupActivity extends BaseThinAppListActivity
     {
         // 2000 is the request code used by toSearchPage, and 1000 is the code the search page sets
         // on success.
-        if (requestCode == 2000 && 1000 == resultCode && null != intent)
+        if (requestCode == 2000 && RESULT_CODE_ADD_THIN_APP == resultCode && null != intent)
         {
 
             List<ThinApp> thinApps = (List<ThinApp>) intent.getSerializableExtra("intent_extra_thin_app_list");
@@ -44,7 +44,7 @@ public class ThinAppListGroupActivity extends BaseThinAppListActivity
                     mResult.addAll(mResultCache.values());
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("intent_extra_thin_app_list", (Serializable) mResult);
-                    setResult(1000, resultIntent);
+                    setResult(RESULT_CODE_ADD_THIN_APP, resultIntent);
                     finish();
                 }
             }

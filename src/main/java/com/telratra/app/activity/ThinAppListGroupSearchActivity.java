@@ -22,7 +22,7 @@ public class ThinAppListGroupSearchActivity extends BaseThinAppListSearchActivit
         // A non-empty list from the next page is merged into the cache by app id, so duplicates
         // collapse. The full cache is then returned with code 1000 and this page finishes. An
         // empty or missing list changes nothing.
-        if (requestCode == 2000 && 1000 == resultCode && null != intent)
+        if (requestCode == REQUEST_CODE_ADD_THIN_APP && RESULT_CODE_ADD_THIN_APP == resultCode && null != intent)
         {
             List<ThinApp> lightApps = (List<ThinApp>) intent.getSerializableExtra("intent_extra_thin_app_list");
             if (lightApps != null && !lightApps.isEmpty())
@@ -36,7 +36,7 @@ public class ThinAppListGroupSearchActivity extends BaseThinAppListSearchActivit
                 mResult.addAll(mResultCache.values());
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("intent_extra_thin_app_list", (Serializable) mResult);
-                setResult(1000, resultIntent);
+                setResult(RESULT_CODE_ADD_THIN_APP, resultIntent);
                 finish();
             }
 

@@ -23,7 +23,7 @@ public class ThinAppListPersonalActivity extends BaseThinAppListActivity
     {
         // Unlike the group variant, any non-null list reaches the cache listener, even an empty
         // one, and this page stays open.
-        if (requestCode == 2000 && 1000 == resultCode && null != intent)
+        if (requestCode == 2000 && RESULT_CODE_ADD_THIN_APP == resultCode && null != intent)
         {
             List<ThinApp> thinApps = (List<ThinApp>) intent.getSerializableExtra("intent_extra_thin_app_list");
             if (null != thinApps && null != mOnResultCacheUpdateListener)
