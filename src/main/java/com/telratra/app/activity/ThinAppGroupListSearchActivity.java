@@ -172,9 +172,9 @@ public class ThinAppGroupListSearchActivity extends BaseActivity implements Base
             @Override
             public void run()
             {
-                InputMethodManager m = (InputMethodManager) m_etSearch.getContext()
+                InputMethodManager inputMethodManager = (InputMethodManager) m_etSearch.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                m.showSoftInput(m_etSearch, 0);
+                inputMethodManager.showSoftInput(m_etSearch, 0);
             }
         }, 998);
 
