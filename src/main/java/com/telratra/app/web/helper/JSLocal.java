@@ -1015,8 +1015,7 @@ public class JSLocal {
             return;
         }
         if (jsonObject.has("value")) {
-            boolean bool = jsonObject.get("value").getAsBoolean();
-            mTitleBarHelper.setNavBarTransparentLocal(bool);
+            mTitleBarHelper.setNavBarTransparentLocal(jsonObject.get("value").getAsBoolean());
         }
     }
 
