@@ -1872,18 +1872,18 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                boolean flag = false;
+                boolean sent = false;
                 switch (chatType) {
                     case GROUP:
-                        flag = sendTalkGroupChatMessage(msg);
+                        sent = sendTalkGroupChatMessage(msg);
                         break;
                     case USER:
-                        flag = sendUserChatMessage(msg);
+                        sent = sendUserChatMessage(msg);
                         break;
                     default:
                         break;
                 }
-                LogManager.getInstance().d(TAG,"发送成功: " + flag);
+                LogManager.getInstance().d(TAG,"发送成功: " + sent);
                 switch (mCurrentType) {
                     case GROUP:
                         ChatDatabaseManager.getInstance(getActivity()).writeOneChatMessageForTalkGroup(msg);
