@@ -92,7 +92,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
     /**
      * True right after a link, number or topic span was tapped. The content click checks it.
      */
-    private boolean flag = false;
+    private boolean spanClicked = false;
     public boolean isNumTouched = false;
     public boolean isLinkTouched = false;
     public boolean isTextTouched = false;
@@ -115,8 +115,8 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
         private TextView r_copy;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFlag(boolean spanClicked) {
+        this.spanClicked = spanClicked;
     }
 
     public boolean isLongClick() {
@@ -492,7 +492,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
                 m_Holder.mContentTv.setTextColor(getResources().getColor(R.color.black_text));
                 // Reset on every bind. Span click handlers set it to true so that the TextView's
                 // own click, which follows, leaves the detail page unopened.
-                flag = false;
+                spanClicked = false;
                 if (!TextUtils.isEmpty(myContent)) {
                     Pattern link = Pattern.compile(Util.link_rule);
                     Pattern num = Pattern.compile(Util.phone_rule);
@@ -1006,7 +1006,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
             case R.id.desc_tv:
                 // True right after a span click, in which case only the background is reset and no
                 // navigation happens.
-                if (flag) {
+                if (spanClicked) {
                     m_Holder.mContentTv.setBackgroundColor(Color.WHITE);
                 } else {
                     m_Holder.mContentTv.setBackgroundResource(R.drawable.discover_select_bg);
@@ -1315,7 +1315,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
                             log.show();
                             // Marks a span click so the TextView's own click skips navigation, and
                             // toggles isNumTouched for setCommentClickEvent.
-                            flag = true;
+                            spanClicked = true;
                             isNumTouched = !isNumTouched;
                         }
                     }
@@ -1409,7 +1409,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
                         Intent intent = new Intent();
                         intent.putExtra("intent_extra_lightapp_obj", app);
                         GotoHelper.gotoActivity(mContext, intent);
-                        flag = true;
+                        spanClicked = true;
                     }
                 }
             }));
@@ -1461,7 +1461,7 @@ public class DiscoverPageAdapter extends BaseImageAdapter implements OnTouchList
             Intent intent = new Intent(mContext, DynamicTopicActivity.class);
             intent.putExtra("intent_extra_topic_words_extractdata", topic_words);
             mContext.startActivity(intent);
-            flag = true;}
+            spanClicked = true;}
         }
     }));
         }
