@@ -350,7 +350,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         Intent intent = new Intent();
         intent.putExtra("yiban_scan_result", pResult);
         // -1 is Activity.RESULT_OK.
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -401,7 +401,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if(resultString.contains("yiban_scan_result")){
             Intent intent = new Intent();
             intent.putExtra("yiban_scan_result", resultString);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return;
         }
@@ -410,7 +410,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if ("1".equals(this.getIntent().getStringExtra("type"))) {
             Intent intent = new Intent();
             intent.putExtra("type", resultString);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return;
         }
