@@ -1,5 +1,6 @@
 package com.telratra.app.web.helper;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -465,28 +466,28 @@ public class JSLocal {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             Js2MobileBean mobileBean = JSParamsMap.get("yiban_start_ibeacon");
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mBlueToothHelper.startIBeacon(mobileBean);
             } else {
                 mBlueToothHelper.unEnableBlueTooth(mobileBean, "蓝牙不可用");
             }
         } else if (requestCode == 101) {
             Js2MobileBean mobileBean = JSParamsMap.get("ibeacon_open");
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mBlueToothHelper.startIBeacon(mobileBean);
             } else {
                 mBlueToothHelper.unEnableBlueTooth(mobileBean, "蓝牙不可用");
             }
         } else if (requestCode == 102) {
             Js2MobileBean mobileBean = JSParamsMap.get("camera_sign");
-            if (resultCode == -1 && data != null && data.getExtras() != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                 String path = data.getExtras().getString("intent_extra_photo");
                 String encodePath = encodePath(path);
                 String callback = callbackName(mobileBean);
                 WebUtil.invokeJSFunction(mWebView, callback, encodePath);
             }
         } else if (requestCode == 103) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String path = CacheCenter.getInstance(mContext)
                         .getAsString("temp_image_memory_uri");
                 if (!TextUtils.isEmpty(path)) {
@@ -495,7 +496,7 @@ public class JSLocal {
             }
         } else if (requestCode == 104) {
             Js2MobileBean mobileBean = JSParamsMap.get("yiban_photo");
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 List<String> paths = Matisse.obtainPathResult(data);
                 if (!paths.isEmpty()) {
                     PhotoBean photoBean = new PhotoBean();
@@ -507,7 +508,7 @@ public class JSLocal {
                 }
             }
         } else if (requestCode == 105) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 List<String> paths = Matisse.obtainPathResult(data);
                 if (!paths.isEmpty()) {
                     PhotoBean photoBean = new PhotoBean();
@@ -517,7 +518,7 @@ public class JSLocal {
                 }
             }
         } else if (requestCode == 106) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String content = data.getStringExtra("result_content");
                     if (!TextUtils.isEmpty(content)) {
@@ -527,7 +528,7 @@ public class JSLocal {
             }
         } else if (requestCode == 107) {
             Js2MobileBean mobileBean = JSParamsMap.get("yiban_qrencode");
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String content = data.getStringExtra("result_content");
                     if (!TextUtils.isEmpty(content)) {
@@ -540,11 +541,11 @@ public class JSLocal {
                 }
             }
         } else if (requestCode == 108) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mCallback.reload();
             }
         } else if (requestCode == 109) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String content = data.getStringExtra("result_content");
                     if (TextUtils.isEmpty(content)) return;
