@@ -221,7 +221,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 			{
 				// The click position counts one leading header row, so the data index is one less.
 				// The unadjusted position is what gets passed on and stored.
-				CircleInfo circleInfo = (CircleInfo) mAdapter.getDatas().get(position-1);
+				CircleInfo circleInfo = mAdapter.getDatas().get(position-1);
 				String content = circleInfo.getContent();
 				if (!TextUtils.isEmpty(content))
 					UMengShare.clickEvent(view.getContext(), "yb_explore_dynamic_dynamicDetail");
@@ -803,7 +803,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 		for(int i = 0; i < mAdapter.getDatas().size(); i++)
 		{
 			// Items are matched by id.
-			if(((CircleInfo) mAdapter.getDatas().get(i)).getId() == mCircleInfo.getId())
+			if(mAdapter.getDatas().get(i).getId() == mCircleInfo.getId())
 			{
 				mAdapter.getDatas().remove(mCircleInfo);
 			}
@@ -997,25 +997,25 @@ public class BaseDynamicFragment extends BaseFragment implements
 			{
 				if(insert)
 				{ //point+1
-					((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getUpList().add(
+					mAdapter.getDatas().get(getCirciePosition()).getUpList().add(
 						 getCommentUser());
 				} else
 				{
-					removeComment(((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getUpList());
+					removeComment(mAdapter.getDatas().get(getCirciePosition()).getUpList());
 				}
-				LogManager.getInstance().d(TAG, "after up data ==" + ((CircleInfo) mAdapter.getDatas().get(
-					 getCirciePosition())).getUpList());
+				LogManager.getInstance().d(TAG, "after up data ==" + mAdapter.getDatas().get(
+					 getCirciePosition()).getUpList());
 			} else
 			{ //point-1
 				if(insert)
 				{ //point+1
-					((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getDownList().add(getCommentUser());
+					mAdapter.getDatas().get(getCirciePosition()).getDownList().add(getCommentUser());
 				} else
 				{
-					removeComment(((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getDownList());
+					removeComment(mAdapter.getDatas().get(getCirciePosition()).getDownList());
 				}
-				LogManager.getInstance().d(TAG, "after down data ==" + ((CircleInfo) mAdapter.getDatas().get(
-					 getCirciePosition())).getDownList());
+				LogManager.getInstance().d(TAG, "after down data ==" + mAdapter.getDatas().get(
+					 getCirciePosition()).getDownList());
 
 			}
 			mAdapter.notifyDataSetChanged();
@@ -1284,7 +1284,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 			if(!TextUtils.isEmpty(commentId) && Integer.parseInt(commentId) > 0)
 			{
 				CommentUser addItem = createComments(commentId, getContent(), mCommentConfig);
-				((CircleInfo) mAdapter.getDatas().get(getCirclePosition())).getCommentUserList().add(addItem);
+				mAdapter.getDatas().get(getCirclePosition()).getCommentUserList().add(addItem);
 				mAdapter.notifyDataSetChanged();
 				mEditText.setText("");
 				// Clears the reply config so the next comment is not sent as a reply.
