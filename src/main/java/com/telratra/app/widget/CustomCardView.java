@@ -64,7 +64,7 @@ public class CustomCardView extends FrameLayout {
 
         // An offscreen layer ensures that DST_IN masks only the children, not what was already
         // drawn beneath this view.
-        canvas.saveLayer(0.0f, 0.0f, (float) width, (float) height, null,
+        canvas.saveLayer(0.0f, 0.0f, width, height, null,
                 Canvas.ALL_SAVE_FLAG);
 
     super.dispatchDraw(canvas);
