@@ -60,7 +60,7 @@ public class TextIconLayout extends FrameLayout {
         int measuredWidth = getMeasuredWidth();
         int imgContainerW = mIconContainer.getMeasuredWidth();
 
-        int textViewW = (int) getTextLeng(mTextView.getText().toString());
+        int textViewW = getTextLeng(mTextView.getText().toString());
         int textViewH = 0;
 
         // When text and icons do not fit, the text is narrowed to the leftover width. Example:
