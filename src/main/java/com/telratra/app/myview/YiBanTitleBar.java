@@ -125,9 +125,9 @@ public class YiBanTitleBar extends RelativeLayout {
             tvClose.setVisibility(VISIBLE);
         }
 
-        String str1 = typedArray.getString(4);
-        if (!TextUtils.isEmpty(str1)) {
-            initCloseTitle(str1);
+        String closeTitle = typedArray.getString(4);
+        if (!TextUtils.isEmpty(closeTitle)) {
+            initCloseTitle(closeTitle);
         }
         // -1 is also opaque white (0xFFFFFFFF), so an explicit white here is treated as unset and
         // ignored.
@@ -154,14 +154,14 @@ public class YiBanTitleBar extends RelativeLayout {
 
         // A non-empty string wins. Otherwise a resource id is tried. If neither is set, the
         // layout's own title stays.
-        String str = typedArray.getString(1);
-        if (TextUtils.isEmpty(str)) {
+        String title = typedArray.getString(1);
+        if (TextUtils.isEmpty(title)) {
             int tResourceId = typedArray.getResourceId(1, -1);
             if (tResourceId != -1) {
                 initTitle(tResourceId);
             }
         } else {
-            initTitle(str);
+            initTitle(title);
         }
 
 
