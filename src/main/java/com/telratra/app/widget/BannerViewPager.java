@@ -36,7 +36,7 @@ public class BannerViewPager extends ViewPager implements Handler.Callback {
      * Set only when the user starts a drag, so an idle state restarts auto-scroll only after such
      * a drag.
      */
-    private boolean flag = false;
+    private boolean mPausedByDrag = false;
     private OnBannerChangeListener onBannerChangeListener = null;
     private CircleIndicator mIndicator = null;
     private IndicatorView mIndicatorView;
@@ -60,7 +60,7 @@ public class BannerViewPager extends ViewPager implements Handler.Callback {
     public void startTimerTask() {
         // Cleared so the idle states that follow timer-driven scrolls do not schedule extra tasks,
         // each of which would add another advance per period.
-        flag = false;
+        mPausedByDrag = false;
         mTimerTask = new TimerTask();
         // Needs a live mTimer; after cancelTimer it is null. Stop the current task first, since a
         // task whose reference is replaced stays scheduled.
@@ -131,7 +131,7 @@ public class BannerViewPager extends ViewPager implements Handler.Callback {
             // 0 and 1 match ViewPager's SCROLL_STATE_IDLE and SCROLL_STATE_DRAGGING.
             switch (state) {
                 case 0:
-                    if (flag) {
+                    if (mPausedByDrag) {
                         startTimerTask();
                     }
 
@@ -139,7 +139,7 @@ public class BannerViewPager extends ViewPager implements Handler.Callback {
                 case 1:
                     // A drag pauses auto-scroll until the next idle. This case falls through to
                     // default, which only breaks.
-                    flag = true;
+                    mPausedByDrag = true;
                     stopTimerTask();
                 default:
                     break;
