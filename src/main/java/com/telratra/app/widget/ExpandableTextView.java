@@ -33,7 +33,7 @@ public class ExpandableTextView extends LinearLayout {
      * Limits the status update to once per content change or toggle, because the posted change
      * itself causes another layout.
      */
-    private boolean flag;
+    private boolean isStatusApplied;
 
     private TextView tvContent;
     private ImageView btnChangeStatus;
@@ -50,8 +50,8 @@ public class ExpandableTextView extends LinearLayout {
         btnChangeStatus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing flag lets the next layout recompute the status for the flipped state.
-                flag = false;
+                // Clearing isStatusApplied lets the next layout recompute the status for the flipped state.
+                isStatusApplied = false;
                 isExpand = !isExpand;
                 requestLayout();
             }
@@ -68,7 +68,7 @@ public class ExpandableTextView extends LinearLayout {
 
     public void setContent(CharSequence content) {
         isInit = true;
-        flag = false;
+        isStatusApplied = false;
         tvContent.setMaxLines(Integer.MAX_VALUE);
         tvContent.setText(content);
         requestLayout();
@@ -83,8 +83,8 @@ public class ExpandableTextView extends LinearLayout {
             isInit = false;
         }
 
-        if (!flag) {
-            flag = true;
+        if (!isStatusApplied) {
+            isStatusApplied = true;
             if (realLineCount > DEFAULT_LINE) {
                 if (isExpand) {
                     status = STATUS_EXPAND;
