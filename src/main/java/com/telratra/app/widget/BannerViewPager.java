@@ -128,15 +128,14 @@ public class BannerViewPager extends ViewPager implements Handler.Callback {
             if (onBannerChangeListener != null) {
                 onBannerChangeListener.onBannerScrollStateChanged(state);
             }
-            // 0 and 1 match ViewPager's SCROLL_STATE_IDLE and SCROLL_STATE_DRAGGING.
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (mPausedByDrag) {
                         startTimerTask();
                     }
 
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     // A drag pauses auto-scroll until the next idle. This case falls through to
                     // default, which only breaks.
                     mPausedByDrag = true;
