@@ -224,8 +224,7 @@ public class ReportUserInfoActivity extends CommonActivity implements View.OnCli
       } else {
         // 照片
         Intent intent = new Intent(mContext, PhotoActivity.class);
-        // This is the same value as ACTIVITY_TYPE.
-        intent.putExtra("intent_extra_album_photo_activity_type", 2);
+        intent.putExtra("intent_extra_album_photo_activity_type", ACTIVITY_TYPE);
         intent.putExtra("intent_extra_album_photo_index", position);
         intent.putExtra("intent_extra_album_photo_uri", albumBmpStringList.get(position));
         // The cast holds because beforeInitView creates this list as an ArrayList.
