@@ -333,9 +333,9 @@ public class ReportUserInfoActivity extends CommonActivity implements View.OnCli
               // An image that cannot be loaded is skipped entirely, so it never enters any of the
               // three lists.
               if (bitMap != null) {
-                Bitmap bitMap2 = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(list.get(i).getUrl()), bitMap);
+                Bitmap rotatedBitMap = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(list.get(i).getUrl()), bitMap);
                 albumSquareBmpList.add(BitmapUtil.clipBitmapFuzzySquare(
-                        bitMap2,
+                        rotatedBitMap,
                         (int) getResources().getDimension(R.dimen.square_image_xy)));
                 albumBmpStringList.add(list.get(i).getUrl());
                 albumBeanBmpList.add(list.get(i));
@@ -364,8 +364,8 @@ public class ReportUserInfoActivity extends CommonActivity implements View.OnCli
         if (stringList != null) {
           for (int i = 0; i < stringList.size(); i++) {
             Bitmap bitMap = BitmapUtil.loadImageForPath(mContext, stringList.get(i));
-            Bitmap bitMap2 = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(stringList.get(i)), bitMap);
-            albumSquareBmpList.add(bitMap2);
+            Bitmap rotatedBitMap = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(stringList.get(i)), bitMap);
+            albumSquareBmpList.add(rotatedBitMap);
             albumBmpStringList.add(stringList.get(i));
             PhotoBean bean = new PhotoBean();
             bean.setUrl(stringList.get(i));
