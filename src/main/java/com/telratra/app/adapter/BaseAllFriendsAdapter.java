@@ -93,8 +93,8 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
                     && TextUtils.isEmpty(dic_items.get(mList.get(i).getUserId() + "").getNickName())) {
                 continue;
             } else {
-                Contact contact1 = dic_items.get(mList.get(i).getUserId() + "");
-                String remarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
+                Contact currentContact = dic_items.get(mList.get(i).getUserId() + "");
+                String remarkName = NameUtil.getRemarkNameBeforeRealName(context, currentContact.getUserId(), currentContact.getNickName());
                 // The first pinyin letter, upper-cased; for example, pinyin "zhang" gives "Z". It
                 // is empty when the name has no pinyin.
                 currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName).trim()) ? ""
@@ -118,7 +118,7 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
                 }
 
                 if (!previewStr.equals(currentStr)) {
-                    String currentRemarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
+                    String currentRemarkName = NameUtil.getRemarkNameBeforeRealName(context, currentContact.getUserId(), currentContact.getNickName());
                     String name = "";
                     if (!TextUtils.isEmpty(PingYinUtil.getPingYin(currentRemarkName))) {
                         name = PingYinUtil.getPingYin(currentRemarkName).substring(0,
@@ -192,13 +192,13 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
             holder.contactitem_layout.setVisibility(View.GONE);
             holder.view3.setVisibility(View.GONE);
         } else {
-            Contact contact1 = dic_items.get(mList.get(nIndex).getUserId() + "");
-            String remarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
+            Contact currentContact = dic_items.get(mList.get(nIndex).getUserId() + "");
+            String remarkName = NameUtil.getRemarkNameBeforeRealName(context, currentContact.getUserId(), currentContact.getNickName());
             holder.tvNick.setText(remarkName);
         }
 
-        Contact contact1 = dic_items.get(mList.get(nIndex).getUserId() + "");
-        String remarkName = NameUtil.getRemarkNameBeforeRealName(context, contact1.getUserId(), contact1.getNickName());
+        Contact currentContact = dic_items.get(mList.get(nIndex).getUserId() + "");
+        String remarkName = NameUtil.getRemarkNameBeforeRealName(context, currentContact.getUserId(), currentContact.getNickName());
         // Same initial comparison as in initData, redone per row so the header shows only on the
         // first row of a run.
         currentStr = TextUtils.isEmpty(PingYinUtil.getPingYin(remarkName).trim()) ? ""
