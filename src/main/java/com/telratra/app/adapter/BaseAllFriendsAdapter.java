@@ -147,11 +147,11 @@ public class BaseAllFriendsAdapter extends ArrayAdapter<Contact> implements View
     }
 
     @Override
-    public View getView(final int nIndex, View convertView, ViewGroup arg2) {
+    public View getView(final int nIndex, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = mflater.inflate(R.layout.list_item_contact, arg2, false);
+            convertView = mflater.inflate(R.layout.list_item_contact, parent, false);
 
             holder.ivAvatar = (ImageView) convertView.findViewById(R.id.contactitem_avatar_iv);
             holder.tvNick = (TextView) convertView.findViewById(R.id.contactitem_nick);
