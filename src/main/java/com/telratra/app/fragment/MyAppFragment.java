@@ -155,10 +155,10 @@ public class MyAppFragment extends BaseFragment {
                     getActivity().startActivity(intent);
                 } else if (type == 1) {
                     Intent intent = new Intent(getActivity(), ThinAppGroupListActivity.class);
-                    LightApp obj = ((LightApp) adapter.getItem(position - 1));
+                    LightApp lightApp = ((LightApp) adapter.getItem(position - 1));
                     ThinApp app = new ThinApp();
-                    app.setAppId(obj.getId());
-                    app.setAppName(obj.getName());
+                    app.setAppId(lightApp.getId());
+                    app.setAppName(lightApp.getName());
                     intent.putExtra("intent_extra_thin_app_obj", app);
                     getActivity().startActivity(intent);
 
