@@ -121,9 +121,9 @@ public class YibanEmojiEditText extends EditText {
         Matcher matcher = Pattern.compile(YibanEmojiHelper.topic_rule).matcher(getText());
 
         //清空所有颜色
-        ForegroundColorSpan[] spans1 = getText().getSpans(0, getText().length(), ForegroundColorSpan.class);
-        if (spans1 != null && spans1.length > 0) {
-            for (ForegroundColorSpan span : spans1) {
+        ForegroundColorSpan[] colorSpans = getText().getSpans(0, getText().length(), ForegroundColorSpan.class);
+        if (colorSpans != null && colorSpans.length > 0) {
+            for (ForegroundColorSpan span : colorSpans) {
                 getText().removeSpan(span);
             }
         }
