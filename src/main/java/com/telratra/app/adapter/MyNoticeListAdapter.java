@@ -110,7 +110,7 @@ public class MyNoticeListAdapter extends BaseImageAdapter {
 
         if (!TextUtils.isEmpty(mList.get(position).getImage_b())) {
             holder.mViewicon.setVisibility(View.VISIBLE);
-            GlideHelper.displayImageFromUrl(mContext, mList.get(position).getImage_b(), holder.mViewicon, Integer.valueOf(R.drawable.avatar_def));
+            GlideHelper.displayImageFromUrl(mContext, mList.get(position).getImage_b(), holder.mViewicon, R.drawable.avatar_def);
         } else {
             holder.mViewicon.setVisibility(View.GONE);
         }
