@@ -78,8 +78,8 @@ public class NearListAdapter extends BaseImageAdapter{
         holder.m_civAvatar.setCountTipEnable(false);
         holder.m_civAvatar.setTipEnable(false);
 
-        // isShowTag yields 11 or 12 for a tag icon and 0 for none.
-        int tag = isShowTag(item);
+        // getTagKind yields 11 or 12 for a tag icon and 0 for none.
+        int tag = getTagKind(item);
         switch (tag){
             case 11:
                 holder.m_ivTag.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class NearListAdapter extends BaseImageAdapter{
      * Sort level 32769 always gives 12. For kind 4, the contact's userkind is returned when it is
      * 11 or 12. Everything else gives 0.
      */
-    private int isShowTag(SessionBrief sessionBrief){
+    private int getTagKind(SessionBrief sessionBrief){
         if(sessionBrief.getSortLevel() == 32769){
             return 12;
         }
