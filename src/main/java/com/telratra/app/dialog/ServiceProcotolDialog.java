@@ -194,10 +194,10 @@ public class ServiceProcotolDialog extends BaseDialogFragment {
             // 1920px screen at density 3, 400dp is 1200px and 60% is 1152px, so 1152px is used.
             // Width is 80% of the screen width.
             int maxHeight = ScreenUtil.dp2px(getContext(), 400);
-            int statusHeight;
+            int screenCapHeight;
 
-            statusHeight = (int) (ScreenUtil.getScreenHeight(getContext()) * 0.6f);
-            maxHeight = Math.min(maxHeight, statusHeight);
+            screenCapHeight = (int) (ScreenUtil.getScreenHeight(getContext()) * 0.6f);
+            maxHeight = Math.min(maxHeight, screenCapHeight);
 
             int width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.8f);
             getDialog().getWindow().setLayout(width, maxHeight);
