@@ -1109,7 +1109,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 	}
 
 	/**
-	 * These values are the mode argument that updateUI checks as 0, 1 and 2.
+	 * These values are the mode argument that updateUI checks.
 	 */
 	public final static int CIRCLE_NOT_MODEFIED = 0;
 	public final static int CIRCLE_MODEFIED = 1;
@@ -1129,7 +1129,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 
 		if(null != mAdapter)
 		{
-			if(0 == mode)
+			if(CIRCLE_NOT_MODEFIED == mode)
 				return;
 
 			Iterator<CircleInfo> l = m_DiscoverList.iterator();
@@ -1142,12 +1142,12 @@ public class BaseDynamicFragment extends BaseFragment implements
 				// CIRCLE_MODEFIED copies the vote and comment lists from the edited item.
 				// CIRCLE_DELETED removes the item through the iterator, which is safe during
 				// iteration.
-				if(1 == mode)
+				if(CIRCLE_MODEFIED == mode)
 				{
 					item.setUpList(circleInfo.getUpList());
 					item.setDownList(circleInfo.getDownList());
 					item.setCommentUserList(circleInfo.getCommentUserList());
-				} else if(2 == mode)
+				} else if(CIRCLE_DELETED == mode)
 				{
 					//直接移除掉被删除的这项
 					l.remove();
