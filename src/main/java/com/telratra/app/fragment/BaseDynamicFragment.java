@@ -1132,10 +1132,10 @@ public class BaseDynamicFragment extends BaseFragment implements
 			if(CIRCLE_NOT_MODEFIED == mode)
 				return;
 
-			Iterator<CircleInfo> l = m_DiscoverList.iterator();
-			while(l.hasNext())
+			Iterator<CircleInfo> iterator = m_DiscoverList.iterator();
+			while(iterator.hasNext())
 			{
-				CircleInfo item = l.next();
+				CircleInfo item = iterator.next();
 				if(!(circleInfo.getId() == item.getId()))
 					continue;
 
@@ -1150,7 +1150,7 @@ public class BaseDynamicFragment extends BaseFragment implements
 				} else if(CIRCLE_DELETED == mode)
 				{
 					//直接移除掉被删除的这项
-					l.remove();
+					iterator.remove();
 				}
 				// Ids are unique per item, so the loop stops after the first match.
 				break;
