@@ -494,13 +494,13 @@ public class TopAppsFragment extends BaseFragment {
     /**
      * Counts below 10000 are shown as is through count_used.
      */
-    private String getCount(long int_count) {
-        if (int_count >= 10000) {
+    private String getCount(long useNum) {
+        if (useNum >= 10000) {
             // counts of ten thousand and more are shown in units of ten thousand, one decimal place
-            float count = Math.round(int_count * 10 / 10000.0F) / 10.0F;
+            float count = Math.round(useNum * 10 / 10000.0F) / 10.0F;
             return mContext.getResources().getString(R.string.count_down, "" + count);
         } else {
-            return getResources().getString(R.string.count_used, int_count);
+            return getResources().getString(R.string.count_used, useNum);
         }
     }
 }
