@@ -82,10 +82,10 @@ public class IndicatorView extends LinearLayout {
     }
 
     private void setUnSelectViewLayoutParams() {
-        ViewGroup.LayoutParams params1 = lastSelectIndicatorView.getLayoutParams();
+        ViewGroup.LayoutParams params = lastSelectIndicatorView.getLayoutParams();
         // Width equal to height turns the dot back into a circle.
-        params1.width = params1.height;
-        lastSelectIndicatorView.setLayoutParams(params1);
+        params.width = params.height;
+        lastSelectIndicatorView.setLayoutParams(params);
         lastSelectIndicatorView.setBackground(getUnSelectGradientDrawable());
     }
 
