@@ -61,10 +61,10 @@ public class YiBanBannerView extends LinearLayout implements ViewPager.OnPageCha
         mbvBannerView.start();
     }
 
-    public void initBannerView(List<Banner3> b){
-        // The indicator gets one entry per banner. b must not be null.
-        ivIndicatorView.initIndicatorImage(b.size());
-        mbvBannerView.initBannerView(b);
+    public void initBannerView(List<Banner3> banners){
+        // The indicator gets one entry per banner. banners must not be null.
+        ivIndicatorView.initIndicatorImage(banners.size());
+        mbvBannerView.initBannerView(banners);
     }
 
     @Override
