@@ -947,7 +947,7 @@ public class CustomTitleBar extends LinearLayout {
 	 * requested only when colorId is exactly R.color.white.
 	 */
 	private void setImmersionColor(int colorId){
-		if(android.os.Build.VERSION.SDK_INT >= 19){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			ViewGroup parent = (ViewGroup) getParent();
 			while(parent.getParent() != null 
 					&& parent.getParent() instanceof ViewGroup){
@@ -984,7 +984,7 @@ public class CustomTitleBar extends LinearLayout {
 	 * Resource backgrounds always request a dark status bar, whatever the drawable looks like.
 	 */
 	private void setImmersionColorResource(int resId){
-		if(android.os.Build.VERSION.SDK_INT >= 19){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			ViewGroup parent = (ViewGroup) getParent();
 			while(parent.getParent() != null 
 					&& parent.getParent() instanceof ViewGroup){
@@ -1003,7 +1003,7 @@ public class CustomTitleBar extends LinearLayout {
 	 * and only WHITE requests a light status bar.
 	 */
 	private void setImmersionColor(ColorType color){
-		if(android.os.Build.VERSION.SDK_INT >= 19){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			ViewGroup parent = (ViewGroup) getParent();
 			while(parent.getParent() != null 
 					&& parent.getParent() instanceof ViewGroup){
