@@ -348,7 +348,7 @@ public class YiBanTitleBar extends RelativeLayout {
         if (drawable == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setTint(whiteTint ? Color.WHITE : Color.BLACK);
         }
     }
@@ -377,7 +377,7 @@ public class YiBanTitleBar extends RelativeLayout {
         if (drawable == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setTint(whiteTint ? Color.WHITE : Color.BLACK);
         }
     }
