@@ -295,7 +295,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
             }
             mActionBarBackground.setAlpha(0);
             // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 actionBar.setBackground(mActionBarBackground);
             } else {
                 actionBar.setBackgroundDrawable(mActionBarBackground);
