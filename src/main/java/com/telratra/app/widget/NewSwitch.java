@@ -47,12 +47,12 @@ public class NewSwitch extends RelativeLayout implements View.OnClickListener{
 	
 	private void init(){
 		ivSwitch = new ImageView(getContext());
-		RelativeLayout.LayoutParams rspram = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// 8 dp vertical margins, with CENTER_INSIDE so the image only shrinks to fit and is never
 		// enlarged.
-		rspram.topMargin = DensityUtil.dp2px(8);
-		rspram.bottomMargin = DensityUtil.dp2px(8);
-		ivSwitch.setLayoutParams(rspram);
+		layoutParams.topMargin = DensityUtil.dp2px(8);
+		layoutParams.bottomMargin = DensityUtil.dp2px(8);
+		ivSwitch.setLayoutParams(layoutParams);
 		ivSwitch.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		this.setCheckedImage(mChecked);
 		addView(ivSwitch);
