@@ -64,7 +64,7 @@ public class TabView2 implements View.OnClickListener {
 			textView.setPadding(0, 20, 0, 0);
 			RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 100);
 			textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			textViewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			textViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			rl_all.addView(textView, textViewParams);
 			// Both maps are keyed by the entry's api URL. If two entries share a URL, only the
 			// first tab's views are kept, and later lookups for either entry reach those views.
