@@ -83,7 +83,7 @@ public class TabHorizontalScroll extends HorizontalScrollView {
         mContainer = new LinearLayout(getContext());
         mContainer.setOrientation(LinearLayout.HORIZONTAL);
         mContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
-        addView(mContainer, new FrameLayout.LayoutParams(-1, mTabHeight));
+        addView(mContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mTabHeight));
     }
 
     public TabHorizontalScroll(Context context) {
