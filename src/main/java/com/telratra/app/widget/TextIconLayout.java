@@ -33,11 +33,11 @@ public class TextIconLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        int child = getChildCount();
-        if (child != 2) {
+        int childCount = getChildCount();
+        if (childCount != 2) {
             throw new RuntimeException("TextIconLayout\u7684\u5b50View\u53ea\u80fd\u6709\u4e24\u4e2a\uff0c\u8bf7Check");
         }
-        for (int i = 0; i < child; i++) {
+        for (int i = 0; i < childCount; i++) {
             View view = getChildAt(i);
             if (view instanceof TextView) {
                 mTextView = (TextView) view;
