@@ -126,7 +126,7 @@ public class TextIconLayout extends FrameLayout {
     /**
      * Read only by onMeasure; it does not change the TextView's own line setting.
      */
-    public void setSingleLine(boolean flag) {
-        this.mSingleLine = flag;
+    public void setSingleLine(boolean singleLine) {
+        this.mSingleLine = singleLine;
     }
 }
