@@ -188,10 +188,10 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
                     }
                     if (mIsBeingDragged) {
                         //手指向左移动时scrollX增大，向右移动时减小
-                        int mScrollX = (int) (mLastPoint.x - ev.getRawX());
+                        int scrollX = (int) (mLastPoint.x - ev.getRawX());
                         // Moving the finger 20px to the left gives +20, which scrolls the
                         // container toward the next item.
-                        mContainer.scrollBy(mScrollX, 0);
+                        mContainer.scrollBy(scrollX, 0);
                     }
                     mLastPoint.set(ev.getRawX(), ev.getRawY());
                 }
@@ -201,7 +201,7 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
                 if (canScrollable()) {
                     if (mIsBeingDragged) {//这里滑动滚动
                         //构建完成后，当前滚动分别以左中右三个图作为滚动标准，这里比较的是当前偏移位置，而不是滚动偏移位置；故需要获取当前的偏移位置
-                        int mScrollX = mContainer.getScrollX();
+                        int scrollX = mContainer.getScrollX();
                         // The threshold uses the total finger travel, not scrollX. A 1000px banner
                         // needs at least 125px of travel to change item.
                         if (Math.abs(ev.getRawX() - mInitPoint.x) >= mBannerWidth / 8) {//大于banner宽度的1/8则滚动
@@ -210,11 +210,11 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
                                 // The container holds previous, current and next, with current
                                 // shown at scrollX = width. Scrolling to 0 shows the previous
                                 // item.
-                                startScroll(mScrollX, 0 - mScrollX);
+                                startScroll(scrollX, 0 - scrollX);
                             } else if (ev.getRawX() < mInitPoint.x) {//左滚动
                                 mTargetBannerIndex = getBannerIndex(mTouchBannerIndex, 1);
                                 // Scrolling to 2 * width shows the next item.
-                                startScroll(mScrollX, mBannerWidth * 2 - mScrollX);
+                                startScroll(scrollX, mBannerWidth * 2 - scrollX);
                             }
                         } else {//滚动回原位
                             mTargetBannerIndex = mTouchBannerIndex;
@@ -222,7 +222,7 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
                                 // Returning to scrollX = width shows the touched item again. A tap
                                 // with no movement starts no animation, so only the timer is
                                 // restarted.
-                                startScroll(mScrollX, mBannerWidth - mScrollX);
+                                startScroll(scrollX, mBannerWidth - scrollX);
                             } else {
                                 timingScroll(true);
                             }
@@ -402,10 +402,10 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
     private void updateIndicaorViews() {
         if (canScrollable() && mIndicator.getChildCount() != 0) {
             // If no item view is attached, the index is -1 and no indicator is shown as selected.
-            int mIndex = getBannerIndex();
+            int selectedIndex = getBannerIndex();
             for (int i = 0; i < mIndicator.getChildCount(); i++) {
                 View child = mIndicator.getChildAt(i);
-                if (mIndex == i) {
+                if (selectedIndex == i) {
                     if (mSameIndicator) {
                         child.setBackground(mIndicatorSelectDrawable);
                     } else {
@@ -508,17 +508,17 @@ public class CommonBannerView extends RelativeLayout implements Runnable {
      * outside 0..size-1 takes the last-item branch.
      */
     private int getBannerIndex(int position, int offset) {
-        int mResult = 0;
-        int mMax = mBannerItems.size();
-        if (position > 0 && position < mMax -1) {//中间图
-            mResult = offset > 0 ? position + 1 : position - 1;
+        int result = 0;
+        int count = mBannerItems.size();
+        if (position > 0 && position < count -1) {//中间图
+            result = offset > 0 ? position + 1 : position - 1;
         } else if (position == 0) {//第一张图
-            mResult = offset > 0 ? position + 1 : mMax - 1;
+            result = offset > 0 ? position + 1 : count - 1;
 
         } else {//最后一张图
-            mResult = offset > 0 ? 0 : position - 1;
+            result = offset > 0 ? 0 : position - 1;
         }
-        return mResult;
+        return result;
     }
 
 
