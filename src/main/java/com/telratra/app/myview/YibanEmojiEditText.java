@@ -28,7 +28,7 @@ public class YibanEmojiEditText extends EditText {
 
     private TextChangedListener listener;
 
-    private boolean finish = false;
+    private boolean isFiltering = false;
 
     public YibanEmojiEditText(Context context) {
         this(context, null);
@@ -66,14 +66,14 @@ public class YibanEmojiEditText extends EditText {
                 //过滤工作放在这里做（输入一个字监听一次）
                 //但是有个问题，在findSpecialRegionText()方法中全局也用到这个接口
                 //所以需要一个刚进入方法就被置为true，全局过滤的结束又置为false的标志来解决问题
-                if (finish) {
+                if (isFiltering) {
                     return;
                 }
-                finish = true;
+                isFiltering = true;
 
                 findSpecialRegionText();
 
-                finish = false;
+                isFiltering = false;
             }
         });
     }
