@@ -84,7 +84,7 @@ public class YibanEmojiEditText extends EditText {
     private void findSpecialRegionText() {
         // The whole text is rescanned on every edit, so the cost grows with its length.
         Matcher matcher = YibanEmojiHelper.getEmojiPattern().matcher(getText());
-        String s;
+        String emojiName;
         EmojiBean emojiBean;
         EmojiSpan span;
         while (matcher.find()) {
@@ -92,8 +92,8 @@ public class YibanEmojiEditText extends EditText {
             int end = matcher.end();
             // Strips the first and last character and rebuilds an escaped key. For example,
             // "[smile]" becomes "smile" and then the lookup key "\[smile\]".
-            s = getText().subSequence(start + 1, end - 1) + "";
-            emojiBean = YibanEmojiHelper.findEmojiFromName("\\[" + s + "\\]");
+            emojiName = getText().subSequence(start + 1, end - 1) + "";
+            emojiBean = YibanEmojiHelper.findEmojiFromName("\\[" + emojiName + "\\]");
             if (emojiBean != null) {
                 span = new EmojiSpan(getContext(), emojiBean.getEmojiId(), getTextSize());
                 getText().setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
