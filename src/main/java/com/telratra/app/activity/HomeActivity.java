@@ -353,7 +353,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
                         mChatListFragment = new ChatListFragment();
                     }
                     // Building the chat page also makes the title bar's right text view visible.
-                    m_vTitleBar.getM_RTextView().setVisibility(View.VISIBLE);
+                    m_vTitleBar.getM_RHeadImageView().setVisibility(View.VISIBLE);
                     return mChatListFragment;
                 case 2:
                     if (mContactsFragment == null) {
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
             if (!TextUtils.isEmpty(url)) {
                 SpHelper.putString("self_avatar_url", url);
                 GlideHelper.displayImageFromUrl(this, url,
-                        m_vTitleBar.getM_RTextView().getM_userPhoto(),
+                        m_vTitleBar.getM_RHeadImageView().getM_userPhoto(),
                         R.drawable.avatar_def);
             }
     }
@@ -634,7 +634,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
         // not registered throws.
         this.registerMessageReceiver();
 
-        m_vTitleBar.getM_RTextView().getM_userPhoto().setImageResource(R.drawable.avatar_def);
+        m_vTitleBar.getM_RHeadImageView().getM_userPhoto().setImageResource(R.drawable.avatar_def);
 
         mAddList = Arrays.asList(getResources().getStringArray(
                 R.array.action_add_item_list));
@@ -683,7 +683,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
 
         startConfigInfo();
 
-        m_vTitleBar.getM_RTextView().setOnClickListener(new View.OnClickListener() {
+        m_vTitleBar.getM_RHeadImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HomeActivity.this, UserInfoPageActivity.class);
@@ -850,7 +850,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
         }
 
         if(m_vpPager.getCurrentItem()==0){
-            m_vTitleBar.getM_RTextView().setVisibility(View.VISIBLE);
+            m_vTitleBar.getM_RHeadImageView().setVisibility(View.VISIBLE);
         }
 
         showMenuTipCount();
@@ -931,7 +931,7 @@ public class HomeActivity extends BaseFragmentActivity implements Handler.Callba
 
             case INDEX_AGGREGATION:
                 m_vMask.setVisibility(View.GONE);
-                m_vTitleBar.getM_RTextView().setVisibility(View.VISIBLE);
+                m_vTitleBar.getM_RHeadImageView().setVisibility(View.VISIBLE);
                 m_btnYibanTab.setImageResource(R.drawable.ic_yiban_focus);
                 m_btnChatTab.setImageResource(R.drawable.ic_chat);
                 m_btnContactsTab.setImageResource(R.drawable.ic_contact);

@@ -118,7 +118,7 @@ public class CustomTitleBar extends LinearLayout {
 	private ImageView schoolRedTip;//学校红点
 
 	private RelativeLayout m_vViewItem2;//首页标题栏
-	private RoundHeadImageView m_RTextView;//首页左侧头像
+	private RoundHeadImageView m_RHeadImageView;//首页左侧头像
 	private TextView m_vCenterTitle2;
 	private ImageButton m_vRightButton2;
 	private ImageButton m_RightBtnAdd;
@@ -243,11 +243,11 @@ public class CustomTitleBar extends LinearLayout {
 		m_vViewItem2.setPadding(pad, 0, pad, 0);
 		m_vViewItem2.setVisibility(View.GONE);
 
-		m_RTextView = new RoundHeadImageView(context);
+		m_RHeadImageView = new RoundHeadImageView(context);
 		RelativeLayout.LayoutParams avatarLp = new RelativeLayout.LayoutParams(size, size);
 		avatarLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		avatarLp.addRule(RelativeLayout.CENTER_VERTICAL);
-		m_vViewItem2.addView(m_RTextView, avatarLp);
+		m_vViewItem2.addView(m_RHeadImageView, avatarLp);
 
 		m_vCenterTitle2 = new TextView(context);
 		m_vCenterTitle2.setTextColor(0xFFFFFFFF);
@@ -287,8 +287,8 @@ public class CustomTitleBar extends LinearLayout {
 		m_vViewItem2.setVisibility(View.GONE);
 	}
 
-	public RoundHeadImageView getM_RTextView() {
-		return m_RTextView;
+	public RoundHeadImageView getM_RHeadImageView() {
+		return m_RHeadImageView;
 	}
 
 	public TextView getM_vCenterTitle2() {
