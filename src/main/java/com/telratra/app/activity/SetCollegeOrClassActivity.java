@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -679,7 +678,7 @@ public class SetCollegeOrClassActivity extends BaseActivity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Position counts header views, so they are subtracted to get the data index; a
 			// negative result means a header was tapped and the selection is left unchanged.
-			int temp = position - ((ListView)lvGroup.getRefreshableView()).getHeaderViewsCount();
+			int temp = position - lvGroup.getRefreshableView().getHeaderViewsCount();
 			if(temp >= 0){
 				if(isSearchMode){
 					selectedGroup = searchGroupList.get(temp);

@@ -111,7 +111,7 @@ public class SettingBlacklistActivity extends BaseActivity {
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			int itemPosition = position - ((ListView)mPullRefreshListView.getRefreshableView()).getHeaderViewsCount();
+			int itemPosition = position - mPullRefreshListView.getRefreshableView().getHeaderViewsCount();
 			LogManager.getInstance().e(TAG, "itemPosition:" + itemPosition);
 			if(mBlackList == null || itemPosition >= mBlackList.size()) {
 				return;

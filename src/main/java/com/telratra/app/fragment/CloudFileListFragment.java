@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -102,7 +101,7 @@ public class CloudFileListFragment extends BaseCloudFragment {
 
            // Positions from the pull-to-refresh list count its header views, so subtract them to
            // get the adapter index; the click handler does the same.
-           mCurrentFile = (CloudFile) mCloudFileAdapter.getItem(position - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount());
+           mCurrentFile = (CloudFile) mCloudFileAdapter.getItem(position - mListView.getRefreshableView().getHeaderViewsCount());
             // Only files get the menu; a long press on a folder does nothing else.
             if (!mCurrentFile.isDir()) {
                 showDialog();
@@ -117,7 +116,7 @@ public class CloudFileListFragment extends BaseCloudFragment {
     final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CloudFile cloudFile = (CloudFile) mCloudFileAdapter.getItem(position - ((ListView)mListView.getRefreshableView()).getHeaderViewsCount());
+            CloudFile cloudFile = (CloudFile) mCloudFileAdapter.getItem(position - mListView.getRefreshableView().getHeaderViewsCount());
             if (cloudFile.isDir()) {
                 Intent intent = new Intent(getActivity(), SubCloudFileListActivity.class);
                 intent.putExtra("intent_extra_cloud_file_path", cloudFile.getPath());

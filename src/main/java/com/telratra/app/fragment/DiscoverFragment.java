@@ -279,7 +279,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
         sp.edit().putInt(POSITION, 0).apply();
         sp.edit().putInt(SCROLLEDY, 0).apply();
         if (m_PullToRefreshListView != null) {
-            ((ListView) m_PullToRefreshListView.getRefreshableView()).setSelectionFromTop(0, 0);
+            m_PullToRefreshListView.getRefreshableView().setSelectionFromTop(0, 0);
         }
     }
 
@@ -303,7 +303,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
         // onResume and resetOnclickEvent dereference the adapter created here, so it must exist
         // before they run.
         m_DiscoverPageAdapter = new DiscoverPageAdapter(getActivity(), mInputListener);
-        m_DiscoverPageAdapter.setListView(((ListView) m_PullToRefreshListView.getRefreshableView()));
+        m_DiscoverPageAdapter.setListView(m_PullToRefreshListView.getRefreshableView());
         m_PullToRefreshListView.setAdapter(m_DiscoverPageAdapter);
         m_PullToRefreshListView.setOnItemClickListener(this);
         m_PullToRefreshListView.setOnScrollListener(new PullListViewOnScrollListener());
@@ -313,7 +313,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
         m_PullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         setHeaderLabel();
         setFooterLabel(true);
-        ((ListView) m_PullToRefreshListView.getRefreshableView()).setSelectionFromTop(0, 20);
+        m_PullToRefreshListView.getRefreshableView().setSelectionFromTop(0, 20);
         m_DiscoverySendBtn.setOnClickListener(this);
         // INVISIBLE hides the header buttons for the old-version list but keeps the space they
         // take up.
@@ -412,7 +412,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
                 position = sp.getInt(POSITION, 0);
                 scrolledY = sp.getInt(SCROLLEDY, 0);
             }
-            ((ListView) m_PullToRefreshListView.getRefreshableView()).setSelectionFromTop(position, scrolledY);
+            m_PullToRefreshListView.getRefreshableView().setSelectionFromTop(position, scrolledY);
         }
     }
 
@@ -1280,14 +1280,14 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
                 // size of the remaining list rather than decremented.
                 m_DiscoverList.get(position).getReviewList().remove(reviewInfo);
                 m_DiscoverList.get(position).setComments(m_DiscoverList.get(position).getReviewList().size());
-                int firstVisiblePosition = ((ListView) m_PullToRefreshListView.getRefreshableView()).getFirstVisiblePosition();
-                int headerViewsCount = ((ListView) m_PullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int firstVisiblePosition = m_PullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
+                int headerViewsCount = m_PullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 // Turns the list position into a child index among the rows on screen. For
                 // example, position 5 with first visible 3 and 2 header views gives child 4.
                 // getChildAt returns null for an index outside the attached children, so only a
                 // row that is on screen gets patched here.
                 if (position - firstVisiblePosition + headerViewsCount >= 0) {
-                    View listView = ((ListView) m_PullToRefreshListView.getRefreshableView()).getChildAt(position - firstVisiblePosition + headerViewsCount);
+                    View listView = m_PullToRefreshListView.getRefreshableView().getChildAt(position - firstVisiblePosition + headerViewsCount);
                     if (listView != null) {
                         TextView common_more_tv = (TextView) listView.findViewById(R.id.more_common_tv);
                         TextView common_1 = (TextView) listView.findViewById(R.id.common_1);
@@ -1445,8 +1445,8 @@ public class DiscoverFragment extends BaseFragment implements AdapterView.OnItem
             // are not saved.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && mDiscoverListType != DiscoverListType.FROM_CHECKIN_FEEDS) {
                 // ======滑动位置记忆=====
-                position = ((ListView) m_PullToRefreshListView.getRefreshableView()).getFirstVisiblePosition();
-                View itemView = ((ListView) m_PullToRefreshListView.getRefreshableView()).getChildAt(0);
+                position = m_PullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
+                View itemView = m_PullToRefreshListView.getRefreshableView().getChildAt(0);
                 scrolledY = itemView.getTop();
 
                 if (sp == null) {

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -126,7 +125,7 @@ public class GroupCloudFileListFragment extends BaseCloudFragment {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             // List positions count header views, so the header count is subtracted to get the
             // adapter index. With one header, position 3 is adapter item 2.
-            int headerCount = ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
             mCurrentFile = (CloudFile) mCloudFileAdapter.getItem(i - headerCount);
 
             // Directories get no menu. Returning true still consumes the long press, so no click
@@ -143,7 +142,7 @@ public class GroupCloudFileListFragment extends BaseCloudFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-            int headerCount = ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
 
             CloudFile cloudFile = (CloudFile) mCloudFileAdapter.getItem(i - headerCount);
 

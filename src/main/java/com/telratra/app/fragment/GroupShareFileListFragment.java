@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -144,7 +143,7 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             // List positions include header views, so the header count is subtracted to get the
             // adapter index.
-            int headerCount = ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
             mCurrentFile = (CloudFile) mCloudFileAdapter.getItem(i - headerCount);
             if (!mCurrentFile.isDir()) {
                 showDialog();
@@ -158,7 +157,7 @@ public class GroupShareFileListFragment extends BaseCloudFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
             // Unlike the long press, a click opens the detail screen for directories too.
-            int headerCount = ((ListView)mListView.getRefreshableView()).getHeaderViewsCount();
+            int headerCount = mListView.getRefreshableView().getHeaderViewsCount();
 
             CloudFile cloudFile = (CloudFile) mCloudFileAdapter.getItem(i - headerCount);
 
