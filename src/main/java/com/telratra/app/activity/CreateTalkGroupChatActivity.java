@@ -1033,7 +1033,7 @@ public class CreateTalkGroupChatActivity extends BaseFragmentActivity{
 			// Keying layoutMap by the Contact keeps one chip per contact, so a second add for the
 			// same contact does nothing.
 			if (!layoutMap.containsKey(dic_items.get(""+mList.get(pos).getUserId()))) {// 防止不能清除
-				LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+				LayoutInflater layoutInflater = LayoutInflater
 						.from(CreateTalkGroupChatActivity.this);
 				View layout = layoutInflater.inflate(
 						R.layout.groupchat_select_item, selected_user_layout,

@@ -238,7 +238,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             final int p = position - mCommonSv.getHeaderViewsCount();
             if (p >= 0) {
                 hideMoreOperation();
-                otherUserReview = (CommentUser) m_DiscoverInfo.getCommentUserList()
+                otherUserReview = m_DiscoverInfo.getCommentUserList()
                         .get(p);
                 if (otherUserReview != null) {
                     // Tapping one's own comment clears the reply target, so the send goes out as a

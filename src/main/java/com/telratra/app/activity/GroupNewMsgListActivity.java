@@ -110,9 +110,9 @@ public class GroupNewMsgListActivity extends BaseActivity {
 				}
 				ChatDatabaseManager.getInstance(getActivity())
 						.cleanUnreadCountForSessionBrief(
-								((SessionBrief) sessionBriefGroup.get(position))
+								sessionBriefGroup.get(position)
 										.getTargetId(),
-								((SessionBrief) sessionBriefGroup.get(position))
+								sessionBriefGroup.get(position)
 										.getUserKind());
 				Intent in = new Intent(getActivity(), ChatActivity.class);
 				in.putExtra("common_intent_extra_base_object",

@@ -515,7 +515,7 @@ public class Photo_AlbumActivity extends CommonActivity {
 
             // In single mode the first returned bean gets cameraUri and is sent back alone.
             if (singlepic == 1 ) {
-                ((PhotoBean)result.get(0)).setUri(cameraUri);
+                result.get(0).setUri(cameraUri);
 
                 Intent intent = new Intent();
                 intent.putExtra("intent_extra_photo", (Serializable) result.get(0));

@@ -668,13 +668,13 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                         // Images that fail to load are skipped from both lists, so
                         // albumSquareBmpList and albumBmpStringList stay aligned by index.
                         for (int i = 0; i < sendList.size(); i++ ) {
-                        	 Bitmap bp = BitmapUtil.loadImageForPath(this,((PhotoBean)sendList.get(i)).getUrl());
+                        	 Bitmap bp = BitmapUtil.loadImageForPath(this,sendList.get(i).getUrl());
                             if(bp != null){
-                                bp = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(((PhotoBean)sendList.get(i)).getUrl()), bp);
+                                bp = BitmapUtil.rotaingImgView(BitmapUtil.readImgDegree(sendList.get(i).getUrl()), bp);
                                 bp = BitmapUtil.clipBitmapSquare(bp, radius);
                                 
                                 albumSquareBmpList.add(bp);
-                                albumBmpStringList.add(((PhotoBean)sendList.get(i)).getUrl());
+                                albumBmpStringList.add(sendList.get(i).getUrl());
                             }
                         }
                         
@@ -685,7 +685,7 @@ public class ReleaseDynamicActivity extends BaseActivity implements View.OnClick
                         // The artwork flag is set to 1 if any picked photo is marked original. It
                         // is never reset to 0 here.
                         for(int i=0;i<sendList.size();i++){
-                        	if(((PhotoBean)sendList.get(i)).getIsOriginal()){
+                        	if(sendList.get(i).getIsOriginal()){
                         		discoverInfo.setArtWork(1);
                         		break;
                         	}

@@ -52,7 +52,7 @@ public class BaseKBAdapter<T> extends BaseRecyclerViewAdapter<T> {
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            T t = (T) data.get(position);
+            T t = data.get(position);
             listener.onItemClick(view, position, t);
         }
     }

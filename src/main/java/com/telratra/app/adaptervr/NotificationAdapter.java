@@ -44,7 +44,7 @@ public class NotificationAdapter<T> extends BaseRecyclerViewAdapter<T> {
                 if (position == RecyclerView.NO_POSITION) {
                     return;
                 }
-                T t = (T) data.get(position);
+                T t = data.get(position);
                 listener.onItemClick(view, position, t);
             }
         } else {

@@ -47,7 +47,7 @@ public class PublishAdapter<T> extends BaseRecyclerViewAdapter<T> {
         if (listener != null && recyclerView != null) {
             // After the removal, pos refers to whichever item moved into the removed slot.
             int index = Math.min(pos, data.size() - 1);
-            T t = (T) data.get(index);
+            T t = data.get(index);
             listener.onItemClick(view, index, t);
         }
     }

@@ -169,7 +169,7 @@ public class ChatListHandler implements FastSearchAgentHandler<ChatItemBean> {
             QueryBuilder<ChatItemBean, Integer> queryBuilder = mDao.queryBuilder();
             // paper is a zero-based page index. For example, paper 2 skips 14 rows and takes the
             // next 7, newest first. The reverse then returns that page oldest first.
-            queryBuilder.orderBy("createTime", false).limit(OFFSET).offset((long) (paper * OFFSET)).where().eq("chatRoomId", chatRoomId);
+            queryBuilder.orderBy("createTime", false).limit(OFFSET).offset(paper * OFFSET).where().eq("chatRoomId", chatRoomId);
             PreparedQuery<ChatItemBean> preparedQuery = queryBuilder.prepare();
             chatListBeanList = mDao.query(preparedQuery);
             Collections.reverse(chatListBeanList);

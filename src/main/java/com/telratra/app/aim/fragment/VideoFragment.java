@@ -17,7 +17,6 @@ import com.telratra.app.R;
 import com.telratra.app.aim.activity.TopicInfoActivity;
 import com.telratra.app.aim.adapter.VideoAdapter;
 import com.telratra.app.aim.bean.AimInfo;
-import com.telratra.app.aim.bean.ImageInfo;
 import com.telratra.app.aim.util.TopicTextUtil;
 import com.telratra.app.base.fragment.CommonFragment;
 import com.telratra.app.db.entity.ThinApp;
@@ -273,8 +272,8 @@ public class VideoFragment extends CommonFragment implements View.OnClickListene
                     // Thumbnail and duration come from the first image only. Without images both
                     // views keep their layout defaults.
                     if(aimInfo.getImageList().size() > 0){
-                        GlideHelper.displayImageFromUrl(mContext,((ImageInfo) aimInfo.getImageList().get(0)).getThumbnail(),ivPic);
-                        tvVideoTime.setText(((ImageInfo) aimInfo.getImageList().get(0)).getTime());
+                        GlideHelper.displayImageFromUrl(mContext,aimInfo.getImageList().get(0).getThumbnail(),ivPic);
+                        tvVideoTime.setText(aimInfo.getImageList().get(0).getTime());
                     }
                     tvMessageCount.setText(aimInfo.getCommentNum());
                     tvZanCount.setText(aimInfo.getLikeNum());
@@ -324,7 +323,7 @@ public class VideoFragment extends CommonFragment implements View.OnClickListene
                             app.setAppName(aimInfo.getTitle());
                             app.setLinkUrl(aimInfo.getH5Url());
                             if(aimInfo.getImageList().size() > 0){
-                                app.setPhotoUrl(((ImageInfo) aimInfo.getImageList().get(0)).getThumbnail());
+                                app.setPhotoUrl(aimInfo.getImageList().get(0).getThumbnail());
                             }
                             intent.putExtra("aim_log_article_tag",aimInfo.getTag());
                             intent.putExtra("intent_extra_lightapp_obj", app);

@@ -172,13 +172,13 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                     if(mDiscoverListType == DynamicListType.INITIAL_STATE){
                         int realPos = position - 2;
                         if(realPos < mAdapter.getDatas().size()){
-                            mCircleInfo = (CircleInfo) mAdapter.getDatas().get(realPos);
+                            mCircleInfo = mAdapter.getDatas().get(realPos);
                         }
 
                     }else {
                         int realPos = position - 1;
                         if(realPos < mAdapter.getDatas().size()){
-                            mCircleInfo = (CircleInfo) mAdapter.getDatas().get(realPos);
+                            mCircleInfo = mAdapter.getDatas().get(realPos);
                         }
                     }
                     if(mCircleInfo == null){
@@ -763,7 +763,7 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
      */
     private void removeCircleItem(CircleInfo circleInfo) {
         for (int i = 0; i < mAdapter.getDatas().size(); i++) {
-            if (((CircleInfo) mAdapter.getDatas().get(i)).getId() == circleInfo.getId()) {
+            if (mAdapter.getDatas().get(i).getId() == circleInfo.getId()) {
                 mAdapter.getDatas().remove(circleInfo);
             }
         }
@@ -843,20 +843,20 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
             boolean flag = jsonObj.optBoolean("insert");
             if(ismIsUpReq()){
                 if(flag){
-                    ((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getUpList().add(getCommentUser());
+                    mAdapter.getDatas().get(getCirciePosition()).getUpList().add(getCommentUser());
 
                 }else{
-                    removeComment(((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getUpList());
+                    removeComment(mAdapter.getDatas().get(getCirciePosition()).getUpList());
                 }
-                LogManager.getInstance().d(TAG, "after up data ==" + ((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getUpList());
+                LogManager.getInstance().d(TAG, "after up data ==" + mAdapter.getDatas().get(getCirciePosition()).getUpList());
             }else {
                 if(flag){
-                    ((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getDownList().add(getCommentUser());
+                    mAdapter.getDatas().get(getCirciePosition()).getDownList().add(getCommentUser());
 
                 }else{
-                    removeComment(((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getDownList());
+                    removeComment(mAdapter.getDatas().get(getCirciePosition()).getDownList());
                 }
-                LogManager.getInstance().d(TAG, "after down data ==" + ((CircleInfo) mAdapter.getDatas().get(getCirciePosition())).getDownList());
+                LogManager.getInstance().d(TAG, "after down data ==" + mAdapter.getDatas().get(getCirciePosition()).getDownList());
             }
             isUiChanged = true;
             mAdapter.updateChange();
@@ -998,8 +998,8 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                 CommentUser comment = createComments(commentId, getContent(), mCommentConfig);
                 // The new comment is only added locally while the item shows fewer than 30
                 // comments. The input is cleared either way.
-                if (((CircleInfo) mAdapter.getDatas().get(getCirclePosition())).getCommentUserList().size() < 30) {
-                    ((CircleInfo) mAdapter.getDatas().get(getCirclePosition())).getCommentUserList().add(comment);
+                if (mAdapter.getDatas().get(getCirclePosition()).getCommentUserList().size() < 30) {
+                    mAdapter.getDatas().get(getCirclePosition()).getCommentUserList().add(comment);
                     mAdapter.updateChange();
                 }
                 mEditText.setText("");

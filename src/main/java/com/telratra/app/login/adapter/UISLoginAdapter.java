@@ -36,7 +36,7 @@ public class UISLoginAdapter extends RecyclerViewAdapter<UISSchoolItem> implemen
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        bindSchoolItem(holder, (UISSchoolItem) getDatas().get(position));
+        bindSchoolItem(holder, getDatas().get(position));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UISLoginAdapter extends RecyclerViewAdapter<UISSchoolItem> implemen
     @Override
     public void onItemClick(int position) {
 
-        UISSchoolItemBean schoolBean = (UISSchoolItemBean) ((UISSchoolItem) getDatas().get(position)).getData();
+        UISSchoolItemBean schoolBean = (UISSchoolItemBean) getDatas().get(position).getData();
 
         mUISLogin.clickItem(schoolBean);
     }

@@ -91,7 +91,7 @@ public class MyBottomNavigationView extends LinearLayout {
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1f);
             params.gravity = Gravity.BOTTOM;
             if (i == 0) {
-                currentItemView = (BaseNavItemView) NavItemView.initData(getContext(), bean, listener);
+                currentItemView = NavItemView.initData(getContext(), bean, listener);
                 addView(currentItemView, params);
             } else if (i == 2) {
                 // the publish item is taller than the others
@@ -99,7 +99,7 @@ public class MyBottomNavigationView extends LinearLayout {
                 // 87.5 dp is taller than the 55 dp bar. With gravity BOTTOM, the cell reaches
                 // above the bar's top edge.
                 params.height = (int) height;
-                addView((BaseNavItemView) NavItemView.initData(getContext(), bean, listener), params);
+                addView(NavItemView.initData(getContext(), bean, listener), params);
             } else {
                 addView(NavItemView.initData(getContext(), bean, listener), params);
             }
