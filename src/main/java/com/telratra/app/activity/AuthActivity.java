@@ -135,7 +135,7 @@ public class AuthActivity extends BaseWebSocketServiceActivity{
         webSettings.setSavePassword(false);
         
         // 5.0以上允许加载http和https混合的页面
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(0);
         }
         

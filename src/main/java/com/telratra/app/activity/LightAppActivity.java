@@ -439,7 +439,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         for(int i = 0; i<urls.length; i++){
             cookieManager.setCookie(urls[i], "loginToken=" + com.telratra.framework.net.http.support.JsonResponse.loadSession(YibanApplication.getContext()));
         }
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
@@ -454,7 +454,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
@@ -668,7 +668,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
         FileUtil.removeFile(BitmapUtil.getTempPhotoPath() + File.separator + filename);
         File photoFile = new File(BitmapUtil.getTempPhotoPath() + File.separator + filename);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", photoFile);
         } else {
             uri = Uri.fromFile(photoFile);
@@ -1164,7 +1164,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
                             FileUtil.removeFile(BitmapUtil.getTempPhotoPath() + File.separator + "yiban_camera.jpg");
                             File photoFile = new File(BitmapUtil.getTempPhotoPath() + File.separator + "yiban_camera.jpg");
                             Uri uri;
-                            if (Build.VERSION.SDK_INT > 19) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                                 uri = FileProvider.getUriForFile(LightAppActivity.this,
                                         getApplicationContext().getPackageName() + ".fileprovider", photoFile);
                             } else {
@@ -2642,7 +2642,7 @@ public class LightAppActivity extends  BaseChatActivity  implements Handler.Call
     }
 
     public boolean isLocationEnabled() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int locationMode = Settings.Secure.getInt(this.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 return locationMode != Settings.Secure.LOCATION_MODE_OFF;

@@ -271,7 +271,7 @@ public class JSDemo {
                         File cameraVideoPath = new File(BitmapUtil.getTempPhotoPath() + File.separator + name);
                         Uri uri;
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(mContext, FileUtils.getLocalFileAuthority(), cameraVideoPath);
                         } else {
                             uri = Uri.fromFile(cameraVideoPath);
