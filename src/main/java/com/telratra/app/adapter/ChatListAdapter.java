@@ -72,6 +72,7 @@ import com.telratra.app.yiban.helper.SpHelper;
 import com.telratra.app.helper.YibanToastHelper;
 import com.telratra.framework.log.LogManager;
 import com.telratra.framework.net.http.support.JsonResponse;
+import com.telratra.app.web.helper.WebUtil;
 import com.telratra.framework.net.task.HttpGetTask;
 import com.telratra.framework.net.task.HttpPostTask;
 import com.telratra.framework.net.task.support.BaseRequestCallBack;
@@ -1125,7 +1126,7 @@ public class ChatListAdapter extends BaseImageAdapter implements Handler.Callbac
                     if (isMenu) {
                         thinapp.setLinkUrl(object.optString("link"));
                     } else {
-                        thinapp.setLinkUrl(object.optString("link") + getSuffix(cm.getPoster()));
+                        thinapp.setLinkUrl(object.optString("link") + getSuffix(object.optString("link"), cm.getPoster()));
                     }
                     thinapp.setAppName(object.optString("title"));
                     intent.putExtra("intent_extra_lightapp_obj", thinapp);
@@ -1157,7 +1158,7 @@ public class ChatListAdapter extends BaseImageAdapter implements Handler.Callbac
                     if (isMenu) {
                         app.setLinkUrl(multiObject.optString("link"));
                     } else {
-                        app.setLinkUrl(multiObject.optString("link") + getSuffix(cm.getPoster()));
+                        app.setLinkUrl(multiObject.optString("link") + getSuffix(multiObject.optString("link"), cm.getPoster()));
                     }
                     app.setAppName(multiObject.optString("title"));
                     intent.putExtra("intent_extra_lightapp_obj", app);
@@ -1193,9 +1194,11 @@ public class ChatListAdapter extends BaseImageAdapter implements Handler.Callbac
         });
     }
 
-    private String getSuffix(int puserid) {
+    private String getSuffix(String link, int puserid) {
         int groupId = ((ChatActivity) mContext).getTalkGroup().getGroupId();
-        return "?access_token=" + JsonResponse.loadSession(mContext) + "&puserid=" + puserid + "&groupid=" + groupId;
+        // the session token goes only to a link on the app's own domain
+        String token = WebUtil.hasYiBanDomain(link) ? "access_token=" + JsonResponse.loadSession(mContext) + "&" : "";
+        return "?" + token + "puserid=" + puserid + "&groupid=" + groupId;
     }
 
     private void setPaddingAndMargin(View customView, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom, int marginLeft, int marginTop, int marginRight, int marginBottom) {
