@@ -3,6 +3,7 @@ package com.telratra.app.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.telratra.app.web.helper.WebUtil;
 import com.telratra.framework.net.http.support.JsonResponse;
 
 import java.util.ArrayList;
@@ -15,9 +16,13 @@ public class UrlUtils {
 	/**
 	 * Swaps the value after the first "access_token" for the saved session. The tail resumes 45
 	 * chars after the key starts, i.e. 33 past its 12 letters. A shorter URL throws, which is
-	 * caught and leaves the tail empty.
+	 * caught and leaves the tail empty. A URL off the app's own domain is returned as it is.
 	 */
 	public static String changeToken(Context context, String url) {
+		// the session token goes only to a link on the app's own domain
+		if (!WebUtil.hasYiBanDomain(url)) {
+			return url;
+		}
 		String head = "";
 		String tail = "";
 		if (url.contains("access_token/")) {
