@@ -800,7 +800,8 @@ public class JSLocal {
 
     private void getAccessToken(final Js2MobileBean js2MobileBean) {
 
-        String accessSession = JsonResponse.loadSession(mContext);
+        // the session token goes only to a page on the app's own domain
+        String accessSession = WebUtil.hasYiBanDomain(mCallback.getCurrentUrl()) ? JsonResponse.loadSession(mContext) : "";
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("action", js2MobileBean.getAction());
         jsonObject.addProperty("value", accessSession);
