@@ -141,9 +141,10 @@ public class JsHandlerHelper {
                         if (mActivity == null) {
                             return;
                         }
+                        // the session token goes only to a page on the app's own domains
                         StringBuilder tokenString = new StringBuilder();
                         tokenString.append("{\"action\":\"m_access_token\",\"value\":\"")
-                                .append(JsonResponse.loadSession(YibanApplication.getContext()))
+                                .append(WebViewHelper.hasCookieDomainHostSuffix(webView.getUrl()) ? JsonResponse.loadSession(YibanApplication.getContext()) : "")
                                 .append("\"}");
                         webView.loadUrl(sendJSFunction(!TextUtils.isEmpty(mActivity.getCallback()) ? mActivity.getCallback() : "mobile2js", tokenString.toString()));
                         break;
