@@ -51,15 +51,15 @@ public class AuthActivity extends BaseWebSocketServiceActivity{
      */
     private String mFrom;
     
-    private static String URL =  "http://"+
+    private static String URL =  "https://"+
             GlobalSetting.getInstance().getServerDomain()+
             "/api/passport/schoolcert";
     
-    private static final String SUCCESS_URL =  "http://"+
+    private static final String SUCCESS_URL =  "https://"+
             GlobalSetting.getInstance().getServerDomain()+
             "/api/passport/schoolcert/success";
     
-    private static final String SHOW_URL =  "http://"+
+    private static final String SHOW_URL =  "https://"+
             GlobalSetting.getInstance().getServerDomain()+
             "/api/passport/schoolcertlist";
     
