@@ -21,7 +21,7 @@ import com.telratra.framework.net.http.support.JsonResponse;
  */
 public class ShowAuthActivity extends BaseActivity {
     public static final int REQUEST_CODE_SCHOOL_AUTH = 20001;
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/schoolcertlist";
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/schoolcertlist";
 
     final View.OnClickListener mOnReauthClickListener = new View.OnClickListener() {
         @Override
