@@ -43,11 +43,11 @@ public class BindActivity extends BaseWebSocketServiceActivity implements Handle
     private WebView m_vWebView;
     private static final String ACCOUNT = "phone";
     private static final String PASSWORD = "password";
-    private static final String URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/bind?phone=";
-    private static final String SUCCESS_URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String SUCCESS_URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/bind/success";
-    private static final String ERROE_URL = "http://" + GlobalSetting.getInstance().getServerDomain()
+    private static final String ERROE_URL = "https://" + GlobalSetting.getInstance().getServerDomain()
             + "/api/passport/bind/error";
 
     private String mAccount;
