@@ -216,6 +216,8 @@ public class BindActivity extends BaseWebSocketServiceActivity implements Handle
 
             String account = YibanApplication.getInstance().getUserPreferences().getString("user_account", "");
             String pwd = YibanApplication.getInstance().getUserPreferences().getString("user_pwd", "");
+            // the password is kept only until this login reads it
+            YibanApplication.getInstance().getUserPreferences().edit().remove("user_pwd").commit();
 
             GlobalSetting globalSetting = GlobalSetting.getInstance();
             String url = APIActions.ApiApp_PassportLogin2(account, pwd, String.valueOf(2),

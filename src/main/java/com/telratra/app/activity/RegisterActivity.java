@@ -198,6 +198,8 @@ public class RegisterActivity extends BaseWebSocketServiceActivity {
             m_vTitleBar.showProgressBar();
             String account = YibanApplication.getInstance().getUserPreferences().getString("user_account", "");
             String pwd = YibanApplication.getInstance().getUserPreferences().getString("user_pwd", "");
+            // the password is kept only until this login reads it
+            YibanApplication.getInstance().getUserPreferences().edit().remove("user_pwd").commit();
             GlobalSetting global = GlobalSetting.getInstance();
             String url = APIActions.ApiApp_PassportLogin(account, pwd, 
                     String.valueOf(2), 
