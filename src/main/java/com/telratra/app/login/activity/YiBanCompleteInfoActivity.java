@@ -148,6 +148,8 @@ public class YiBanCompleteInfoActivity extends CommonActivity implements View.On
                     @Override
                     public void onResponse(RegisterInfoDoneBean response) {
                         if (response != null && response.isStatus()) {
+                            // the registration is done, so its cached password goes
+                            mAppSP.edit().remove("k_reg_cache_password").apply();
                             NavigationHelper.pageToHomePage();
                         }
                     }
