@@ -212,6 +212,24 @@ public class LightAppWebTest {
         assertStartsSteps(bridge);
     }
 
+    /** A page off the app's own domains that asks for the access token gets none, in each container that answers it. */
+    @Test
+    public void aPageOffTheAppsDomainsGetsNoAccessToken() throws Exception {
+        String ask = "{\"action\":\"m_access_token\"}";
+        YibanLightAppActivity cordova = Robolectric.buildActivity(YibanLightAppActivity.class, openLightApp()).setup().get();
+        WebView cordovaPage = systemWebView(cordova.getWindow().getDecorView());
+        pageCalls(cordovaPage, "local_obj", "js2mobile", ask);
+        String answer = shadowOf(cordovaPage).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("m_access_token") && !answer.contains("token-1001"));
+
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity bridge = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        WebView bridgePage = systemWebView(bridge.webView());
+        pageCalls(bridgePage, "local_obj", "js2mobile", ask);
+        answer = shadowOf(bridgePage).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("m_access_token") && !answer.contains("token-1001"));
+    }
+
     private static void assertStartsSteps(Activity page) {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
