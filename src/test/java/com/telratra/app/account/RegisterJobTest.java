@@ -1,6 +1,7 @@
 package com.telratra.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
+import com.telratra.app.activity.AuthActivity;
+import com.telratra.app.activity.BindActivity;
 import com.telratra.app.activity.RegProvinceActivity;
+import com.telratra.app.activity.RegisterSinaActivity;
 import com.telratra.app.activity.RegSchoolActivity;
 import com.telratra.app.activity.SetCollegeOrClassActivity;
 import com.telratra.app.activity.UserInfoActivity;
+import com.telratra.app.application.YibanApplication;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.UniqueSignHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
@@ -164,5 +172,30 @@ public class RegisterJobTest {
         assertTrue(school.getInt("schoolId") > 0);
         assertTrue(school.getInt("collegeId") > 0);
         assertTrue(school.getInt("classId") > 0);
+    }
+
+    /** The bind and school certification pages, which carry the phone number and the password, load over https. */
+    @Test
+    public void theBindAndCertificationPagesLoadOverHttps() {
+        BindActivity bind = Screens.open(BindActivity.class, new Intent(RuntimeEnvironment.getApplication(), BindActivity.class)
+                .putExtra("intent_extra_bind_phone", "13700003009"));
+        WebView bindPage = bind.findViewById(R.id.webView);
+        assertTrue(shadowOf(bindPage).getLastLoadedUrl(), shadowOf(bindPage).getLastLoadedUrl().startsWith("https://"));
+        WebView certPage = Screens.open(AuthActivity.class).findViewById(R.id.webView);
+        assertTrue(shadowOf(certPage).getLastLoadedUrl(), shadowOf(certPage).getLastLoadedUrl().startsWith("https://"));
+    }
+
+    /** The registration page hands its account to the app in a cookie; its password is not kept once the login has read it. */
+    @Test
+    public void theRegistrationPagesPasswordIsNotKeptAfterItsLogin() {
+        RegisterSinaActivity register = Screens.open(RegisterSinaActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterSinaActivity.class)
+                .putExtra("intent_extra_register_phone", "13700003010"));
+        WebView page = register.findViewById(R.id.webView);
+        String success = "https://" + GlobalSetting.getInstance().getServerDomain() + "/api/passport/register/success";
+        CookieManager.getInstance().setCookie(success, "phone=13700003010");
+        CookieManager.getInstance().setCookie(success, "password=abc12345");
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, success));
+        assertFalse(YibanApplication.getInstance().getUserPreferences().contains("user_pwd"));
     }
 }
