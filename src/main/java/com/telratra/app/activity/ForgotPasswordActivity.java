@@ -811,6 +811,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             if (isShowCaptcha) {
                 showValidateImageDialog(img);
             }
+            else {
+                // Sent without a captcha: the countdown starts as after a captcha check.
+                Message message = validaHandle.obtainMessage(COUNT_DOWN);
+                validaHandle.sendMessageDelayed(message, 1000);
+            }
         }
 
         @Override
@@ -1035,8 +1040,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                     if (mActivityDlg != null) {
                         mActivityDlg.dismiss();
                     }
-                    // The SMS countdown starts only here, after the captcha check succeeds; the
-                    // first tick comes one second later and shows 59.
+                    // The SMS countdown starts here after the captcha check succeeds (or in
+                    // AuthcCodeTask when no captcha is asked); the first tick shows 59.
                     Message message = validaHandle.obtainMessage(COUNT_DOWN);
                     validaHandle.sendMessageDelayed(message, 1000);
                 }
