@@ -65,6 +65,18 @@ class Api {
         r.add("/api/v3/passport/autologin", this::autoLogin);
         r.add("/api/v3/v/3/passport/autologin", this::autoLogin);
         r.add("/api/v3/passport/logout", this::logout);
+        // the older reset-password screen (ForgotPasswordActivity): status 3 for a registered
+        // phone, 2 for none; then the SMS code, sent without an image code (captcha 0)
+        r.add("/api/v3/check/phone", q -> {
+            Store.User u = store.userByMobile(q.need("phone"));
+            return u == null ? obj("status", 2) : obj("status", 3, "user", loginUser(q, u));
+        });
+        r.add("/api/v3/passport/authcode", q -> {
+            String mobile = q.need("phone");
+            if (store.userByMobile(mobile) == null) throw new ApiError(101, "该手机号尚未注册");
+            store.newSmsCode("reset-password", mobile);
+            return obj("status", 1, "captcha", 0, "captcha_url", "");
+        });
         // Weibo sign-in (the older login screens): no Weibo link on this machine.
         r.add("/api/v3/sina/auth", q -> {
             throw new ApiError(101, "微博登录暂不可用");

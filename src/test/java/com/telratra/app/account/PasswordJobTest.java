@@ -1,13 +1,17 @@
 package com.telratra.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.telratra.app.activity.ForgotPasswordActivity;
 import com.telratra.app.activity.SettingMainActivity;
 import com.telratra.app.setting.activity.PrivacyAndFilterActivity;
 import com.telratra.app.settings.dismissaccount.activity.DismissAccountNewActivity;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.regex.Pattern;
 
 /**
@@ -70,6 +75,24 @@ public class PasswordJobTest {
 
         Screens.next(YiBanLoginActivity.class);
         assertEquals(mobile, Screens.login(mobile, "new-pass4a").mobile);
+    }
+
+    @Test
+    public void anSmsCodeSentWithoutImageCodeCountsDownThenTheNumberCanBeSentAgain() throws Exception {
+        String mobile = "13700004007";
+        ChatServer.register(mobile, "old-pass4g");
+        ForgotPasswordActivity forgot = Screens.open(ForgotPasswordActivity.class);
+        Screens.type(forgot, R.id.et_account, mobile);
+        TextView send = forgot.findViewById(R.id.tv_valida);
+        Screens.click(send);
+        Screens.printed("backend SMS: to " + mobile + " \\(reset-password\\) code (\\d+)");
+        Screens.waitUntil("the countdown", () -> "59秒".equals(send.getText().toString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(forgot.getString(R.string.valida), send.getText().toString());
+        assertTrue(forgot.findViewById(R.id.et_account).isEnabled());
+        Screens.click(send);
+        Screens.printed("backend SMS: to " + mobile + " \\(reset-password\\) code (\\d+)");
     }
 
     @Test
