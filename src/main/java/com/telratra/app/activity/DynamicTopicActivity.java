@@ -61,7 +61,7 @@ public class DynamicTopicActivity extends BaseFragmentActivity {// 话题主页
 					ReleaseDynamicActivity.class);
 			putExtra.putExtra("intent_extra_topic_words_extractdata",
 					mTopicTitle);
-			startActivity(putExtra);
+			startActivityForResult(putExtra, RELEASE_DYNAMIC);
 		}
 	};
 

@@ -222,6 +222,27 @@ public class DynamicJobTest {
     }
 
     @Test
+    public void aDynamicPostedFromTheTopicPageShowsInItsListOnReturn() throws Exception {
+        me = Feeds.signIn("13900000139");
+        ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#社团招新# 周五见", "visibleScope", "2");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
+                .putExtra("intent_extra_topic_words_extractdata", "社团招新");
+        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().get();
+        ListView list = Feeds.first(topic.findViewById(R.id.dynamic_listview), ListView.class);
+        ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#社团招新# 周五见"));
+
+        ((CustomTitleBar) topic.findViewById(R.id.widget_custom_titlebar)).getRightBtn().performClick();
+        Intent started = shadowOf(topic).getNextStartedActivity();
+        ReleaseDynamicActivity release = Robolectric.buildActivity(ReleaseDynamicActivity.class, started).setup().get();
+        ((EditText) release.findViewById(R.id.release_msg_et)).setText("#社团招新# 欢迎新同学");
+        ((CustomTitleBar) release.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+        ChatServer.waitUntil("the release screen closes on the new dynamic's id", release::isFinishing);
+
+        shadowOf(topic).receiveResult(started, shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
+        ChatServer.waitUntil("the topic list shows the new dynamic", () -> listShows(list, "#社团招新# 欢迎新同学"));
+    }
+
+    @Test
     public void theDetailPageLikesAndComments() throws Exception {
         me = Feeds.signIn("13900000136");
         int id = ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "操场的晚霞", "visibleScope", "2").getInt("feedId");
