@@ -1026,16 +1026,20 @@ class SocialApi {
                 "isOrganization", g != null && g.kind == 1 ? "1" : "0", "pic_b", pic, "pic_m", pic, "pic_s", pic);
     }
 
+    /** page and count: the applications to the groups that the user runs, a page at a time. */
     Object groupApplies(Req q) throws ApiError {
         Store.User me = q.user();
-        JsonArray list = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
         synchronized (store) {
             for (Store.GroupApply a : store.groupApplies.values()) {
                 Store.Group g = store.groups.get(a.groupId);
-                if (g != null && (g.owner == me.id || g.admins.contains(me.id))) list.add(apply(q, a, me));
+                if (g != null && (g.owner == me.id || g.admins.contains(me.id))) all.add(apply(q, a, me));
             }
         }
-        return obj("list", list, "groups", list, "messages", list, "havenext", 0);
+        JsonArray list = page(q, all);
+        int count = Math.max(1, q.num("count", 20));
+        return obj("list", list, "groups", list, "messages", list,
+                "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
     }
 
     Object myApplies(Req q) throws ApiError {

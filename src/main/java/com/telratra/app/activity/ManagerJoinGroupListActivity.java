@@ -217,7 +217,7 @@ public class ManagerJoinGroupListActivity extends BaseActivity {
 
         @Override
         public void doQuery() {
-            String url = APIActions.ApiApp_GetGroupsAccept("1", "100");
+            String url = APIActions.ApiApp_GetGroupsAccept(mPageSet.getPage() + "", "100");
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
         }

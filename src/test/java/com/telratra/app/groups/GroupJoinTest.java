@@ -1,17 +1,25 @@
 package com.telratra.app.groups;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.ManagerJoinGroupListActivity;
 import com.telratra.app.activity.PublicGroupHomePageActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.db.entity.GroupMessage;
 import com.telratra.app.fragment.PublicGroupHomePageQrFragment;
 
 import org.junit.Before;
@@ -24,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A user finds a public group, opens its home page and joins it, against the backend
@@ -108,6 +119,36 @@ public class GroupJoinTest {
         });
         requests.findViewById(R.id.txt_argeen).performClick();
         ChatServer.waitUntil("agreed", () -> isMember(owner, groupId, me.id));
+    }
+
+    /** The screen asks for 100 join requests a page; scrolling to the end adds the 101st once. */
+    @Test
+    public void scrollingToTheEndOfJoinRequestsAddsTheNextPageOnce() throws Exception {
+        ChatServer.Account owner = ChatServer.register("13900000005", "pass1234");
+        ChatServer.Account me = ChatServer.register("13900000006", "pass1234");
+        for (int i = 1; i <= 101; i++) {
+            int groupId = ChatServer.call(owner, "/api/v3/groups/create", "p1", "小组" + i, "p4", "2").getInt("group_id");
+            ChatServer.call(me, "/api/v3/groups/apply", "groupId", String.valueOf(groupId));
+        }
+        ChatServer.signInApp(owner);
+        ManagerJoinGroupListActivity requests = Robolectric.buildActivity(ManagerJoinGroupListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagerJoinGroupListActivity.class)).setup().get();
+        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_lv)).getRefreshableView();
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ChatServer.waitUntil("first page", () -> rows.getCount() == 100);
+
+        // The owner drags the list up until its end shows.
+        for (int k = 0; k < 60 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; k++) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            for (int y = 380; y >= 0; y -= 20) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        }
+        ChatServer.waitUntil("second page", () -> rows.getCount() > 100);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) ids.add(((GroupMessage) rows.getItem(i)).getId());
+        assertEquals(101, rows.getCount());
+        assertEquals(101, ids.size());
     }
 
     private static Fragment qrFragment(PublicGroupHomePageActivity page) {
