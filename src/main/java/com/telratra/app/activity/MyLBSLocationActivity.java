@@ -409,7 +409,7 @@ public class MyLBSLocationActivity extends BaseActivity implements LocationSourc
                         fromResource(R.drawable.location_marker)));
         // Exactly the entity at postion is checked. With -1, all list entries are unchecked. The
         // loop is bounded by both lists in case their sizes differ.
-        for (int y = 0; y < poiItems.size() && y < poiItemEntitys.size(); y++) {
+        for (int y = 0; poiItems != null && y < poiItems.size() && y < poiItemEntitys.size(); y++) {
             final PoiItemEntity entity = poiItemEntitys.get(y);
             if (y == postion) {
                 entity.setCheck(true);
