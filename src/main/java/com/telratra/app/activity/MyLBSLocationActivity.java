@@ -156,7 +156,7 @@ public class MyLBSLocationActivity extends BaseActivity implements LocationSourc
         titleBar.setRightBtnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (poiItemEntitys != null && poiItemEntitys.size() > 0) {
+                if (poiItemEntitys != null) {
                     StringBuffer buffer = null;
                     // The first checked entry wins. Index i is used in both poiItemEntitys and
                     // poiItems, so the two lists must stay in the same order, as onPoiSearched
@@ -180,8 +180,8 @@ public class MyLBSLocationActivity extends BaseActivity implements LocationSourc
                             return;
                         }
                     }
-                    // If no nearby item is checked, "my location" is returned. If that was never
-                    // set, the page stays open.
+                    // If no nearby item is checked, or none was found, "my location" is returned.
+                    // If that was never set, the page stays open.
                     if (myPoiItem != null) {
                         Intent it = new Intent();
                         it.putExtra("intent_extra_data_location", myPoiItem);

@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.telratra.app.R;
 import com.telratra.app.activity.ChatActivity;
 import com.telratra.app.activity.HomeActivity;
+import com.telratra.app.activity.MyLBSLocationActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.SessionBrief;
+import com.telratra.app.entity.PoiItemEntity;
+import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.websocket.IMService;
 import com.telratra.app.websocket.WebSocketManager;
 
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,5 +186,43 @@ public class ChatJobTest {
             SessionBrief session = db.readOneSessionBrief(b.id, 4);
             return session != null && "在吗".equals(session.getMsgContent()) && "同桌".equals(session.getTargetName());
         });
+    }
+
+    /** With no places found near the user, sending the location sends the user's own place. */
+    @Test
+    public void withNoPlacesNearbyTheSendButtonSendsTheUsersOwnPlace() throws Exception {
+        ChatServer.Account a = ChatServer.register("13700000008", "secret1");
+        ChatServer.Account b = ChatServer.register("13700000009", "secret2");
+        ChatServer.signInApp(a);
+        Contact contact = new Contact();
+        contact.setUserId(b.id);
+        contact.setNickName("friend");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GridView functions = chat.findViewById(R.id.page_chat_add_function_gridview);
+        functions.performItemClick(null, 2, 2);
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MyLBSLocationActivity lbs = Robolectric.buildActivity(MyLBSLocationActivity.class, pick).setup().get();
+
+        // The location service finds the user; the nearby search, with no map service in reach,
+        // finds no places.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        fix.setCity("武汉");
+        Bundle extras = new Bundle();
+        extras.putString("desc", "学府路1号");
+        fix.setExtras(extras);
+        lbs.onLocationChanged(fix);
+        ChatServer.waitUntil("search answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        lbs.findViewById(R.id.frist_item_layout).performClick();
+        ((CustomTitleBar) lbs.findViewById(R.id.page_home_custom_titlebar)).getRightBtn().performClick();
+
+        assertTrue(lbs.isFinishing());
+        PoiItemEntity own = (PoiItemEntity) shadowOf(lbs).getResultIntent().getSerializableExtra("intent_extra_data_location");
+        assertEquals("武汉\u00b7学府路1号", own.getLocation());
     }
 }
