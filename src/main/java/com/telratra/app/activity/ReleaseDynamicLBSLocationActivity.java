@@ -478,7 +478,7 @@ public class ReleaseDynamicLBSLocationActivity extends BaseActivity implements A
 			aMap.addMarker(new MarkerOptions()
 					.position(curlatLng)
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.location_marker)));
-			for (int i = 0; i < poiItems.size(); i++) {
+			for (int i = 0; poiItems != null && i < poiItems.size(); i++) {
 				PoiItemEntity poiItem = poiItemEntitys.get(i);
 				if(i==newPosition){
 					poiItem.setCheck(true);
