@@ -1,6 +1,7 @@
 package com.telratra.app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,12 @@ import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.ChatMessage;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.SessionBrief;
+import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.PoiItemEntity;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.websocket.IMService;
 import com.telratra.app.websocket.WebSocketManager;
+import com.telratra.framework.net.http.support.JsonResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -224,5 +227,38 @@ public class ChatJobTest {
         assertTrue(lbs.isFinishing());
         PoiItemEntity own = (PoiItemEntity) shadowOf(lbs).getResultIntent().getSerializableExtra("intent_extra_data_location");
         assertEquals("武汉\u00b7学府路1号", own.getLocation());
+    }
+
+    @Test
+    public void aThinAppSharedFromOffTheAppsDomainOpensWithoutTheSessionToken() throws Exception {
+        ChatServer.Account a = ChatServer.register("13700000010", "secret1");
+        ChatServer.Account b = ChatServer.register("13700000011", "secret2");
+        ChatServer.signInApp(a);
+        ChatMessage share = new ChatMessage();
+        share.setUserKind(4);
+        share.setType(769);
+        share.setThinAppShareContent("[{\"link\":\"https://apps.elsewhere.example/x\",\"title\":\"报名表\"}]");
+        share.setPoster(b.id);
+        share.setTouser(a.id);
+        share.setPosition(1);
+        share.setStatus(1);
+        share.setTime(System.currentTimeMillis());
+        ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).writeOneChatMessageForUser(share);
+        Contact contact = new Contact();
+        contact.setUserId(b.id);
+        contact.setNickName("friend");
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        View[] row = new View[1];
+        ChatServer.waitUntil("shared thin app shown", () -> (row[0] = chat.findViewById(R.id.thinapp_share_layout)) != null
+                && row[0].getVisibility() == View.VISIBLE);
+        row[0].performClick();
+        ThinApp opened = (ThinApp) shadowOf(chat).getNextStartedActivity().getSerializableExtra("intent_extra_lightapp_obj");
+        String token = JsonResponse.loadSession(RuntimeEnvironment.getApplication());
+        assertFalse(token.isEmpty());
+        String link = opened.getLinkUrl();
+        assertFalse(link, link.contains(token) || link.contains("access_token="));
+        assertTrue(link, link.startsWith("https://apps.elsewhere.example/x?") && link.contains("puserid=" + b.id + "&groupid="));
     }
 }
