@@ -54,7 +54,7 @@ public class FriendApplyListMergeActivity extends BaseActivity {
 	private static final int MODE_REFRESH = 0;// 刷新
 	private static final int MODE_LOAD = 1;// 加载更多
 	/**
-	 * One mode field drives both the friend and the dispose result handlers. MODE_REFRESH replaces
+	 * One mode field drives the friend, group and dispose result handlers. MODE_REFRESH replaces
 	 * a list and MODE_LOAD appends to it. Set it right before each query, because a response is
 	 * handled with whatever value the field holds when it arrives.
 	 */
@@ -374,9 +374,18 @@ public class FriendApplyListMergeActivity extends BaseActivity {
 		public void onResult(JSONObject resultObject) {
 			super.onResult(resultObject);
 			LogManager.getInstance().d("onResult", resultObject + "");
-			// Each response replaces the whole group list with its "groups" array. An empty or
-			// missing array shows the shared empty-status text instead.
+			// A LOAD response appends its "groups" array to the group list; any other replaces the
+			// whole list. An empty or missing array shows the shared empty-status text instead.
 			JSONArray messageArray = resultObject.optJSONArray("groups");
+			groupHaveNext = resultObject.optInt("havenext") == 1;
+			if (mCurrentMode == MODE_LOAD && mGroupData != null) {
+				List<GroupMessage> newMsgList = GroupMessage.parseJSONFromApplyGroup(messageArray);
+				if (newMsgList != null) {
+					mGroupData.addAll(newMsgList);
+					mGAdapter.notifyDataSetChanged();
+				}
+				return;
+			}
 			mGroupData = GroupMessage.parseJSONFromApplyGroup(messageArray);
 			if (mGroupData == null || mGroupData.size() <= 0) {
 				groupListView.setVisibility(View.GONE);
@@ -484,6 +493,7 @@ public class FriendApplyListMergeActivity extends BaseActivity {
 				showGroups();
 				if (mGroupData == null || mGroupData.size() == 0) {
 					mGroupPageSet.setLastId(0);
+					mCurrentMode = MODE_REFRESH;
 					getGroupListTask();
 				}
 				reFreshGroupView();
