@@ -1042,13 +1042,16 @@ class SocialApi {
                 "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
     }
 
+    /** The user's own applications, a page of them (page, count). */
     Object myApplies(Req q) throws ApiError {
         Store.User me = q.user();
-        JsonArray list = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
         synchronized (store) {
-            for (Store.GroupApply a : store.groupApplies.values()) if (a.userId == me.id) list.add(apply(q, a, me));
+            for (Store.GroupApply a : store.groupApplies.values()) if (a.userId == me.id) all.add(apply(q, a, me));
         }
-        return obj("list", list, "groups", list, "havenext", 0);
+        JsonArray list = page(q, all);
+        int count = Math.max(1, q.num("count", 20));
+        return obj("list", list, "groups", list, "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
     }
 
     Object groupAccept(Req q) throws ApiError {

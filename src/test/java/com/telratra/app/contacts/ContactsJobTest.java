@@ -16,7 +16,9 @@ import com.telratra.app.chat.ChatServer;
 import com.telratra.app.contacts.activity.ContactActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
+import com.telratra.app.db.entity.GroupMessage;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,15 @@ public class ContactsJobTest {
             if (item instanceof Contact && ((Contact) item).getUserId() == userId) return i;
         }
         return -1;
+    }
+
+    /** The rows of the group list that hold an application. */
+    private static int applications(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof GroupMessage) n++;
+        }
+        return n;
     }
 
     /** Opens the new friends' requests from the request screen, and gives their list. */
@@ -124,5 +135,25 @@ public class ContactsJobTest {
         assertEquals("2", ((Contact) list.getAdapter().getItem(rowOf(list, first.id))).getStatus());
         assertEquals("3", ((Contact) list.getAdapter().getItem(rowOf(list, second.id))).getStatus());
         assertNotNull(ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).readOneContact(first.id));
+    }
+
+    /** More applications to groups than one page holds: scrolling to the end of the list loads the rest. */
+    @Test
+    public void theGroupApplicationsLoadTheirNextPageAtTheEnd() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000108", "secret1");
+        ChatServer.Account owner = ChatServer.register("13700000109", "secret2");
+        for (int i = 0; i < 21; i++) {
+            JSONObject group = ChatServer.call(owner, "/api/v3/groups/create", "p1", "group " + i, "p4", "2");
+            ChatServer.call(me, "/api/v3/groups/apply", "groupId", group.getString("id"));
+        }
+        ChatServer.signInApp(me);
+
+        FriendApplyListMergeActivity requests = Robolectric.buildActivity(FriendApplyListMergeActivity.class).setup().get();
+        requests.findViewById(R.id.l_new_group_msg).performClick();
+        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_group)).getRefreshableView();
+        ChatServer.waitUntil("first page listed", () -> applications(list) == 20);
+
+        list.fling(20000); // the user flings the list to its end
+        ChatServer.waitUntil("second page listed", () -> applications(list) == 21);
     }
 }
