@@ -73,6 +73,28 @@ public class ChatJobTest {
         return false;
     }
 
+    /** A one-to-one message of the given type that b sent to a, as the chat database holds it once received. */
+    private static ChatMessage receivedFrom(ChatServer.Account b, ChatServer.Account a, int type) {
+        ChatMessage message = new ChatMessage();
+        message.setUserKind(4);
+        message.setType(type);
+        message.setPoster(b.id);
+        message.setTouser(a.id);
+        message.setPosition(1);
+        message.setStatus(1);
+        message.setTime(System.currentTimeMillis());
+        return message;
+    }
+
+    /** The chat screen with b, opened with b as its contact. */
+    private static ChatActivity openChatWith(ChatServer.Account b) {
+        Contact contact = new Contact();
+        contact.setUserId(b.id);
+        contact.setNickName("friend");
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+    }
+
     @Test
     public void aTextGoesOutAndTheAnswerReachesTheDatabaseAndTheScreen() throws Exception {
         me = ChatServer.register("13700000001", "secret1");
@@ -126,22 +148,11 @@ public class ChatJobTest {
         ChatServer.Account a = ChatServer.register("13700000003", "secret1");
         ChatServer.Account b = ChatServer.register("13700000004", "secret2");
         ChatServer.signInApp(a);
-        ChatMessage voice = new ChatMessage();
-        voice.setUserKind(4);
-        voice.setType(4);
+        ChatMessage voice = receivedFrom(b, a, 4);
         voice.setAudioLength(5);
-        voice.setPoster(b.id);
-        voice.setTouser(a.id);
-        voice.setPosition(1);
-        voice.setStatus(1);
-        voice.setTime(System.currentTimeMillis());
         ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).writeOneChatMessageForUser(voice);
-        Contact contact = new Contact();
-        contact.setUserId(b.id);
-        contact.setNickName("friend");
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        ChatActivity chat = openChatWith(b);
         assertEquals("请输入消息", ((EditText) chat.findViewById(R.id.page_chat_message_et)).getHint().toString());
         assertEquals("更多", ((Button) chat.findViewById(R.id.page_chat_message_function_btn)).getText().toString());
         View[] row = new View[1];
@@ -197,11 +208,7 @@ public class ChatJobTest {
         ChatServer.Account a = ChatServer.register("13700000008", "secret1");
         ChatServer.Account b = ChatServer.register("13700000009", "secret2");
         ChatServer.signInApp(a);
-        Contact contact = new Contact();
-        contact.setUserId(b.id);
-        contact.setNickName("friend");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        ChatActivity chat = openChatWith(b);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -234,22 +241,11 @@ public class ChatJobTest {
         ChatServer.Account a = ChatServer.register("13700000010", "secret1");
         ChatServer.Account b = ChatServer.register("13700000011", "secret2");
         ChatServer.signInApp(a);
-        ChatMessage share = new ChatMessage();
-        share.setUserKind(4);
-        share.setType(769);
+        ChatMessage share = receivedFrom(b, a, 769);
         share.setThinAppShareContent("[{\"link\":\"https://apps.elsewhere.example/x\",\"title\":\"报名表\"}]");
-        share.setPoster(b.id);
-        share.setTouser(a.id);
-        share.setPosition(1);
-        share.setStatus(1);
-        share.setTime(System.currentTimeMillis());
         ChatDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).writeOneChatMessageForUser(share);
-        Contact contact = new Contact();
-        contact.setUserId(b.id);
-        contact.setNickName("friend");
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChatActivity.class).putExtra("common_intent_extra_base_object", contact)).setup().get();
+        ChatActivity chat = openChatWith(b);
         View[] row = new View[1];
         ChatServer.waitUntil("shared thin app shown", () -> (row[0] = chat.findViewById(R.id.thinapp_share_layout)) != null
                 && row[0].getVisibility() == View.VISIBLE);
