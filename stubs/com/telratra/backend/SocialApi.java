@@ -1037,9 +1037,7 @@ class SocialApi {
             }
         }
         JsonArray list = page(q, all);
-        int count = Math.max(1, q.num("count", 20));
-        return obj("list", list, "groups", list, "messages", list,
-                "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
+        return obj("list", list, "groups", list, "messages", list, "havenext", haveNext(q, all));
     }
 
     /** The user's own applications, a page of them (page, count). */
@@ -1050,8 +1048,7 @@ class SocialApi {
             for (Store.GroupApply a : store.groupApplies.values()) if (a.userId == me.id) all.add(apply(q, a, me));
         }
         JsonArray list = page(q, all);
-        int count = Math.max(1, q.num("count", 20));
-        return obj("list", list, "groups", list, "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
+        return obj("list", list, "groups", list, "havenext", haveNext(q, all));
     }
 
     Object groupAccept(Req q) throws ApiError {
@@ -1145,8 +1142,7 @@ class SocialApi {
                 all.add(group(q, g, me));
             }
         }
-        int count = Math.max(1, q.num("count", 20));
-        return obj("groups", page(q, all), "havenext", all.size() > Math.max(1, q.num("page", 1)) * count ? 1 : 0);
+        return obj("groups", page(q, all), "havenext", haveNext(q, all));
     }
 
     /** SelectGroupAddMemberActivity: adds friendId (a friend of the user) to each of groupIds that the user is in. */
@@ -1206,6 +1202,11 @@ class SocialApi {
         JsonArray list = new JsonArray();
         for (int i = from; i < all.size() && i < from + count; i++) list.add(all.get(i));
         return list;
+    }
+
+    /** 1 when more is left after the page that page() gives, else 0. */
+    static int haveNext(Req q, List<JsonObject> all) {
+        return all.size() > Math.max(1, q.num("page", 1)) * Math.max(1, q.num("count", 20)) ? 1 : 0;
     }
 
     /** groupId (none: all the user's groups), keyword: the files shared to the group, newest first. */
