@@ -39,8 +39,8 @@ public class SessionExpireDialog {
                 .build();
         if (activity != null && !activity.isFinishing()) {
             dialog.show();
+            isShow = true;
         }
-        isShow = true;
     }
 
 }
