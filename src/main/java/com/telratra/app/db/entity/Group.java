@@ -713,7 +713,7 @@ public class Group extends BaseModel implements BaseModelConstant, Comparable<Gr
         group.setCategory(job.has("kind") ? job.optInt("kind") : 1);
         group.setQrCode(job.optString("qrCode"));
         group.setAuth(job.optInt("auth"));
-        group.setCreateTime(job.optInt("createTime"));
+        group.setCreateTime(job.optLong("createTime"));
         group.setAvatarUrl(job.optString("img"));
         group.setTalkGroupId(job.has("talkid") ? job.optInt("talkid") : -1);
         group.setUserKind(userkind == 0 ? 1 : 2);
