@@ -242,7 +242,7 @@ public class GroupCloudFileListFragment extends BaseCloudFragment {
 
         @Override
         public void doQuery() {
-            String url = APIActions.ApiApp_YDFS_GroupResourceList("","","","",String.valueOf(mPageSet.getPage()),String.valueOf(mPageSet.getCount()));
+            String url = APIActions.ApiApp_YDFS_DIR(path, mPageSet.getPage(), mPageSet.getCount());
             mTask = new HttpGetTask(getActivity(), url, this);
             mTask.execute();
         }
