@@ -31,6 +31,7 @@ import com.telratra.app.chat.ChatServer;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
+import com.telratra.app.minehome.activity.PersonalThinAppActivity;
 import com.telratra.app.minehome.activity.SwatchActivity;
 import com.telratra.app.minehome.adapter.MainPageAdapter;
 import com.telratra.app.minehome.fragment.transition.SwatchAlterStringFragment;
@@ -119,6 +120,26 @@ public class UserHomePageTest {
         ChatServer.waitUntil("refreshed", () -> adapter.getDatas().get(0) != profile && adapter.getDatas().size() > 1);
         // the profile and the first 10 posts
         assertEquals(11, adapter.getDatas().size());
+    }
+
+    /** A tap on a shown app while a pull to refresh of the user's app list (the home page's more entry) loads. */
+    @Test
+    public void tappingAnAppWhileTheAppListRefreshesKeepsTheList() throws Exception {
+        ChatServer.Account other = ChatServer.register("13900000023", "pass1234");
+        ChatServer.call(other, "/api/v3/add/light/app", "id", "1");
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13900000024", "pass1234"), "小易"));
+        PersonalMainPageActivity home = (PersonalMainPageActivity) openHomePageOf(other.id);
+        home.clickThinApp(null);
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PersonalThinAppActivity.class.getName(), more.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(PersonalThinAppActivity.class, more).setup().get();
+        CommonRefreshLayout<RecyclerView> refresh = screen.findViewById(R.id.refresh_view);
+        RecyclerView apps = refresh.getScrollableView();
+        ChatServer.waitUntil("the app shown", () -> apps.getChildCount() == 1);
+
+        refresh.onRefresh(refresh.getRefreshLayout());
+        apps.getChildAt(0).performClick();
+        ChatServer.waitUntil("the app shown again", () -> apps.getAdapter().getItemCount() == 1 && apps.getChildCount() == 1);
     }
 
     @Test

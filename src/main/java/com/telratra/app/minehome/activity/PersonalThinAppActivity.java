@@ -71,6 +71,7 @@ public class PersonalThinAppActivity extends CommonActivity implements IThinAppR
                 mCurrentPage = 1;
                 mBinding.refreshView.enableLoadMore(true);
                 mApps.clear();
+                mBinding.moreAppRecyclerView.refreshView();
                 requestApps();
             }
 
