@@ -1584,11 +1584,11 @@ class SocialApi {
                 "chatList", letterSessions(q));
     }
 
-    /** type 1 comments, 2 likes, 3 rewards, other: system. */
+    /** type 2 comments, 3 likes, 4 rewards, other: system (MessageActivity's headers 1 to 4 send 2 to 5). */
     Object messageSummary(Req q) throws ApiError {
         Store.User me = q.user();
-        int type = q.num("type", 1);
-        String kind = type == 1 ? "comment" : type == 2 ? "like" : type == 3 ? "reward" : "system";
+        int type = q.num("type", 2);
+        String kind = type == 2 ? "comment" : type == 3 ? "like" : type == 4 ? "reward" : "system";
         int lastId = q.num("lastId", 0);
         int limit = Math.max(1, q.num("limit", 20));
         JsonArray list = new JsonArray();
