@@ -1,7 +1,9 @@
 package com.telratra.app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,9 @@ import com.telratra.app.R;
 import com.telratra.app.activity.HomeActivity;
 import com.telratra.app.activity.NotificationActivity;
 import com.telratra.app.fragment.ChatListFragment;
+import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
+import com.telratra.app.settings.message.activity.MessageActivity;
+import com.telratra.app.settings.message.activity.MessageSummaryActivity;
 import com.telratra.app.db.NoticeHandler;
 
 import org.junit.BeforeClass;
@@ -74,5 +79,30 @@ public class NotificationJobTest {
             return dot[0] != null;
         });
         ChatServer.waitUntil("系统消息 dot lit", () -> dot[0].getVisibility() == View.VISIBLE);
+    }
+
+    /** A tap on a shown comment notice while a pull to refresh of the comment list (the message screen's 评论 row) loads. */
+    @Test
+    public void tappingACommentNoticeWhileTheListRefreshesKeepsTheList() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000405", "secret1");
+        ChatServer.Account friend = ChatServer.register("13700000406", "secret2");
+        int post = ChatServer.call(me, "/api/v3/add/discover", "releaseContent", "周末去爬山", "privacy", "0").getInt("feedId");
+        ChatServer.call(friend, "/api/v3/add/comments", "id", String.valueOf(post), "pageDiscoverydetailEt", "算我一个");
+        ChatServer.signInApp(me);
+
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView heads = messages.findViewById(R.id.mh_recycler_view);
+        ChatServer.waitUntil("the message screen's rows", () -> heads.getChildCount() > 0);
+        heads.getChildAt(0).performClick();
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(MessageSummaryActivity.class.getName(), open.getComponent().getClassName());
+        MessageSummaryActivity comments = Robolectric.buildActivity(MessageSummaryActivity.class, open).setup().get();
+        CommonRefreshLayout<RecyclerView> refresh = comments.findViewById(R.id.message_summary_refresh_layout);
+        RecyclerView list = refresh.getScrollableView();
+        ChatServer.waitUntil("the comment shown", () -> list.getChildCount() == 1);
+
+        refresh.onRefresh(refresh.getRefreshLayout());
+        list.getChildAt(0).performClick();
+        ChatServer.waitUntil("the comment shown again", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
     }
 }

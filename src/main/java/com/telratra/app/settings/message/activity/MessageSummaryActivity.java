@@ -97,6 +97,7 @@ public class MessageSummaryActivity extends CommonActivity implements IMessageSu
                 // Refresh starts again from id 0, so the held list is emptied first. Otherwise the
                 // new first page would be appended after the old entries.
                 MessageSummaryActivity.this.messages.clear();
+                mBinding.mcRecyclerView.refreshView();
                 requestData(0);
             }
 
