@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * A light app opens in a web view and its page talks to the app: through the cordova
@@ -253,6 +260,25 @@ public class LightAppWebTest {
 
         String js = shadowOf(webView).getLastLoadedUrl();
         assertTrue(js, js.contains("定位失败-用户拒绝授权"));
+    }
+
+    /** A page opens iBeacon with Bluetooth on and the user refuses the location: no scan is left running. */
+    @Test
+    public void aRefusedLocationLeavesNoBeaconScanRunning() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        BluetoothAdapter bluetooth = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+
+        pageCalls(systemWebView(activity.webView()), "local_obj", "js2mobile", "{\"action\":\"ibeacon_open\"}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+
+        assertTrue(shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
     }
 
     /** The bridge script goes in once the page has loaded far enough, the page's API once the bridge stands. */

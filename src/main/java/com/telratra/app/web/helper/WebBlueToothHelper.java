@@ -230,6 +230,9 @@ public class WebBlueToothHelper {
                                 if (null != uuidArray) {
                                     uuids.addAll(getUuids(uuidArray));
                                 }
+                                if (!isScanning()) {
+                                    startScan();
+                                }
                                 mBluetoothHelper.onceStartScan(uuids, delayTime(jsonObject), new BluetoothHelper.ScanCallback() {
                                     @Override
                                     public void scanResult(List<iBeaconClass.iBeacon> beaconList) {
@@ -408,9 +411,6 @@ public class WebBlueToothHelper {
         // An unsupported device returns with no page callback and no toast.
         if (!isSupport()) {
             return;
-        }
-        if (!isScanning()) {
-            startScan();
         }
         if (isAdapterEnabled()) {
             startIBeacon(data);
