@@ -157,6 +157,7 @@ public class PhotoActivity extends CommonActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_photo);
+        m_hvpPhoto = (HackyViewPager) findViewById(R.id.page_photo_hvp);
         viewOriginal = (TextView) findViewById(R.id.ap_see_o_pic);
 
         mTitleBar = (CustomTitleBar) findViewById(R.id.widget_custom_titlebar);
@@ -189,6 +190,8 @@ public class PhotoActivity extends CommonActivity {
         } else {
             mViews = initViewList(mSData);
         }
+        m_hvpPhoto.setAdapter(mPagerAdapter);
+        m_hvpPhoto.setCurrentItem(mIndex - 1);
         setTitleBar();
     }
 

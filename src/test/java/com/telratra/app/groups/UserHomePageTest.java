@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,8 +23,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telratra.app.R;
+import com.telratra.app.activity.PhotoActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
@@ -246,6 +249,30 @@ public class UserHomePageTest {
 
         ChatServer.waitUntil("sent", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("天天向上", profileOnServer(me, "signature"));
+    }
+
+    /** A tap on the avatar of the older home page shows it full-screen, as the one page of the photo pager. */
+    @Test
+    public void theAvatarTappedOnTheOlderHomePageShowsInThePhotoPager() throws Exception {
+        ChatServer.Account other = ChatServer.register("13900000031", "pass1234");
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13900000032", "pass1234"), "小易"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomePageActivity.class);
+        intent.putExtra("intent_extra_user_id", other.id);
+        UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        AdapterView<?> gallery = page.findViewById(R.id.page_basehome_fancycoverflow);
+        ChatServer.waitUntil("avatar opened", () -> {
+            gallery.performItemClick(null, 1, 1);
+            return shadowOf(page).peekNextStartedActivity() != null;
+        });
+        Intent photo = shadowOf(page).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.page_photo_hvp);
+        assertNotNull("the pager has no pages", pager.getAdapter());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+        assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
     }
 
     @Test
