@@ -318,8 +318,8 @@ public class PhotoActivity extends CommonActivity {
             // for this position.
             mViews.set(position, gifView);
             ((ViewPager) container).addView(gifView, -2, -2);
-            // Only types 50 and 51 load an image into the page here.
-            if (mActivityType == 50 || mActivityType == 51) {
+            // Types 4, 50 and 51 load an image into the page here.
+            if (mActivityType == 4 || mActivityType == 50 || mActivityType == 51) {
                 if (mSData == null || position >= mSData.size()) {
                     return null;
                 }

@@ -15,9 +15,14 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.telratra.app.R;
 import com.telratra.app.activity.LightAppActivity;
+import com.telratra.app.activity.PhotoActivity;
 import com.telratra.app.activity.YibanLightAppActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.common.GlobalSetting;
@@ -198,6 +203,21 @@ public class LightAppWebTest {
 
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("cb_3") && js.contains("\\\"responseStatus\\\":\\\"fail\\\""));
+    }
+
+    /** An image tapped in the page opens full-screen, where the viewer's page loads it. */
+    @Test
+    public void anImageTappedInThePageLoadsInTheViewer() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity activity = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+
+        pageCalls(systemWebView(activity.webView()), "demo", "onImageClick", "http://127.0.0.1:9/img.com/campus.png");
+
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.page_photo_hvp);
+        assertNotNull("the page loads no image", ((ImageView) pager.getChildAt(0)).getDrawable());
     }
 
     /** A page's yiban_sport opens the step screen, in each container that hands it on. */
