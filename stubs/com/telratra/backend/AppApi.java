@@ -740,12 +740,16 @@ class AppApi {
 
     Object squareSearch(Req q) throws ApiError {
         q.user();
-        String kw = q.str("keyword", q.str("keyWord", "")).trim();
-        JsonArray a = new JsonArray();
+        String kw = q.str("words", q.str("keyword", q.str("keyWord", ""))).trim();
+        JsonArray a = new JsonArray(), topics = new JsonArray();
         synchronized (store) {
             for (Store.LightApp la : store.lightApps.values()) if (kw.isEmpty() || la.name.contains(kw)) a.add(squareItem(q, la));
         }
-        return obj("app", a, "topic", new JsonArray());
+        // the square's search page asks for topics with item 2
+        if ("2".equals(q.str("item"))) {
+            for (com.google.gson.JsonElement t : squareTopics(q)) if (t.getAsJsonObject().get("topicName").getAsString().contains(kw)) topics.add(t);
+        }
+        return obj("app", a, "topic", topics);
     }
 
     Object squareInfo(Req q) throws ApiError {
