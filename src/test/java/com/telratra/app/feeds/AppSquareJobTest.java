@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.square.activity.AppDetailActivity;
+import com.telratra.app.square.activity.AppSearchActivity;
 import com.telratra.app.square.activity.AppSquareActivity;
 import com.telratra.app.square.activity.AppSquareCommentActivity;
+import com.telratra.app.square.activity.EditStarActivity;
 import com.telratra.app.square.activity.FeedbackActivity;
 
 import org.junit.Test;
@@ -141,6 +144,26 @@ public class AppSquareJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aTopicFoundInTheSearchOpensItsPage() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000165");
+        org.json.JSONObject topic = new org.json.JSONObject(Feeds.answer(me, "/api/v4/app-square/topic-list")).getJSONArray("data").getJSONObject(0);
+        String name = topic.getString("topicName");
+        AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class).setup().get();
+        Feeds.click(search.findViewById(R.id.app_search_topic));
+        EditText words = search.findViewById(R.id.app_search_editor);
+        words.setText(name);
+        words.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ChatServer.waitUntil("the topic is found", () -> rowShowing(shownList(search.getWindow().getDecorView()), name) != null);
+
+        View row = rowShowing(shownList(search.getWindow().getDecorView()), name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        Feeds.click(row);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditStarActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(topic.getString("topicID"), open.getStringExtra("topicID"));
     }
 
     @Test

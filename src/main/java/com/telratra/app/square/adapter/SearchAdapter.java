@@ -19,6 +19,7 @@ import com.telratra.app.square.bean.ListItemBean;
 import com.telratra.app.square.bean.TopicListBean;
 import com.telratra.app.square.interfaces.LabelType;
 import com.telratra.app.widget.ShapeImageView;
+import com.telratra.arouter.ARouterHelper;
 
 /**
  * Search results adapter. Type 1 holds a ListItemBean app and type 5 a TopicListBean topic; the
@@ -69,7 +70,9 @@ public class SearchAdapter extends RecyclerViewAdapter<AppSearchItem> implements
         if (item.getItemType() == 1) {
             AppDetailActivity.goAppDetailActivity(((ListItemBean) item.getData()).getAppID());
         } else if (item.getItemType() == 5) {
-            AppDetailActivity.goAppDetailActivity(((TopicListBean) item.getData()).getTopicID());
+            ARouterHelper.getInstance().build("/yiban/EditStar")
+                    .withString("topicID", ((TopicListBean) item.getData()).getTopicID())
+                    .navigation();
         }
     }
 
