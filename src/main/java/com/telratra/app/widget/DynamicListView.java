@@ -162,7 +162,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
 
-        if (mActionBarBackground != null) {
+        if (mActionBarBackground != null && mHeaderView != null) {
             // The header's top goes negative as it scrolls up. Alpha ramps from 0 to 255 over the
             // initial header height. With an initial height of 400, a top of -100 gives alpha 63.
             int scrollY = mHeaderView.getTop();
@@ -200,7 +200,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 
     private boolean resizeOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         if (isTouchEvent) {
-            if (deltaY < 0) {
+            if (deltaY < 0 && mHeaderView != null) {
                 // stretch the header by a fraction of the pull distance
                 if (mHeaderView != null) {
                     ViewGroup.LayoutParams layoutParams = mHeaderView.getLayoutParams();
