@@ -141,6 +141,30 @@ public class AimPostJobTest {
     }
 
     @Test
+    public void theNinthPhotoPickedFromTheAlbumTurnsThePhotoButtonOff() throws Exception {
+        Feeds.signIn("13900000155");
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 1; i <= 8; i++) picked.add(Feeds.photo("picked" + i + ".jpg").getAbsolutePath());
+        Media.photo = Feeds.photo("ninth.jpg");
+        Robolectric.buildContentProvider(Media.class).create("media");
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReleaseAimActivity.class).putStringArrayListExtra("intent_extra_album_photo_uri_list", picked)).setup().get();
+
+        release.findViewById(R.id.iv_photo_image).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
+        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        RecyclerView photos = release.findViewById(R.id.prv_recycler_view);
+        ChatServer.waitUntil("the ninth photo joins", () -> photos.getAdapter().getItemCount() == 9);
+        assertFalse(release.findViewById(R.id.iv_photo_image).isEnabled());
+    }
+
+    @Test
     public void aVideoOfAMinuteCanBePickedFromTheAlbum() throws Exception {
         Feeds.signIn("13900000154");
         Media.video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "minute.mp4");

@@ -765,25 +765,31 @@ public class ReleaseAimActivity extends CommonActivity implements View.OnClickLi
      * 更新照片数据
      */
     private void imagePath2PhotoBean(List<String> paths) {
+        List<PublishBean> beans = new ArrayList<>();
         for (String path : paths) {
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
-            // Paths already in the list are skipped, so choosing the same file twice adds it only
-            // once.
-            if (listContainPath(path)) {
-                continue;
-            }
             Bitmap bitmap = BitmapUtil.loadImageForPath(mContext, path);
-            // New images go before the last entry so the trailing add tile stays last. For
-            // example, with 4 entries the image goes in at index 3. In an empty list it goes in at
-            // 0.
-            int insertIndex = publishBeans.size() == 0 ? 0 : publishBeans.size() - 1;
-            publishBeans.add(insertIndex, new PublishBean(bitmap, path, PublishBean.MediaType.Image));
+            beans.add(new PublishBean(bitmap, path, PublishBean.MediaType.Image));
         }
-        // This runs on a pool thread, so the view refresh is posted back to the UI thread.
+        // This runs on a pool thread, so the list change and the view refresh are posted back to
+        // the UI thread, which alone reads and changes the list.
         mRecyclerView.post(() -> {
+            for (PublishBean bean : beans) {
+                // Paths already in the list are skipped, so choosing the same file twice adds it
+                // only once.
+                if (listContainPath(bean.getUrl())) {
+                    continue;
+                }
+                // New images go before the last entry so the trailing add tile stays last. For
+                // example, with 4 entries the image goes in at index 3. In an empty list it goes
+                // in at 0.
+                int insertIndex = publishBeans.size() == 0 ? 0 : publishBeans.size() - 1;
+                publishBeans.add(insertIndex, bean);
+            }
             mRecyclerView.refreshView();
+            isMakePhotoEnable();
             setMoreViewEnable();
         });
     }
