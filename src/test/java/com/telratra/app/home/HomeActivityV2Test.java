@@ -24,6 +24,7 @@ import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
 import com.telratra.app.home.bean.HomePageData;
 import com.telratra.app.home.fragment.AbstractHomeFragment;
+import com.telratra.app.home.fragment.AppFragment;
 import com.telratra.app.home.fragment.HomePageFragment;
 import com.telratra.app.home.fragment.InteractionFragment;
 import com.telratra.app.home.fragment.MiaoMiaoFragment;
@@ -248,5 +249,13 @@ public class HomeActivityV2Test {
         ShadowLooper.idleMainLooper();
 
         assertTrue(shown(controller.get()) instanceof MiaoMiaoFragment);
+    }
+
+    /** Home not yet running: the route to the app square starts it on that tab. */
+    @Test
+    public void routeToTheAppSquareStartsHomeOnThatTab() {
+        HomeActivityV2 home = open(NavigationHelper::pageToLightAppStorePage);
+
+        assertTrue(shown(home) instanceof AppFragment);
     }
 }

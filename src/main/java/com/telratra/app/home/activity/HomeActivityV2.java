@@ -97,12 +97,13 @@ public class HomeActivityV2 extends MultiFragmentActivity<AbstractHomeFragment> 
         // key.
         buildFragments(AppConfigHelper.getBottomBarItems());
 
+        // This runs before handleIntent, so a tab that the intent asks for replaces the home page.
+        showFragment("YiBanHomePage");
+        mBottomBar.select("YiBanHomePage");
+
         handleIntent(getIntent());
         init();
 
-        // This runs after handleIntent, so it is the last tab selection made during creation.
-        showFragment("YiBanHomePage");
-        mBottomBar.select("YiBanHomePage");
         // Any non-empty stored value is treated as a link and opened in a light app page on top of
         // home.
         String showState = SPUtil.getString(SPUtil.instance().App(), "k_login_show_organization_province_page","");
