@@ -263,15 +263,19 @@ public class SetCollegeOrClassActivity extends BaseActivity{
 			}
 
 		}
-		// A non-search load clears groupList and fills it from this response alone; search results
-		// go to searchGroupList and leave groupList as it is.
+		// A non-search load fills groupList, replacing it on the first page and appending later
+		// pages; search results go to searchGroupList the same way and leave groupList as it is.
 		if(!isSearchMode){
-			groupList.clear();
+			if(pageSet.getPage() == 1){
+				groupList.clear();
+			}
 			groupList.addAll(getGroupList(array));
 			groupListAdapter.setData(groupList);
 			groupListAdapter.updateChange();
 		}else{
-			searchGroupList.clear();
+			if(pageSet.getPage() == 1){
+				searchGroupList.clear();
+			}
 			searchGroupList.addAll(getGroupList(array));
 			dealListHeadTextAfterSearch();
 			groupListAdapter.setData(searchGroupList);
