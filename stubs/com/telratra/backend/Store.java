@@ -517,6 +517,9 @@ class Store {
             }
             p++;
         }
+        // 东南大学's 外国语学院 has more classes than a page of the class list (20).
+        Map<Integer, String> many = schools.get(402).classes.get(4023);
+        for (int k = 3; k <= 25; k++) many.put(402300 + k, "外国2023级" + k + "班");
         String[][] apps = {
                 {"课表", "学习", "查看本学期的课表", "教务处"},
                 {"成绩查询", "学习", "查询各科成绩", "教务处"},

@@ -174,6 +174,27 @@ public class RegisterJobTest {
         assertTrue(school.getInt("classId") > 0);
     }
 
+    /** The classes listed by the college or class picker, its header and footer left out. */
+    private static int groups(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A college with more classes than a page: pulling up the class picker adds the next page at the end. */
+    @Test
+    public void theClassPickerAddsItsNextPageToTheList() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700003004", "secret3d");
+        ChatServer.call(me, "/api/v3/set/student/info", "id", "402");
+        ChatServer.call(me, "/api/v3/set/student/info", "groupId", "4023");
+        ChatServer.signInApp(me);
+        Screens.click(userInfo(me).findViewById(R.id.class_layout));
+        SetCollegeOrClassActivity screen = Screens.next(SetCollegeOrClassActivity.class);
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_college_or_class);
+        Screens.waitUntil("the first page", () -> groups(pull.getRefreshableView()) == 20);
+
+        pull.setRefreshing();
+        Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
+    }
+
     /** The bind and school certification pages, which carry the phone number and the password, load over https. */
     @Test
     public void theBindAndCertificationPagesLoadOverHttps() {
