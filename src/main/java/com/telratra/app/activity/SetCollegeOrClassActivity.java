@@ -227,7 +227,8 @@ public class SetCollegeOrClassActivity extends BaseActivity{
 
 	private void initGroupList(){
 		if(!isSetCollege){
-			// pageSet.setFirst is set only in class mode, the one mode that pages.
+			// The first page and pageSet.setFirst are set only in class mode, the one mode that pages.
+			pageSet.setPage(1);
 			pageSet.setFirst(true);
 		}
 		// Clearing the selection before the load lets getGroupList mark the current college or
