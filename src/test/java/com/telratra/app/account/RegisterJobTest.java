@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,20 +181,40 @@ public class RegisterJobTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** A college with more classes than a page: pulling up the class picker adds the next page at the end. */
-    @Test
-    public void theClassPickerAddsItsNextPageToTheList() throws Exception {
-        ChatServer.Account me = ChatServer.register("13700003004", "secret3d");
+    /** The class picker of a new user of a college with more classes than a page (东南大学 外国语学院), opened from the user's info. */
+    private static SetCollegeOrClassActivity classPicker(String mobile) throws Exception {
+        ChatServer.Account me = ChatServer.register(mobile, "secret" + mobile.substring(8));
         ChatServer.call(me, "/api/v3/set/student/info", "id", "402");
         ChatServer.call(me, "/api/v3/set/student/info", "groupId", "4023");
         ChatServer.signInApp(me);
         Screens.click(userInfo(me).findViewById(R.id.class_layout));
-        SetCollegeOrClassActivity screen = Screens.next(SetCollegeOrClassActivity.class);
-        PullToRefreshListView pull = screen.findViewById(R.id.lv_college_or_class);
+        return Screens.next(SetCollegeOrClassActivity.class);
+    }
+
+    /** Pulling up the class picker adds the next page at the end. */
+    @Test
+    public void theClassPickerAddsItsNextPageToTheList() throws Exception {
+        PullToRefreshListView pull = classPicker("13700003004").findViewById(R.id.lv_college_or_class);
         Screens.waitUntil("the first page", () -> groups(pull.getRefreshableView()) == 20);
 
         pull.setRefreshing();
         Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
+    }
+
+    /** After a search of the class picker was pulled up, emptying the search box lists the classes from their first page. */
+    @Test
+    public void emptyingTheClassSearchListsTheFirstPageAgain() throws Exception {
+        SetCollegeOrClassActivity screen = classPicker("13700003005");
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_college_or_class);
+        EditText box = screen.findViewById(R.id.et_group_search);
+        box.setText("外国");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitUntil("the first page found", () -> groups(pull.getRefreshableView()) == 20);
+        pull.setRefreshing();
+        Screens.waitUntil("both pages found", () -> groups(pull.getRefreshableView()) == 25);
+
+        box.setText("");
+        Screens.waitUntil("the first page of all classes", () -> groups(pull.getRefreshableView()) == 20);
     }
 
     /** The bind and school certification pages, which carry the phone number and the password, load over https. */
