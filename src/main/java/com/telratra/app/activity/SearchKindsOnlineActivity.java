@@ -270,7 +270,7 @@ public class SearchKindsOnlineActivity extends BaseActivity {
      */
     public void updateUI() {
         if (list != null) {
-            adapter.addData(list);
+            adapter.setData(list);
             adapter.notifyDataSetChanged();
         }
     }
