@@ -267,7 +267,7 @@ public class AllKindsActivity extends BaseActivity {
 				adapter.addData(list);
 				mPullToRefreshListView.setAdapter(adapter);
 			} else {
-				adapter.addData(list);
+				adapter.setData(list);
 				adapter.notifyDataSetChanged();
 			}
 		}
