@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.groups.BackendSession;
+import com.telratra.app.activity.AllKindsActivity;
 import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
 import com.telratra.app.activity.LightAppStoreActivity;
@@ -37,6 +38,7 @@ import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.DiscoverInfo;
+import com.telratra.app.entity.Recommend;
 import com.telratra.app.entity.SearchResult;
 import com.telratra.app.fragment.RecommendAppsFragment;
 import com.telratra.app.search.bean.MyFollowingBean;
@@ -384,5 +386,26 @@ public class WebServerJobsTest {
         ListView apps = ((PullToRefreshListView) page.findViewById(R.id.feature_details_listView)).getRefreshableView();
         ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习类的轻应用") && listed(apps, "课表") && listed(apps, "成绩查询"));
         assertFalse(listed(apps, "投票"));
+    }
+
+    /** The titles of the recommended events that a list shows. */
+    private static List<String> events(PullToRefreshListView pull) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : shown(pull.getRefreshableView())) {
+            if (item instanceof Recommend) titles.add(((Recommend) item).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void pullingUpTheRecommendedEventsShowsEachEventOnce() throws Exception {
+        signIn("13700000281");
+        AllKindsActivity screen = Robolectric.buildActivity(AllKindsActivity.class).setup().get();
+        PullToRefreshListView pull = screen.findViewById(R.id.aak_pull_refresh_list);
+        ChatServer.waitUntil("the events", () -> events(pull).size() == 3);
+
+        pull.setRefreshing();
+        ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
+        assertEquals(3, events(pull).size());
     }
 }
