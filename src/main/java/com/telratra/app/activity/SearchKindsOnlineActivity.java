@@ -99,10 +99,11 @@ public class SearchKindsOnlineActivity extends BaseActivity {
                 // sends this value, and the cancel button resets it to "".
                 keyWords = searchCon.getText().toString().trim();
                 // Empty input is only logged. No request is sent and the current list stays as it
-                // is.
+                // is. A new search starts at the first page.
                 if (keyWords == null || "".equals(keyWords)) {
                     showLog("搜索内容不能为空");
                 } else {
+                    ps.setPage(1);
                     startAllKindTask();
                 }
                 return false;
