@@ -31,6 +31,7 @@ import com.telratra.app.activity.DiscoverActivity;
 import com.telratra.app.activity.DiscoverDetailActivity;
 import com.telratra.app.activity.LightAppStoreActivity;
 import com.telratra.app.activity.SearchActivity;
+import com.telratra.app.activity.SearchKindsOnlineActivity;
 import com.telratra.app.activity.SearchMoreNewsActivity;
 import com.telratra.app.activity.ThinAppListPersonalActivity;
 import com.telratra.app.activity.TopicDetailActivity;
@@ -51,6 +52,7 @@ import com.telratra.app.square.activity.EditStarActivity;
 import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.stepcount.util.StepFileUtil;
 import com.telratra.app.stepcount.util.StepHandler;
+import com.telratra.app.widget.CustomTitleBar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -407,5 +410,34 @@ public class WebServerJobsTest {
         pull.setRefreshing();
         ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
         assertEquals(3, events(pull).size());
+    }
+
+    /** The search screen that the recommended events' search button opens. */
+    private static SearchKindsOnlineActivity eventSearch(AllKindsActivity events) {
+        ((CustomTitleBar) events.findViewById(R.id.widget_custom_titlebar)).getLeftBtn().performClick();
+        Intent open = shadowOf(events).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchKindsOnlineActivity.class, open).setup().get();
+    }
+
+    /** Searches the recommended events for the keyword from the search screen's keyboard. */
+    private static void searchEvents(SearchKindsOnlineActivity screen, String keyword) {
+        EditText box = screen.findViewById(R.id.online_content_et);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void aNewEventSearchAfterAPullUpShowsTheNewKeywordsEventsOnce() throws Exception {
+        signIn("13700000282");
+        SearchKindsOnlineActivity screen = eventSearch(Robolectric.buildActivity(AllKindsActivity.class).setup().get());
+        PullToRefreshListView pull = screen.findViewById(R.id.online_listview);
+        searchEvents(screen, "读书");
+        ChatServer.waitUntil("the events found", () -> events(pull).equals(Arrays.asList("读书月")));
+        pull.setRefreshing();
+        ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
+
+        searchEvents(screen, "运动会");
+        ChatServer.waitUntil("the new keyword's events", () -> events(pull).contains("秋季运动会"));
+        assertEquals(Arrays.asList("秋季运动会"), events(pull));
     }
 }
