@@ -52,14 +52,14 @@ public class SearchKindsOnlineActivity extends BaseActivity {
 
     /**
      * Category type sent with every query. It stays 1 when the launching intent has no
-     * "intent_extra_group_type" extra.
+     * "intent_extra_recommend_search_type" extra.
      */
     protected int index = 1;
 
     @Override
     public void initIntentParam(Intent i) {
         super.initIntentParam(i);
-        index = i.getIntExtra("intent_extra_group_type", 1);
+        index = i.getIntExtra("intent_extra_recommend_search_type", 1);
     }
 
     @Override
