@@ -440,4 +440,17 @@ public class WebServerJobsTest {
         ChatServer.waitUntil("the new keyword's events", () -> events(pull).contains("秋季运动会"));
         assertEquals(Arrays.asList("秋季运动会"), events(pull));
     }
+
+    @Test
+    public void theEventSearchFromTheNotYetBegunTabFindsOnlyEventsNotBegun() throws Exception {
+        signIn("13700000283");
+        AllKindsActivity events = Robolectric.buildActivity(AllKindsActivity.class).setup().get();
+        events.findViewById(R.id.aak_start_all).performClick();
+        SearchKindsOnlineActivity screen = eventSearch(events);
+        PullToRefreshListView pull = screen.findViewById(R.id.online_listview);
+
+        searchEvents(screen, "会");
+        ChatServer.waitUntil("the events found", () -> !events(pull).isEmpty());
+        assertEquals(Arrays.asList("秋季运动会"), events(pull));
+    }
 }
