@@ -41,10 +41,15 @@ public class HomePageCheckinView extends FrameLayout {
 
     /**
      * Inflates the activity layout when the bean has an activity, otherwise the normal check-in
-     * layout. A null bean adds nothing.
+     * layout. A null bean adds nothing. A later call replaces the earlier layout and stops its
+     * countdown.
      */
     public void setCheckinData(CheckinBean checkinBean) {
         this.checkinBean = checkinBean;
+        if (mTimerView != null) {
+            mTimerView.stop();
+        }
+        removeAllViews();
 
         if (checkinBean != null) {
             if (checkinBean.getActivity() != null){
