@@ -69,7 +69,8 @@ class SocialApi {
         r.add("/api/v4/org/followings", this::orgFollowings);
         // v3 lists of followed official accounts: currentType / p1 1 public accounts (none are kept), 2 organisations
         r.add("/api/v3/user/follows", q -> q.num("currentType", 1) == 2 ? obj("follows", followedOrgs(q)) : obj("follows", new JsonObject()));
-        r.add("/api/v3/get/public/user", q -> obj("users", q.num("p1", 1) == 2 ? followedOrgs(q) : new JsonArray()));
+        // p1 1: the public accounts, the teachers of the user's school (its admins, kind 2 老师)
+        r.add("/api/v3/get/public/user", q -> obj("users", q.num("p1", 1) == 2 ? followedOrgs(q) : publicUsers(q)));
         // the chat menus of the followed accounts (ApplicationInitData, after the sign-in's data load:
         // its answer makes the message and contact lists reload); the store keeps no account menus
         r.add("/api/v3/message/menu/update", q -> {
@@ -590,6 +591,15 @@ class SocialApi {
             }
         }
         return obj("orgs", a);
+    }
+
+    /** The public accounts of PublicAcctountListActivity: the teachers of the user's school. */
+    JsonArray publicUsers(Req q) throws ApiError {
+        JsonArray a = new JsonArray();
+        for (Store.User u : teachersOf(q.user().schoolId)) {
+            a.add(obj("user_id", u.id, "name", Api.display(u), "type", 1, "source", 1, "kind", 2, "pic_s", api.avatar(q, u), "pic_b", api.avatar(q, u)));
+        }
+        return a;
     }
 
     /** The schools the user follows as v3 organisation accounts (PublicListActivity, PublicAcctountListActivity). */

@@ -51,6 +51,7 @@ public class PublicAcctountListActivity extends BaseActivity {
 	public static final int TYPE_PUBLIC = 1;
 	public static final int TYPE_ORGANIZATION = 2;
 	private PullToRefreshListView organizationListView;
+	private ListView publicListView;
 	private TextView txt_public_user, txt_organization_user;
 	private OrganizationUserAdapter orgAdapter;
 	private PublicAccountAdapter mAdapter;
@@ -198,6 +199,7 @@ public class PublicAcctountListActivity extends BaseActivity {
 		mTitleBar = (CustomTitleBar) findViewById(R.id.widget_custom_titlebar);
 		organizationListView = (PullToRefreshListView) findViewById(R.id.page_organiuser_list);
 		organizationListView.setVisibility(View.GONE);
+		publicListView = (ListView) findViewById(R.id.page_publicuser_list);
 		txt_no_data = (TextView) findViewById(R.id.txt_no_data);
 		txt_no_data.setVisibility(View.GONE);
 		txt_public_user = (TextView) findViewById(R.id.txt_public_user);
@@ -273,6 +275,9 @@ public class PublicAcctountListActivity extends BaseActivity {
 		orgAdapter.setShareUrl(shareUrl);
 		orgAdapter.setExtractData(extractData);
 		organizationListView.setAdapter(orgAdapter);
+		mAdapter = new PublicAccountAdapter(this, TYPE_PUBLIC);
+		mAdapter.setRepostContact(isRepostContact);
+		publicListView.setAdapter(mAdapter);
 		// Pulling is disabled; the list loads only through getUserListTask.
 		organizationListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		// The organization tab is loaded first even though initView highlighted the public tab;
@@ -294,6 +299,7 @@ public class PublicAcctountListActivity extends BaseActivity {
 			case R.id.l_organizationaccount:
 				showOrganiUser();
 				getUserListTask(TYPE_ORGANIZATION);
+				publicListView.setVisibility(View.GONE);
 				organizationListView.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -364,10 +370,12 @@ public class PublicAcctountListActivity extends BaseActivity {
 				txt_no_data.setVisibility(View.GONE);
 				if (publicItems != null && publicItems.size() > 0) {
 					organizationListView.setVisibility(View.GONE);
+					publicListView.setVisibility(View.VISIBLE);
 					mAdapter.setData(publicItems);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					organizationListView.setVisibility(View.GONE);
+					publicListView.setVisibility(View.GONE);
 					txt_no_data.setVisibility(View.VISIBLE);
 				}
 			} else if (getmCurrentType() == 2) 

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.FriendApplyListMergeActivity;
+import com.telratra.app.activity.PublicAcctountListActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.contacts.activity.ContactActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.GroupMessage;
+import com.telratra.app.groups.BackendSession;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -155,5 +157,15 @@ public class ContactsJobTest {
 
         list.fling(20000); // the user flings the list to its end
         ChatServer.waitUntil("second page listed", () -> applications(list) == 21);
+    }
+
+    /** The public tab of the official accounts lists the public accounts, the teachers of the user's school. */
+    @Test
+    public void thePublicTabListsThePublicAccounts() throws Exception {
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13700000253", "secret1"), "小易"));
+
+        PublicAcctountListActivity accounts = Robolectric.buildActivity(PublicAcctountListActivity.class).setup().get();
+        accounts.findViewById(R.id.l_publicacctount).performClick();
+        ChatServer.waitUntil("teachers listed", () -> shown(accounts, "老师") != null);
     }
 }
