@@ -384,6 +384,13 @@ class SocialApi {
             }
         }
         JsonArray list = users(q, ids, me);
+        // the recommend lists read userId, nickName and userName (Contact.getRecommendContactFromJsonObj)
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject o = list.get(i).getAsJsonObject();
+            o.add("userId", o.get("user_id"));
+            o.add("nickName", o.get("nick"));
+            o.add("userName", o.get("user_name"));
+        }
         return obj("list", list, "friends", list, "users", list, "havenext", 0);
     }
 

@@ -179,12 +179,11 @@ public class RecommendUserActivity extends BaseActivity {
     }
 
     /**
-     * One callback object serves both types. onResult reads the type at reply time, so a reply is
-     * handled as the type of the most recent call.
+     * Each request gets its own callback holding its type, so a reply is handled as the type it
+     * was asked for, whatever was asked after it.
      */
     private void getRecommendUser(int type) {
-        if (talkGroupListTask == null)
-            talkGroupListTask = new GetTalkGroupListTask();
+        talkGroupListTask = new GetTalkGroupListTask();
         talkGroupListTask.setUset_type(type);
         talkGroupListTask.doQuery();
     }

@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.AddFriendActivity;
 import com.telratra.app.activity.FindUserResultActivity;
 import com.telratra.app.activity.FriendAuthorityActivity;
+import com.telratra.app.activity.RecommendUserActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.Contact;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -123,5 +126,21 @@ public class AddFriendJobTest {
         } catch (IllegalStateException refused) {
             assertTrue(refused.getMessage(), refused.getMessage().contains("不允许任何人"));
         }
+    }
+
+    /** Back on the recommendations, the public tab tapped while the people load again: they still reach their own list. */
+    @Test
+    public void recommendedPeopleReachTheirListWhenThePublicTabIsTappedMeanwhile() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000257", "secret1");
+        ChatServer.Account other = ChatServer.register("13700000258", "secret2");
+        ChatServer.signInApp(me);
+        ActivityController<RecommendUserActivity> recommend = Robolectric.buildActivity(RecommendUserActivity.class).setup();
+        ListView people = ((PullToRefreshListView) recommend.get().findViewById(R.id.page_GeneralUser_list)).getRefreshableView();
+        ChatServer.waitUntil("person recommended", () -> rowOf(people, other.id) >= 0);
+        ChatServer.Account newcomer = ChatServer.register("13700000259", "secret3");
+
+        recommend.pause().resume(); // back on the screen: the people load again
+        recommend.get().findViewById(R.id.l_group).performClick();
+        ChatServer.waitUntil("newcomer recommended", () -> rowOf(people, newcomer.id) >= 0);
     }
 }
