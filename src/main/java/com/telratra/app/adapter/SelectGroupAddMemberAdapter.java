@@ -86,6 +86,7 @@ public class SelectGroupAddMemberAdapter extends BaseImageAdapter {
             holder.groupCheckBtn.setBackgroundResource(R.drawable.group_chat_checkbox_press);
             holder.groupCheckLayout.setEnabled(false);
         }else {
+            holder.groupCheckLayout.setEnabled(true);
 			if (group.isGroupIsCheck()) {
 				holder.groupCheckBtn.setBackgroundResource(R.drawable.group_chat_checkbox_press);
 			} else {
