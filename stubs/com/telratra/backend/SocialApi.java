@@ -588,16 +588,17 @@ class SocialApi {
         return obj("id", id, "name", name, "orgType", type, "pic", obj("s", "", "b", ""), "unionOrg", false);
     }
 
+    /** OrgFollowingActivity: the organisations the user follows, a page of them (page, count). */
     Object orgFollowings(Req q) throws ApiError {
         Store.User me = q.user();
-        JsonArray a = new JsonArray();
+        List<JsonObject> a = new ArrayList<>();
         synchronized (store) {
             for (int id : me.orgFollowing) {
                 Store.School s = store.school(id);
                 if (s != null) a.add(org(s.id, s.name, 1));
             }
         }
-        return obj("orgs", a);
+        return obj("orgs", page(q, a));
     }
 
     /** The public accounts of PublicAcctountListActivity: the teachers of the user's school. */

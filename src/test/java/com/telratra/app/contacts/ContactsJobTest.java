@@ -9,16 +9,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.activity.FriendApplyListMergeActivity;
 import com.telratra.app.activity.PublicAcctountListActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.contacts.activity.ContactActivity;
+import com.telratra.app.contacts.activity.OrgFollowingActivity;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.GroupMessage;
 import com.telratra.app.groups.BackendSession;
+import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -167,5 +171,30 @@ public class ContactsJobTest {
         PublicAcctountListActivity accounts = Robolectric.buildActivity(PublicAcctountListActivity.class).setup().get();
         accounts.findViewById(R.id.l_publicacctount).performClick();
         ChatServer.waitUntil("teachers listed", () -> shown(accounts, "老师") != null);
+    }
+
+    /** A load-more at the end of the followed organisations adds no second copy of them. */
+    @Test
+    public void loadingMoreFollowedOrganisationsAddsNoCopies() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000254", "secret1");
+        ChatServer.call(me, "/api/v4/orgs/follow", "org_id", "101");
+        ChatServer.call(me, "/api/v4/orgs/follow", "org_id", "102");
+        ChatServer.signInApp(me);
+
+        OrgFollowingActivity orgs = Robolectric.buildActivity(OrgFollowingActivity.class).setup().get();
+        CommonRefreshLayout<RecyclerView> refresh = orgs.findViewById(R.id.cof_refresh);
+        RecyclerView.Adapter<?> list = refresh.getScrollableView().getAdapter();
+        ChatServer.waitUntil("followed organisations listed", () -> list.getItemCount() == 2);
+        boolean[] answered = {false};
+        list.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+
+        refresh.onLoadMore(refresh.getRefreshLayout());
+        ChatServer.waitUntil("next page answered", () -> answered[0]);
+        assertEquals(2, list.getItemCount());
     }
 }

@@ -126,7 +126,7 @@ public class OrgFollowingActivity extends CommonActivity implements IOrgFollowin
     }
 
     private void requestDatas() {
-        RetrofitUtil.request(this, mService.getOrgsFollowing(), new CallBack<OrgsFetchBean>() {
+        RetrofitUtil.request(this, mService.getOrgsFollowing(mCurrentPage), new CallBack<OrgsFetchBean>() {
             @Override
             public void onResponse(OrgsFetchBean body) {
                 if (body != null) {

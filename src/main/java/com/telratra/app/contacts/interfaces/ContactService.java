@@ -56,7 +56,7 @@ public interface ContactService {
 
     // 获取关注的机构
     @GET("/api/v4/org/followings")
-    Call<BaseResponse<OrgsFetchBean>> getOrgsFollowing();
+    Call<BaseResponse<OrgsFetchBean>> getOrgsFollowing(@Query("page") int page);
 
     //获取组织下的人员
     @GET("/api/v4/orgs/{orgid}/members")
