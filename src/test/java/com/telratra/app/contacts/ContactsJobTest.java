@@ -18,6 +18,7 @@ import com.telratra.app.activity.PublicAcctountListActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.contacts.activity.ContactActivity;
 import com.telratra.app.contacts.activity.OrgFollowingActivity;
+import com.telratra.app.contacts.view.LetterSlideBar;
 import com.telratra.app.db.ChatDatabaseManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.GroupMessage;
@@ -196,5 +197,23 @@ public class ContactsJobTest {
         refresh.onLoadMore(refresh.getRefreshLayout());
         ChatServer.waitUntil("next page answered", () -> answered[0]);
         assertEquals(2, list.getItemCount());
+    }
+
+    /** The letter bar beside the contact list grows to the letters of the contacts that arrive. */
+    @Test
+    public void theLetterBarShowsTheLettersOfTheContacts() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000251", "secret1");
+        ChatServer.Account friend = ChatServer.register("13700000252", "secret2");
+        ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(friend.id));
+        ChatServer.call(friend, "/api/v4/follow/follow", "user_id", String.valueOf(me.id));
+        ChatServer.signInApp(me);
+
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        LetterSlideBar letters = contacts.findViewById(R.id.letter_slide_bar);
+        String nick = friend.user.getString("nick");
+        ChatServer.waitUntil("friend in the contact list", () -> shown(contacts, nick) != null);
+
+        // one letter (Y of 用户): 50 px a letter and 5
+        ChatServer.waitUntil("letter bar as tall as its letter", () -> letters.getHeight() == 55);
     }
 }

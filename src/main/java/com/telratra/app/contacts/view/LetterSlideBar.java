@@ -66,6 +66,7 @@ public class LetterSlideBar extends View {
         if (list != null && list.size() > 0) {
             specialWords.clear();
             specialWords.addAll(list);
+            requestLayout();
             invalidate();
         }
     }
