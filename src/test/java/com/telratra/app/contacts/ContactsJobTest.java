@@ -88,15 +88,21 @@ public class ContactsJobTest {
         return ((PullToRefreshListView) requests.findViewById(R.id.page_public_list_friends)).getRefreshableView();
     }
 
-    @Test
-    public void theContactListShowsMutualFollows() throws Exception {
-        ChatServer.Account me = ChatServer.register("13700000101", "secret1");
-        ChatServer.Account friend = ChatServer.register("13700000102", "secret2");
+    /** Lets the two users follow each other, signs the first in and opens the contact list. */
+    private static ContactActivity openContactsOfMutualFollows(ChatServer.Account me, ChatServer.Account friend) throws Exception {
         ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(friend.id));
         ChatServer.call(friend, "/api/v4/follow/follow", "user_id", String.valueOf(me.id));
         ChatServer.signInApp(me);
 
         ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        return contacts;
+    }
+
+    @Test
+    public void theContactListShowsMutualFollows() throws Exception {
+        ChatServer.Account me = ChatServer.register("13700000101", "secret1");
+        ChatServer.Account friend = ChatServer.register("13700000102", "secret2");
+        ContactActivity contacts = openContactsOfMutualFollows(me, friend);
 
         String nick = friend.user.getString("nick");
         ChatServer.waitUntil("friend in the contact list", () -> shown(contacts, nick) != null);
@@ -204,11 +210,7 @@ public class ContactsJobTest {
     public void theLetterBarShowsTheLettersOfTheContacts() throws Exception {
         ChatServer.Account me = ChatServer.register("13700000251", "secret1");
         ChatServer.Account friend = ChatServer.register("13700000252", "secret2");
-        ChatServer.call(me, "/api/v4/follow/follow", "user_id", String.valueOf(friend.id));
-        ChatServer.call(friend, "/api/v4/follow/follow", "user_id", String.valueOf(me.id));
-        ChatServer.signInApp(me);
-
-        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity contacts = openContactsOfMutualFollows(me, friend);
         LetterSlideBar letters = contacts.findViewById(R.id.letter_slide_bar);
         String nick = friend.user.getString("nick");
         ChatServer.waitUntil("friend in the contact list", () -> shown(contacts, nick) != null);

@@ -140,6 +140,19 @@ public class AimPostJobTest {
         assertTrue(own, own.contains("图书馆门口的银杏黄了"));
     }
 
+    /** Taps the button, chooses the album, picks its first item, and hands the picker's answer back. */
+    private static MatisseActivity pickTheFirstFromTheAlbum(ReleaseAimActivity release, int button) {
+        release.findViewById(button).performClick();
+        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
+        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
     @Test
     public void theNinthPhotoPickedFromTheAlbumTurnsThePhotoButtonOff() throws Exception {
         Feeds.signIn("13900000155");
@@ -150,14 +163,7 @@ public class AimPostJobTest {
         ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ReleaseAimActivity.class).putStringArrayListExtra("intent_extra_album_photo_uri_list", picked)).setup().get();
 
-        release.findViewById(R.id.iv_photo_image).performClick();
-        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
-        Intent pick = shadowOf(release).getNextStartedActivity();
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
-        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickTheFirstFromTheAlbum(release, R.id.iv_photo_image);
 
         RecyclerView photos = release.findViewById(R.id.prv_recycler_view);
         ChatServer.waitUntil("the ninth photo joins", () -> photos.getAdapter().getItemCount() == 9);
@@ -172,16 +178,8 @@ public class AimPostJobTest {
         Robolectric.buildContentProvider(Media.class).create("media");
         ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class).setup().get();
 
-        release.findViewById(R.id.iv_video).performClick();
-        Feeds.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
-        Intent pick = shadowOf(release).getNextStartedActivity();
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        GridView grid = Feeds.first(picker.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Feeds.tap(picker.getWindow().getDecorView(), "确定(1)");
-
+        MatisseActivity picker = pickTheFirstFromTheAlbum(release, R.id.iv_video);
         assertTrue(picker.isFinishing());
-        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertFalse(release.findViewById(R.id.iv_video).isEnabled());
     }
 

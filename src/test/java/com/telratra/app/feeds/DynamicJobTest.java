@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,12 @@ public class DynamicJobTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The topic page that a tap on the topic's words opens. */
+    private static ActivityController<DynamicTopicActivity> topicPage(String words) {
+        return Robolectric.buildActivity(DynamicTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DynamicTopicActivity.class).putExtra("intent_extra_topic_words_extractdata", words));
     }
 
     @Test
@@ -175,9 +182,7 @@ public class DynamicJobTest {
         ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#读书会# 这周读《围城》", "visibleScope", "2");
         ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "食堂的新菜不错", "visibleScope", "2");
 
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
-                .putExtra("intent_extra_topic_words_extractdata", "读书会");
-        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().get();
+        DynamicTopicActivity topic = topicPage("读书会").setup().get();
         ListView list = Feeds.first(topic.findViewById(R.id.dynamic_listview), ListView.class);
         ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#读书会# 这周读《围城》"));
         assertFalse(listShows(list, "食堂的新菜不错"));
@@ -187,9 +192,7 @@ public class DynamicJobTest {
     public void aTopicTappedAfterPullingUpListsItsDynamicOnce() throws Exception {
         me = Feeds.signIn("13900000138");
         ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#晨跑# 操场五圈", "visibleScope", "2");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
-                .putExtra("intent_extra_topic_words_extractdata", "晨跑");
-        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().visible().get();
+        DynamicTopicActivity topic = topicPage("晨跑").setup().visible().get();
         PullToRefreshListView pull = Feeds.first(topic.findViewById(R.id.dynamic_listview), PullToRefreshListView.class);
         ListView list = pull.getRefreshableView();
         ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#晨跑# 操场五圈"));
@@ -225,9 +228,7 @@ public class DynamicJobTest {
     public void aDynamicPostedFromTheTopicPageShowsInItsListOnReturn() throws Exception {
         me = Feeds.signIn("13900000139");
         ChatServer.call(me, "/api/v3/publish/dynamic", "releaseDynamicEt", "#社团招新# 周五见", "visibleScope", "2");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicTopicActivity.class)
-                .putExtra("intent_extra_topic_words_extractdata", "社团招新");
-        DynamicTopicActivity topic = Robolectric.buildActivity(DynamicTopicActivity.class, open).setup().get();
+        DynamicTopicActivity topic = topicPage("社团招新").setup().get();
         ListView list = Feeds.first(topic.findViewById(R.id.dynamic_listview), ListView.class);
         ChatServer.waitUntil("the topic's dynamic is listed", () -> listShows(list, "#社团招新# 周五见"));
 
