@@ -71,9 +71,10 @@ public class OKHttpRequest {
 
     /**
      * Computed once and then cached. Falls back from the WebView agent to the system http.agent
-     * property, then to USER_AGENT.
+     * property, then to USER_AGENT. Synchronized, as request threads ask for it at the same time
+     * and each step rewrites the shared field.
      */
-    private String getUserAgent() {
+    private synchronized String getUserAgent() {
         if (!TextUtils.isEmpty(mUserAgent)) return mUserAgent;
         try {
             mUserAgent = WebSettings.getDefaultUserAgent(YibanApplication.getContext());
