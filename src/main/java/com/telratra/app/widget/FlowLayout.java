@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Places children left to right and wraps them into rows. Children must have MarginLayoutParams.
- * Each child's tag is overwritten with its computed Rect.
+ * Places children left to right and wraps them into rows. Children must have MarginLayoutParams;
+ * children from XML or added without params get them. Each child's tag is overwritten with its
+ * computed Rect.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -25,6 +26,16 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override

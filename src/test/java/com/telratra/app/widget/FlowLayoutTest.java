@@ -36,4 +36,17 @@ public class FlowLayoutTest {
         assertEquals(20, second.getTop());
         assertEquals(0, second.getLeft());
     }
+
+    @Test
+    public void placesAChildAddedWithASizeOnly() {
+        FlowLayout layout = new FlowLayout(RuntimeEnvironment.getApplication());
+        View label = new View(RuntimeEnvironment.getApplication());
+        layout.addView(label, 60, 20);
+
+        layout.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+
+        assertEquals(60, label.getWidth());
+    }
 }
