@@ -89,7 +89,7 @@ public class CountdownDialog2 extends Dialog {
 
     /**
      * Inflates the layout, fills it in and starts the countdown here, so the timer is already
-     * running before show() is called.
+     * running before show() is called. Dismissing the dialog stops it.
      */
     public CountdownDialog2 create() {
       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -132,6 +132,13 @@ public class CountdownDialog2 extends Dialog {
       }
       timerView.setTime(h, m, s);
       timerView.start();
+      // The timer thread stops with the dialog, so it no longer holds the view once dismissed.
+      dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface d) {
+          timerView.stop();
+        }
+      });
       dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       // set the confirm button
 

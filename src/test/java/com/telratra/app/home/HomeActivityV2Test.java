@@ -170,6 +170,25 @@ public class HomeActivityV2Test {
     }
 
     @Test
+    public void theCountdownPopupStopsCountingOnceClosed() throws Exception {
+        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
+        HomePageFragment page = (HomePageFragment) shown(home);
+        JSONObject data = ChatServer.call(user, "/api/v4/home");
+        data.put("coming", new JSONObject().put("type", 1).put("title", "校园歌手大赛").put("countdown", 3 * 24 * 3600));
+        page.onRequestHomeData(GsonHelper.fromJson(data.toString(), HomePageData.class), false, 0);
+        ShadowLooper.idleMainLooper();
+
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        popup.dismiss();
+        ShadowLooper.idleMainLooper();
+        TextView seconds = popup.findViewById(R.id.tv_sec_unit);
+        String shown = seconds.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, seconds.getText().toString());
+    }
+
+    @Test
     public void buttonsReachTheOtherScreens() {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
         View page = shown(home).getView();
