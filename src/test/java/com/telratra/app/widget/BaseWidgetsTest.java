@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.telratra.app.dialog.PromptDialog;
 import com.telratra.app.dialog.ServiceProtocolDialog;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.SPUtil;
+import com.telratra.app.yiban.newyiban.nav.PubNavigationView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -196,6 +199,20 @@ public class BaseWidgetsTest {
         assertTrue(text, text.contains("《服务协议》"));
         assertEquals("不同意", ((TextView) dialog.findViewById(R.id.btn_no_use)).getText().toString());
         assertEquals("同意", ((TextView) dialog.findViewById(R.id.btn_use)).getText().toString());
+    }
+
+    @Test
+    public void theBottomBarWithAPublishIconShowsItsItemsAndReportsATappedOne() {
+        List<String> taps = new ArrayList<>();
+        PubNavigationView bar = new PubNavigationView(activity);
+        bar.initPubNavigationViewData(taps::add);
+
+        ViewGroup items = bar.findViewById(R.id.nnv_navigation_view);
+        assertEquals(5, items.getChildCount());
+        int slot = activity.getResources().getDisplayMetrics().widthPixels / 5;
+        assertEquals(2 * slot, ((MarginLayoutParams) bar.findViewById(R.id.iv_pub_icon).getLayoutParams()).leftMargin);
+        items.getChildAt(1).findViewById(R.id.ll_nav_item).performClick();
+        assertEquals(Arrays.asList(PubNavigationView.NAV_MESS), taps);
     }
 
     private static Rect shown(View view) {

@@ -99,6 +99,9 @@ public class PubNavigationView extends FrameLayout implements BaseNavItemView.Na
     public void initPubNavigationViewData(PubItemListener listener) {
         this.listener = listener;
         initData();
+        nnvNavigationView.initNavView(list, this);
+        // The publish icon covers the bar's third slot and keeps its 60 dp layout height.
+        initPubPosition(2, 60);
     }
 
     /**
