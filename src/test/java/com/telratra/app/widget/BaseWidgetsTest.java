@@ -31,6 +31,7 @@ import com.telratra.app.adapter.PopupAdapter;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dialog.PromptDialog;
 import com.telratra.app.dialog.ServiceProtocolDialog;
+import com.telratra.app.mm.view.MinePublishChildTitleView;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.SPUtil;
 import com.telratra.app.yiban.newyiban.nav.PubNavigationView;
@@ -213,6 +214,19 @@ public class BaseWidgetsTest {
         assertEquals(2 * slot, ((MarginLayoutParams) bar.findViewById(R.id.iv_pub_icon).getLayoutParams()).leftMargin);
         items.getChildAt(1).findViewById(R.id.ll_nav_item).performClick();
         assertEquals(Arrays.asList(PubNavigationView.NAV_MESS), taps);
+    }
+
+    @Test
+    public void aTitleRowGivenItsTitlesAgainReportsTheLastTitleTapped() {
+        List<String> taps = new ArrayList<>();
+        MinePublishChildTitleView row = new MinePublishChildTitleView(activity);
+        row.setCallback((view, title, index) -> taps.add(title + index));
+        List<String> titles = Arrays.asList("全部", "已审核", "未审核", "未通过");
+        row.setData(titles);
+        row.setData(titles);
+
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertEquals(Arrays.asList("未通过3"), taps);
     }
 
     private static Rect shown(View view) {

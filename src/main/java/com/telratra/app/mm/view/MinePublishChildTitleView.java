@@ -37,6 +37,8 @@ public class MinePublishChildTitleView extends LinearLayout{
     }
 
     private void initViewFromData() {
+        // Earlier titles go first, so child index keeps matching title index.
+        removeAllViews();
 
         // With a null or empty list, no children are added and nothing is selected.
         if (this.mTitles == null || this.mTitles.size() <= 0) {
