@@ -930,11 +930,16 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             // later and shows 59.
             boolean isSuccess = (jsonObj.optInt("status") == 1);
             LogManager.getInstance().d(TAG, "验证码发送  : " + isSuccess);
-            // On success the user is told to check the mailbox before the countdown begins.
+            // On success the user is told to check the mailbox before the countdown begins; any
+            // other status marks the email and unlocks it so it can be corrected and sent again.
             if (isSuccess) {
                 showToast("验证码邮件已发出，请查收");
                 Message message = validaHandle.obtainMessage(EMAIL_COUNT_DOWN);
                 validaHandle.sendMessageDelayed(message, 1000);
+            }
+            else {
+                showErrorEmail();
+                showToast("验证码发送失败");
             }
         }
 
