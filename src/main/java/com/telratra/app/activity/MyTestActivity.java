@@ -117,8 +117,13 @@ public class MyTestActivity extends BaseActivity{
 			if (dTask!=null) {
 				dTask.cancel();
 			}
-			// Text that is not an integer throws NumberFormatException here. A number outside 0–34
-			// throws on the array access. An unfilled slot passes a null URL to the task.
+			// Text that is not a number from 0 to 34 gets a warning and sends nothing. An unfilled
+			// slot passes a null URL to the task.
+			String index=num.getText().toString();
+			if (!index.matches("\\d{1,2}") || Integer.parseInt(index) >= urls.length) {
+				showWarnToast("请输入0到34的编号");
+				return;
+			}
 			int i=Integer.parseInt(num.getText().toString());
 			Log.d(TAG+"url", ""+urls[i]);
 			// If no radio button is checked, or the id matches no case, nothing is sent.

@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 
 import com.telratra.app.R;
 import com.telratra.app.TestBackend;
+import com.telratra.app.activity.MyTestActivity;
 import com.telratra.app.activity.WelcomeActivity;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.chat.ChatServer;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job: HTTP requests and their JSON answers, the error paths: an answer with a code other than
  * 100 reaches the screen with the server's message, and a session the server has dropped (106)
- * asks the user to sign in again and clears it.
+ * asks the user to sign in again and clears it; the API test screen warns of a request number
+ * it has no request for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpErrorPathsTest {
@@ -52,6 +54,14 @@ public class HttpErrorPathsTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals("", JsonResponse.loadSession(YibanApplication.getInstance()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theApiTestScreenWarnsOfAnEmptyRequestNumber() {
+        MyTestActivity screen = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+        screen.findViewById(R.id.btn_test).performClick();
+
+        assertEquals("请输入0到34的编号", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
