@@ -493,7 +493,7 @@ public class SetCollegeOrClassActivity extends BaseActivity{
 
 			lvGroup.setFooterLayoutHeaderImageViewVisibility(haveNext);
 			// Moves to the next page only when the last response reported more; otherwise the
-			// labels show that nothing is left to load.
+			// labels show that nothing is left to load and the pull ends at once.
 			if (haveNext) {
 				lvGroup.getLoadingLayoutProxy()
 						.setPullLabel(getString(R.string.common_load_hava_more2));
@@ -512,6 +512,7 @@ public class SetCollegeOrClassActivity extends BaseActivity{
 				lvGroup.getLoadingLayoutProxy()
 						.setReleaseLabel(getString(R.string.common_load_no_more));
 				lvGroup.getLoadingLayoutProxy().setLoadingDrawable(null);
+				lvGroup.onRefreshComplete();
 			}
 		}
 	};

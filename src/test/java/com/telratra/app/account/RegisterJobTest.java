@@ -201,6 +201,18 @@ public class RegisterJobTest {
         Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
     }
 
+    /** Pulling up the class picker once its last page is listed ends the pull at once. */
+    @Test
+    public void aPullUpAfterTheLastClassPageEnds() throws Exception {
+        PullToRefreshListView pull = classPicker("13700003006").findViewById(R.id.lv_college_or_class);
+        Screens.waitUntil("the first page", () -> groups(pull.getRefreshableView()) == 20);
+        pull.setRefreshing();
+        Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
+
+        pull.setRefreshing();
+        assertFalse(pull.isRefreshing());
+    }
+
     /** After a search of the class picker was pulled up, emptying the search box lists the classes from their first page. */
     @Test
     public void emptyingTheClassSearchListsTheFirstPageAgain() throws Exception {
