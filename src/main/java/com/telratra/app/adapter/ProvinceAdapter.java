@@ -135,11 +135,16 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
                 viewHolder.contactitem_layout.setVisibility(View.GONE);
             }
             // The header letter is the first character of PingYinUtil's result for the trimmed
-            // name, upper-cased in the default locale. On the extra row, currentStr keeps the
-            // value from the previously bound row.
-            currentStr = PingYinUtil
-                    .getPingYin(dic_items.get(mList.get(position).getId()).getName().trim())
-                    .substring(0, 1).toUpperCase(Locale.getDefault());
+            // name, upper-cased in the default locale; a hidden row without a name gets none, so
+            // no header shows above it. On the extra row, currentStr keeps the value from the
+            // previously bound row.
+            if (!TextUtils.isEmpty(dic_items.get(mList.get(position).getId()).getName())) {
+                currentStr = PingYinUtil
+                        .getPingYin(dic_items.get(mList.get(position).getId()).getName().trim())
+                        .substring(0, 1).toUpperCase(Locale.getDefault());
+            } else {
+                currentStr = "";
+            }
         } else {
             viewHolder.contactitem_layout.setVisibility(View.GONE);
         }
@@ -161,7 +166,7 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
         }
 
         // A header shows only when this row's initial differs from the row above. Row 0 compares
-        // against "", so it always gets one.
+        // against "", so it always gets one unless it is a hidden row without a name.
         if (!previewStr.equals(currentStr)) {
             viewHolder.alpha.setVisibility(View.VISIBLE);
             viewHolder.mshadow.setVisibility(View.VISIBLE);
@@ -211,8 +216,9 @@ public class ProvinceAdapter extends ArrayAdapter<Province> {
             return;
 
         for (int i = 0; i < list.size(); i++) {
-            // Only non-empty ids are stored, since Hashtable rejects null keys.
-            if (!TextUtils.isEmpty(list.get(i).getId())) {
+            // Only non-null ids are stored, since Hashtable rejects null keys; an empty id is
+            // stored too, as getView and the loop below look every province up by its id.
+            if (list.get(i).getId() != null) {
                 dic_items.put(list.get(i).getId(), list.get(i));
             }
         }

@@ -25,9 +25,11 @@ import com.telratra.app.activity.RegisterSinaActivity;
 import com.telratra.app.activity.RegSchoolActivity;
 import com.telratra.app.activity.SetCollegeOrClassActivity;
 import com.telratra.app.activity.UserInfoActivity;
+import com.telratra.app.adapter.ProvinceAdapter;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.common.GlobalSetting;
+import com.telratra.app.entity.Province;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.UniqueSignHelper;
 import com.telratra.app.home.activity.HomeActivityV2;
@@ -39,6 +41,7 @@ import com.telratra.app.login.activity.YiBanVerifyCodeActivity;
 import com.telratra.app.widget.CustomTitleBar;
 import com.telratra.app.widget.EditTextWithDelete;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -227,6 +233,23 @@ public class RegisterJobTest {
 
         box.setText("");
         Screens.waitUntil("the first page of all classes", () -> groups(pull.getRefreshableView()) == 20);
+    }
+
+    /** The province list draws a province that has no name (its row hidden) or no id. */
+    @Test
+    public void provincesWithoutANameOrAnIdAreDrawn() throws Exception {
+        RegProvinceActivity screen = Screens.open(RegProvinceActivity.class);
+        ProvinceAdapter adapter = new ProvinceAdapter(screen, android.R.layout.simple_list_item_1, null);
+        adapter.setmList(Province.parseJsonArray(new JSONArray(
+                "[{\"id\":\"1\",\"name\":\"上海\"},{\"id\":\"2\",\"name\":\"\"},{\"id\":\"\",\"name\":\"北京\"}]")));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, new ListView(screen));
+            if (row.findViewById(R.id.contactitem_layout).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) row.findViewById(R.id.txt_citynames)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("北京", "上海"), shown);
     }
 
     /** The bind and school certification pages, which carry the phone number and the password, load over https. */
