@@ -64,13 +64,19 @@ public class ServiceProtocolDialog extends BaseDialogFragment {
     @Override
     protected void initData() {
         // The button texts are set only by show(), before the view is built. An instance created
-        // any other way shows null texts.
+        // any other way has null texts and closes in onViewCreated.
         initButtonText();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // An instance the system recreated (after a rotation, say) has lost the listener and the
+        // texts that show() set; it closes, as the recreated host shows a new one.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         // If links are found, this is replaced by LinkMovementMethod in goNewProtocolLogic. That
         // method extends ScrollingMovementMethod, so the content still scrolls.
         tvContent.setMovementMethod(new ScrollingMovementMethod());

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.telratra.app.R;
@@ -32,8 +33,10 @@ import com.telratra.app.utils.SPUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +158,24 @@ public class WelcomeJobTest {
         assertTrue(asked.containsAll(PermissionGroup.PHONE.permissions()));
         assertTrue(ServiceProtocolHelper.hasClickUserProtocol());
         assertEquals(GuideActivity.class.getName(), Screens.nextIntent().getComponent().getClassName());
+    }
+
+    /** A start screen recreated (a rotation) while asking for the protocol shows one dialog, which reports the choice. */
+    @Test
+    public void aRecreatedStartScreenShowsOneProtocolDialog() throws Exception {
+        SPUtil.instance().App().edit().remove("user_protocol").commit();
+        ActivityController<WelcomeActivity> start = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        start.recreate();
+        Screens.idle();
+        WelcomeActivity welcome = start.get();
+        List<DialogFragment> protocols = new ArrayList<>();
+        for (Fragment f : welcome.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceProtocolDialog) protocols.add((DialogFragment) f);
+        }
+
+        assertEquals(1, protocols.size());
+        Screens.click(protocols.get(0).getDialog().findViewById(R.id.btn_no_use));
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
