@@ -173,8 +173,8 @@ public class PhotoActivity extends CommonActivity {
         viewOriginal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mActivityType == 4) {
-                    originalUrl.put(mSData.get(mIndex - 1), true);
+                if (mSDataOriginal != null && mSDataOriginal.size() != 0) {
+                    originalUrl.put(mSDataOriginal.get(mIndex - 1), true);
                 }
                 viewOriginal.setVisibility(View.GONE);
                 mPagerAdapter.notifyDataSetChanged();
@@ -334,7 +334,20 @@ public class PhotoActivity extends CommonActivity {
                         url = mSData.get(position);
                         if (position == mIndex - 1) {
                             viewOriginal.setVisibility(View.VISIBLE);
-                            viewOriginal.setText(getOriginalSize(urlInDataOriginal));
+                            // The size lookup waits on the network, so it runs off the UI thread;
+                            // the label takes the size when the lookup answers.
+                            cachedThreadPool.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final String label = getOriginalSize(urlInDataOriginal);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            viewOriginal.setText(label);
+                                        }
+                                    });
+                                }
+                            });
                         }
                     } else {
                         if (!urlInDataOriginal.contains("artwork")) {

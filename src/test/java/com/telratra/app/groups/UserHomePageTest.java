@@ -49,7 +49,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A user opens another user's home page (route /yiban/PersonalMainPage, as the mine tab
@@ -273,6 +283,54 @@ public class UserHomePageTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, pager.getChildCount());
         assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+    }
+
+    /** An artwork photo opens while the size of its original is still on its way; the size then shows on the button. */
+    @Test
+    public void anArtworkOpensBeforeItsOriginalsSizeIsKnown() throws Exception {
+        CountDownLatch opened = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket asked = server.accept()) {
+                opened.await(10, TimeUnit.SECONDS);
+                answered.set(true);
+                asked.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2097152\r\n\r\n".getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class,
+                artworkPhoto("http://127.0.0.1:" + server.getLocalPort() + "/artwork/1.png")).setup().get();
+        assertFalse("the viewer waited for the size of the original", answered.get());
+        opened.countDown();
+        TextView see = viewer.findViewById(R.id.ap_see_o_pic);
+        ChatServer.waitUntil("the size shown", () -> "查看原图（2.0MB）".contentEquals(see.getText()));
+    }
+
+    /** The one photo of a home page's album whose original is an artwork, as the pager opens it. */
+    private static Intent artworkPhoto(String original) {
+        String preview = "http://127.0.0.1:9/artwork/640/1.png";
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+                .putExtra("intent_extra_album_photo_activity_type", PersonalMainPageActivity.ACTIVITY_TYPE)
+                .putExtra("intent_extra_album_photo_index", 0)
+                .putExtra("intent_extra_album_photo_uri", preview)
+                .putExtra("intent_extra_album_photo_uri_original", original)
+                .putStringArrayListExtra("intent_extra_album_photo_uri_list", new ArrayList<>(Arrays.asList(preview)))
+                .putStringArrayListExtra("intent_extra_album_photo_uri_list_original", new ArrayList<>(Arrays.asList(original)));
+    }
+
+    /** A tap on "查看原图" loads the artwork's original in place of its preview, and the button goes. */
+    @Test
+    public void seeingAnArtworksOriginalLoadsItInThePage() throws Exception {
+        PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class,
+                artworkPhoto("http://127.0.0.1:9/artwork/2.png")).setup().get();
+        View see = viewer.findViewById(R.id.ap_see_o_pic);
+        assertEquals(View.VISIBLE, see.getVisibility());
+
+        see.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, see.getVisibility());
     }
 
     @Test
