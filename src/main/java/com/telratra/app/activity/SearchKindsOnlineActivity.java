@@ -166,17 +166,20 @@ public class SearchKindsOnlineActivity extends BaseActivity {
         LogManager.getInstance().d("test", "isHaveNext = " + isHaveNext);
         setHaveNext(isHaveNext);
         ArrayList<Recommend> datalist = Recommend.getRecommendFromJson(jsonObj);
-        // Any empty page hides the list and shows the empty tip, including a later page after
-        // earlier results.
+        // An empty first page hides the list and shows the empty tip; an empty later page leaves
+        // the results shown.
         if (datalist == null || datalist.size() == 0) {
-            emptyTip.setVisibility(View.VISIBLE);
-            mPullToRefreshListView.setVisibility(View.GONE);
+            if (1 == ps.getPage()) {
+                emptyTip.setVisibility(View.VISIBLE);
+                mPullToRefreshListView.setVisibility(View.GONE);
+            }
         } else {
             emptyTip.setVisibility(View.GONE);
             mPullToRefreshListView.setVisibility(View.VISIBLE);
             // Page 1 replaces the accumulated list; later pages append to it. For example, 20 rows
-            // on page 1 followed by 15 on page 2 leaves 35 in list.
-            if (1 == ps.getPage()) {
+            // on page 1 followed by 15 on page 2 leaves 35 in list. A pull-up before any search
+            // reaches a later page while list is still null; that page starts the list.
+            if (1 == ps.getPage() || list == null) {
                 if (list == null) {
                     list = new ArrayList<Recommend>();
                 } else {

@@ -441,6 +441,21 @@ public class WebServerJobsTest {
         assertEquals(Arrays.asList("秋季运动会"), events(pull));
     }
 
+    /** A pull-up after the last page keeps the events found in sight. */
+    @Test
+    public void aPullUpPastTheLastFoundEventKeepsTheEventsShown() throws Exception {
+        signIn("13700000284");
+        SearchKindsOnlineActivity screen = eventSearch(Robolectric.buildActivity(AllKindsActivity.class).setup().get());
+        PullToRefreshListView pull = screen.findViewById(R.id.online_listview);
+        searchEvents(screen, "读书");
+        ChatServer.waitUntil("the events found", () -> events(pull).equals(Arrays.asList("读书月")));
+
+        pull.setRefreshing();
+        ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.online_result_null_tv).getVisibility());
+    }
+
     @Test
     public void theEventSearchFromTheNotYetBegunTabFindsOnlyEventsNotBegun() throws Exception {
         signIn("13700000283");
