@@ -30,6 +30,7 @@ import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.GotoHelper;
 import com.telratra.app.helper.GsonHelper;
+import com.telratra.app.javascript.interfaces.JavaScriptBaseInterface;
 import com.telratra.app.login.bean.LoginUser;
 import com.telratra.app.stepcount.StepActivity;
 import com.telratra.app.web.activity.YiBanWebActivity;
@@ -255,6 +256,20 @@ public class LightAppWebTest {
         pageCalls(bridgePage, "local_obj", "js2mobile", ask);
         answer = shadowOf(bridgePage).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("m_access_token") && !answer.contains("token-1001"));
+    }
+
+    /** A page's script asks for the call menu, from the web view's own thread: the menu shows and dials the page's number. */
+    @Test
+    public void thePagesCallMenuDialsItsNumber() throws Exception {
+        LightAppActivity older = Robolectric.buildActivity(LightAppActivity.class, openLightApp()).setup().get();
+        Object demo = shadowOf(systemWebView(older.getWindow().getDecorView())).getJavascriptInterface("demo");
+        Thread bridge = new Thread(() -> ((JavaScriptBaseInterface) demo).showCallDialog("10086"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_ll).performClick();
+        assertEquals("tel:10086", shadowOf(older).getNextStartedActivity().getDataString());
     }
 
     private static void assertStartsSteps(Activity page) {

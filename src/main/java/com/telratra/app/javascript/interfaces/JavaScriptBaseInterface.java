@@ -64,10 +64,16 @@ public class JavaScriptBaseInterface implements Handler.Callback{
 
     @JavascriptInterface
     public void showCallDialog(final String mNumber) {
-        mMenuDialog = new Dialog(mContext, R.style.MenuDialog);
-        initDialogView(mNumber);
-        mMenuDialog.setCanceledOnTouchOutside(false);
-        mMenuDialog.show();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                JavaScriptBaseInterface.this.mNumber = mNumber;
+                mMenuDialog = new Dialog(mContext, R.style.MenuDialog);
+                initDialogView(mNumber);
+                mMenuDialog.setCanceledOnTouchOutside(false);
+                mMenuDialog.show();
+            }
+        });
     }
 
     final View.OnClickListener mOnMenuClickListener = new View.OnClickListener() {
