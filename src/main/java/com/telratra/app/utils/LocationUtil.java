@@ -22,7 +22,9 @@ public class LocationUtil {
     private Context mContext;
 
     public LocationUtil(Context context) {
-        mContext = context;
+        // The listener stays with the system after the screen goes, so it holds the application
+        // context rather than the screen.
+        mContext = context.getApplicationContext();
     }
 
     public void getLocation() {
