@@ -2,6 +2,7 @@ package com.telratra.app.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.Group;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * Job: the groups cache. After sign-in the app fetches the groups and discussion groups the user
@@ -49,5 +52,19 @@ public class GroupCacheTest {
         assertEquals("软件工程一班", db().readOneTalkGroup(group.getInt("talkid")).getTalkGroupName());
         assertEquals("课题讨论", db().readOneTalkGroup(talkId).getTalkGroupName());
         assertEquals(1, db().readAllGroup().size());
+    }
+
+    /** The groups cache tells the size of its database, in bytes. */
+    @Test
+    public void theGroupsCacheTellsItsDatabaseSize() throws Exception {
+        GroupHandler groups = GroupHandler.getInstance(RuntimeEnvironment.getApplication());
+        Group group = new Group();
+        group.setGroupId(7);
+        group.setGroupName("软件工程一班");
+        groups.writeOneGroup(group);
+
+        String path = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), YibanDatabaseHelper.class).getWritableDatabase().getPath();
+        OpenHelperManager.releaseHelper();
+        assertEquals(new File(path).length(), groups.getDataBaseSize());
     }
 }
