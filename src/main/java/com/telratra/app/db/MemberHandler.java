@@ -559,16 +559,15 @@ public class MemberHandler {
 	 * @return
 	 */
 	public long getDataBaseSize() {
-		// Returns 0 if the query or the parse fails, for example when an empty table yields a null
-		// sum and parseLong throws.
+		// The database's pages times its page size, in bytes; 0 if the query or the parse fails.
 		long ret = 0;
-		StringBuffer sb = new StringBuffer("select sum(user_id) ")
-		.append("from member");
+		StringBuffer sb = new StringBuffer("PRAGMA ")
+		.append("page_count");
 		try {
 			GenericRawResults<String[]> rawResults = mDao
 					.queryRaw(sb.toString());
 			String[] result = rawResults.getResults().get(0);
-			ret = Long.parseLong(result[0]);
+			ret = Long.parseLong(result[0]) * Long.parseLong(mDao.queryRaw("PRAGMA page_size").getResults().get(0)[0]);
 		} catch (Exception e) {
 		}
 		return ret;

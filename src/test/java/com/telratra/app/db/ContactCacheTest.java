@@ -3,15 +3,19 @@ package com.telratra.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.telratra.app.application.YibanApplication;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.Contact;
+import com.telratra.app.db.entity.Member;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * Job: the contacts cache. After sign-in the app (YibanApplication.initData) fetches the user's
@@ -49,5 +53,18 @@ public class ContactCacheTest {
         assertEquals(1, db().readAllContactForFields().size());
         assertEquals(friend.user.getString("nick"), db().readOneMember(friend.id).getNickName());
         assertNull(db().readOneContact(stranger.id));
+    }
+
+    /** The members cache tells the size of its database, in bytes. */
+    @Test
+    public void theMembersCacheTellsItsDatabaseSize() throws Exception {
+        MemberHandler members = MemberHandler.getInstance(RuntimeEnvironment.getApplication());
+        Member member = new Member();
+        member.setUserId(7);
+        members.writeOneMember(member);
+
+        String path = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), YibanDatabaseHelper.class).getWritableDatabase().getPath();
+        OpenHelperManager.releaseHelper();
+        assertEquals(new File(path).length(), members.getDataBaseSize());
     }
 }
