@@ -37,11 +37,8 @@ public class OaidHelper {
             oaidListener.showOaid(oaid);
             return;
         }
-        // The OaidBean is built only once, with the first listener. Later calls reuse it, so a
-        // listener passed afterwards is not attached to it.
-        if (mOaidBean == null) {
-            mOaidBean = new OaidBean(oaidListener);
-        }
+        // Each lookup gets an OaidBean of its own, so the answer goes to this call's listener.
+        mOaidBean = new OaidBean(oaidListener);
         mOaidBean.getDeviceIds();
     }
 

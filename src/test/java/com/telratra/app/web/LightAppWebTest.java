@@ -166,6 +166,21 @@ public class LightAppWebTest {
         assertTrue(js, js.contains("deviceModel"));
     }
 
+    /** A second light app asks for the device id after the first: it gets its answer too. */
+    @Test
+    public void eachPageThatAsksForTheDeviceIdIsAnswered() throws Exception {
+        WebUtil.ONION_ENABLE = true;
+        YiBanWebActivity first = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        pageCalls(systemWebView(first.webView()), "X5JsBridge", "send", "{\"handlerName\":\"getUUID\",\"callbackId\":\"cb_4\"}");
+        YiBanWebActivity second = Robolectric.buildActivity(YiBanWebActivity.class, openLightApp()).setup().get();
+        WebView webView = systemWebView(second.webView());
+
+        pageCalls(webView, "X5JsBridge", "send", "{\"handlerName\":\"getUUID\",\"callbackId\":\"cb_5\"}");
+
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.contains("\\\"responseId\\\":\\\"cb_5\\\""));
+    }
+
     @Test
     public void pageClosesTheScreenThroughTheBridge() throws Exception {
         WebUtil.ONION_ENABLE = true;
