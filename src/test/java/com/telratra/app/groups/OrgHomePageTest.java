@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telratra.app.R;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.helper.GsonHelper;
 import com.telratra.app.helper.NavigationHelper;
+import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
+import com.telratra.app.minehome.activity.BelongSchoolActivity;
 import com.telratra.app.minehome.activity.OrgMainPageActivity;
+import com.telratra.app.minehome.bean.BelongSchoolBean;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -24,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * An organisation's home page (route /yiban/OrgMainPageActivity, as a yiban://orgindex/
@@ -85,5 +93,20 @@ public class OrgHomePageTest {
                 && ShadowDialog.getLatestDialog().isShowing());
 
         assertFalse(followsOrg(me));
+    }
+
+    /** A union org's member schools, pulled to refresh when none are left, show no old row. */
+    @Test
+    public void aRefreshedEmptyMemberListKeepsNoOldRow() throws Exception {
+        ChatServer.signInApp(ChatServer.register("13900000053", "pass1234"));
+        Activity union = Robolectric.buildActivity(Activity.class).setup().get();
+        BelongSchoolActivity.goBelongSchoolActivity(union, 1011);
+        BelongSchoolActivity page = Robolectric.buildActivity(BelongSchoolActivity.class, shadowOf(union).getNextStartedActivity()).setup().get();
+        RecyclerView list = page.findViewById(R.id.school_view);
+        page.showBelongSchoolSuccess(Collections.singletonList(GsonHelper.fromJson("{\"id\":1,\"name\":\"复旦大学\"}", BelongSchoolBean.class)));
+        ChatServer.waitUntil("school listed", () -> list.getChildCount() == 1);
+
+        ((CommonRefreshLayout<?>) page.findViewById(R.id.refresh_view)).refresh();
+        ChatServer.waitUntil("old row gone", () -> list.getChildCount() == 0);
     }
 }

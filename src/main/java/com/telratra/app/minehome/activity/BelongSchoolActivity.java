@@ -66,9 +66,10 @@ public class BelongSchoolActivity extends CommonActivity implements IBelongSchoo
             @Override
             public void onRefresh() {
                 // Refresh starts over from page 1 and empties the shared list before the request,
-                // so old pages are not kept.
+                // so old pages are not kept; the view is told, so no old row stays shown.
                 mCurrentPage = 1;
                 mBelongSchools.clear();
+                mBinding.schoolView.refreshView();
                 httpRequest();
             }
     
