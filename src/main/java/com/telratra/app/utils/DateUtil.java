@@ -648,7 +648,7 @@ public class DateUtil {
      * <p>转换时间成 数据库存储的 服务器时间</p>
      *
      * @param srcDate
-     * @return
+     * @return null when srcDate does not match DATE_PATTERN
      */
     public static String convert(String srcDate) {
         String sdt = new String(srcDate);
@@ -657,6 +657,7 @@ public class DateUtil {
             gmt = convertLocalDateStringToGMTCalendar(sdt);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         convertGMTToCNTime(gmt);
         // A GMT calendar copied into a GMT calendar keeps its wall clock. Printing it in PRC gives
