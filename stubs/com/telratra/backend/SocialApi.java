@@ -823,13 +823,14 @@ class SocialApi {
     Object unionMembers(Req q) throws ApiError {
         q.user();
         int id = q.needNum("unionOrgId");
+        // the member schools (BelongSchoolBean): each school that a user of this union belongs to
         JsonArray a = new JsonArray();
+        Set<Integer> seen = new java.util.HashSet<>();
         synchronized (store) {
             for (Store.User u : store.users.values()) {
-                if (u.collegeId != id) continue;
                 Store.School s = store.school(u.schoolId);
-                a.add(obj("id", u.id, "userId", u.id, "name", Api.display(u), "nick", u.nick, "avatar", api.avatar(q, u),
-                        "schoolName", s == null ? "" : s.name));
+                if (u.collegeId != id || s == null || !seen.add(s.id)) continue;
+                a.add(obj("id", s.id, "name", s.name, "avatar", obj("m", "", "s", "", "b", "")));
             }
         }
         return a;
