@@ -146,6 +146,24 @@ public class SeniorPublishJobTest {
     }
 
     @Test
+    public void theAreaScreenStillPicksAfterARotation() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900037156");
+        ChatServer.call(me, "/api/v4/passport/registerinfo", "nick", "书法社", "school_id", "101");
+        ActivityController<SelectAreaActivity> screen = Robolectric.buildActivity(SelectAreaActivity.class).setup();
+        ChatServer.waitUntil("the user's school is offered", () -> rows(screen.get().getWindow().getDecorView()) != null);
+
+        // a rotation builds the screen again from its saved state
+        screen.recreate();
+        SelectAreaActivity areas = screen.get();
+        ChatServer.waitUntil("the school is offered again", () -> rows(areas.getWindow().getDecorView()) != null);
+        Feeds.click(rows(areas.getWindow().getDecorView()).getChildAt(0));
+        areas.onBackPressed();
+        ChooseSelectAreaItemBean area = (ChooseSelectAreaItemBean) shadowOf(areas).getResultIntent()
+                .getSerializableExtra(SelectAreaActivity.CHOOSE_AREA_RESULT);
+        assertEquals("北京大学", area.getSelectArea().getName());
+    }
+
+    @Test
     public void theEditorPageHandsItsContentOnAndAFirstPostPicksItsArea() throws Exception {
         ChatServer.Account me = Feeds.signIn("13900000154");
         ChatServer.call(me, "/api/v4/passport/registerinfo", "nick", "登山社", "school_id", "101");

@@ -16,6 +16,14 @@ import com.telratra.app.mm.bean.SelectAreaItemBean;
 public class SelectAreaFragment extends BaseSelectAreaFragment {
     private FragmentSeniorPublishSchoolBinding mBinding;
 
+    /**
+     * For the system, which builds the fragment again when the screen is restored; it has no area
+     * bean then, and the screen adds new pages with theirs once the areas arrive.
+     */
+    public SelectAreaFragment() {
+        super(null);
+    }
+
     public SelectAreaFragment(SelectAreaBean bean) {
         super(bean);
     }
