@@ -61,10 +61,10 @@ public class PublicUserHomePageCenterFragment extends BaseFragment implements Vi
     public static final int CIRCLE_MODEFIED = 1;// 动态改动
     public static final int CIRCLE_DELETED = 2;// 动态删除
     /**
-     * Starts at -1 and is set on each discovery row click. Because it is static, its value is held
-     * by the class, not by one fragment.
+     * Starts at -1 and is set on each discovery row click. It is held by this fragment, so another
+     * home page's clicks do not move it.
      */
-    public static int modifyItemPos = -1;
+    public int modifyItemPos = -1;
 
     private ListView mUserHomePageCenterLV;
 
@@ -205,10 +205,10 @@ public class PublicUserHomePageCenterFragment extends BaseFragment implements Vi
         }
 
         // The empty-state view is decided only after both thin apps and discoveries have been set
-        // at least once. It shows only when the header is not on screen and there are no
+        // at least once. It shows only when setThinAppView hid the header and there are no
         // discoveries.
         if (isLoadThinApps && isLoadDiscovers) {
-            if ((headLayout != null && !headLayout.isShown())
+            if ((headLayout != null && headLayout.getVisibility() != View.VISIBLE)
                     && (mDiscoverList == null || mDiscoverList.size() == 0)) {
 
                 if (noneInfoLayout != null) {
@@ -432,10 +432,11 @@ public class PublicUserHomePageCenterFragment extends BaseFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == DETAIL_MODIFY_REQUEST_CODE && resultCode == Activity.RESULT_OK
-                && data != null) {
+                && data != null && modifyItemPos >= 0 && modifyItemPos < mDiscoverList.size()) {
             // A missing extra reads as 0, which is CIRCLE_NOT_MODEFIED, so the list is left
             // unchanged. modifyItemPos holds the index set by the row click that opened the detail
-            // screen.
+            // screen (the check above leaves the list as it is when no row of it did, as after a
+            // restart of the process).
             int type = data.getIntExtra("m_modify", 0);
             CircleInfo info = (CircleInfo) data.getSerializableExtra(
                     "DiscoverInfo");

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,10 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telratra.app.R;
 import com.telratra.app.activity.PhotoActivity;
+import com.telratra.app.activity.PublicUserHomePageActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.helper.NavigationHelper;
 import com.telratra.app.listwrap.smartrefresh.CommonRefreshLayout;
 import com.telratra.app.minehome.activity.PersonalMainPageActivity;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
 import org.robolectric.shadows.ShadowActivity;
@@ -331,6 +335,60 @@ public class UserHomePageTest {
         see.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, see.getVisibility());
+    }
+
+    /** A user's public home page, its dynamics listed in its centre list. */
+    private static ListView publicPageDynamics(int userId, int count) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicUserHomePageActivity.class);
+        intent.putExtra("intent_extra_user_id", userId);
+        Activity page = Robolectric.buildActivity(PublicUserHomePageActivity.class, intent).setup().get();
+        ListView list = page.findViewById(R.id.user_home_page_center_lv);
+        ChatServer.waitUntil("dynamics listed", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() == list.getHeaderViewsCount() + count + list.getFooterViewsCount());
+        return list;
+    }
+
+    @Test
+    public void aDynamicDeletedInItsDetailLeavesTheHomePageThatOpenedIt() throws Exception {
+        ChatServer.Account other = BackendSession.verified(ChatServer.register("13900037202", "pass1234"), "小明");
+        ChatServer.call(other, "/api/v3/publish/dynamic", "releaseDynamicEt", "第一条", "visibleScope", "2");
+        ChatServer.call(other, "/api/v3/publish/dynamic", "releaseDynamicEt", "第二条", "visibleScope", "2");
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13900037203", "pass1234"), "小易"));
+
+        ListView list = publicPageDynamics(other.id, 2);
+        int first = list.getHeaderViewsCount();
+        CircleInfo kept = (CircleInfo) list.getAdapter().getItem(first);
+        list.performItemClick(null, first + 1, 0);
+        Activity page = (Activity) list.getContext();
+        ShadowActivity.IntentForResult detail = shadowOf(page).getNextStartedActivityForResult();
+
+        // the same home page opened once more (from a chat, say), its first dynamic tapped there
+        ListView again = publicPageDynamics(other.id, 2);
+        again.performItemClick(null, again.getHeaderViewsCount(), 0);
+
+        // the detail opened from the first page reports its dynamic deleted (by its request code: the
+        // two detail intents look alike)
+        shadowOf(page).callOnActivityResult(detail.requestCode, Activity.RESULT_OK, new Intent().putExtra("m_modify", 2));
+        assertEquals(first + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals(kept.getContent(), ((CircleInfo) list.getAdapter().getItem(first)).getContent());
+    }
+
+    /** The own public home page lists its resource-library app even without dynamics, so it shows no "nothing here" note. */
+    @Test
+    public void theOwnPublicPageWithoutDynamicsShowsNoEmptyNoteOverItsApps() throws Exception {
+        ChatServer.Account me = BackendSession.verified(ChatServer.register("13900037204", "pass1234"), "小易");
+        ChatServer.signInApp(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicUserHomePageActivity.class);
+        intent.putExtra("intent_extra_user_id", me.id);
+        ActivityController<PublicUserHomePageActivity> open =
+                Robolectric.buildActivity(PublicUserHomePageActivity.class, intent).create().start().resume();
+        // the server answers before the page is first drawn
+        AdapterView<?> gallery = open.get().findViewById(R.id.page_basehome_fancycoverflow);
+        ChatServer.waitUntil("page data loaded", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3);
+        PublicUserHomePageActivity page = open.visible().get();
+        ChatServer.waitUntil("apps shown", () -> page.findViewById(R.id.head_layout) != null
+                && page.findViewById(R.id.head_layout).isShown());
+        assertEquals(View.GONE, page.findViewById(R.id.none_info_layout).getVisibility());
     }
 
     @Test
