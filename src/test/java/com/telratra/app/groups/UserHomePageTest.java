@@ -41,6 +41,8 @@ import com.telratra.app.minehome.activity.PersonalThinAppActivity;
 import com.telratra.app.minehome.activity.SwatchActivity;
 import com.telratra.app.minehome.adapter.MainPageAdapter;
 import com.telratra.app.minehome.fragment.transition.SwatchAlterStringFragment;
+import com.telratra.app.minehome.fragment.transition.SwatchHisSchoolFragment;
+import com.telratra.app.minehome.helper.SinglePageHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -401,6 +403,22 @@ public class UserHomePageTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(settings, state);
         FragmentActivity rotated = Robolectric.buildActivity(SwatchActivity.class, settings.getIntent()).setup(state).get();
         ChatServer.waitUntil("editor shown again", () -> rotated.findViewById(R.id.et_content) != null);
+    }
+
+    @Test
+    public void theSchoolListComesBackAfterARotation() throws Exception {
+        ChatServer.signInApp(BackendSession.verified(ChatServer.register("13900037205", "pass1234"), "小易"));
+        Robolectric.buildActivity(Activity.class).setup();
+        SinglePageHelper.of().goTargetFragment(SwatchHisSchoolFragment.class, new Bundle());
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity schools = Robolectric.buildActivity(SwatchActivity.class, open).setup().get();
+        assertNotNull(schools.findViewById(R.id.hrv_recycler_view));
+
+        // a rotation saves the screen's state and builds the screen again from it
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(schools, state);
+        FragmentActivity rotated = Robolectric.buildActivity(SwatchActivity.class, open).setup(state).get();
+        assertNotNull(rotated.findViewById(R.id.hrv_recycler_view));
     }
 
     @Test

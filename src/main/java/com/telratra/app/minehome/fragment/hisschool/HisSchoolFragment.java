@@ -34,8 +34,17 @@ public class HisSchoolFragment extends MvpFragment implements HisSchoolContact.V
     private HisSchoolPresenter mPresenter;
     private final IToastCallback mCallback;
 
+    /**
+     * For the system, which builds the fragment again when the screen is restored; it has no
+     * callback then, so its prompts are dropped.
+     */
+    public HisSchoolFragment() {
+        this(null, null);
+    }
+
     public HisSchoolFragment(Bundle bundle, IToastCallback callback) {
         this.mCallback = callback;
+        setArguments(bundle);
     }
 
     public static Fragment getInstance(Bundle bundle, IToastCallback callback) {
