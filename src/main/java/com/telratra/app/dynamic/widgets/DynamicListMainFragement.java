@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
@@ -494,34 +495,39 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
     }
 
     /**
-     * A user id above 0 in the intent loads that user's items; otherwise the square is loaded.
+     * A user id above 0 in the intent loads that user's items; otherwise the square is loaded. A
+     * topic in the intent narrows either to that topic.
      */
     private void startLoadingData(){
         int userId_extra = getActivity().getIntent().getIntExtra("intent_extra_user_id",0);
+        String topic = getActivity().getIntent().getStringExtra("intent_extra_topic_words_extractdata");
         if(userId_extra > 0){
             //查询指定的某人的动态
-            startDiscoverListTask("",userId_extra + "","", 1, 0, 20);
+            startDiscoverListTask(topic,userId_extra + "","", 1, 0, 20);
         }else {
             // 查询广场
-            startDiscoverListTask("","", "",1, 0, 20);
+            startDiscoverListTask(topic,"", "",1, 0, 20);
         }
 
     }
 
     /**
      * All list loads share one task, and doQuery cancels the previous request. The URL is built
-     * from direction and comparedId with a page size of 20. The memory cache and saved scroll
-     * position are cleared before every request.
+     * from direction and comparedId with a page size of 20; a non-empty user id or topic (name)
+     * is sent too, so that only that user's or that topic's items come. The memory cache and
+     * saved scroll position are cleared before every request.
      */
     public void startDiscoverListTask(String name, String userId, String userFullName, int direction, int comparedId, int count) {
         if(m_DiscoverListTask == null){
             m_DiscoverListTask = new DiscoverListTask();
         }
         clearListCache();
-        String bgUrl = APIActions.ApiApp_DiscoverListNewVersion(direction + "",comparedId+"",20);
+        Uri.Builder bgUrl = Uri.parse(APIActions.ApiApp_DiscoverListNewVersion(direction + "",comparedId+"",20)).buildUpon();
+        if (!TextUtils.isEmpty(userId)) bgUrl.appendQueryParameter("userId", userId);
+        if (!TextUtils.isEmpty(name)) bgUrl.appendQueryParameter("content", name);
         m_DiscoverListTask.setDirection(direction);
         m_DiscoverListTask.setCompareId(comparedId);
-        m_DiscoverListTask.setRequestUrl(bgUrl);
+        m_DiscoverListTask.setRequestUrl(bgUrl.toString());
         m_DiscoverListTask.doQuery();
     }
 
@@ -1106,7 +1112,8 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                 if(getActivity().getIntent() != null){
                     mTopicText = getActivity().getIntent().getStringExtra("intent_extra_topic_words_extractdata");
                 }
-                startDiscoverListTask("","","", PULL_DOWN, 0, 20);
+                int userId = getActivity().getIntent().getIntExtra("intent_extra_user_id",0);
+                startDiscoverListTask(mTopicText, userId > 0 ? userId + "" : "","", PULL_DOWN, 0, 20);
             }
         }
     };
@@ -1127,7 +1134,8 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                     int commparedId = m_DiscoverList.get(lastIndex).getId();
 
                     mTopicText = getActivity().getIntent().getStringExtra("intent_extra_topic_words_extractdata");
-                    startDiscoverListTask("","","",PULL_UP, commparedId, 20);
+                    int userId = getActivity().getIntent().getIntExtra("intent_extra_user_id",0);
+                    startDiscoverListTask(mTopicText, userId > 0 ? userId + "" : "","",PULL_UP, commparedId, 20);
                 }
             }
 
@@ -1446,7 +1454,7 @@ public class DynamicListMainFragement extends BaseFragment implements AdapterVie
                     mTopicClickState.put(viewId,true);
                     mAdapter.setClickState(mTopicClickState);
                     int userId = getActivity().getIntent().getIntExtra("intent_extra_user_id",0);
-                    startDiscoverListTask(mTopicText, userId + "","", PULL_DOWN, 0, 20);
+                    startDiscoverListTask(mTopicText, userId > 0 ? userId + "" : "","", PULL_DOWN, 0, 20);
                 }else {
                     String topicWords2 = topic.substring(1, topic.length() - 1);
                     Intent intent = new Intent(mContext,DynamicTopicActivity.class);
