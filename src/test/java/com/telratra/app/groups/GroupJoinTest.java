@@ -20,6 +20,7 @@ import com.telratra.app.activity.ManagerJoinGroupListActivity;
 import com.telratra.app.activity.PublicGroupHomePageActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.db.entity.GroupMessage;
+import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.fragment.PublicGroupHomePageQrFragment;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,10 @@ public class GroupJoinTest {
         for (int i = 0; i < rows.getCount(); i++) ids.add(((GroupMessage) rows.getItem(i)).getId());
         assertEquals(101, rows.getCount());
         assertEquals(101, ids.size());
+        // A drag that showed the end again before page 2 came asked for page 3 too; its empty
+        // reply must land in this test.
+        PageSet pages = ReflectionHelpers.getField(requests, "mPageSet");
+        ChatServer.waitUntil("page 3 answered", () -> pages.getPage() == 2 || "无结果！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static Fragment qrFragment(PublicGroupHomePageActivity page) {
