@@ -197,21 +197,12 @@ public class RegisterJobTest {
         return Screens.next(SetCollegeOrClassActivity.class);
     }
 
-    /** Pulling up the class picker adds the next page at the end. */
+    /** Pulling up the class picker adds the next page at the end; a pull-up once its last page is listed ends at once. */
     @Test
     public void theClassPickerAddsItsNextPageToTheList() throws Exception {
         PullToRefreshListView pull = classPicker("13700003004").findViewById(R.id.lv_college_or_class);
         Screens.waitUntil("the first page", () -> groups(pull.getRefreshableView()) == 20);
 
-        pull.setRefreshing();
-        Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
-    }
-
-    /** Pulling up the class picker once its last page is listed ends the pull at once. */
-    @Test
-    public void aPullUpAfterTheLastClassPageEnds() throws Exception {
-        PullToRefreshListView pull = classPicker("13700003006").findViewById(R.id.lv_college_or_class);
-        Screens.waitUntil("the first page", () -> groups(pull.getRefreshableView()) == 20);
         pull.setRefreshing();
         Screens.waitUntil("both pages", () -> groups(pull.getRefreshableView()) == 25);
 

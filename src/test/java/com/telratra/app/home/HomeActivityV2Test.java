@@ -155,15 +155,19 @@ public class HomeActivityV2Test {
         assertEquals(1, visible);
     }
 
-    @Test
-    public void anEventThreeDaysAwayShowsItsCountdownPopupOnTheHomePage() throws Exception {
+    /** The home page given the server's home data, with the popup of an event three days away. */
+    private void homeWithAnEventThreeDaysAway() throws Exception {
         HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
         HomePageFragment page = (HomePageFragment) shown(home);
-        // the server's home data, with the popup of an event three days away
         JSONObject data = ChatServer.call(user, "/api/v4/home");
         data.put("coming", new JSONObject().put("type", 1).put("title", "校园歌手大赛").put("countdown", 3 * 24 * 3600));
         page.onRequestHomeData(GsonHelper.fromJson(data.toString(), HomePageData.class), false, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anEventThreeDaysAwayShowsItsCountdownPopupOnTheHomePage() throws Exception {
+        homeWithAnEventThreeDaysAway();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof CountdownDialog2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -171,12 +175,7 @@ public class HomeActivityV2Test {
 
     @Test
     public void theCountdownPopupStopsCountingOnceClosed() throws Exception {
-        HomeActivityV2 home = open(NavigationHelper::pageToHomePage);
-        HomePageFragment page = (HomePageFragment) shown(home);
-        JSONObject data = ChatServer.call(user, "/api/v4/home");
-        data.put("coming", new JSONObject().put("type", 1).put("title", "校园歌手大赛").put("countdown", 3 * 24 * 3600));
-        page.onRequestHomeData(GsonHelper.fromJson(data.toString(), HomePageData.class), false, 0);
-        ShadowLooper.idleMainLooper();
+        homeWithAnEventThreeDaysAway();
 
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
         popup.dismiss();

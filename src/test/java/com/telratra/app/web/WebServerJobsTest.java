@@ -426,6 +426,7 @@ public class WebServerJobsTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    /** A pull-up past the last page keeps the events found in sight; a new search then lists its own events once. */
     @Test
     public void aNewEventSearchAfterAPullUpShowsTheNewKeywordsEventsOnce() throws Exception {
         signIn("13700000282");
@@ -435,25 +436,12 @@ public class WebServerJobsTest {
         ChatServer.waitUntil("the events found", () -> events(pull).equals(Arrays.asList("读书月")));
         pull.setRefreshing();
         ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.online_result_null_tv).getVisibility());
 
         searchEvents(screen, "运动会");
         ChatServer.waitUntil("the new keyword's events", () -> events(pull).contains("秋季运动会"));
         assertEquals(Arrays.asList("秋季运动会"), events(pull));
-    }
-
-    /** A pull-up after the last page keeps the events found in sight. */
-    @Test
-    public void aPullUpPastTheLastFoundEventKeepsTheEventsShown() throws Exception {
-        signIn("13700000284");
-        SearchKindsOnlineActivity screen = eventSearch(Robolectric.buildActivity(AllKindsActivity.class).setup().get());
-        PullToRefreshListView pull = screen.findViewById(R.id.online_listview);
-        searchEvents(screen, "读书");
-        ChatServer.waitUntil("the events found", () -> events(pull).equals(Arrays.asList("读书月")));
-
-        pull.setRefreshing();
-        ChatServer.waitUntil("the next page answered", () -> !pull.isRefreshing());
-        assertEquals(View.VISIBLE, pull.getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.online_result_null_tv).getVisibility());
     }
 
     @Test
