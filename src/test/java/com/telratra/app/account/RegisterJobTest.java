@@ -256,7 +256,7 @@ public class RegisterJobTest {
 
     /** The registration page hands its account to the app in a cookie; its password is not kept once the login has read it. */
     @Test
-    public void theRegistrationPagesPasswordIsNotKeptAfterItsLogin() {
+    public void theRegistrationPagesPasswordIsNotKeptAfterItsLogin() throws Exception {
         RegisterSinaActivity register = Screens.open(RegisterSinaActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterSinaActivity.class)
                 .putExtra("intent_extra_register_phone", "13700003010"));
         WebView page = register.findViewById(R.id.webView);
@@ -266,5 +266,6 @@ public class RegisterJobTest {
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, success));
         assertFalse(YibanApplication.getInstance().getUserPreferences().contains("user_pwd"));
+        Screens.waitUntil("the login's reply", () -> ShadowToast.getTextOfLatestToast() != null || register.isFinishing());
     }
 }
