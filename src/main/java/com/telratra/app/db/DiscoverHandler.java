@@ -226,13 +226,11 @@ public class DiscoverHandler {
     }
 
     /**
-     * On an empty table SQL sum() yields NULL, parseLong throws and 0 is returned, the same value
-     * as on any query failure.
+     * The database's pages times its page size, in bytes; 0 if the query or the parse fails.
      */
     public long getDataBaseSize() {
-        StringBuffer buffer = new StringBuffer("select");
-        buffer.append(" sum(").append("app_id").append(") ");
-        buffer.append("from ").append("thin_app");
+        StringBuffer buffer = new StringBuffer("PRAGMA ");
+        buffer.append("page_count");
 
         long size = 0;
 
@@ -240,7 +238,7 @@ public class DiscoverHandler {
             GenericRawResults<String[]> rawResults = mDao.queryRaw(buffer.toString());
             String[] result = rawResults.getResults().get(0);
 
-            size = Long.parseLong(result[0]);
+            size = Long.parseLong(result[0]) * Long.parseLong(mDao.queryRaw("PRAGMA page_size").getResults().get(0)[0]);
         } catch (Exception e) {
         }
 

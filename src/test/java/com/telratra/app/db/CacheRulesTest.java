@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.telratra.app.db.entity.Contact;
 import com.telratra.app.db.entity.Group;
 import com.telratra.app.db.entity.ThinApp;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * The rules the caches rest on: a row fetched again is updated in place and keeps what the user
@@ -114,5 +117,17 @@ public class CacheRulesTest {
         assertEquals("b", db.readOneContact(8).getNickName());
         assertNull(db.readOneThinApp(51));
         assertEquals(1, db.readAllThinApp().size());
+    }
+
+    /** The discover cache tells the size of its database, in bytes. */
+    @Test
+    public void theDiscoverCacheTellsItsDatabaseSize() {
+        signedIn(ME);
+        DiscoverHandler discovers = DiscoverHandler.getInstance(RuntimeEnvironment.getApplication());
+        discovers.writeOneDiscover(9, "图书馆见", "", "2026-12-17 09:00", "北京");
+
+        String path = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), YibanDatabaseHelper.class).getWritableDatabase().getPath();
+        OpenHelperManager.releaseHelper();
+        assertEquals(new File(path).length(), discovers.getDataBaseSize());
     }
 }
