@@ -35,10 +35,8 @@ public class AppListItemRecyclerView extends BaseRecyclerView {
 
     @Override
     public <T> void setData(List<T> datas, OnItemClickListener<T> listener) {
-        // The adapter is created only on the first call. Later calls reuse it and ignore the new
-        // datas and listener.
-        if (adapter == null)
-            adapter = AppListItemAdapter.getInstance(datas, listener);
+        // Each call builds a new adapter with the given datas and listener, replacing the old one.
+        adapter = AppListItemAdapter.getInstance(datas, listener);
         setAdapter(adapter);
     }
 }
