@@ -30,11 +30,9 @@ public class YibanMessageRecyclerView extends BaseRecyclerView {
 
     @Override
     protected <T> void setData(List<T> beanList, OnItemClickListener<T> listener) {
-        // The adapter is created only on the first call. Later calls keep the first list, and
-        // listener is never used.
-        if (adapter == null) {
-            adapter = YibanMessageAdapter.getInstance(beanList);
-        }
+        // Each call builds a new adapter over the given list and replaces the old one; listener is
+        // never used.
+        adapter = YibanMessageAdapter.getInstance(beanList);
         setAdapter(adapter);
     }
 }
