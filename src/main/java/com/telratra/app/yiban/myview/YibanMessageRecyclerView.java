@@ -25,10 +25,9 @@ public class YibanMessageRecyclerView extends BaseRecyclerView {
 
     @Override
     protected <T> void setData(List<T> dataList, OnItemClickListener<T> listener) {
-        // Built once, and the listener is never passed on, so these items send no click callback.
-        // Later lists are ignored.
-        if (adapter == null)
-            adapter = YibanMessageAdapter.getInstance(dataList);
+        // Built anew over each list, replacing the old adapter. The listener is never passed on, so
+        // these items send no click callback.
+        adapter = YibanMessageAdapter.getInstance(dataList);
         setAdapter(adapter);
     }
 }
