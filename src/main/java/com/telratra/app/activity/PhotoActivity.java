@@ -89,8 +89,9 @@ public class PhotoActivity extends CommonActivity {
     private List<String> mSDataOriginal;
     private List<View> mViews;
     /**
-     * One-based position of the page opened from the intent; stays -1 when no URL matched, which
-     * hides the counter and blocks saving.
+     * One-based position of the page shown: the page opened from the intent, then each page the
+     * user swipes to. Stays -1 until a swipe when no URL matched, which hides the counter and
+     * blocks saving.
      */
     private int mIndex = -1;
     int mActivityType = -1;
@@ -178,6 +179,13 @@ public class PhotoActivity extends CommonActivity {
                 }
                 viewOriginal.setVisibility(View.GONE);
                 mPagerAdapter.notifyDataSetChanged();
+            }
+        });
+        m_hvpPhoto.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mIndex = position + 1;
+                mTitleBar.setCenterButtonText(mIndex + "/" + mViews.size());
             }
         });
     }

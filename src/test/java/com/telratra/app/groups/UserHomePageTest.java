@@ -32,6 +32,7 @@ import com.telratra.app.activity.PublicUserHomePageActivity;
 import com.telratra.app.activity.UserHomePageActivity;
 import com.telratra.app.activity.UserHomePageAnnouncementActivity;
 import com.telratra.app.activity.UserInfoModifyTextActivity;
+import com.telratra.app.base.helper.PermissionGroup;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dynamic.bean.CircleInfo;
 import com.telratra.app.helper.NavigationHelper;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -337,6 +340,39 @@ public class UserHomePageTest {
         see.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, see.getVisibility());
+    }
+
+    /** A swipe to the second of three album photos moves the counter there, and the save button saves that photo's original. */
+    @Test
+    public void aSwipeInThePhotoPagerMovesTheCounterAndTheSave() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            String original = "http://127.0.0.1:" + server.getLocalPort() + "/album/";
+            ArrayList<String> previews = new ArrayList<>(Arrays.asList("http://127.0.0.1:9/1.png", "http://127.0.0.1:9/2.png", "http://127.0.0.1:9/3.png"));
+            Intent album = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+                    .putExtra("intent_extra_album_photo_activity_type", PersonalMainPageActivity.ACTIVITY_TYPE)
+                    .putExtra("intent_extra_album_photo_index", 0)
+                    .putExtra("intent_extra_album_photo_uri", previews.get(0))
+                    .putExtra("intent_extra_album_photo_uri_original", original + "1.png")
+                    .putStringArrayListExtra("intent_extra_album_photo_uri_list", previews)
+                    .putStringArrayListExtra("intent_extra_album_photo_uri_list_original",
+                            new ArrayList<>(Arrays.asList(original + "1.png", original + "2.png", original + "3.png")));
+            PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, album).setup().get();
+            TextView counter = viewer.findViewById(R.id.widget_custom_titlebar_center_btn_txt);
+            assertEquals("1/3", counter.getText().toString());
+
+            ((ViewPager) viewer.findViewById(R.id.page_photo_hvp)).setCurrentItem(1);
+            ShadowLooper.idleMainLooper();
+            assertEquals("2/3", counter.getText().toString());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroup.STORAGE.permissions().toArray(new String[0]));
+            viewer.findViewById(R.id.widget_custom_titlebar_right_gamma_btn).performClick();
+            try (Socket asked = server.accept()) {
+                assertEquals("GET /album/2.png HTTP/1.1", new BufferedReader(new InputStreamReader(asked.getInputStream())).readLine());
+                asked.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+            ChatServer.waitUntil("save ended", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     /** A user's public home page, its dynamics listed in its centre list. */
