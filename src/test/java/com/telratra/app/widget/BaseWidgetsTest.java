@@ -28,12 +28,16 @@ import com.telratra.app.activity.SearchFriendActivity;
 import com.telratra.app.activity.SettingUserHelpActivity;
 import com.telratra.app.activity.WelcomeActivity;
 import com.telratra.app.adapter.PopupAdapter;
+import com.telratra.app.bean.AppsBean;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.dialog.PromptDialog;
 import com.telratra.app.dialog.ServiceProtocolDialog;
+import com.telratra.app.entity.YiBanMessageInfo;
 import com.telratra.app.mm.view.MinePublishChildTitleView;
 import com.telratra.app.utils.PermissionUtil;
 import com.telratra.app.utils.SPUtil;
+import com.telratra.app.yiban.myview.AppListItemRecyclerView;
+import com.telratra.app.yiban.myview.YibanMessageRecyclerView;
 import com.telratra.app.yiban.newyiban.nav.PubNavigationView;
 
 import org.junit.BeforeClass;
@@ -227,6 +231,19 @@ public class BaseWidgetsTest {
 
         row.getChildAt(row.getChildCount() - 1).performClick();
         assertEquals(Arrays.asList("未通过3"), taps);
+    }
+
+    @Test
+    public void theAppAndMessageListsGivenASecondListShowTheSecond() {
+        AppListItemRecyclerView apps = new AppListItemRecyclerView(activity);
+        apps.setData(Arrays.asList(new AppsBean()), null);
+        apps.setData(Arrays.asList(new AppsBean(), new AppsBean(), new AppsBean()), null);
+        assertEquals(3, apps.getAdapter().getItemCount());
+
+        YibanMessageRecyclerView messages = new YibanMessageRecyclerView(activity);
+        messages.setData(Arrays.asList(new YiBanMessageInfo()));
+        messages.setData(Arrays.asList(new YiBanMessageInfo(), new YiBanMessageInfo()));
+        assertEquals(2, messages.getAdapter().getItemCount());
     }
 
     private static Rect shown(View view) {

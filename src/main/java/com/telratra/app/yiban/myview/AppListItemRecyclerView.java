@@ -34,10 +34,8 @@ public class AppListItemRecyclerView extends BaseRecyclerView {
 
     @Override
     public <T> void setData(List<T> dataList, OnItemClickListener<T> listener) {
-        // The adapter is built only once, with the first list and listener. Later calls re-attach
-        // that same adapter and ignore their new arguments.
-        if (adapter == null)
-            adapter = AppListItemAdapter.getInstance(dataList, listener);
+        // Each call builds a new adapter with the given list and listener and replaces the old one.
+        adapter = AppListItemAdapter.getInstance(dataList, listener);
         setAdapter(adapter);
     }
 
