@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -32,6 +33,7 @@ import com.telratra.app.common.GlobalSetting;
 import com.telratra.app.entity.Province;
 import com.telratra.app.entity.User;
 import com.telratra.app.helper.UniqueSignHelper;
+import com.telratra.app.javascript.interfaces.JavaScriptBaseInterface;
 import com.telratra.app.home.activity.HomeActivityV2;
 import com.telratra.app.login.activity.SearchSchoolActivity;
 import com.telratra.app.login.activity.YiBanCompleteInfoActivity;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -267,5 +270,20 @@ public class RegisterJobTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, success));
         assertFalse(YibanApplication.getInstance().getUserPreferences().contains("user_pwd"));
         Screens.waitUntil("the login's reply", () -> ShadowToast.getTextOfLatestToast() != null || register.isFinishing());
+    }
+
+    /** The registration page, which has no title bar of its own in its bridge, turns the screen to landscape and back. */
+    @Test
+    public void theRegistrationPageTurnsTheScreenAndBack() {
+        RegisterSinaActivity register = Screens.open(RegisterSinaActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterSinaActivity.class)
+                .putExtra("intent_extra_register_phone", "13700003011"));
+        JavaScriptBaseInterface demo = (JavaScriptBaseInterface) shadowOf((WebView) register.findViewById(R.id.webView)).getJavascriptInterface("demo");
+
+        demo.horzFullScreen();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, register.getRequestedOrientation());
+        demo.vertNormalScreen();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, register.getRequestedOrientation());
     }
 }

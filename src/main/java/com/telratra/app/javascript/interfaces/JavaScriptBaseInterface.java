@@ -177,7 +177,8 @@ public class JavaScriptBaseInterface implements Handler.Callback{
             public void run() {
                 if (mContext instanceof Activity) {
                     Activity context = (Activity) mContext;
-                    m_vTitlebar.setVisibility(View.GONE);
+                    if (m_vTitlebar != null)
+                        m_vTitlebar.setVisibility(View.GONE);
 
                     WindowManager.LayoutParams params = context.getWindow().getAttributes();
                     params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -199,7 +200,8 @@ public class JavaScriptBaseInterface implements Handler.Callback{
                 if (mContext instanceof Activity) {
                     Activity context = (Activity) mContext;
 
-                    m_vTitlebar.setVisibility(View.VISIBLE);
+                    if (m_vTitlebar != null)
+                        m_vTitlebar.setVisibility(View.VISIBLE);
 
                     WindowManager.LayoutParams params = context.getWindow().getAttributes();
                     params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
