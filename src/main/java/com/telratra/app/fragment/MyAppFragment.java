@@ -424,6 +424,10 @@ public class MyAppFragment extends BaseFragment {
         public void onError(int errorCode, String errorMsg) {
             // Stops the refresh indicator so a failed request does not leave the list spinning.
             mPullToRefreshListView.onRefreshComplete();
+            // A failed pull-up steps the page back, so the next pull-up asks for it again.
+            if (mPageSet.getPage() > 1) {
+                mPageSet.setPage(mPageSet.getPage() - 1);
+            }
             super.onError(errorCode, errorMsg);
         }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telratra.app.R;
 import com.telratra.app.groups.BackendSession;
@@ -37,6 +38,7 @@ import com.telratra.app.activity.ThinAppListPersonalActivity;
 import com.telratra.app.activity.TopicDetailActivity;
 import com.telratra.app.base.BaseRecyclerViewAdapter;
 import com.telratra.app.chat.ChatServer;
+import com.telratra.app.db.entity.PageSet;
 import com.telratra.app.db.entity.ThinApp;
 import com.telratra.app.entity.DiscoverInfo;
 import com.telratra.app.entity.Recommend;
@@ -63,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -74,7 +77,7 @@ import java.util.List;
 /**
  * The web screens' jobs that need the server, signed in on the backend stand-in: adding a light
  * app, the online search, the step count upload and the shake roll-call,
- * the light app store's topics and the app square's topic and company pages.
+ * the light app store's topics and my apps' paging, and the app square's topic and company pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebServerJobsTest {
@@ -389,6 +392,32 @@ public class WebServerJobsTest {
         ListView apps = ((PullToRefreshListView) page.findViewById(R.id.feature_details_listView)).getRefreshableView();
         ChatServer.waitUntil("the topic's apps", () -> shows(page, "学习类的轻应用") && listed(apps, "课表") && listed(apps, "成绩查询"));
         assertFalse(listed(apps, "投票"));
+    }
+
+    /** A pull-up of my apps that fails (the session ended on the server) leaves the next pull-up asking for page 2 again. */
+    @Test
+    public void aFailedPullUpOfMyAppsIsAskedForAgainByTheNextPullUp() throws Exception {
+        ChatServer.Account me = signIn("13700000275");
+        ChatServer.call(me, "/api/v3/add/light/app", "id", "1");
+        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
+        ((TabHost) store.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ChatServer.waitUntil("my apps tab", () -> store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4)) != null);
+        androidx.fragment.app.Fragment mine = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4));
+        PullToRefreshListView pull = mine.getView().findViewById(R.id.lama_list_view);
+        ChatServer.waitUntil("my apps", () -> listed(pull.getRefreshableView(), "课表"));
+        PageSet pages = ReflectionHelpers.getField(mine, "mPageSet");
+
+        // The stand-in has fewer apps than the 20 rows that turn pull-up on, so the test turns it on.
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        ChatServer.call(me, "/api/v4/passport/logout");
+        pull.setRefreshing();
+        ChatServer.waitUntil("the failed page 2", () -> !pull.isRefreshing());
+
+        signIn("13700000276");
+        pull.setRefreshing();
+        int asked = pages.getPage();
+        ChatServer.waitUntil("page " + asked + " answered", () -> !pull.isRefreshing());
+        assertEquals(2, asked);
     }
 
     /** The titles of the recommended events that a list shows. */
