@@ -37,6 +37,7 @@ import com.telratra.app.aim.activity.ReleaseAimActivity;
 import com.telratra.app.aim.activity.TopicInfoActivity;
 import com.telratra.app.chat.ChatServer;
 import com.telratra.app.groups.BackendSession;
+import com.telratra.app.utils.ThreadPoolUtil;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.json.JSONObject;
@@ -53,11 +54,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * Aim posts: a photo picked in the album (the matisse picker over the device's media)
@@ -327,6 +333,31 @@ public class AimPostJobTest {
         ChatServer.waitUntil("the post is sent", release::isFinishing);
         String own = Feeds.answer(me, "/article/index/index");
         assertTrue(own, own.contains("分享图片") && own.contains("\"raw\""));
+    }
+
+    @Test
+    public void aLargePhotoIsCompressedAfterThePublishTapReturns() throws Exception {
+        ChatServer.Account me = Feeds.signIn("13900000156");
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "large.jpg");
+        BufferedImage image = new BufferedImage(1000, 750, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(1);
+        for (int x = 0; x < 1000; x++) for (int y = 0; y < 750; y++) image.setRGB(x, y, noise.nextInt());
+        ImageIO.write(image, "jpg", photo);
+        ReleaseAimActivity release = Robolectric.buildActivity(ReleaseAimActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ReleaseAimActivity.class).putStringArrayListExtra("intent_extra_album_photo_uri_list",
+                new ArrayList<>(Collections.singletonList(photo.getAbsolutePath())))).setup().get();
+        File compressed = new File(release.getCacheDir(), "luban_disk_cache");
+
+        // the app's pool (4 threads at most) is busy a moment, so the check below can't race the compression
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) ThreadPoolUtil.getInstance().execute(() -> { try { busy.await(); } catch (InterruptedException ignored) { } });
+        Feeds.click(release.findViewById(R.id.iv_more));
+        String[] done = compressed.list();
+        busy.countDown();
+        assertTrue(Arrays.toString(done), done == null || done.length == 0);
+        ChatServer.waitUntil("the post is sent", release::isFinishing);
+        assertEquals(1, compressed.list().length);
+        assertTrue(Feeds.answer(me, "/article/index/index").contains("分享图片"));
     }
 
     @Test

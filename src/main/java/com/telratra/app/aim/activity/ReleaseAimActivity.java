@@ -407,36 +407,41 @@ public class ReleaseAimActivity extends CommonActivity implements View.OnClickLi
             isPhoto = true;
         }
         List<String> uriPath = new ArrayList<>();
-        if (isPhoto) {
-            for (int i = 0; i < imageList.size(); i++) {
-                String path = imageList.get(i).getUrl();
-                LogManager.getInstance().e("uriPath", "uriPath = " + path);
-                // GIF paths are uploaded as they are. Other images are compressed with Luban, and
-                // its first output file is uploaded. An image whose compression throws or returns
-                // nothing is left out of uploadPath.
-                if (path.endsWith(".gif")) {
-                    uriPath.add(path);
-                } else {
-                    try {
-                        List<File> files = Luban.with(getApplicationContext())
-                                .load(imageList.get(i).getUrl()).get();
-                        if (files != null && files.size() > 0 && files.get(0) != null) {
-                            uriPath.add(files.get(0).getAbsolutePath());
+        // Compression runs on a pool thread so the screen stays responsive; the request is posted
+        // back to the UI thread, as its callbacks touch the views, and is not sent once the screen
+        // is gone.
+        ThreadPoolUtil.getInstance().execute(() -> {
+            if (isPhoto) {
+                for (int i = 0; i < imageList.size(); i++) {
+                    String path = imageList.get(i).getUrl();
+                    LogManager.getInstance().e("uriPath", "uriPath = " + path);
+                    // GIF paths are uploaded as they are. Other images are compressed with Luban,
+                    // and its first output file is uploaded. An image whose compression throws or
+                    // returns nothing is left out of uploadPath.
+                    if (path.endsWith(".gif")) {
+                        uriPath.add(path);
+                    } else {
+                        try {
+                            List<File> files = Luban.with(getApplicationContext())
+                                    .load(imageList.get(i).getUrl()).get();
+                            if (files != null && files.size() > 0 && files.get(0) != null) {
+                                uriPath.add(files.get(0).getAbsolutePath());
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
                 }
+            } else {
+                String path = videoList.get(0).getUrl();
+                uriPath.add(path);
+                LogManager.getInstance().e("uriPath", "uriPath = " + path);
             }
-        } else {
-            String path = videoList.get(0).getUrl();
-            uriPath.add(path);
-            LogManager.getInstance().e("uriPath", "uriPath = " + path);
-        }
-        List<NameValuePair> params = new ArrayList<>();
-        // The content sent is the title set in onMoreClick, not the raw editor text.
-        params.add(new BasicNameValuePair("content", mAimInfo.getTitle()));
-        mRequest.simplePublishFile(params, uriPath);
+            List<NameValuePair> params = new ArrayList<>();
+            // The content sent is the title set in onMoreClick, not the raw editor text.
+            params.add(new BasicNameValuePair("content", mAimInfo.getTitle()));
+            mRecyclerView.post(() -> mRequest.simplePublishFile(params, uriPath));
+        });
     }
 
     @Override
