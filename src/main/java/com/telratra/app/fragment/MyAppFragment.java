@@ -226,8 +226,11 @@ public class MyAppFragment extends BaseFragment {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // Advances the page before querying, because the request URL reads the
-                        // page number from mPageSet.
+                        // page number from mPageSet. pageDown() clears haveNext, so the flag the
+                        // last response set is put back for the group list's check.
+                        boolean haveNext = mPageSet.haveNext();
                         mPageSet.pageDown();
+                        mPageSet.setHaveNext(haveNext);
                         if (type == 0) {
                             startGetMyAppTask();
                         } else if (type == 1) {
@@ -272,8 +275,11 @@ public class MyAppFragment extends BaseFragment {
 
     private void startGetMyAppGroupAppTask() {
         // Only the group list checks this flag. It holds the value stored from the last group
-        // response, so a pull-up past the last page sends no request.
+        // response, so a pull-up past the last page sends no request and ends the pull here.
         if (!mPageSet.haveNext()) {
+            if (mPullToRefreshListView.isRefreshing()) {
+                mPullToRefreshListView.onRefreshComplete();
+            }
             return;
         }
         if (myAppGroupTask == null) {
@@ -500,6 +506,10 @@ public class MyAppFragment extends BaseFragment {
         @Override
         public void onError(int errorCode, String errorMsg) {
             mPullToRefreshListView.onRefreshComplete();
+            // A failed pull-up steps the page back, so the next pull-up asks for it again.
+            if (mPageSet.getPage() > 1) {
+                mPageSet.setPage(mPageSet.getPage() - 1);
+            }
             super.onError(errorCode, errorMsg);
         }
 

@@ -420,6 +420,37 @@ public class WebServerJobsTest {
         assertEquals(2, asked);
     }
 
+    /** A pull-up of the group apps asks for page 2 when the last reply had more, and ends the pull when it had none. */
+    @Test
+    public void aPullUpOfGroupAppsAsksForTheNextPageOrEndsAtTheLast() throws Exception {
+        ChatServer.Account me = signIn("13700000277");
+        ChatServer.call(me, "/api/v3/add/light/app", "id", "1");
+        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
+        ((TabHost) store.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ChatServer.waitUntil("my apps tab", () -> store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4)) != null);
+        androidx.fragment.app.Fragment mine = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4));
+        PullToRefreshListView pull = mine.getView().findViewById(R.id.lama_list_view);
+        ChatServer.waitUntil("my apps", () -> listed(pull.getRefreshableView(), "课表"));
+        PageSet pages = ReflectionHelpers.getField(mine, "mPageSet");
+        mine.getView().findViewById(R.id.lama_group_app).performClick();
+        ChatServer.waitUntil("the group apps (one page)", () -> !pages.haveNext());
+
+        // The stand-in has fewer than 20 apps and ignores paging, so the test stands in for a reply
+        // of 20 rows with havenext 1: pull-up on, and a next page.
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pages.setHaveNext(true);
+        pull.setRefreshing();
+        int asked = pages.getPage();
+        assertTrue(pull.isRefreshing());
+        ChatServer.waitUntil("page " + asked + " answered", () -> !pull.isRefreshing());
+        assertEquals(2, asked);
+
+        // That reply had no next page: a pull-up ends at once, asking for nothing.
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing();
+        assertFalse(pull.isRefreshing());
+    }
+
     /** The titles of the recommended events that a list shows. */
     private static List<String> events(PullToRefreshListView pull) {
         List<String> titles = new ArrayList<>();
