@@ -398,13 +398,8 @@ public class WebServerJobsTest {
     @Test
     public void aFailedPullUpOfMyAppsIsAskedForAgainByTheNextPullUp() throws Exception {
         ChatServer.Account me = signIn("13700000275");
-        ChatServer.call(me, "/api/v3/add/light/app", "id", "1");
-        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
-        ((TabHost) store.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        ChatServer.waitUntil("my apps tab", () -> store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4)) != null);
-        androidx.fragment.app.Fragment mine = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4));
+        androidx.fragment.app.Fragment mine = myApps(me);
         PullToRefreshListView pull = mine.getView().findViewById(R.id.lama_list_view);
-        ChatServer.waitUntil("my apps", () -> listed(pull.getRefreshableView(), "课表"));
         PageSet pages = ReflectionHelpers.getField(mine, "mPageSet");
 
         // The stand-in has fewer apps than the 20 rows that turn pull-up on, so the test turns it on.
@@ -424,13 +419,8 @@ public class WebServerJobsTest {
     @Test
     public void aPullUpOfGroupAppsAsksForTheNextPageOrEndsAtTheLast() throws Exception {
         ChatServer.Account me = signIn("13700000277");
-        ChatServer.call(me, "/api/v3/add/light/app", "id", "1");
-        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
-        ((TabHost) store.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        ChatServer.waitUntil("my apps tab", () -> store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4)) != null);
-        androidx.fragment.app.Fragment mine = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4));
+        androidx.fragment.app.Fragment mine = myApps(me);
         PullToRefreshListView pull = mine.getView().findViewById(R.id.lama_list_view);
-        ChatServer.waitUntil("my apps", () -> listed(pull.getRefreshableView(), "课表"));
         PageSet pages = ReflectionHelpers.getField(mine, "mPageSet");
         mine.getView().findViewById(R.id.lama_group_app).performClick();
         ChatServer.waitUntil("the group apps (one page)", () -> !pages.haveNext());
@@ -449,6 +439,18 @@ public class WebServerJobsTest {
         pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pull.setRefreshing();
         assertFalse(pull.isRefreshing());
+    }
+
+    /** The light app store's "my apps" tab, once it lists the app the user added. */
+    private static androidx.fragment.app.Fragment myApps(ChatServer.Account me) throws Exception {
+        ChatServer.call(me, "/api/v3/add/light/app", "id", "1");
+        LightAppStoreActivity store = Robolectric.buildActivity(LightAppStoreActivity.class).setup().get();
+        ((TabHost) store.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ChatServer.waitUntil("my apps tab", () -> store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4)) != null);
+        androidx.fragment.app.Fragment mine = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.light_apps_tab4));
+        PullToRefreshListView pull = mine.getView().findViewById(R.id.lama_list_view);
+        ChatServer.waitUntil("my apps", () -> listed(pull.getRefreshableView(), "课表"));
+        return mine;
     }
 
     /** The titles of the recommended events that a list shows. */
